@@ -1,0 +1,263 @@
+package com.peltelio.adapter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltelio.R;
+import com.peltelio.appsession.AppSession;
+import com.peltelio.config.AppConfig;
+import com.peltelio.config.NetworkUtils;
+import com.peltelio.listener.ResponseListener;
+import com.peltelio.model.PaymentBean;
+import com.peltelio.requestmanager.ApiRequestManager;
+import com.peltelio.utils.AppDataLists;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Shows payment ledger rows and is its own ResponseListener, so the page fetches it starts come
+ * back to onResponse. paymentList is the caller's list held by reference, and both filter and
+ * onResponse change it in place.
+ */
+public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.AccountAdapter.AccountViewHolder> implements ResponseListener {
+    public static final String TAG = "a";
+    public final Context context;
+    public LayoutInflater inflater;
+    public ProgressDialog progressDialog;
+    public List<PaymentBean> paymentList, originalPayments, initialPayments;
+    public ResponseListener listener;
+    public AppSession session;
+
+    /**
+     * key and access_token are kept as customerId and sessionKey so that page requests started
+     * from binding can reuse them.
+     */
+    public AccountAdapter(Context context, List<PaymentBean> paymentList, String key, String access_token) {
+        this.context = context;
+        this.paymentList = paymentList;
+        this.listener = this;
+        this.customerId = key;
+        this.sessionKey = access_token;
+        session = new AppSession(context);
+        // The dialog cannot be dismissed by the user; it stays up until hideProgress runs, which
+        // onResponse does first.
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setCancelable(false);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        originalPayments = new ArrayList<>();
+        // originalPayments is the base that filter rebuilds from. It is copied once here, and
+        // onResponse appends only to paymentList.
+        originalPayments.addAll(paymentList);
+        initialPayments = new ArrayList<>();
+        initialPayments.addAll(paymentList);
+    }
+
+    public final void hideProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public String customerId;
+    public String sessionKey;
+
+    /**
+     * update is the start offset and page is the row limit, both sent as strings. When offline,
+     * only a dialog is shown and nothing is sent.
+     */
+    public final void fetchPayments(String update, String page, String key, String access_token) {
+        try {
+            if (NetworkUtils.Companion.isConnected(context)) {
+                progressDialog.setMessage("Please wait loading...");
+                progressDialog.getWindow().setGravity(Gravity.BOTTOM);
+                showProgress();
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.PARAM_SESSION_ID, session.getSessionId());
+                params.put(AppConfig.PARAM_CUSTOMER_ID, key);
+                params.put(AppConfig.PARAM_SESSION_KEY, access_token);
+                params.put(AppConfig.PARAM_START, update);
+                params.put(AppConfig.PARAM_LIMIT, page);
+                params.put(AppConfig.PARAM_APP_KEY, AppConfig.APP_KEY_VALUE);
+                ApiRequestManager rm = ApiRequestManager.getInstance(context);
+                rm.serverRequest(listener, AppConfig.PAYMENT_URL, params);
+            } else {
+                new sweet.SweetDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
+                        .show();
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(AccountViewHolder holder, final int position) {
+        try {
+            if (paymentList.size() > 0 && paymentList != null) {
+                // The amounts are strings parsed as doubles, so "250" is shown as "250.0". A
+                // non-numeric value throws to the outer catch, which leaves the remaining fields
+                // of that row unset and skips the paging check below.
+                holder.credit.setText(Double.valueOf(paymentList.get(position).getCredit()).toString());
+                holder.debit.setText(Double.valueOf(paymentList.get(position).getDebit()).toString());
+                holder.balance.setText(Double.valueOf(paymentList.get(position).getBalance()).toString());
+                holder.info.setText(paymentList.get(position).getSummary());
+                try {
+                    // The literal text "null" is shown as-is instead of being parsed. Any other
+                    // value must match yyyy-MM-dd'T'HH:mm:ss; a time of 14:05:07 is shown as
+                    // 02:05:PM, with seconds dropped and the AM/PM text taken from the default
+                    // locale.
+                    if (!paymentList.get(position).getTimestamp().equals("null")) {
+                        DateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                        Date start_date = sourceFormat.parse(paymentList.get(position).getTimestamp());
+                        SimpleDateFormat toFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:aa");
+                        String time = toFormat.format(start_date);
+                        holder.time.setText(time);
+                    } else {
+                        holder.time.setText(paymentList.get(position).getTimestamp());
+                    }
+                } catch (Exception e) {
+                    holder.time.setText(paymentList.get(position).getTimestamp());
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                    e.printStackTrace();
+                }
+            }
+            // Load the next page once the last row is bound.
+            if (position == getItemCount() - 1) {
+                // The next start offset is the current row count, so with 50 rows loaded the
+                // request asks from "50" with PAGE_LIMIT rows.
+                String update = Integer.toString(getItemCount());
+                if (AppConfig.HAS_MORE_DATA) {
+                    // Paging waits until at least 50 rows are present. HAS_MORE_DATA is a shared
+                    // static flag, so its value carries over between adapters.
+                    if (getItemCount() >= 50) {
+                        fetchPayments(update, AppConfig.PAGE_LIMIT, customerId, sessionKey);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_account, parent, false);
+        AccountViewHolder evh = new AccountViewHolder(v);
+        return evh;
+    }
+
+    public class AccountViewHolder extends RecyclerView.ViewHolder {
+        public TextView credit, debit, balance, time, info;
+
+        public AccountViewHolder(View itemView) {
+            super(itemView);
+            // Get the credit TextView.
+            credit = (TextView) itemView.findViewById(R.id.cr);
+            // Get the debit TextView.
+            debit = (TextView) itemView.findViewById(R.id.dr);
+            // Get the balance TextView.
+            balance = (TextView) itemView.findViewById(R.id.bal);
+            // Get the description TextView.
+            info = (TextView) itemView.findViewById(R.id.info);
+            // Get the time TextView.
+            time = (TextView) itemView.findViewById(R.id.time);
+        }
+    }
+
+    public final void showProgress() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    public void onResponse(String result, String message) {
+        try {
+            hideProgress();
+            // A PAYMENT batch is appended only when it holds at least MIN_PAGE_SIZE rows. A
+            // smaller batch is dropped and leaves HAS_MORE_DATA as it was.
+            if (result.equals("PAYMENT")) {
+                if (AppDataLists.paymentList.size() >= AppConfig.MIN_PAGE_SIZE) {
+                    paymentList.addAll(AppDataLists.paymentList);
+                    AppConfig.HAS_MORE_DATA = true;
+                    notifyDataSetChanged();
+                }
+            } else if (result.equals("ELSE")) {
+                // ELSE turns off further paging until a full batch sets the flag again.
+                AppConfig.HAS_MORE_DATA = false;
+            } else if (result.equals("ERROR")) {
+                new sweet.SweetDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
+                        .show();
+            } else {
+                new sweet.SweetDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.server))
+                        .show();
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // The count follows paymentList, so a filtered list also changes where the last row falls
+        // and so when paging triggers.
+        return paymentList.size();
+    }
+
+    public void filter(final String query) {
+        try {
+            // An empty query restores every original row. Otherwise a row matches when its credit,
+            // debit or balance text contains the query, and the else-if chain adds each row at
+            // most once. A null field throws after the clear, leaving the list only partly
+            // rebuilt.
+            String charText = query.toLowerCase(Locale.getDefault());
+            paymentList.clear();
+            if (charText.length() == 0) {
+                paymentList.addAll(originalPayments);
+            } else {
+                for (PaymentBean lp : originalPayments) {
+                    if (lp.getCredit().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        paymentList.add(lp);
+                    } else if (lp.getDebit().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        paymentList.add(lp);
+                    } else if (lp.getBalance().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        paymentList.add(lp);
+                    }
+                }
+            }
+            notifyDataSetChanged();
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+    }
+
+}

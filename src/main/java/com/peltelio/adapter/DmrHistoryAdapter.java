@@ -1,0 +1,532 @@
+package com.peltelio.adapter;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltelio.R;
+import com.peltelio.appsession.AppSession;
+import com.peltelio.config.AppConfig;
+import com.peltelio.config.NetworkUtils;
+import com.peltelio.listener.CompletionListener;
+import com.peltelio.listener.ResponseListener;
+import com.peltelio.model.DMRHistoryBean;
+import com.peltelio.requestmanager.ApiRequestManager2;
+import com.peltelio.requestmanager.ComplaintRequestManager;
+import com.peltelio.utils.DataHolder;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import sweet.c;
+
+/**
+ * Adapter class for recycler view.
+ */
+
+public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryViewHolder> implements ResponseListener {
+
+    public static final String TAG = "f";
+    public List<DMRHistoryBean> items;
+    public List<DMRHistoryBean> originalItems;
+    public LayoutInflater inflater;
+    public int selectedIndex = 0;
+    public CompletionListener listener;
+    public final Context context;
+    public AppSession session;
+    public ProgressDialog progressDialog;
+    public ResponseListener callback;
+    public String customerId;
+    public String customerName;
+    public String customerMobile;
+    public String customerEmail;
+    public List<DMRHistoryBean> snapshotItems;
+    /**
+     * Provide a suitable constructor (depends on the kind of dataset)
+     */
+    public DmrHistoryAdapter(Context context, List<DMRHistoryBean> listItems, CompletionListener listener, String customerId, String customerName, String customerMobile, String customerEmail) {
+        this.context = context;
+        // This keeps the caller's list itself, not a copy. filter() and onResponse() change it in
+        // place, so the caller sees those changes.
+        this.items = listItems;
+        this.listener = listener;
+        // Both request managers report back to onResponse(), which tells history pages from
+        // complaint results by the type string.
+        this.callback = this;
+        this.customerId = customerId;
+        this.customerName = customerName;
+        this.customerMobile = customerMobile;
+        this.customerEmail = customerEmail;
+        session = new AppSession(context);
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setCancelable(false);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        originalItems = new ArrayList<DMRHistoryBean>();
+        // This is a separate copy of the rows given at construction. filter() clears items and
+        // rebuilds it from here. Rows that paging appends go only into items, so a later filter()
+        // drops them.
+        originalItems.addAll(listItems);
+        snapshotItems = new ArrayList<DMRHistoryBean>();
+        snapshotItems.addAll(listItems);
+    }
+
+    // Create new views (invoked by the layout manager)
+    @Override
+    public HistoryViewHolder o(ViewGroup parent, int viewType) {
+        // create a new view
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_history, parent, false);
+        return new HistoryViewHolder(view);
+    }
+
+
+    // Replace the contents of a view (invoked by the layout manager)
+    @Override
+    public void m(HistoryViewHolder holder, int position) {
+        try {
+            if (items.size() > 0) {
+                if (items != null) {
+                    // getDeduction() must parse as a double, or the outer catch skips the rest of
+                    // this row. A negative value such as "-25" is shown in red with DEBIT_SUFFIX.
+                    // Zero and positive values are shown in green with CREDIT_SUFFIX.
+                    if (Double.parseDouble(items.get(position).getDeduction()) < 0) {
+                        holder.deductionView.setText(AppConfig.CURRENCY_SYMBOL + items.get(position).getDeduction() + AppConfig.DEBIT_SUFFIX);
+                        holder.deductionView.setTextColor(Color.parseColor("#FFFF0000"));
+                    } else {
+                        holder.deductionView.setText(AppConfig.CURRENCY_SYMBOL + items.get(position).getDeduction() + AppConfig.CREDIT_SUFFIX);
+                        holder.deductionView.setTextColor(Color.parseColor("#32C24D"));
+                    }
+                    //for amount view bind the value
+                    holder.amountView.setText(AppConfig.CURRENCY_SYMBOL + items.get(position).getBalance());
+                    //for status view bind the value
+                    holder.statusView.setText(items.get(position).getStatus());
+                    //for summary view bind the value
+                    holder.summaryView.setText(items.get(position).getSummary());
+
+                    try {
+                        // The literal text "null" means there is no timestamp. It is shown as-is,
+                        // as is any value that fails to parse.
+                        if (!items.get(position).getTimestamp().equals("null")) {
+                            String dateString = items.get(position).getTimestamp();
+                            SimpleDateFormat df =  new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                            Date date = df.parse(dateString);
+                            // The line break puts the 12-hour time and AM/PM under the date in the
+                            // row. formatDate() uses a space instead, for the one-line share text.
+                            SimpleDateFormat dt = new SimpleDateFormat("dd-MM-yyyy\nhh:mm aa");
+                            holder.timeView.setText(dt.format(date));
+                        } else {
+                            holder.timeView.setText(items.get(position).getTimestamp());
+                        }
+                    } catch (Exception e) {
+                        holder.timeView.setText(items.get(position).getTimestamp());
+                        com.google.firebase.crashlytics.g.a().c(TAG);
+                        com.google.firebase.crashlytics.g.a().d(e);
+                        e.printStackTrace();
+                    }
+
+
+                    //for refund view bind the value
+                    if (items.get(position).getStatus().equals("SUCCESS")) {
+
+                        // Text is set in every branch because holders are reused, and a stale
+                        // label would otherwise remain.
+                        holder.refundView.setText(items.get(position).getIsrefundprocessed());
+                        holder.refundView.setVisibility(View.VISIBLE);
+
+                    } else if (items.get(position).getStatus().equals("PENDING")) {
+                        //for refund view bind the value
+                        holder.refundView.setText(items.get(position).getIsrefundprocessed());
+                        holder.refundView.setVisibility(View.VISIBLE);
+                    } else {
+                        //for refund view bind the value
+                        holder.refundView.setText(items.get(position).getIsrefundprocessed());
+                        // INVISIBLE keeps the label's space in the row. The label is visible only
+                        // for SUCCESS and PENDING.
+                        holder.refundView.setVisibility(View.INVISIBLE);
+                    }
+
+
+                    //for share view set the position of view
+                    holder.shareView.setTag(position);
+
+                    //for refund view set the position of view
+                    holder.refundView.setTag(position);
+
+                }
+            }
+
+            // Binding the last row starts the next page. e() returns items.size(), which is also
+            // sent as the record offset. For example, 50 rows are loaded, binding position 49
+            // requests with "50".
+            if (position == e() - 1) {
+
+                // LOAD_MORE is a static flag on AppConfig. onResponse() sets it on for a "HISTORY"
+                // reply that is at least a full page, and off for "ELSE".
+                if (AppConfig.LOAD_MORE) {
+                    if (e() >= 50) {
+                        requestHistory(Integer.toString(e()), AppConfig.RECORD_LIMIT, customerId, customerName, customerMobile, customerEmail);
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+            com.google.firebase.crashlytics.g.a().c(TAG);
+            com.google.firebase.crashlytics.g.a().d(e);
+            e.printStackTrace();
+        }
+
+    }
+
+    // inner class to hold a reference to each item of RecyclerView
+    public class HistoryViewHolder extends RecyclerView.e0 implements View.OnClickListener {
+
+        public TextView deductionView;
+        public TextView statusView;
+        public TextView amountView;
+        public TextView summaryView;
+        public TextView timeView;
+        public TextView shareView;
+        public TextView refundView;
+
+        public HistoryViewHolder(View itemLayoutView) {
+            super(itemLayoutView);
+            deductionView = itemLayoutView.findViewById(R.id.deduction);
+            statusView = itemLayoutView.findViewById(R.id.trans_status);
+            amountView = itemLayoutView.findViewById(R.id.amount);
+            summaryView = itemLayoutView.findViewById(R.id.summary);
+            timeView = itemLayoutView.findViewById(R.id.time);
+            shareView = itemLayoutView.findViewById(R.id.share);
+            refundView = itemLayoutView.findViewById(R.id.request_refund);
+
+            itemLayoutView.findViewById(R.id.share).setOnClickListener(this);
+            itemLayoutView.findViewById(R.id.request_refund).setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                int id = v.getId();
+                if (id == R.id.share) {
+                        try {
+                            String fName = session.getFirstName();
+                            String lName = session.getLastName();
+                            String uId = session.getUserName();
+
+                            // The shared text includes the signed-in user's first name, last name
+                            // and user name from the session, together with this row's transaction
+                            // details.
+                            String shareBody = "Name : " + fName + " " + lName + "\nUser ID : " + uId + "\nDate Time : " + formatDate(items.get(k()).getTimestamp()) + "\nSummary : " + items.get(k()).getSummary() + "\nDeduction Amount : " + AppConfig.CURRENCY_SYMBOL + items.get(k()).getDeduction() + "\nBalance : " + AppConfig.CURRENCY_SYMBOL + items.get(k()).getBalance() + "\nTransaction Status : " + items.get(k()).getStatus() + "\nTransaction ID : " + items.get(k()).getTranid() + "\n";
+
+                            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                            sharingIntent.setType("text/plain");
+                            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                            // The chooser lets the user pick the receiving app. Any failure shows
+                            // a short toast instead.
+                            context.startActivity(Intent.createChooser(sharingIntent, "Share via"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast toast = Toast.makeText(context, context.getResources().getString(R.string.something_try), Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+                            toast.show();
+                        }
+                } else if (id == R.id.request_refund) {
+                        // These are final so the confirmation listener can pass them on to
+                        // showComplainDialog().
+                        final String tranId = items.get(k()).getTranid();
+                        String refundState = items.get(k()).getIsrefundprocessed();
+                        final String summary = items.get(k()).getSummary();
+
+                        // A complaint is offered only when the refund state reads exactly
+                        // "Complain" and there is a non-empty transaction ID. Each failing case
+                        // shows its own message instead.
+                        if (refundState.equals("Complain")) {
+                            if (tranId != null && tranId.length() > 0) {
+                                c alert = new c(context, 3);
+
+                                alert.p(context.getResources().getString(R.string.are));
+                                alert.n(context.getResources().getString(R.string.refund));
+                                alert.k(context.getResources().getString(R.string.no));
+                                alert.m(context.getResources().getString(R.string.yes));
+
+                                alert.q(true);
+                                alert.j(new c.c_2() {
+                                    @Override
+                                    public void a(c sDialog) {
+                                        sDialog.f();
+                                    }
+                                });
+                                // Confirming closes this alert before the complaint form opens.
+                                alert.l(new c.c_2() {
+                                    @Override
+                                    public void a(c sDialog) {
+                                        sDialog.f();
+                                        showComplainDialog(summary, tranId);
+                                    }
+                                });
+                                alert.show();
+                            } else {
+                                c alert = new c(context, 3);
+                                alert.p(context.getResources().getString(R.string.oops));
+                                alert.n(context.getResources().getString(R.string.req_not));
+                                alert.show();
+                            }
+
+                        } else {
+                            c alert = new c(context, 3);
+                            alert.p(context.getResources().getString(R.string.oops));
+                            alert.n(context.getResources().getString(R.string.sorry));
+                            alert.show();
+                        }
+                }
+            } catch (Exception e) {
+                com.google.firebase.crashlytics.g.a().c(TAG);
+                com.google.firebase.crashlytics.g.a().d(e);
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * To format the date
+     */
+
+    public final String formatDate(String dateString) {
+        try {
+            SimpleDateFormat inSDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            Date myDate = inSDF.parse(dateString);
+            SimpleDateFormat outSDF = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
+            String formattedDate = outSDF.format(myDate);
+
+            return formattedDate;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // If parsing fails, the input is returned unchanged, so null or unexpected timestamps
+        // still appear in the share text.
+        return dateString;
+    }
+
+//Filter
+
+    public void filter(String search) {
+        try {
+            // The search and every field are lower-cased with the same default locale, so the
+            // match is case-insensitive.
+            search = search.toLowerCase(Locale.getDefault());
+
+            items.clear();
+            // An empty search restores every row kept at construction.
+            if (search.length() == 0) {
+                items.addAll(originalItems);
+            } else {
+                // The else-if chain adds each row at most once, even if several fields match. A
+                // null in any tested field throws, and the catch leaves items with only the rows
+                // matched so far.
+                for (DMRHistoryBean data : originalItems) {
+                    if (data.getBalance().toLowerCase(Locale.getDefault()).contains(search)) {
+                        items.add(data);
+                    } else if (data.getStatus().toLowerCase(Locale.getDefault()).contains(search)) {
+                        items.add(data);
+                    } else if (data.getDeduction().toLowerCase(Locale.getDefault()).contains(search)) {
+                        items.add(data);
+                    } else if (data.getTranid().toLowerCase(Locale.getDefault()).contains(search)) {
+                        items.add(data);
+                    }
+
+                }
+            }
+
+            j();
+
+        } catch (Exception e) {
+            com.google.firebase.crashlytics.g.a().c(TAG);
+            com.google.firebase.crashlytics.g.a().d(e);
+            e.printStackTrace();
+        }
+    }
+
+    public final void requestHistory(String recordcount, String transaction, String accountnumber, String ifsccode, String mobileNumber, String customeremail) {
+        try {
+            // When offline, no request is sent and the progress dialog is not shown.
+            if (NetworkUtils.Companion.isConnected(context)) {
+
+                progressDialog.setMessage("Please wait loading...");
+                // This moves the dialog to the bottom of the screen while a page loads, so rows
+                // above stay in view.
+                progressDialog.getWindow().setGravity(Gravity.BOTTOM);
+
+                showProgress();
+
+                // "ALL" is sent to the server as an empty email value.
+                if (customeremail.equals("ALL")) {
+                    customeremail = "";
+                }
+
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put(AppConfig.PARAM_API_TOKEN, session.getApiToken());
+                params.put(AppConfig.PARAM_RECORD_COUNT, recordcount);
+                params.put(AppConfig.PARAM_TRANSACTION, transaction);
+                params.put(AppConfig.PARAM_ACCOUNT_NUMBER, accountnumber);
+                params.put(AppConfig.PARAM_IFSC_CODE, ifsccode);
+                params.put(AppConfig.PARAM_MOBILE_NUMBER, mobileNumber);
+                params.put(AppConfig.PARAM_CUSTOMER_EMAIL, customeremail);
+                params.put(AppConfig.PARAM_COMMON, AppConfig.COMMON_VALUE);
+
+                ApiRequestManager2.getInstance(context).post(callback, AppConfig.HISTORY_URL, params);
+            } else {
+                new c(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+            }
+
+        } catch (Exception e) {
+            com.google.firebase.crashlytics.g.a().c(TAG);
+            com.google.firebase.crashlytics.g.a().d(e);
+            e.printStackTrace();
+        }
+    }
+
+    public final void submitComplain(String txId, String report) {
+        try {
+            if (NetworkUtils.Companion.isConnected(context)) {
+
+                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                showProgress();
+
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put(AppConfig.PARAM_API_TOKEN, session.getApiToken());
+                params.put(AppConfig.PARAM_TRANSACTION_ID, txId);
+                params.put(AppConfig.PARAM_REASON, report);
+                params.put(AppConfig.PARAM_COMMON, AppConfig.COMMON_VALUE);
+
+                ComplaintRequestManager.getInstance(context).post(callback, AppConfig.COMPLAIN_URL, params);
+            } else {
+                new c(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+            }
+
+        } catch (Exception e) {
+            com.google.firebase.crashlytics.g.a().c(TAG);
+            com.google.firebase.crashlytics.g.a().d(e);
+            e.printStackTrace();
+        }
+    }
+
+    public final void showProgress() {
+        // This guard allows repeated calls while a request is already showing the dialog.
+        if (!progressDialog.isShowing())
+            progressDialog.show();
+    }
+
+    public final void dismissProgress() {
+        // This guard means a reply that arrives after the dialog has closed does nothing here.
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
+    //Listener
+
+    @Override
+    public void onResponse(String type, String result) {
+        try {
+            // Every reply type closes the progress dialog first. It cannot be cancelled by the
+            // user, so this is the only place it goes away.
+            dismissProgress();
+            if (type.equals("HISTORY")) {
+                // A page shorter than PAGE_SIZE is neither appended nor shown, and LOAD_MORE stays
+                // as it was.
+                if (DataHolder.dmrHistoryList.size() >= AppConfig.PAGE_SIZE) {
+                    items.addAll(DataHolder.dmrHistoryList);
+                    AppConfig.LOAD_MORE = true;
+                    j();
+                }
+            } else if (type.equals("ELSE")) {
+                // "ELSE" stops further page requests until a full "HISTORY" page turns LOAD_MORE
+                // on again.
+                AppConfig.LOAD_MORE = false;
+            } else if (type.equals("COMP")) {
+                // A filed complaint shows the server's message and then notifies the listener with
+                // null.
+                new c(context, 2).p(context.getString(R.string.success)).n(result).show();
+                if (listener != null) {
+                    listener.onComplete(null);
+                }
+            } else if (type.equals("ERROR")) {
+                // "ERROR" shows the server's message. Any unknown type shows a generic server
+                // message.
+                new c(context, 3).p(context.getString(R.string.oops)).n(result).show();
+            } else {
+                new c(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.server)).show();
+            }
+        } catch (Exception e) {
+            com.google.firebase.crashlytics.g.a().c(TAG);
+            com.google.firebase.crashlytics.g.a().d(e);
+            e.printStackTrace();
+        }
+    }
+
+    public final void showComplainDialog(String summ, String id) {
+        try {
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // The form closes only through Cancel or a valid submit.
+            dialog.setCancelable(false);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog.setContentView(R.layout.complain);
+            TextView txtSum = (TextView) dialog.findViewById(R.id.summary);
+            txtSum.setText(summ);
+            final EditText reason = (EditText) dialog.findViewById(R.id.input_reason);
+            Button btnCancel = (Button) dialog.findViewById(R.id.cancel);
+            btnCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+
+            Button btn_submit = (Button) dialog.findViewById(R.id.btn_submit);
+            btn_submit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // A reason that is blank after trimming is refused and the dialog stays open.
+                    // Otherwise the trimmed text is sent.
+                    if (reason.getText().toString().trim().length() < 1) {
+                        Toast.makeText(context, context.getString(R.string.err_msg_reason), Toast.LENGTH_LONG).show();
+                    } else {
+                        dialog.dismiss();
+                        submitComplain(id, reason.getText().toString().trim());
+                    }
+                }
+            });
+            dialog.show();
+        } catch (Exception e) {
+            com.google.firebase.crashlytics.g.a().c(TAG);
+            com.google.firebase.crashlytics.g.a().d(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int e() {
+        return items.size();
+    }
+
+}

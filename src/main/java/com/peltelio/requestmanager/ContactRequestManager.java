@@ -1,0 +1,301 @@
+/*
+ * Fetches the app's support details and settings from the server, saves them in the user session
+ * and publishes each provider's transfer limits to shared static holders. A caller gets the single
+ * instance from getInstance, then calls sendRequest with a listener, URL and form parameters.
+ * Volley later calls back onResponse or onErrorResponse on this same object. onResponse builds
+ * five fresh limit models from the JSON object, saves the settings through the static session,
+ * assigns the models to TransferModelHolder, AppData, DmrModelStore and AppDataLists, and only
+ * then reports "SET". Every outcome reaches the listener as one onResponse2 call with a status
+ * word and a message.
+ */
+package com.peltelio.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.peltelio.appsession.AppSession;
+import com.peltelio.clare.claremodel.ClareModel;
+import com.peltelio.config.AppConfig;
+import com.peltelio.ipaydmr.model.TransferMode;
+import com.peltelio.ipaydmr.utils.DmrModelStore;
+import com.peltelio.listener.ResponseListener;
+import com.peltelio.model.EkoModel;
+import com.peltelio.network.ParamStringRequest;
+import com.peltelio.network.VolleyProvider;
+import com.peltelio.rbldmr.model.Account;
+import com.peltelio.shared.utils.AppData;
+import com.peltelio.spdmr.transfermodel.TransferLimits;
+import com.peltelio.spdmr.utils.TransferModelHolder;
+import com.peltelio.utils.AppDataLists;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Implements both Volley callbacks, so one object is the success and the error listener for every
+ * request it sends.
+ */
+public class ContactRequestManager implements Response.Listener<String>, Response.ErrorListener {
+    /**
+     * Set once by getInstance and never cleared, so the manager keeps the Context passed on the
+     * first call and ignores later ones.
+     */
+    public static ContactRequestManager instance;
+    public static final String TAG="n0";
+    public Context context;
+    public RequestQueue requestQueue;
+    /**
+     * Static and created only inside getInstance; onResponse saves through it, so the manager must
+     * be obtained from getInstance rather than the constructor.
+     */
+    public static AppSession session;
+    /**
+     * Each sendRequest replaces this, so when two requests are in flight both results go to the
+     * most recent listener.
+     */
+    public ResponseListener listener;
+    /**
+     * Holds "blank" until the first sendRequest, then the URL followed by the parameter map text,
+     * which is attached to Crashlytics reports.
+     */
+    public String lastRequest="blank";
+    /**
+     * Transfer mode names default to "IMPS" and change only when a response carries the matching
+     * section; they are not reset between responses, so a name from an earlier response survives a
+     * later one that omits the section.
+     */
+    public String spdmrName="IMPS",ekoName="IMPS",clareName="IMPS",rblName="IMPS",ipayName="IMPS";
+
+    /**
+     * These models are rebuilt at the start of every onResponse, so after a response they hold
+     * only that response's values.
+     */
+    public TransferLimits spdmrModel;
+
+    public Account rblModel;
+    public TransferMode ipayModel;
+    public EkoModel ekoModel;
+    public ClareModel clareModel;
+
+
+    public ContactRequestManager(Context context){
+        this.context=context;
+        // Uses the request queue shared through VolleyProvider instead of creating its own.
+        requestQueue=VolleyProvider.getInstance(this.context).getRequestQueue();
+    }
+
+    public static ContactRequestManager getInstance(Context context){
+        if(instance==null){
+            instance=new ContactRequestManager(context);
+            session=new AppSession(context);
+        }
+        return instance;
+    }
+
+
+    /**
+     * Maps HTTP failures to configured messages: 404, 500, 503 and 504 each have their own text,
+     * and any other code gets the server error text, e.g. a 502 reply gives ("ERROR",
+     * AppConfig.serverErrorMessage).
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // When the error carries no network response, as on a timeout or lost connection, or
+            // has no body, the listener is not called; only the Crashlytics record below is made.
+            if (networkResponse != null) {
+                if (networkResponse.data != null) {
+                    switch (networkResponse.statusCode) {
+                        case 404:
+                            listener.onResponse2("ERROR",AppConfig.notFoundMessage);
+                            break;
+
+                        case 500:
+                            listener.onResponse2("ERROR",AppConfig.genericErrorMessage);
+                            break;
+                        case 503:
+                            listener.onResponse2("ERROR",AppConfig.maintenanceMessage);
+                            break;
+                        case 504:
+                            listener.onResponse2("ERROR",AppConfig.gatewayTimeoutMessage);
+                            break;
+                        default:
+                            listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
+                            break;
+                    }
+                    if (AppConfig.featureEnabled)
+                        Log.e(TAG,"onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        }
+        catch (Exception ex){
+            ex.printStackTrace();
+            listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
+        }
+        // Runs for every error, whichever branch was taken, tagging the report with the last
+        // request's URL and parameters.
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+        try {
+            // Fresh models each time mean a section missing from this response reaches the shared
+            // holders as a default-constructed object, not as the previous values.
+            spdmrModel=new TransferLimits();
+            rblModel=new Account();
+            ipayModel=new TransferMode();
+            ekoModel=new EkoModel();
+            clareModel=new ClareModel();
+            JSONObject jsonObject;
+
+            JSONObject js=new JSONObject(response);
+
+            // A body that is exactly "null", empty or "[]" goes to the "ELSE" callback instead of
+            // being read as settings.
+            if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
+
+                String websiteName=js.h("websitename");
+                String supportContact=js.h("supportcontact");
+                String supportEmail=js.h("supportemail");
+                String supportAddress=js.h("supportaddress");
+                String supportHrs=js.h("supporthrs");
+                String showBackground=js.h("showbackground");
+                String backgroundImagePath=js.h("backgroundimagepath");
+                String isUsernameMobileNumber=js.h("isusernamemobilenumber");
+                String supportCallButtonNumber=js.h("supportcallbuttonnumber");
+
+                String checkGst= js.h("checkgst");
+                String forceGst= js.h("forcegst");
+                String gstFieldsReadonly= js.h("gstfieldsreadonly");
+                String allowGstSkip= js.h("allowgstskip");
+
+
+                String whatsappNumber= js.h("whatsappnumber");
+
+                String enablePin= js.h("enablepin");
+                String enablePinForFundTransfer= js.h("enablepinforfundtransfer");
+                String enablePinForLogin= js.h("enablepinforlogin");
+
+
+                    // each transfer section is optional and may be sent as the literal "null"
+                    if(js.i("spaisadmr") && !js.h("spaisadmr").equals("null")){
+                        jsonObject=js.f("spaisadmr");
+                        // The section name is kept twice: in the string field later handed to
+                        // saveUserSettings and inside the model itself.
+                        spdmrName=jsonObject.h("name");
+                        spdmrModel.setName(jsonObject.h("name"));
+                        spdmrModel.setMinamt(jsonObject.h("minamt"));
+                        spdmrModel.setMaxamt(jsonObject.h("maxamt"));
+                        spdmrModel.setDisplaymessage(jsonObject.h("displaymessage"));
+                        spdmrModel.setValidationmessage(jsonObject.h("validationmessage"));
+                    }
+
+                    if(js.i("rbldmr") && !js.h("rbldmr").equals("null")){
+                        jsonObject=js.f("rbldmr");
+                        rblName=jsonObject.h("name");
+                        rblModel.setName(jsonObject.h("name"));
+                        rblModel.setMinamt(jsonObject.h("minamt"));
+                        rblModel.setMaxamt(jsonObject.h("maxamt"));
+                        rblModel.setDisplaymessage(jsonObject.h("displaymessage"));
+                        rblModel.setValidationmessage(jsonObject.h("validationmessage"));
+                    }
+
+                    if(js.i("ipaydmr") && !js.h("ipaydmr").equals("null")){
+                        jsonObject=js.f("ipaydmr");
+                        ipayName=jsonObject.h("name");
+                        ipayModel.setName(jsonObject.h("name"));
+                        ipayModel.setMinamt(jsonObject.h("minamt"));
+                        ipayModel.setMaxamt(jsonObject.h("maxamt"));
+                        ipayModel.setDisplaymessage(jsonObject.h("displaymessage"));
+                        ipayModel.setValidationmessage(jsonObject.h("validationmessage"));
+                    }
+
+                    if(js.i("ekodmr") && !js.h("ekodmr").equals("null")){
+                        jsonObject=js.f("ekodmr");
+                        ekoName=jsonObject.h("name");
+                        ekoModel.setName(jsonObject.h("name"));
+                        ekoModel.setMinamt(jsonObject.h("minamt"));
+                        ekoModel.setMaxamt(jsonObject.h("maxamt"));
+                        ekoModel.setDisplaymessage(jsonObject.h("displaymessage"));
+                        ekoModel.setValidationmessage(jsonObject.h("validationmessage"));
+                    }
+
+                    if(js.i("claredmr") && !js.h("claredmr").equals("null")){
+                        jsonObject=js.f("claredmr");
+                        clareName=jsonObject.h("name");
+                        clareModel.setName(jsonObject.h("name"));
+                        clareModel.setMinamt(jsonObject.h("minamt"));
+                        clareModel.setMaxamt(jsonObject.h("maxamt"));
+                        clareModel.setDisplaymessage(jsonObject.h("displaymessage"));
+                        clareModel.setValidationmessage(jsonObject.h("validationmessage"));
+                        // Only this section copies its "transfermodes" value, and it is stored
+                        // through setRemark.
+                        clareModel.setRemark(jsonObject.h("transfermodes"));
+                    }
+
+                // Argument order must match the parameter order of saveUserSettings; the mode
+                // names come from the fields, so "IMPS" defaults or earlier names are saved for
+                // absent sections.
+                session.saveUserSettings(websiteName,supportContact,supportEmail,supportAddress,supportHrs,showBackground,backgroundImagePath,checkGst,forceGst,gstFieldsReadonly,allowGstSkip,isUsernameMobileNumber,spdmrName,ekoName,clareName,ipayName,supportCallButtonNumber,whatsappNumber,enablePin,enablePinForFundTransfer,enablePinForLogin);
+
+                // The models are published before the "SET" callback, so a listener that reads
+                // these holders sees the new values.
+                TransferModelHolder.transferModel=spdmrModel;
+                AppData.account=rblModel;
+                DmrModelStore.session=ipayModel;
+                AppDataLists.ekoModel=ekoModel;
+                AppDataLists.clareModel=clareModel;
+
+
+
+                listener.onResponse2("SET","Setting");
+
+
+            }else{
+                listener.onResponse2("ELSE","Server not Responding!");
+            }
+
+        } catch (Exception ex) {
+
+            // Reached for any exception during parsing, saving or publishing, so the session and
+            // holders may be only partly updated when "ERROR" is reported.
+            listener.onResponse2("ERROR","Something wrong happening!!");
+            // The raw response body is included in the report.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            if (AppConfig.featureEnabled)
+                Log.e(TAG,ex.toString());
+
+        }
+
+        // Runs after both the success and the failure paths.
+        if (AppConfig.featureEnabled)
+            Log.e(TAG,"Response  :: " +response);
+    }
+
+    /**
+     * The listener and lastRequest are set before the request is queued, so the callbacks, which
+     * run later, see this request's values.
+     */
+    public void sendRequest(ResponseListener listener, String reqUrl, Map<String,String> params){
+        this.listener=listener;
+        Request<String> request=new ParamStringRequest(reqUrl,params,this,this);
+        if (AppConfig.featureEnabled)
+            Log.e(TAG,reqUrl.toString()+params.toString());
+        lastRequest=reqUrl.toString()+params.toString();
+        // 5 minute timeout, one retry
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
+    }
+
+}

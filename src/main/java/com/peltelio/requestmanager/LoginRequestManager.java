@@ -1,0 +1,139 @@
+package com.peltelio.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.peltelio.appsession.AppSession;
+import com.peltelio.config.AppConfig;
+import com.peltelio.listener.ResponseListener;
+import com.peltelio.network.ParamStringRequest;
+import com.peltelio.network.VolleyProvider;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Sends the login request and saves the returned token in the session. Only one listener is held,
+ * and each request replaces it.
+ */
+public class LoginRequestManager implements Response.Listener<String>, Response.ErrorListener {
+    public static final String TAG = "x";
+
+    public static LoginRequestManager instance;
+    public static AppSession session;
+    public Context context;
+    public RequestQueue requestQueue;
+    public ResponseListener listener;
+    public String lastRequest = "blank";
+
+    /**
+     * Created once. The first context is kept for the instance and its session.
+     */
+    public static LoginRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new LoginRequestManager(context);
+            session = new AppSession(context);
+        }
+        return instance;
+    }
+
+    public LoginRequestManager(Context context) {
+        this.context = context;
+        requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
+    }
+
+    // Add to request queue
+    public void sendRequest(final ResponseListener listener, String url, Map<String, String> params) {
+
+        this.listener = listener;
+
+            Request<String> request = new ParamStringRequest(url, params, LoginRequestManager.this, LoginRequestManager.this);
+        if (AppConfig.DEBUG) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        // Only parameter names are kept, so crash reports carry no parameter values.
+        lastRequest = url.toString() + params.keySet().toString();
+
+        // Same policy as bill requests: one retry, with the timeout growing from 300000 ms to
+        // 600000 ms.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
+
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        try {
+            // Errors without a response body give no callback and are only recorded below.
+            if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
+                if (volleyError.networkResponse.statusCode == 404) {
+                    listener.onResult("ERROR", AppConfig.NOT_FOUND_MESSAGE);
+                } else if (volleyError.networkResponse.statusCode == 500) {
+                    listener.onResult("ERROR", AppConfig.SERVER_ERROR_MESSAGE);
+
+                } else if (volleyError.networkResponse.statusCode == 503) {
+                    listener.onResult("ERROR", AppConfig.SERVICE_UNAVAILABLE_MESSAGE);
+
+                } else if (volleyError.networkResponse.statusCode == 504) {
+                    listener.onResult("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
+
+                } else {
+                    listener.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+                }
+                if (AppConfig.DEBUG) {
+                    Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+
+
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // Empty replies report "ELSE" with a fixed message rather than "ERROR".
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onResult("ELSE", "Server not Responding!");
+            } else {
+                JSONObject myResponse = new JSONObject(response);
+
+                String statusCode = myResponse.h("statuscode");
+                String status = myResponse.h("status");
+
+                if (statusCode.equals("SUCCESS")) {
+                    // The token is saved before the listener is called, so the listener can read
+                    // the new session.
+                    String apiToken = myResponse.h("apiToken");
+                    session.saveSession("login", apiToken, session.getSessionData());
+                    listener.onResult(statusCode, status);
+                } else if (statusCode.equals("FAILED")) {
+                    listener.onResult(statusCode, status);
+                }
+            }
+
+        } catch (Exception e) {
+            // Recorded before the listener is notified, so the report is kept even if the listener
+            // throws. The listener receives the exception text as its message.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            listener.onResult("ERROR", e.toString());
+            if (AppConfig.DEBUG) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConfig.DEBUG) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

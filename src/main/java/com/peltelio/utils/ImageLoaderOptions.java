@@ -1,0 +1,42 @@
+package com.peltelio.utils;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.peltelio.R;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+public class ImageLoaderOptions {
+	public final static com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+			.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300, true, false, false))
+			.A(R.drawable.ic_transparent)
+			.C(R.drawable.ic_transparent)
+			.B(R.drawable.ic_transparent).w(true)
+			.v(true).bitmapConfig(Bitmap.Config.ARGB_8888);
+
+	public final static com.nostra13.universalimageloader.core.DisplayImageOptions cachedDisplayOptions = displayOptions.build();
+
+	public final static com.nostra13.universalimageloader.core.DisplayImageOptions roundedDisplayOptions = displayOptions.displayer(new com.nostra13.universalimageloader.core.display.c(500)).build();
+
+	public static void displayImage(ImageView imgView, String imgSrc, com.nostra13.universalimageloader.core.listener.a listener) {
+		com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		try {
+			imageLoader.displayImage(imgSrc, imgView, cachedDisplayOptions, listener);
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+			imageLoader.c();
+		}
+	}
+
+	public static void displayImageFresh(ImageView imgView, String imgSrc, com.nostra13.universalimageloader.core.listener.a listener) {
+		com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		try {
+			imageLoader.b();
+			imageLoader.displayImage(imgSrc, imgView, cachedDisplayOptions, listener);
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+			imageLoader.c();
+		}
+	}
+}
