@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     // On failure the view keeps its previous text and the exception is reported
                     // instead.
-                    FirebaseCrashlytics.getInstance().c("Logcat");
+                    FirebaseCrashlytics.getInstance().log("Logcat");
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }

@@ -21,8 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import kotlin.Pair;
-import kotlin.text.t;
-import kotlin.text.u;
+import kotlin.text.StringsKt;
 
 public final class ImageFileUtils {
 
@@ -40,7 +39,7 @@ public final class ImageFileUtils {
             String realPath = UriPathUtils.instance.getRealPath(context, uri);
             documentFile = realPath != null ? DocumentFile.fromFile(new File(realPath)) : null;
         } else {
-            documentFile = DocumentFile.b(context, uri);
+            documentFile = DocumentFile.fromSingleUri(context, uri);
         }
 
         return documentFile;
@@ -79,7 +78,7 @@ public final class ImageFileUtils {
         DocumentFile file = getDocumentFile(context, uri);
         // An unresolvable URI reports 0. A zero result does not tell an empty file apart from a
         // missing one.
-        return file != null ? file.c() : 0L;
+        return file != null ? file.length() : 0L;
     }
 
     /**

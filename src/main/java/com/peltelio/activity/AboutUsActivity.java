@@ -128,7 +128,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.fallbackUrl+ context.getPackageName()));
             startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl,R.anim.abc_anim);
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

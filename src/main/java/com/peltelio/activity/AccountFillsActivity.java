@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Lists payments between two dates. Dates come from pickers or typed text. A search bar filters
@@ -105,7 +105,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.accountFillsTitle);
         setSupportActionBar(toolbar);
-        T().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -168,7 +168,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -199,13 +199,13 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             } else {/*Display error message*/
                     /*Hide swipe refresh*/
                 refreshLayout.setRefreshing(false);
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -238,7 +238,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
-            recyclerView.j(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -268,7 +268,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -292,7 +292,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             }, fromYear, fromMonth, fromDay);
             fromDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -313,7 +313,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             }, toYear, toMonth, toDay);
             toDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -355,7 +355,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                         // always-visible.
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     }catch(Exception e){
-                        FirebaseCrashlytics.getInstance().c(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
@@ -379,7 +379,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -395,23 +395,23 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             if (request.equals("PAYMENT")) {
                 showResults();
             } else if (request.equals("ELSE")) {
-                new MessageDialog(this, 3)
+                new SweetAlertDialog(this, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else if (request.equals("ERROR")) {
-                new MessageDialog(this, 3)
+                new SweetAlertDialog(this, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -499,7 +499,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                         break;
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }

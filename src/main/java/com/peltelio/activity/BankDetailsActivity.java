@@ -141,7 +141,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                 // No response will arrive to clear the pull-to-refresh spinner, so it is stopped
                 // here.
                 swipeRefresh.setRefreshing(false);
-                new sweet.SweetDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -264,7 +264,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
      * catch below logs it and no branch runs.
      */
     @Override
-    public void onResponse(String resCode, String resMsg) {
+    public void onResponse2(String resCode, String resMsg) {
 
         try {
             switch (resCode) {
@@ -279,7 +279,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                     dismissProgress();
                     swipeRefresh.setRefreshing(false);
 
-                    new sweet.SweetDialog(this, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();
@@ -288,7 +288,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                     dismissProgress();
                     swipeRefresh.setRefreshing(false);
 
-                    new sweet.SweetDialog(this, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();
@@ -299,7 +299,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                     dismissProgress();
                     swipeRefresh.setRefreshing(false);
 
-                    new sweet.SweetDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server))
                             .show();

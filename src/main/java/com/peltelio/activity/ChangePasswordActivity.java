@@ -223,7 +223,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 PasswordRequestManager.getInstance(context)
                         .sendRequest(callback, AppConfig.CHANGE_PASSWORD_URL, params);
             } else {
-                new sweet.SweetDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -258,7 +258,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onResponse(String resCode, String resMsg) {
+    public void onResponse2(String resCode, String resMsg) {
 
         try {
             switch (resCode) {
@@ -280,14 +280,14 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 // "FAILED" and "ERROR" show the server's message.
                 case "FAILED":
                     dismissProgress();
-                    new sweet.SweetDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();
                     break;
                 case "ERROR":
                     dismissProgress();
-                    new sweet.SweetDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();
@@ -297,7 +297,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 // switch and is only logged.
                 default:
                     dismissProgress();
-                    new sweet.SweetDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server))
                             .show();

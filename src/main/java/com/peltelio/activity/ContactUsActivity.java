@@ -68,7 +68,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         toolbar.setTitle(AppConfig.CONTACT_US_TITLE);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         customerCareNoView = (TextView) findViewById(R.id.customer_care_no);
         // The initial values come from the stored session. The "SET" response re-reads the same
@@ -160,7 +160,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 ContactRequestManager.getInstance(context)
                         .sendRequest(callback, AppConfig.CONTACT_US_URL, params);
             } else {
-                new sweet.SweetDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -178,7 +178,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(String resCode, String resMsg) {
+    public void onResponse2(String resCode, String resMsg) {
 
         try {
             switch (resCode) {
@@ -208,21 +208,21 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                     break;
                 case "SUCCESS":
                     dismissProgress();
-                    new sweet.SweetDialog(context, 2)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                             .setTitleText(getString(R.string.success))
                             .setContentText(resMsg)
                             .show();
                     break;
                 case "FAILED":
                     dismissProgress();
-                    new sweet.SweetDialog(context, 1)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();
                     break;
                 case "ERROR":
                     dismissProgress();
-                    new sweet.SweetDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();
@@ -231,7 +231,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 // Unlike the other screens, unknown codes show resMsg itself.
                 default:
                     dismissProgress();
-                    new sweet.SweetDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();

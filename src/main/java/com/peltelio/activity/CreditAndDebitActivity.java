@@ -36,7 +36,7 @@ import com.peltelio.requestmanager.TransactionRequestManager;
 import com.peltelio.requestmanager.UserListRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.c;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -431,7 +431,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             // returns false, which blocks submission.
             if (selectedPaymentMode.equals("Payment Mode")) {
 
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(context.getResources().getString(R.string.oops))
                         .n(context.getResources().getString(R.string.select_payment)).show();
 
@@ -456,7 +456,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
             if (paymentId == null) {
 
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(context.getResources().getString(R.string.oops))
                         .n(context.getResources().getString(R.string.select_payment_id)).show();
                 return false;
@@ -623,14 +623,14 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 } else {
                     // The dialog is dismissed here because no request will arrive to dismiss it.
                     dismissProgress();
-                    new c(context, 3)
+                    new SweetAlertDialog(context, 3)
                             .p(getString(R.string.oops))
                             .n(getString(R.string.something))
                             .show();
                 }
             } else {
 
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -644,7 +644,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onResponse(String resp, String msg) {
+    public void onResponse2(String resp, String msg) {
 
         try {
 
@@ -677,7 +677,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 // comes back through this same method.
                 refreshBalance();
 
-                new c(context, 2)
+                new SweetAlertDialog(context, 2)
                         .p(getString(R.string.success))
                         .n(msg)
                         .show();
@@ -697,18 +697,18 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
             } else if (resp.equals("FAILED")) {
 
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(msg)
                         .show();
             } else if (resp.equals("ERROR")) {
 
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(msg)
                         .show();
             } else {
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.server))
                         .show();
@@ -741,7 +741,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 
             } else {
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -767,7 +767,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 UserListRequestManager.getInstance(getApplicationContext()).serverRequest(listener, AppConfig.URL_USER_LIST, params);
 
             } else {
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -795,7 +795,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 RequestManager6.getInstance(getApplicationContext()).serverRequest(listener, session.getUserName(), "1", true, AppConfig.URL_BALANCE, params);
 
             } else {
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();

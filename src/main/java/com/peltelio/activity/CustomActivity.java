@@ -32,7 +32,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peltelio.R;
@@ -53,7 +53,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -399,7 +399,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
      * Keeps fragments and titles in two parallel lists, and addFragment appends to both, so index
      * i in one matches index i in the other.
      */
-    public class TabPagerAdapter extends s {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -414,20 +414,20 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // The count is the number of fragments added, which is one after setupViewPager.
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             // Returns the title at the same index as its fragment; a position at or beyond the
             // list size throws IndexOutOfBoundsException.
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             // Returns the same fragment instance each time for a position, never a new one.
             return fragments.get(position);
         }

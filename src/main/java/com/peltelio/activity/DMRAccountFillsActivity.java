@@ -42,7 +42,7 @@ import com.peltelio.listener.ResponseListener;
 import com.peltelio.requestmanager.ApiRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

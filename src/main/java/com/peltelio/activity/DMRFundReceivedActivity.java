@@ -46,7 +46,7 @@ import com.peltelio.model.HistoryBean;
 import com.peltelio.requestmanager.RequestManager7;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

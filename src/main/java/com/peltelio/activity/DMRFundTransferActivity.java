@@ -47,7 +47,7 @@ import com.peltelio.model.HistoryBean;
 import com.peltelio.requestmanager.RequestManager5;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -184,7 +184,7 @@ try{
 
             // Any exception from the branches above is reported with recordException and printed,
             // and the tap has no other effect.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -252,7 +252,7 @@ try{
             }
             catch (Exception e) {
 
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -316,7 +316,7 @@ try{
         toolbar.setTitle(AppConfig.dmrFundTransferStatementTitle);
 
         setSupportActionBar(toolbar);
-        T().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -396,7 +396,7 @@ try{
         }
         catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -441,7 +441,7 @@ try{
         }
         catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -480,7 +480,7 @@ try{
         }
         catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -571,7 +571,7 @@ try{
         }
         catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -601,7 +601,7 @@ try{
             recycler.setAdapter(adapter);
 
             // Both row handlers are empty, so tapping or long-pressing a row does nothing here.
-            recycler.j(new RecyclerItemClickListener(context, recycler, new RecyclerItemClickListener.OnItemClickListener() {
+            recycler.addOnItemTouchListener(new RecyclerItemClickListener(context, recycler, new RecyclerItemClickListener.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int position) {
@@ -640,7 +640,7 @@ try{
         }
         catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -668,14 +668,14 @@ try{
 
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
                 sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(response);
+                sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
             }
             else if (type.equals("ERROR")) {
 
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
                 sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(response);
+                sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
             }
             else {
@@ -688,7 +688,7 @@ try{
         }
         catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

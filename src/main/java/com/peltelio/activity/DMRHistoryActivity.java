@@ -45,7 +45,7 @@ import com.peltelio.model.HistoryBean;
 import com.peltelio.requestmanager.ApiRequestManager2;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -400,7 +400,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             rv.setLayoutManager(mLayoutManager);
             rv.setItemAnimator(new DefaultItemAnimator());
             rv.setAdapter(historyAdapter);
-            rv.j(new RecyclerItemClickListener(context, rv, new RecyclerItemClickListener.OnItemClickListener() {
+            rv.addOnItemTouchListener(new RecyclerItemClickListener(context, rv, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }

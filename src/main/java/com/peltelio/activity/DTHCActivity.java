@@ -45,7 +45,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import fancydialog.dialog.CancelClickListener;
 import fancydialog.dialog.ConfirmClickListener;
 import fancydialog.dialog.FancyDialogBuilder;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -724,7 +724,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
      * message as an alert.
      */
     @Override
-    public void onResponse(String tag, String message) {
+    public void onResponse2(String tag, String message) {
         try {
             hideProgress();
 

@@ -48,7 +48,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import fancydialog.dialog.CancelClickListener;
 import fancydialog.dialog.ConfirmClickListener;
 import fancydialog.dialog.FancyDialogBuilder;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -49,7 +49,7 @@ import com.peltelio.requestmanager.DownLineRequestManager;
 import com.peltelio.requestmanager.DownLineUserRequest;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class DownActivity extends AppCompatActivity
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.downlineTransactionHistoryTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Both buttons only toggle the search bar. onClick handles them.
         findViewById(R.id.search_btn).setOnClickListener(this);
@@ -254,7 +254,7 @@ public class DownActivity extends AppCompatActivity
                 }
             });
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -292,7 +292,7 @@ public class DownActivity extends AppCompatActivity
                 statusSpinner.setAdapter(statusAdapter);
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -341,7 +341,7 @@ public class DownActivity extends AppCompatActivity
                         .show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class DownActivity extends AppCompatActivity
             // The indicator is stopped here as well, so a failure while building or sending the
             // request does not leave it spinning.
             swipeRefresh.setRefreshing(false);
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -399,7 +399,7 @@ public class DownActivity extends AppCompatActivity
     public void onHistory(HistoryBean response) {}
 
     @Override
-    public void onResponse(String keyword, String message) {
+    public void onResponse2(String keyword, String message) {
         try {
             // Both indicators are cleared first for every keyword, whichever of the two requests
             // answered.
@@ -429,7 +429,7 @@ public class DownActivity extends AppCompatActivity
                         .show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -454,7 +454,7 @@ public class DownActivity extends AppCompatActivity
             listView.setItemAnimator(new DefaultItemAnimator());
             listView.setAdapter(adapter);
             // The click callbacks are empty, so tapping or long-pressing a row does nothing here.
-            listView.j(new RecyclerItemClickListener(context, listView,
+            listView.addOnItemTouchListener(new RecyclerItemClickListener(context, listView,
                     new RecyclerItemClickListener.OnItemClickListener() {
                 @Override public void onItemClick(View view, int position) {}
 
@@ -477,7 +477,7 @@ public class DownActivity extends AppCompatActivity
                                           int before, int count) {}
             });
         } catch(Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -519,7 +519,7 @@ public class DownActivity extends AppCompatActivity
                         break;
                 }
             }catch(Exception ex){
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(ex);
                 ex.printStackTrace();
             }
@@ -550,7 +550,7 @@ public class DownActivity extends AppCompatActivity
             }, fromYear, fromMonth, fromDay);
             fromDatePicker.show();
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -582,7 +582,7 @@ public class DownActivity extends AppCompatActivity
             }, toYear, toMonth, toDay);
             toDatePicker.show();
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -658,7 +658,7 @@ public class DownActivity extends AppCompatActivity
                 return true;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             // An exception counts as not selected, so no request is sent.
@@ -735,7 +735,7 @@ public class DownActivity extends AppCompatActivity
                     break;
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }

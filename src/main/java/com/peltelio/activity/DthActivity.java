@@ -407,26 +407,26 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     // reports the status and remark.
                     appSession.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance())).toString());
-                    new sweet.c(context, 2)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                             .n(rechargeBean.getStatus())
                             .n(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     appSession.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance())).toString());
-                    new sweet.c(context, 2)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                             .p(getString(R.string.pending))
                             .n(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     appSession.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance())).toString());
-                    new sweet.c(context, 1)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
                             .n(rechargeBean.getStatus())
                             .n(rechargeBean.getRemark())
                             .show();
                 } else {
-                    new sweet.c(context, 1)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
                             .n(rechargeBean.getStatus())
                             .n(rechargeBean.getRemark())
                             .show();
@@ -438,12 +438,12 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             } else if (resultType.equals("ERROR")) {
                 // ERROR shows the message from the caller; any other type shows the fixed server
                 // string instead.
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(message)
                         .show();
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.server))
                         .show();
@@ -456,7 +456,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(String res_type, String message) {
+    public void onResponse2(String res_type, String message) {
         try {
             dismissProgress();
             if (res_type.equals("SUCCESS")) {
@@ -464,32 +464,32 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 // The status starts at "0", so a reply with no status key is handled like a failed
                 // lookup and hides the card.
                 String status = "0";
-                org.json.c jsonob1 = new org.json.c(message);
+                org.json.JSONObject jsonob1 = new org.json.JSONObject(message);
                 // tel and operator are read but not used
-                if (jsonob1.i("tel")) {
-                    jsonob1.h("tel");
+                if (jsonob1.has("tel")) {
+                    jsonob1.getString("tel");
                 }
-                if (jsonob1.i("operator")) {
-                    jsonob1.h("operator");
+                if (jsonob1.has("operator")) {
+                    jsonob1.getString("operator");
                 }
-                if (jsonob1.i("status")) {
-                    status = jsonob1.h("status");
+                if (jsonob1.has("status")) {
+                    status = jsonob1.getString("status");
                 }
                 // Only status "1" fills the card. Each record overwrites the same six lines, so
                 // with two records the second one is what remains on screen.
                 if (status.equals("1")) {
-                    if (jsonob1.i("records")) {
-                        org.json.a jj = new org.json.a(jsonob1.h("records"));
-                        for (int i = 0; i < jj.i(); i++) {
-                            org.json.c obj_explorer = jj.d(i);
+                    if (jsonob1.has("records")) {
+                        org.json.JSONArray jj = new org.json.JSONArray(jsonob1.getString("records"));
+                        for (int i = 0; i < jj.length(); i++) {
+                            org.json.JSONObject obj_explorer = jj.getJSONObject(i);
                             // A missing key gives an empty value, except NextRechargeDate, which
                             // shows "N/A".
-                            String monthlyRecharge = obj_explorer.i("MonthlyRecharge") ? obj_explorer.h("MonthlyRecharge") : "";
-                            String balance = obj_explorer.i("Balance") ? obj_explorer.h("Balance") : "";
-                            String customerName = obj_explorer.i("customerName") ? obj_explorer.h("customerName") : "";
-                            String recordeStatus = obj_explorer.i("status") ? obj_explorer.h("status") : "";
-                            String nextrechargedate = obj_explorer.i("NextRechargeDate") ? obj_explorer.h("NextRechargeDate") : "N/A";
-                            String planname = obj_explorer.i("planname") ? obj_explorer.h("planname") : "";
+                            String monthlyRecharge = obj_explorer.has("MonthlyRecharge") ? obj_explorer.getString("MonthlyRecharge") : "";
+                            String balance = obj_explorer.has("Balance") ? obj_explorer.getString("Balance") : "";
+                            String customerName = obj_explorer.has("customerName") ? obj_explorer.getString("customerName") : "";
+                            String recordeStatus = obj_explorer.has("status") ? obj_explorer.getString("status") : "";
+                            String nextrechargedate = obj_explorer.has("NextRechargeDate") ? obj_explorer.getString("NextRechargeDate") : "N/A";
+                            String planname = obj_explorer.has("planname") ? obj_explorer.getString("planname") : "";
 
                             customerNameText.setText("Name : " + customerName);
                             planBalanceText.setText("=> Balance (₹) : " + balance);
@@ -513,47 +513,47 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 }
             } else if (res_type.equals("DTHH")) {
                 String ds = "", status = "0";
-                org.json.c jsonob1 = new org.json.c(message);
+                org.json.JSONObject jsonob1 = new org.json.JSONObject(message);
                 // tel and operator are read but not used
-                if (jsonob1.i("tel")) {
-                    jsonob1.h("tel");
+                if (jsonob1.has("tel")) {
+                    jsonob1.getString("tel");
                 }
-                if (jsonob1.i("operator")) {
-                    jsonob1.h("operator");
+                if (jsonob1.has("operator")) {
+                    jsonob1.getString("operator");
                 }
-                if (jsonob1.i("status")) {
-                    status = jsonob1.h("status");
+                if (jsonob1.has("status")) {
+                    status = jsonob1.getString("status");
                 }
                 if (status.equals("1")) {
-                    if (jsonob1.i("records")) {
-                        // The records value is handled both when it is an instance of org.json.a
+                    if (jsonob1.has("records")) {
+                        // The records value is handled both when it is an instance of org.json.JSONArray
                         // and when it is not. Either way ds ends as a desc value, or "" when none
                         // is present.
-                        if (jsonob1.a("records") instanceof org.json.a) {
-                            org.json.a jj = new org.json.a(jsonob1.h("records"));
-                            for (int i = 0; i < jj.i(); i++) {
-                                org.json.c obj_explorer = jj.d(i);
+                        if (jsonob1.get("records") instanceof org.json.JSONArray) {
+                            org.json.JSONArray jj = new org.json.JSONArray(jsonob1.getString("records"));
+                            for (int i = 0; i < jj.length(); i++) {
+                                org.json.JSONObject obj_explorer = jj.getJSONObject(i);
                                 // Each record overwrites ds, so only the last record's desc is
                                 // shown.
-                                ds = obj_explorer.i("desc") ? obj_explorer.h("desc") : "";
+                                ds = obj_explorer.has("desc") ? obj_explorer.getString("desc") : "";
                             }
-                            new sweet.c(context, 2)
+                            new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                                     .p(getString(R.string.success))
                                     .n(ds)
                                     .show();
                         } else {
-                            org.json.c jj = new org.json.c(jsonob1.h("records"));
-                            if (jj.i("desc")) {
-                                ds = jj.h("desc");
+                            org.json.JSONObject jj = new org.json.JSONObject(jsonob1.getString("records"));
+                            if (jj.has("desc")) {
+                                ds = jj.getString("desc");
                             }
-                            new sweet.c(context, 2)
+                            new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                                     .p(getString(R.string.success))
                                     .n(ds)
                                     .show();
                         }
                     } else {
                         // With no records key, the raw reply message itself is shown.
-                        new sweet.c(context, 2)
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                                 .p(getString(R.string.success))
                                 .n(message)
                                 .show();
@@ -562,7 +562,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             } else if (res_type.equals("FAILED")) {
                 // FAILED passes 1 as the second argument, while ERROR and unknown types pass 3.
                 // All three hide the card.
-                new sweet.c(context, 1)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
                         .p(getString(R.string.oops))
                         .n(message)
                         .show();
@@ -575,7 +575,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     findViewById(R.id.card_view).setVisibility(View.GONE);
                 }
             } else if (res_type.equals("ERROR")) {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(message)
                         .show();
@@ -588,7 +588,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     findViewById(R.id.card_view).setVisibility(View.GONE);
                 }
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(message)
                         .show();
@@ -847,7 +847,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     RechargeRequestManager.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
                 }
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -878,14 +878,14 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         try {
             plans = new ArrayList<>();
             if (appSession.getDthOperatorsJson().length() > 1) {
-                org.json.a planArray = new org.json.a(appSession.getDthOperatorsJson());
-                for (int i = 0; i < planArray.i(); i++) {
-                    org.json.c model = planArray.d(i);
+                org.json.JSONArray planArray = new org.json.JSONArray(appSession.getDthOperatorsJson());
+                for (int i = 0; i < planArray.length(); i++) {
+                    org.json.JSONObject model = planArray.getJSONObject(i);
                     PlanRecord planModel = new PlanRecord();
-                    planModel.setName(model.h("operator"));
-                    planModel.setFirstValue(model.h("code"));
-                    planModel.setSecondValue(model.h("custinfo"));
-                    planModel.setRemark(model.h("plan"));
+                    planModel.setName(model.getString("operator"));
+                    planModel.setFirstValue(model.getString("code"));
+                    planModel.setSecondValue(model.getString("custinfo"));
+                    planModel.setRemark(model.getString("plan"));
                     plans.add(planModel);
                 }
             }
@@ -932,14 +932,14 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         try {
             plans = new ArrayList<>();
             if (appSession.getDthOperatorsJson().length() > 1) {
-                org.json.a planArray = new org.json.a(appSession.getDthOperatorsJson());
-                for (int i = 0; i < planArray.i(); i++) {
-                    org.json.c model = planArray.d(i);
+                org.json.JSONArray planArray = new org.json.JSONArray(appSession.getDthOperatorsJson());
+                for (int i = 0; i < planArray.length(); i++) {
+                    org.json.JSONObject model = planArray.getJSONObject(i);
                     PlanRecord planModel = new PlanRecord();
-                    planModel.setName(model.h("operator"));
-                    planModel.setFirstValue(model.h("code"));
-                    planModel.setSecondValue(model.h("custinfo"));
-                    planModel.setRemark(model.h("plan"));
+                    planModel.setName(model.getString("operator"));
+                    planModel.setFirstValue(model.getString("code"));
+                    planModel.setSecondValue(model.getString("custinfo"));
+                    planModel.setRemark(model.getString("plan"));
                     plans.add(planModel);
                 }
             }
@@ -996,7 +996,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 HashMap<String, String> params = new HashMap<String, String>();
                 PlanStatusRequest.getInstance(context).sendRequest(planListener, url, params);
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -1020,7 +1020,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 HashMap<String, String> params = new HashMap<String, String>();
                 PlanDetailRequest.getInstance(context).sendRequest(planListener, url, params);
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -1096,7 +1096,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             // A null or empty code shows the select-again message and blocks the recharge; an
             // exception also ends in false.
             if (operatorCode == null || operatorCode.equals("")) {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(context.getResources().getString(R.string.oops))
                         .n(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -1165,7 +1165,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         try {
             if (field1Mandatory) {
                 if (((field1DropInput.getText().toString().trim().length())) < 1) {
-                    new sweet.c(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .p(context.getResources().getString(R.string.oops))
                             .n(field1Label)
                             .show();
@@ -1188,7 +1188,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         try {
             if (field2Mandatory) {
                 if (((field2DropInput.getText().toString().trim().length())) < 1) {
-                    new sweet.c(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .p(context.getResources().getString(R.string.oops))
                             .n(field2Label)
                             .show();

@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import sweet.SweetDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * All form state sits in public mutable fields, so every validator and submitPayment read the same

@@ -38,7 +38,7 @@ import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.ArrayList;
 import java.util.List;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * All state is held in public mutable fields that the selector dialogs, their anonymous listeners

@@ -48,7 +48,7 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Map;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The activity serves as its own click listener, result listener, bill response listener and
@@ -154,7 +154,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             // default "Pay" whenever extras were passed.
             toolbar.setTitle(payLabel);
             setSupportActionBar(toolbar);
-            T().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             marqueeText = (TextView)
                 findViewById(R.id.marqueetext);
@@ -242,7 +242,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             bindProviderFields();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -308,7 +308,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             balanceLabel3.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getUserBalance()).toString());
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -421,7 +421,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + "  oR");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + "  oR");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -568,7 +568,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c(LOG_TAG + " BILL ST");
+                    FirebaseCrashlytics.getInstance().log(LOG_TAG + " BILL ST");
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else if (resultCode.equals("ERROR")) {
@@ -580,7 +580,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " ONST");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " ONST");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -626,7 +626,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return "";
         }

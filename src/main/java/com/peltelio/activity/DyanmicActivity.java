@@ -38,7 +38,7 @@ import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.requestmanager.BillRequestManager;
 import com.peltelio.secure.SessionRefreshListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -47,7 +47,7 @@ import com.peltelio.utils.AppDataLists;
 import com.peltelio.utils.ImageLoaderOptions;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,7 +225,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             // After a failure the screen keeps whatever operator values were read before the
             // exception was thrown.
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         //.....App toolbar settings.....
@@ -234,7 +234,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         // operator shares it.
         toolbar.setTitle(AppConfig.electricityLabel);
         setSupportActionBar(toolbar);
-        T().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //...User balance.....
         balanceText = findViewById(R.id.balance);
         // The balance goes through Double.valueOf and back to text, so a stored balance of 150 is
@@ -408,19 +408,19 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             // The listeners passed with "Select" and "Cancel" have empty bodies; the choice is
             // already stored by the item click handler, so neither listener changes any state.
             dialogBuilder = new AlertDialog.Builder(c)
-                    .s(v)
-                    .o("Select", new DialogInterface.OnClickListener() {
+                    .setView(v)
+                    .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     })
-                    .j("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
-            dialogBuilder.a().show();
+            dialogBuilder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -515,21 +515,21 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 }
             });
             dialogBuilder = new AlertDialog.Builder(c)
-                    .s(v)
-                    .o("Select", new DialogInterface.OnClickListener() {
+                    .setView(v)
+                    .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     })
-                    .j("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
             // Any failure while building or showing the dialog is reported and leaves the current
             // field-two selection unchanged.
-            dialogBuilder.a().show();
+            dialogBuilder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -584,7 +584,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " GETALOP");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " GETALOP");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -673,7 +673,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " LOPT");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " LOPT");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -716,7 +716,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " SELITEMLIS");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " SELITEMLIS");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -752,7 +752,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " ONRC");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " ONRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -793,7 +793,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " VA");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " VA");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -830,7 +830,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " VN");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " VN");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -852,7 +852,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " VNO");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " VNO");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -876,7 +876,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             // A null operatorId makes the first equals call throw; the failure is reported and
             // false is returned, which blocks the request.
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + "  validateOP");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -898,7 +898,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " VTO");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " VTO");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -921,7 +921,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception e) {
 
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " VDT");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " VDT");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -944,7 +944,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception e) {
 
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " VDO");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " VDO");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -965,7 +965,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " VDT");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " VDT");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -1201,7 +1201,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " ONCK");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " ONCK");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1211,7 +1211,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
      * @param billList == Bill lookup status, or the error message
      */
     @Override
-    public void onResponse(String type, String billList) {
+    public void onResponse2(String type, String billList) {
         // The progress dialog is closed first, whatever the outcome; type "BILL" carries a status
         // string, type "ERROR" carries a message to show, and anything else shows the generic
         // server message.
@@ -1327,7 +1327,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                             .n(getString(R.string.something_try))
                             .show();
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c(LOG_TAG + " BILL ST");
+                    FirebaseCrashlytics.getInstance().log(LOG_TAG + " BILL ST");
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else if (type.equals("ERROR")) {
@@ -1345,7 +1345,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " ONST");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " ONST");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1421,7 +1421,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG + " ONR");
+            FirebaseCrashlytics.getInstance().log(LOG_TAG + " ONR");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1470,7 +1470,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(LOG_TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(LOG_TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;

@@ -41,7 +41,7 @@ import com.peltelio.requestmanager.CommissionRequester;
 import com.peltelio.utils.AppDataLists;
 import com.peltelio.view.AnimatedExpandableListView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -28,7 +28,7 @@ import com.peltelio.listener.ResponseListener;
 import com.peltelio.requestmanager.FeedbackRequestManager;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -46,7 +46,7 @@ import com.peltelio.model.HistoryBean;
 import com.peltelio.requestmanager.RequestManager7;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -118,7 +118,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.fundReceivedStatementTitle);
         setSupportActionBar(toolbar);
-        T().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -177,8 +177,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -263,8 +263,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                     try {
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
-                        FirebaseCrashlytics.a().c(TAG);
-                        FirebaseCrashlytics.a().d(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
                     break;
@@ -276,8 +276,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -314,8 +314,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 
             toDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -339,8 +339,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 
             fromDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -382,8 +382,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -419,8 +419,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -442,7 +442,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             recyclerView.setAdapter(adapter);
 
             // Both handlers given here are empty, so taps and long presses on rows do nothing.
-            recyclerView.j(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int position) {
@@ -476,8 +476,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -536,8 +536,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                         break;
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.a().c(TAG);
-                FirebaseCrashlytics.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

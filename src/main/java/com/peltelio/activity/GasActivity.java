@@ -42,7 +42,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import fancydialog.FancyDialog.CancelClickListener;
 import fancydialog.FancyDialog.ConfirmClickListener;
 import fancydialog.FancyDialog.FancyDialogBuilder;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -288,14 +288,14 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Unlike the other checks, this starts from false, so an exception inside it blocks the
-     * submit. When the code is missing it shows a sweet.c built with the oops and
+     * submit. When the code is missing it shows a cn.pedant.SweetAlert.SweetAlertDialog built with the oops and
      * select-operator-again strings.
      */
     public final boolean validateOperator() {
         boolean check = false;
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new sweet.c(context, 3).p(context.getResources().getString(R.string.oops)).n(context.getResources().getString(R.string.select_op_again)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).p(context.getResources().getString(R.string.oops)).n(context.getResources().getString(R.string.select_op_again)).show();
             } else {
                 check = true;
             }
@@ -362,7 +362,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     // When offline no request is made and the progress dialog is never shown, so
                     // there is nothing to hide.
-                    new sweet.c(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -595,9 +595,9 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 }
             } else if (resultFor.equals("ERROR")) {
                 // The message from the request layer is shown as given, under the oops title.
-                new sweet.c(context, 3).p(getString(R.string.oops)).n(msg).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(msg).show();
             } else {
-                new sweet.c(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             // Only the short "oR" tag is logged, so reports from this handler can be told apart

@@ -55,7 +55,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Acts as its own click handler and its own ResponseListener, so the request managers call back

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class LoadMoneyActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, b {
     /**
@@ -238,7 +238,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void m(OrderUpiResponse orderUpiResponse) {
+    public void onBindViewHolder(OrderUpiResponse orderUpiResponse) {
         try {
             hideProgress();
             // Clears the field so that returning to this screen does not resubmit the same amount.

@@ -86,7 +86,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Acts as its own click listener and as the ResponseListener handed to both request managers, so
@@ -298,7 +298,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
-                    if (!task.s()) {
+                    if (!task.isSuccessful()) {
                         if(AppConfig.featureEnabled)
                           Log.w("TOKEN Failed", task.getException());
                         return;
@@ -317,7 +317,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(Task<String> task) {
-                            if (!task.s()) {
+                            if (!task.isSuccessful()) {
                                 if(AppConfig.featureEnabled)
                                   Log.w("ID Failed", task.getException());
                                 return;
@@ -637,11 +637,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         LocationRequest locationRequest = new LocationRequest();
 
 
-        locationRequest.v1(10000);
+        locationRequest.setInterval(10000);
 
-        locationRequest.u1(5000);
+        locationRequest.setFastestInterval(5000);
 
-        locationRequest.w1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
@@ -723,7 +723,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             remoteConfig.i().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
-                    if (task.s()) {
+                    if (task.isSuccessful()) {
                         session.setAuthToken(remoteConfig.l(AppConfig.authTokenKey));
                         session.setSecretKey(remoteConfig.l(AppConfig.keyParam));
 

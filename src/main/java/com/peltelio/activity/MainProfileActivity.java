@@ -34,7 +34,7 @@ import com.peltelio.requestmanager.RequestManager6;
 import com.peltelio.requestmanager.StatusUpdateRequestManager;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -164,7 +164,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception e) {
             // Any exception is only recorded to Crashlytics; the caller gets no sign that the
             // reload did not start.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -212,7 +212,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             // Logcat output happens only when AppConfig.featureEnabled is set; the Crashlytics
             // record happens in every case.
@@ -268,7 +268,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ import com.peltelio.requestmanager.NotificationRequestManager;
 import com.peltelio.requestmanager.ResponseRequester;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.notificationsTitle);
         setSupportActionBar(toolbar);
-        T().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         try {
             // A fetch happens only when the token is non-null, is not "0", and the login state is
@@ -103,7 +103,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -157,7 +157,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         }
                     }));
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -231,7 +231,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -253,7 +253,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -288,7 +288,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

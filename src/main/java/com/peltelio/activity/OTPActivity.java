@@ -32,7 +32,7 @@ import com.peltelio.requestmanager.LoginRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -188,7 +188,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -207,7 +207,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -238,7 +238,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                 // Any failure while reading or filling the code stops polling for
                                 // good.
                                 timer.cancel();
-                                FirebaseCrashlytics.getInstance().c(TAG);
+                                FirebaseCrashlytics.getInstance().log(TAG);
                                 FirebaseCrashlytics.getInstance().recordException(e);
                                 e.printStackTrace();
                             }
@@ -251,7 +251,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
         } catch (Exception e) {
             timer.cancel();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -272,7 +272,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 otpLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -307,7 +307,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.ClickOperatorBean;
 import com.peltelio.requestmanager.RequestManager;
 import com.peltelio.utils.AppDataLists;
-import com.google.firebase.crashlytics.g;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class OperatorsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = OperatorsActivity.class.getSimpleName();
@@ -178,7 +178,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                 // been sent.
                 return;
             }
-            new MessageDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         } catch (Exception e) {
             g.a().c(TAG);
             g.a().d(e);
@@ -579,7 +579,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
         }
     }
     @Override
-    public void onResponse(String resType, String response) {
+    public void onResponse2(String resType, String response) {
         try {
             // Dismissing first means the non-cancelable progress dialog closes even when parsing
             // below throws.
@@ -592,12 +592,12 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                     // neither the grid nor the provider fields change. A null response throws here
                     // and is caught by the outer handler.
                     if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                        org.json.c jobj = new org.json.c(response);
-                        jobj.h("code");
-                        jobj.h("provider");
-                        jobj.h("state");
+                        org.json.JSONObject jobj = new org.json.JSONObject(response);
+                        jobj.getString("code");
+                        jobj.getString("provider");
+                        jobj.getString("state");
                         try {
-                            String opCode = jobj.h("opid");
+                            String opCode = jobj.getString("opid");
                             // openOperatorByCode replaces this.operators with only the entries
                             // that match the returned code, and it already launches the next
                             // screen for each match. populateGrid then rebinds the grid to that
@@ -613,7 +613,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                     e2.printStackTrace();
                 }
             } else {
-                new MessageDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e3) {
             g.a().c(TAG);

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peltelio.R;
@@ -78,7 +78,7 @@ public class PaymentRequestActivity extends AppCompatActivity {
     }
 
     // TabPagerAdapter
-    public class TabPagerAdapter extends s {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         // Fragments and their tab titles
         public final List<Fragment> fragments = new ArrayList<>();
         /**
@@ -97,19 +97,19 @@ public class PaymentRequestActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             // Reads the title at the same index as the fragment p returns. A position at or beyond
             // the size c reports throws IndexOutOfBoundsException.
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -142,7 +142,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Keeps the last result dialog so the countdown started in onRechargeResult can act on it.
      */
-    public sweet.SweetAlertDialog alertDialog;
+    public cn.pedant.SweetAlert.SweetAlertDialog alertDialog;
 
     /**
      * Defaults to "Recharge" but is overwritten by the planTypeKey extra whenever extras exist;
@@ -252,7 +252,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -260,7 +260,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.TITLE_MOBILE_HOME));
         setSupportActionBar(toolbar);
-        T().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
@@ -462,7 +462,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             // A failure while configuring leaves whatever settings were applied before it and is
             // recorded instead of closing the screen.
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -524,13 +524,13 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 // opened above.
                 RequestManager.getInstance(context).sendRequest(responseListener, AppConfig.getOperatorUrl, submitData);
             } else {
-                new sweet.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -618,14 +618,14 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     RechargeRequestManager.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, submitData);
                 }
             } else {
-                new sweet.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -722,16 +722,16 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             // A stored string of zero or one character skips parsing and leaves the list empty.
             if (appSession.getOperatorsJson().length() > 1) {
                 JSONArray operatorJsonArray = new JSONArray(appSession.getOperatorsJson());
-                for (int i = 0; i < operatorJsonArray.i(); i++) {
-                    JSONObject operatorObj = operatorJsonArray.d(i);
+                for (int i = 0; i < operatorJsonArray.length(); i++) {
+                    JSONObject operatorObj = operatorJsonArray.getJSONObject(i);
                     // Each JSON element becomes a PlanSlot whose slotStart is compared with opCode
                     // below, slotName is the plan operator name, slotEnd the plan details and
                     // slotType the R-offer text.
                     PlanSlot slot = new PlanSlot();
-                    slot.setSlotName(operatorObj.h("operator"));
-                    slot.setSlotStart(operatorObj.h("code"));
-                    slot.setSlotEnd(operatorObj.h("simple"));
-                    slot.setSlotType(operatorObj.h("roffer"));
+                    slot.setSlotName(operatorObj.getString("operator"));
+                    slot.setSlotStart(operatorObj.getString("code"));
+                    slot.setSlotEnd(operatorObj.getString("simple"));
+                    slot.setSlotType(operatorObj.getString("roffer"));
                     planList.add(slot);
                 }
             }
@@ -771,7 +771,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -801,7 +801,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -833,7 +833,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -847,7 +847,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             // A null or empty operator code shows an alert and blocks the recharge; an exception
             // also yields false.
             if (operatorCode == null || operatorCode.equals("")) {
-                new sweet.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(context.getResources().getString(R.string.oops))
                         .n(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -856,7 +856,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -883,7 +883,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + " VTO");
+            FirebaseCrashlytics.getInstance().log(TAG + " VTO");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -908,7 +908,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -924,7 +924,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 // selectedFieldOneValue, and reports failure with an alert built with field1Label
                 // rather than an inline error.
                 if (dropFieldOne.getText().toString().trim().length() < 1) {
-                    new sweet.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .p(context.getResources().getString(R.string.oops))
                             .n(field1Label)
                             .show();
@@ -936,7 +936,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + " VDO");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDO");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -951,7 +951,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 // Same as validateDropField1, using the field 2 mandatory flag, shown name and
                 // label.
                 if (dropFieldTwo.getText().toString().trim().length() < 1) {
-                    new sweet.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .p(context.getResources().getString(R.string.oops))
                             .n(field2Label)
                             .show();
@@ -963,7 +963,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -1028,7 +1028,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -1043,7 +1043,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -1064,7 +1064,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -1089,7 +1089,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1152,7 +1152,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oAR");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oAR");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1195,7 +1195,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         findViewById(R.id.input_op_circle).setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -1210,7 +1210,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         amountInput.setText("");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -1237,7 +1237,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -1259,7 +1259,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -1341,14 +1341,14 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1428,21 +1428,21 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             // Both button handlers are empty; the choice has already been stored by the item click
             // listener.
             optionDialogBuilder = new AlertDialog.Builder(context)
-                    .s(dialogView)
-                    .o("Select", new DialogInterface.OnClickListener() {
+                    .setView(dialogView)
+                    .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     })
-                    .j("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     });
-            optionDialogBuilder.a().show();
+            optionDialogBuilder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1510,21 +1510,21 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
             optionDialogBuilder = new AlertDialog.Builder(context)
-                    .s(dialogView)
-                    .o("Select", new DialogInterface.OnClickListener() {
+                    .setView(dialogView)
+                    .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     })
-                    .j("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     });
-            optionDialogBuilder.a().show();
+            optionDialogBuilder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1539,7 +1539,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             refreshBalance();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1559,44 +1559,44 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     // SUCCESS, PENDING and FAILED all store the returned balance before their
                     // dialog; any other status shows its remark without touching the balance.
                     appSession.setUserBalance(response.getBalance());
-                    alertDialog = new sweet.SweetAlertDialog(context, 2);
+                    alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 2);
                     alertDialog.p(response.getStatus())
                             .n(response.getRemark())
                             .m(context.getResources().getString(R.string.ok))
-                            .l(new sweet.SweetAlertDialog.OnSweetClickListener() {
+                            .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(sweet.SweetAlertDialog sweetAlertDialog) {
+                                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                     // The click listener calls f on the dialog and then finishes
                                     // the screen.
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                     finish();
                                 }
                             })
                             .show();
                 } else if (response.getStatus().equals("PENDING")) {
                     appSession.setUserBalance(response.getBalance());
-                    alertDialog = new sweet.SweetAlertDialog(context, 2);
+                    alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 2);
                     alertDialog.p(response.getStatus())
                             .n(response.getRemark())
                             .m(context.getResources().getString(R.string.ok))
-                            .l(new sweet.SweetAlertDialog.OnSweetClickListener() {
+                            .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(sweet.SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.dismissWithAnimation();
                                     finish();
                                 }
                             })
                             .show();
                 } else if (response.getStatus().equals("FAILED")) {
                     appSession.setUserBalance(response.getBalance());
-                    alertDialog = new sweet.SweetAlertDialog(context, 1);
+                    alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 1);
                     alertDialog.p(response.getStatus())
                             .n(response.getRemark())
                             .m(context.getResources().getString(R.string.ok))
-                            .l(new sweet.SweetAlertDialog.OnSweetClickListener() {
+                            .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(sweet.SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.dismissWithAnimation();
                                     finish();
                                 }
                             })
@@ -1604,14 +1604,14 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     // Unlisted statuses get a dialog built with the same status and remark, and
                     // the same closing listener.
-                    alertDialog = new sweet.SweetAlertDialog(context, 1);
+                    alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 1);
                     alertDialog.p(response.getStatus())
                             .n(response.getRemark())
                             .m(context.getResources().getString(R.string.ok))
-                            .l(new sweet.SweetAlertDialog.OnSweetClickListener() {
+                            .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(sweet.SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.dismissWithAnimation();
                                     finish();
                                 }
                             })
@@ -1626,7 +1626,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void onFinish() {
-                        alertDialog.f();
+                        alertDialog.dismissWithAnimation();
                         finish();
                     }
                 }.start();
@@ -1637,19 +1637,19 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 amountInput.setText("");
                 refreshBalance();
             } else if (resultType.equals("ERROR")) {
-                new sweet.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(title)
                         .show();
             } else {
-                new sweet.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1658,7 +1658,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      * onResponse: handle the operator lookup result and switch to the detected operator.
      */
     @Override
-    public void onResponse(String resultType, String data) {
+    public void onResponse2(String resultType, String data) {
         try {
             // The lookup's progress dialog is closed before the result is examined.
             dismissProgress();
@@ -1670,10 +1670,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     if (!data.equals("null") && !data.equals("") && !data.equals("[]")) {
                         JSONObject jsonObject = new JSONObject(data);
                         String opCircle, opCode;
-                        jsonObject.h("code");
-                        jsonObject.h("provider");
-                        opCircle = jsonObject.h("state");
-                        opCode = jsonObject.h("opid");
+                        jsonObject.getString("code");
+                        jsonObject.getString("provider");
+                        opCircle = jsonObject.getString("state");
+                        opCode = jsonObject.getString("opid");
                         // With a non-empty operator id, the change and circle controls are
                         // revealed before selectOperator runs, and stay visible even if no enabled
                         // prepaid operator matches that id.
@@ -1688,13 +1688,13 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             } else {
-                new sweet.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class QRScannerActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = QRScannerActivity.class.getSimpleName();
@@ -134,20 +134,20 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                     // which validateUsername then rejects.
                     JSONObject jsonO = new JSONObject(userJson);
                     String fName = "";
-                    if(jsonO.i("firstname")){
-                        fName = jsonO.h("firstname");
+                    if(jsonO.has("firstname")){
+                        fName = jsonO.getString("firstname");
                     }
                     String lastName = "";
-                    if(jsonO.i("lastname")){
-                        lastName=jsonO.h("lastname");
+                    if(jsonO.has("lastname")){
+                        lastName=jsonO.getString("lastname");
                     }
                     String userName = "";
-                    if(jsonO.i("username")){
-                        userName=jsonO.h("username");
+                    if(jsonO.has("username")){
+                        userName=jsonO.getString("username");
                     }
                     String outLetName = "";
-                    if(jsonO.i("outletname")){
-                        outLetName=jsonO.h("outletname");
+                    if(jsonO.has("outletname")){
+                        outLetName=jsonO.getString("outletname");
                     }
                     // When both names are missing, the full name is a single space, which the
                     // confirmation title trims away.

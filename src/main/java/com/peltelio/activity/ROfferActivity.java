@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class ROfferActivity extends AppCompatActivity implements View.OnClickListener,TransactionResultListener {
     public static final String TAG = ROfferActivity.class.getSimpleName();
@@ -357,10 +357,10 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                                     // Each array element gives one AmtContent whose name and value
                                     // are read under the "name" and "value" keys, kept in array
                                     // order.
-                                    JSONObject obj = arr.d(j);
+                                    JSONObject obj = arr.getJSONObject(j);
                                     AmtContent content = new AmtContent();
-                                    content.setName(obj.h("name"));
-                                    content.setValue(obj.h("value"));
+                                    content.setName(obj.getString("name"));
+                                    content.setValue(obj.getString("value"));
                                     amountList.add(content);
                                 }
                             }

@@ -29,7 +29,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
     public static final String TAG = RegisterActivity.class.getSimpleName();
@@ -192,7 +192,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 RegisterRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.URL_REGISTER, params);
             } else {
 
-                new SweetDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -342,18 +342,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * it.
      */
     @Override
-    public void onResponse(String result, String message) {
+    public void onResponse2(String result, String message) {
         try {
             hideProgressDialog();
             if (result.equals("SUCCESS")) {
 
-                new SweetDialog(this.context, 2)
+                new SweetAlertDialog(this.context, 2)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
                         .setConfirmClickListener(new SweetDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(SweetDialog sDialog) {
+                            public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismissWithAnimation();
                                 // CLEAR_TOP removes any activities above an existing LoginActivity
                                 // in the task. This activity is finished as well, so back does not
@@ -368,19 +368,19 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         }).show();
 
             } else if (result.equals("FAILED")) {
-                new SweetDialog(context, 1)
+                new SweetAlertDialog(context, 1)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
             } else if (result.equals("ERROR")) {
-                new SweetDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
             } else {
-                new SweetDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

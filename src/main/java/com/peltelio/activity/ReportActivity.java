@@ -31,7 +31,7 @@ import com.peltelio.requestmanager.DmrReportManager;
 import com.peltelio.requestmanager.MainReportManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

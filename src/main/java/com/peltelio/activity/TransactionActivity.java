@@ -36,7 +36,7 @@ import com.peltelio.listener.ResponseListener;
 import com.peltelio.requestmanager.TransactionRequestManager2;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -116,7 +116,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
             itemListView.setLayoutManager(new LinearLayoutManager(this.mContext));
             itemListView.setItemAnimator(new DefaultItemAnimator());
             itemListView.setAdapter(transactionAdapter);
-            itemListView.j(new RecyclerItemClickListener(this.mContext, itemListView, new RecyclerItemClickListener.OnItemClickListener() {
+            itemListView.addOnItemTouchListener(new RecyclerItemClickListener(this.mContext, itemListView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen that lists users of one type, taken from the PARAM_USER_TYPE extra, with a local filter
@@ -379,7 +379,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
     }
 
     @Override
-    public void onResponse(String tag, String message) {
+    public void onResponse2(String tag, String message) {
         try {
             // Both the dialog and the swipe spinner are cleared before the tag is checked, so
             // neither stays on screen after any reply.

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen that lists payment requests. It is its own ResponseListener for server replies and its
@@ -255,7 +255,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
     }
 
     @Override
-    public void onResponse(String tag, String message) {
+    public void onResponse2(String tag, String message) {
         try {
             // The dialog and the swipe spinner are cleared before the tag is checked, so neither
             // stays visible after any reply.

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Lets the user pick an enabled electricity operator, enter an account number, and fetch and
@@ -294,7 +294,7 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 	}
 
 	@Override
-	public void onResponse(String from, String result) {
+	public void onResponse2(String from, String result) {
 		try {
 			// Hiding first means every branch below, including errors, removes the non-cancelable
 			// progress dialog.

@@ -96,7 +96,7 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
                 ApiRequestManager rm = ApiRequestManager.getInstance(context);
                 rm.serverRequest(listener, AppConfig.PAYMENT_URL, params);
             } else {
-                new sweet.SweetDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -192,7 +192,7 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
     }
 
     @Override
-    public void onResponse(String result, String message) {
+    public void onResponse2(String result, String message) {
         try {
             hideProgress();
             // A PAYMENT batch is appended only when it holds at least MIN_PAGE_SIZE rows. A
@@ -207,12 +207,12 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
                 // ELSE turns off further paging until a full batch sets the flag again.
                 AppConfig.HAS_MORE_DATA = false;
             } else if (result.equals("ERROR")) {
-                new sweet.SweetDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new sweet.SweetDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();

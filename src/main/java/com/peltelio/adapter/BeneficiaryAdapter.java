@@ -82,7 +82,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 EkoRequestManager rm = EkoRequestManager.getInstance(context);
                 rm.serverRequest(responseListener, AppConfig.DELETE_BENEFICIARY_URL, params);
             } else {
-                new sweet.SweetDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
             }
@@ -195,7 +195,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 BeneficiaryRequestManager rm = BeneficiaryRequestManager.getInstance(context);
                 rm.serverRequest(responseListener, session.getUserName(), "1", true, AppConfig.BENEFICIARY_LIST_URL, params);
             } else {
-                new sweet.SweetDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
             }
@@ -227,21 +227,21 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 case R.id.del:
                     // Deletion waits for confirmation. pos is captured at click time, and the
                     // beneficiary id is read only when the user confirms.
-                    new sweet.SweetDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.del))
                             .setCancelText(context.getResources().getString(R.string.no))
                             .setConfirmText(context.getResources().getString(R.string.yes))
                             .showCancelButton(true)
-                            .setCancelClickListener(new sweet.SweetDialog.OnDialogClickListener() {
+                            .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnDialogClickListener() {
                                 @Override
-                                public void onClick(sweet.SweetDialog sDialog) {
+                                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
                                 }
                             })
-                            .setConfirmClickListener(new sweet.SweetDialog.OnDialogClickListener() {
+                            .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnDialogClickListener() {
                                 @Override
-                                public void onClick(sweet.SweetDialog sDialog) {
+                                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
                                     deleteBeneficiary(beneficiaries.get(pos).getBeneficiaryId());
                                 }
@@ -265,7 +265,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
     }
 
     @Override
-    public void onResponse(String result, String message) {
+    public void onResponse2(String result, String message) {
         try {
             hideProgress();
             // SUCCESS asks both listeners to refresh with the same arguments. A null listener is
@@ -281,13 +281,13 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 // DEL shows the server message. On OK, AddBeneMain is reopened with CLEAR_TOP and
                 // the current activity is finished, so the list is rebuilt there rather than
                 // edited here.
-                new sweet.SweetDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
-                        .setConfirmClickListener(new sweet.SweetDialog.OnDialogClickListener() {
+                        .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnDialogClickListener() {
                             @Override
-                            public void onClick(sweet.SweetDialog sDialog) {
+                            public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                 sDialog.dismiss();
                                 Intent intent = new Intent(context, AddBeneMain.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -300,7 +300,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 // ERROR reloads the list and shows the message. The reload's own result comes back
                 // to this same method.
                 loadBeneficiaries();
-                new sweet.SweetDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -312,7 +312,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 }
             } else {
                 // Any other result shows the server message and still refreshes both listeners.
-                new sweet.SweetDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -36,13 +36,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.c;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Adapter class for recycler view.
  */
 
-public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryViewHolder> implements ResponseListener {
+public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.HistoryViewHolder> implements ResponseListener {
 
     public static final String TAG = "f";
     public List<DMRHistoryBean> items;
@@ -90,7 +90,7 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
 
     // Create new views (invoked by the layout manager)
     @Override
-    public HistoryViewHolder o(ViewGroup parent, int viewType) {
+    public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_history, parent, false);
@@ -100,7 +100,7 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void m(HistoryViewHolder holder, int position) {
+    public void onBindViewHolder(HistoryViewHolder holder, int position) {
         try {
             if (items.size() > 0) {
                 if (items != null) {
@@ -137,8 +137,8 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
                         }
                     } catch (Exception e) {
                         holder.timeView.setText(items.get(position).getTimestamp());
-                        com.google.firebase.crashlytics.g.a().c(TAG);
-                        com.google.firebase.crashlytics.g.a().d(e);
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
 
@@ -176,27 +176,27 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
             // Binding the last row starts the next page. e() returns items.size(), which is also
             // sent as the record offset. For example, 50 rows are loaded, binding position 49
             // requests with "50".
-            if (position == e() - 1) {
+            if (position == getItemCount() - 1) {
 
                 // LOAD_MORE is a static flag on AppConfig. onResponse() sets it on for a "HISTORY"
                 // reply that is at least a full page, and off for "ELSE".
                 if (AppConfig.LOAD_MORE) {
-                    if (e() >= 50) {
-                        requestHistory(Integer.toString(e()), AppConfig.RECORD_LIMIT, customerId, customerName, customerMobile, customerEmail);
+                    if (getItemCount() >= 50) {
+                        requestHistory(Integer.toString(getItemCount()), AppConfig.RECORD_LIMIT, customerId, customerName, customerMobile, customerEmail);
                     }
                 }
 
             }
         } catch (Exception e) {
-            com.google.firebase.crashlytics.g.a().c(TAG);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
     }
 
     // inner class to hold a reference to each item of RecyclerView
-    public class HistoryViewHolder extends RecyclerView.e0 implements View.OnClickListener {
+    public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView deductionView;
         public TextView statusView;
@@ -234,7 +234,7 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
                             // The shared text includes the signed-in user's first name, last name
                             // and user name from the session, together with this row's transaction
                             // details.
-                            String shareBody = "Name : " + fName + " " + lName + "\nUser ID : " + uId + "\nDate Time : " + formatDate(items.get(k()).getTimestamp()) + "\nSummary : " + items.get(k()).getSummary() + "\nDeduction Amount : " + AppConfig.CURRENCY_SYMBOL + items.get(k()).getDeduction() + "\nBalance : " + AppConfig.CURRENCY_SYMBOL + items.get(k()).getBalance() + "\nTransaction Status : " + items.get(k()).getStatus() + "\nTransaction ID : " + items.get(k()).getTranid() + "\n";
+                            String shareBody = "Name : " + fName + " " + lName + "\nUser ID : " + uId + "\nDate Time : " + formatDate(items.get(getAdapterPosition()).getTimestamp()) + "\nSummary : " + items.get(getAdapterPosition()).getSummary() + "\nDeduction Amount : " + AppConfig.CURRENCY_SYMBOL + items.get(getAdapterPosition()).getDeduction() + "\nBalance : " + AppConfig.CURRENCY_SYMBOL + items.get(getAdapterPosition()).getBalance() + "\nTransaction Status : " + items.get(getAdapterPosition()).getStatus() + "\nTransaction ID : " + items.get(getAdapterPosition()).getTranid() + "\n";
 
                             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                             sharingIntent.setType("text/plain");
@@ -251,55 +251,55 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
                 } else if (id == R.id.request_refund) {
                         // These are final so the confirmation listener can pass them on to
                         // showComplainDialog().
-                        final String tranId = items.get(k()).getTranid();
-                        String refundState = items.get(k()).getIsrefundprocessed();
-                        final String summary = items.get(k()).getSummary();
+                        final String tranId = items.get(getAdapterPosition()).getTranid();
+                        String refundState = items.get(getAdapterPosition()).getIsrefundprocessed();
+                        final String summary = items.get(getAdapterPosition()).getSummary();
 
                         // A complaint is offered only when the refund state reads exactly
                         // "Complain" and there is a non-empty transaction ID. Each failing case
                         // shows its own message instead.
                         if (refundState.equals("Complain")) {
                             if (tranId != null && tranId.length() > 0) {
-                                c alert = new c(context, 3);
+                                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
 
                                 alert.p(context.getResources().getString(R.string.are));
                                 alert.n(context.getResources().getString(R.string.refund));
                                 alert.k(context.getResources().getString(R.string.no));
                                 alert.m(context.getResources().getString(R.string.yes));
 
-                                alert.q(true);
-                                alert.j(new c.c_2() {
+                                alert.showCancelButton(true);
+                                alert.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(c sDialog) {
-                                        sDialog.f();
+                                    public void onClick(SweetAlertDialog sDialog) {
+                                        sDialog.dismissWithAnimation();
                                     }
                                 });
                                 // Confirming closes this alert before the complaint form opens.
-                                alert.l(new c.c_2() {
+                                alert.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(c sDialog) {
-                                        sDialog.f();
+                                    public void onClick(SweetAlertDialog sDialog) {
+                                        sDialog.dismissWithAnimation();
                                         showComplainDialog(summary, tranId);
                                     }
                                 });
                                 alert.show();
                             } else {
-                                c alert = new c(context, 3);
+                                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
                                 alert.p(context.getResources().getString(R.string.oops));
                                 alert.n(context.getResources().getString(R.string.req_not));
                                 alert.show();
                             }
 
                         } else {
-                            c alert = new c(context, 3);
+                            SweetAlertDialog alert = new SweetAlertDialog(context, 3);
                             alert.p(context.getResources().getString(R.string.oops));
                             alert.n(context.getResources().getString(R.string.sorry));
                             alert.show();
                         }
                 }
             } catch (Exception e) {
-                com.google.firebase.crashlytics.g.a().c(TAG);
-                com.google.firebase.crashlytics.g.a().d(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -355,11 +355,11 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
                 }
             }
 
-            j();
+            notifyDataSetChanged();
 
         } catch (Exception e) {
-            com.google.firebase.crashlytics.g.a().c(TAG);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -394,12 +394,12 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
 
                 ApiRequestManager2.getInstance(context).post(callback, AppConfig.HISTORY_URL, params);
             } else {
-                new c(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
-            com.google.firebase.crashlytics.g.a().c(TAG);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -420,12 +420,12 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
 
                 ComplaintRequestManager.getInstance(context).post(callback, AppConfig.COMPLAIN_URL, params);
             } else {
-                new c(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
-            com.google.firebase.crashlytics.g.a().c(TAG);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -445,7 +445,7 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
     //Listener
 
     @Override
-    public void onResponse(String type, String result) {
+    public void onResponse2(String type, String result) {
         try {
             // Every reply type closes the progress dialog first. It cannot be cancelled by the
             // user, so this is the only place it goes away.
@@ -456,7 +456,7 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
                 if (DataHolder.dmrHistoryList.size() >= AppConfig.PAGE_SIZE) {
                     items.addAll(DataHolder.dmrHistoryList);
                     AppConfig.LOAD_MORE = true;
-                    j();
+                    notifyDataSetChanged();
                 }
             } else if (type.equals("ELSE")) {
                 // "ELSE" stops further page requests until a full "HISTORY" page turns LOAD_MORE
@@ -465,20 +465,20 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
             } else if (type.equals("COMP")) {
                 // A filed complaint shows the server's message and then notifies the listener with
                 // null.
-                new c(context, 2).p(context.getString(R.string.success)).n(result).show();
+                new SweetAlertDialog(context, 2).p(context.getString(R.string.success)).n(result).show();
                 if (listener != null) {
                     listener.onComplete(null);
                 }
             } else if (type.equals("ERROR")) {
                 // "ERROR" shows the server's message. Any unknown type shows a generic server
                 // message.
-                new c(context, 3).p(context.getString(R.string.oops)).n(result).show();
+                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(result).show();
             } else {
-                new c(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            com.google.firebase.crashlytics.g.a().c(TAG);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -518,14 +518,14 @@ public class DmrHistoryAdapter extends RecyclerView.h<DmrHistoryAdapter.HistoryV
             });
             dialog.show();
         } catch (Exception e) {
-            com.google.firebase.crashlytics.g.a().c(TAG);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 

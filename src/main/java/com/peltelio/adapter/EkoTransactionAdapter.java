@@ -174,7 +174,7 @@ public class EkoTransactionAdapter extends ArrayAdapter<String> implements Stick
                     // because equals on it throws, and string concatenation then prints it as
                     // "Time : null".
                     holder.timeView.setText("Time : "+transactions.get(position).getTimestamp());
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
 
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
@@ -182,7 +182,7 @@ public class EkoTransactionAdapter extends ArrayAdapter<String> implements Stick
             }
         }catch(Exception e)
         {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
 
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -234,7 +234,7 @@ public class EkoTransactionAdapter extends ArrayAdapter<String> implements Stick
         }catch(Exception e)
         {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapter.FundTransferViewHolder> implements ResponseListener {
 
@@ -189,7 +189,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 RequestManager5 rmh = RequestManager5.getInstance(context);
                 rmh.serverRequest(callback, AppConfig.URL_FUND_TRANSFER, headers);
             } else {
-                new SweetDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -306,7 +306,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     }
 
     @Override
-    public void onResponse(String resp, String error) {
+    public void onResponse2(String resp, String error) {
         try {
             hideProgress();
 
@@ -328,12 +328,12 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     // "ERROR" shows the server's own message. Any other unknown reply shows the
                     // generic server string.
                     if (resp.equals("ERROR")) {
-                        new SweetDialog(context, 3)
+                        new SweetAlertDialog(context, 3)
                                 .setTitleText(context.getString(R.string.oops))
                                 .setContentText(error)
                                 .show();
                     } else {
-                        new SweetDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
+                        new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
                     }
                 }
             }

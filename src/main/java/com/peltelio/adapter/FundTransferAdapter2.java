@@ -32,7 +32,7 @@ import com.peltelio.model.FundReceivedBean;
 import com.peltelio.requestmanager.RequestManager7;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

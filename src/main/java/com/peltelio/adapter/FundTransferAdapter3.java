@@ -31,7 +31,7 @@ import com.peltelio.model.FundTransferBean;
 import com.peltelio.requestmanager.RequestManager5;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                     }
                 }catch (Exception e){
                     holder.timeView.setText(data.get(position).getTimestamp());
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -171,7 +171,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -214,16 +214,16 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 switch (view.getId()) {
                     case R.id.share:
                         try{
-                            String FIRSTNAME=data.get(k()).getFirstName();
-                            String USERNAMEU=data.get(k()).getUserName();
-                            String MODE=data.get(k()).getPaymentMode();
+                            String FIRSTNAME=data.get(getAdapterPosition()).getFirstName();
+                            String USERNAMEU=data.get(getAdapterPosition()).getUserName();
+                            String MODE=data.get(getAdapterPosition()).getPaymentMode();
                             // Credit, debit and balance are added as raw strings. Unlike the list
                             // row, a "null" value is shared as text after the rupee symbol.
-                            String CREDIT = AppConfig.rupeeSymbol+data.get(k()).getCREDIT();
-                            String DEBIT = AppConfig.rupeeSymbol+data.get(k()).getDEBIT();
-                            String BALANCE = AppConfig.rupeeSymbol+data.get(k()).getBalance();
-                            String TRANSACTIONID = data.get(k()).getTranid();
-                            String PAYMENTINFO = data.get(k()).getPaymentinfo();
+                            String CREDIT = AppConfig.rupeeSymbol+data.get(getAdapterPosition()).getCREDIT();
+                            String DEBIT = AppConfig.rupeeSymbol+data.get(getAdapterPosition()).getDEBIT();
+                            String BALANCE = AppConfig.rupeeSymbol+data.get(getAdapterPosition()).getBalance();
+                            String TRANSACTIONID = data.get(getAdapterPosition()).getTranid();
+                            String PAYMENTINFO = data.get(getAdapterPosition()).getPaymentinfo();
 
                             String st = "";
                             st = st + "Name ( ID ) : " + FIRSTNAME;
@@ -234,7 +234,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                             st = st + "\nBalance : " + BALANCE;
                             st = st + "\nTxn ID : " + TRANSACTIONID;
                             st = st + "\nPayment Info : " + PAYMENTINFO;
-                            st = st + "\nTimestamp : " + formatDate(data.get(k()).getTimestamp());
+                            st = st + "\nTimestamp : " + formatDate(data.get(getAdapterPosition()).getTimestamp());
                             st = st + "\n";
                             // Sends the text with ACTION_SEND, and the system chooser lets the
                             // user pick the target app.
@@ -254,7 +254,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 }
             }
             catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -297,7 +297,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
             // Redraws the whole list because rows may have been removed or reordered.
             notifyDataSetChanged();
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -334,7 +334,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -367,7 +367,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -395,7 +395,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
             SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
             return targetFormat.format(myDate);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return value;

@@ -34,7 +34,7 @@ import com.peltelio.requestmanager.RequestManager7;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -124,16 +124,16 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                 int id = v.getId();
                 if (id == R.id.share) {
                     try {
-                        String paymentby = displayedItems.get(k()).getPaymentby();
-                        String paymentMode = displayedItems.get(k()).getPaymentMode();
+                        String paymentby = displayedItems.get(getAdapterPosition()).getPaymentby();
+                        String paymentMode = displayedItems.get(getAdapterPosition()).getPaymentMode();
                         // Amounts get AppConfig.rupeeSymbol but are not passed through
                         // Double.valueOf, so they are shared exactly as stored, unlike the list
                         // row.
-                        String cREDIT = AppConfig.rupeeSymbol + "" + displayedItems.get(k()).getCREDIT();
-                        String dEBIT = AppConfig.rupeeSymbol + "" + displayedItems.get(k()).getDEBIT();
-                        String balance = AppConfig.rupeeSymbol + "" + displayedItems.get(k()).getBalance();
-                        String tranid = displayedItems.get(k()).getTranid();
-                        String paymentinfo = displayedItems.get(k()).getPaymentinfo();
+                        String cREDIT = AppConfig.rupeeSymbol + "" + displayedItems.get(getAdapterPosition()).getCREDIT();
+                        String dEBIT = AppConfig.rupeeSymbol + "" + displayedItems.get(getAdapterPosition()).getDEBIT();
+                        String balance = AppConfig.rupeeSymbol + "" + displayedItems.get(getAdapterPosition()).getBalance();
+                        String tranid = displayedItems.get(getAdapterPosition()).getTranid();
+                        String paymentinfo = displayedItems.get(getAdapterPosition()).getPaymentinfo();
 
                         String shareText = "Payment By : " + paymentby + "\n"
                                 + "Payment Mode : " + paymentMode + "\n"
@@ -142,7 +142,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                                 + "Balance : " + balance + "\n"
                                 + "Txn ID : " + tranid + "\n"
                                 + "Payment Info : " + paymentinfo + "\n"
-                                + "Timestamp : " + formatTimestampOf(displayedItems.get(k()).getTimestamp()) + "\n";
+                                + "Timestamp : " + formatTimestampOf(displayedItems.get(getAdapterPosition()).getTimestamp()) + "\n";
 
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
@@ -161,7 +161,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                 }
 
             } catch (Exception ex) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(ex);
                 ex.printStackTrace();
             }
@@ -230,7 +230,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                         }
                     } catch (Exception ex) {
                         viewHolder.timeView.setText((displayedItems.get(position).getTimestamp()));
-                        FirebaseCrashlytics.getInstance().c(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(ex);
                         ex.printStackTrace();
                     }
@@ -248,7 +248,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                 }
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -292,7 +292,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                         .show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -310,7 +310,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
             SimpleDateFormat desiredFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
             return desiredFormat.format(date);
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
             return timestamp;
@@ -350,7 +350,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
             // The whole list is refreshed because filtering can change rows anywhere in it.
             notifyDataSetChanged();
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -400,7 +400,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                         .show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }

@@ -27,7 +27,7 @@ import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.MyRequestsListBean;
 import com.peltelio.requestmanager.StatusRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -126,7 +126,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
                     // equals, ends up here. The row shows the raw value and the error is recorded,
                     // and because this catch is inner, the payment info below is still set.
                     holder.timeText.setText("Time : "+requests.get(position).getTimestamp());
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -140,7 +140,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
         } catch (Exception e) {
             // Any other failure, such as a position outside the list, is recorded and printed, and
             // the recycled holder keeps whatever text it had before.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
                                 @Override
                                 public void a(
                                         SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
 
                                 }
                             })
@@ -209,16 +209,16 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
                                 @Override
                                 public void a(
                                         SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                     // The row is looked up again in requests with k() at confirm
                                     // time, and only its prid is sent to deleteRequest.
-                                    deleteRequest(requests.get(k()).getPrid());
+                                    deleteRequest(requests.get(getAdapterPosition()).getPrid());
                                 }
 
                             }).show();
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -267,7 +267,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
 
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -300,7 +300,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
                         .n(context.getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

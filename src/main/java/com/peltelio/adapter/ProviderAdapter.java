@@ -18,11 +18,11 @@ import com.peltelio.R;
 import com.peltelio.model.ClickOperatorBean;
 import com.peltelio.utils.ImageLoaderOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.nhaarman.listviewanimations.a;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 
 import java.util.List;
 
-public class ProviderAdapter extends a<String> {
+public class ProviderAdapter extends ArrayAdapter<String> {
 
     public final Context context;
     public String category;
@@ -92,7 +92,7 @@ public class ProviderAdapter extends a<String> {
 
             // A failure while binding is recorded, but the view is still returned, so the grid
             // keeps the cell, possibly showing old content from reuse.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 

@@ -106,7 +106,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                     // A timestamp that does not fit the pattern still shows, unformatted, after
                     // the label.
                     transactionViewHolder.timeView.setText("Time : "+transactions.get(i).getTimestamp());
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
 
                     FirebaseCrashlytics.getInstance().recordException(e);
 
@@ -115,7 +115,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 }
             }catch(Exception e)
             {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
 
                 FirebaseCrashlytics.getInstance().recordException(e);
 
@@ -218,7 +218,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             notifyDataSetChanged();
         }catch (Exception e)
         {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
 
             FirebaseCrashlytics.getInstance().recordException(e);
 

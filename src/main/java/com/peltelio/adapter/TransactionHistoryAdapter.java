@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.c;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Backs the transaction history list. It filters the rows locally, pages in more rows from the
@@ -156,32 +156,32 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                             // A null or empty transaction id takes the else branch, so no
                             // complaint dialog opens.
                             if (transactionId != null && transactionId.length() > 0) {
-                                new c(context, 3)
+                                new SweetAlertDialog(context, 3)
                                         .p(context.getResources().getString(R.string.are))
                                         .n(context.getResources().getString(R.string.refund))
                                         .k(context.getResources().getString(R.string.no))
                                         .m(context.getResources().getString(R.string.yes)).q(true).j(
-                                        new c.c_2() {
+                                        new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
-                                            public void a(c sDialog) {
-                                                sDialog.f();
+                                            public void onClick(SweetAlertDialog sDialog) {
+                                                sDialog.dismissWithAnimation();
                                             }
                                         }
-                                ).l(new c.c_2() {
+                                ).l(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(c sDialog) {
-                                        sDialog.f();
+                                    public void onClick(SweetAlertDialog sDialog) {
+                                        sDialog.dismissWithAnimation();
                                         showComplainDialog(summary, transactionId);
                                     }
                                 }).show();
                             } else {
-                                new c(context, 3)
+                                new SweetAlertDialog(context, 3)
                                         .p(context.getResources().getString(R.string.oops))
                                         .n(context.getResources().getString(R.string.req_not))
                                         .show();
                             }
                         } else {
-                            new c(context, 3)
+                            new SweetAlertDialog(context, 3)
                                     .p(context.getResources().getString(R.string.oops))
                                     .n(context.getResources().getString(R.string.sorry))
                                     .show();
@@ -308,7 +308,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 ComplaintRequestManager requestManager = ComplaintRequestManager.getInstance(context);
                 requestManager.sendRequest(resultListener, AppConfig.COMPLAIN_URL, param);
             } else {
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(context.getString(R.string.oops))
                         .n(context.getString(R.string.network_conn))
                         .show();
@@ -345,7 +345,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 HistoryRequestManager requestManager = HistoryRequestManager.getInstance(context);
                 requestManager.sendRequest(resultListener, AppConfig.HISTORY_URL, param);
             } else {
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(context.getString(R.string.oops))
                         .n(context.getString(R.string.network_conn))
                         .show();
@@ -393,7 +393,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 // the flag again.
                 AppConfig.loadMore = false;
             } else if (apiName.equals("COMP")) {
-                new c(context, 2)
+                new SweetAlertDialog(context, 2)
                         .p(context.getString(R.string.success))
                         .n(message)
                         .show();
@@ -403,12 +403,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                     historyCallback.onHistoryUpdated(new HistoryBean());
                 }
             } else if (apiName.equals("ERROR")) {
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(context.getString(R.string.oops))
                         .n(message)
                         .show();
             } else {
-                new c(context, 3)
+                new SweetAlertDialog(context, 3)
                         .p(context.getString(R.string.oops))
                         .n(context.getString(R.string.server))
                         .show();

@@ -34,7 +34,7 @@ import com.peltelio.requestmanager.PasswordResetRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
 
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
@@ -191,14 +191,14 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                         // The username goes to CreditAndDebitActivity as an extra. The Activity
                         // casts mean a non-Activity context throws, and the catch only logs it.
                         Intent inall = new Intent(context, CreditAndDebitActivity.class);
-                        inall.putExtra(AppConfig.USERNAME_EXTRA, users.get(k()).getUsername());
+                        inall.putExtra(AppConfig.USERNAME_EXTRA, users.get(getAdapterPosition()).getUsername());
                         ((Activity) context).startActivity(inall);
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         break;
 
                     case R.id.liner_forgot:
 
-                        String username = users.get(k()).getUsername();
+                        String username = users.get(getAdapterPosition()).getUsername();
 
                         // The minimum username length depends on the session's isUsername value.
                         // When it is exactly "false", one character is enough; in every other
@@ -221,12 +221,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                                         .j(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.f();
+                                                sweetAlertDialog.dismissWithAnimation();
                                             }
                                         }).l(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                         // username is captured by the anonymous listener, so the
                                         // request uses the name read when the row was tapped, even
                                         // if the list changes before confirmation.
@@ -255,12 +255,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                                         .j(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.f();
+                                                sweetAlertDialog.dismissWithAnimation();
                                             }
                                         }).l(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                         sendForgotRequest(username);
                                     }
                                 }).show();
@@ -280,7 +280,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                         break;
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
 
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
@@ -317,7 +317,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             notifyDataSetChanged();
         }catch (Exception e)
         {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
 
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
@@ -378,7 +378,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             }
         }catch (Exception e)
         {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
 
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
@@ -390,7 +390,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
      * exactly and case-sensitively. Any tag not listed gets the generic server-error dialog.
      */
     @Override
-    public void onResponse(String responseTag, String response)
+    public void onResponse2(String responseTag, String response)
     {
 
         try {
@@ -462,7 +462,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             }
         }catch (Exception e)
         {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

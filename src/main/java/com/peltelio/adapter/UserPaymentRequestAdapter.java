@@ -29,7 +29,7 @@ import com.peltelio.requestmanager.AddBalanceRequestManager;
 import com.peltelio.requestmanager.BalanceRequestManager;
 import com.peltelio.requestmanager.StatusRequestManager2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -136,7 +136,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                     // A parse failure, or a null timestamp failing in equals, falls back to the
                     // raw value and is recorded; the other fields were already set above.
                     holder.timeText.setText("Time : "+requests.get(position).getTimestamp());
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -147,7 +147,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
         } catch (Exception e) {
             // Any other failure, such as a position outside the list, is recorded, and the
             // recycled holder keeps its earlier text.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -219,7 +219,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                                 @Override
                                 public void a(
                                         SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
 
                                 }
                             })
@@ -227,14 +227,14 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                                 @Override
                                 public void a(
                                         SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                     // pendingPrid is assigned before sendPayment so it is in place
                                     // when the reply reaches onResponse2. The fixed string Accept
                                     // goes in as paymentinfo, and the username, amount, payment
                                     // mode id and type all come from the same row, looked up in
                                     // requests via k().
                                     pendingPrid = requests.get(k()).getPrid();
-                                    sendPayment(requests.get(k()).getUsername(),requests.get(k()).getAmt(),"Accept",requests.get(k()).getPaymentmodeid(),requests.get(k()).getType());
+                                    sendPayment(requests.get(k()).getUsername(),requests.get(k()).getAmt(),"Accept",requests.get(k()).getPaymentmodeid(),requests.get(getAdapterPosition()).getType());
 
                                 }
 
@@ -256,7 +256,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                                 @Override
                                 public void a(
                                         SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
 
                                 }
                             })
@@ -264,16 +264,16 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                                 @Override
                                 public void a(
                                         SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                     // Reject skips the payment step and sends the prid straight to
                                     // updateStatus with 2; pendingPrid is left unchanged.
-                                    updateStatus(requests.get(k()).getPrid(),"2");
+                                    updateStatus(requests.get(getAdapterPosition()).getPrid(),"2");
                                 }
 
                             }).show();
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -354,7 +354,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
 
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -386,7 +386,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                         .n(context.getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -416,7 +416,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                         .n(context.getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -450,7 +450,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                         .n(context.getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -493,7 +493,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
             notifyDataSetChanged();
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -30,14 +30,19 @@ public class AppConfig {
     public static Context appContext;
 
     // ==================== Base URLs ====================
-    public static String siteBaseUrl = "https://www.ssvpay.com/";
+    /**
+     * Scheme and host of every base URL below: the system property "peltelio.server" when set
+     * (the stand-in backend on this machine), else the production server.
+     */
+    public static String serverOrigin = System.getProperty("peltelio.server", "https://www.ssvpay.com");
+    public static String siteBaseUrl = serverOrigin + "/";
     /**
      * websiteUrl has no trailing slash, while siteBaseUrl has one. Builders therefore append
      * segments to websiteUrl with a leading "/" (wsUrl, payuSuccessUrl, the KYC URLs) but append
      * bare path pieces to siteBaseUrl, as the DMR URLs further down do. Mixing the two styles
      * produces a doubled or missing slash.
      */
-    public static String websiteUrl = "https://www.ssvpay.com";
+    public static String websiteUrl = serverOrigin;
     /**
      * No leading slash and one trailing slash, so it fits between siteBaseUrl and a final segment.
      * apiBaseUrl writes out the same path as its own literal instead of concatenating these
@@ -48,12 +53,12 @@ public class AppConfig {
     /**
      * No trailing slash, so every endpoint derived from it supplies its own leading "/".
      */
-    public static String apiBaseUrl = "https://www.ssvpay.com/ws/mobile/v5";
-    public static String viewBillUrl = "https://www.ssvpay.com/ws/viewbill";
+    public static String apiBaseUrl = serverOrigin + "/ws/mobile/v5";
+    public static String viewBillUrl = serverOrigin + "/ws/viewbill";
     public static String rbldmrApiPath = "ws/rbldmr/";
     public static String ipayDmrApiPath = "ws/ipaydmrv2/";
-    public static String dmrSpaisaUrl = "https://www.ssvpay.com/ws/dmrSPaisa";
-    public static String dthConUrl = "https://www.ssvpay.com/ws/dthcon";
+    public static String dmrSpaisaUrl = serverOrigin + "/ws/dmrSPaisa";
+    public static String dthConUrl = serverOrigin + "/ws/dthcon";
     /**
      * Built at class initialisation from websiteUrl, which sits above it. The compiler rejects a
      * simple-name read of a static field declared further down, so a base field must stay above
@@ -343,7 +348,7 @@ public class AppConfig {
      * Same text as websiteUrl but an independent field. Neither one is derived from the other, so
      * each must be edited on its own.
      */
-    public static String websiteUrl2 = "https://www.ssvpay.com";
+    public static String websiteUrl2 = serverOrigin;
 
     // ==================== Feature Flags & Limits ====================
     public static boolean featureEnabled = false;
@@ -584,7 +589,7 @@ public class AppConfig {
     public static String beneficiaryValidationWarningText = "This will deduct \u20b9 3 from your wallet and \u20b9 1 will be credited to beneficiary's account. Are you sure to validate this beneficiary account?";
 
     // ==================== Eko DMR URLs ====================
-    public static String ekoDmrBaseUrl = "https://www.ssvpay.com/ws/ekodmr";
+    public static String ekoDmrBaseUrl = serverOrigin + "/ws/ekodmr";
     public static String ekoGetCustomersUrl = ekoDmrBaseUrl + "/GetCustomers";
     public static String ekoCreateCustomerUrl = ekoDmrBaseUrl + "/CreateCustomer";
     public static String ekoResendOtpUrl = ekoDmrBaseUrl + "/resendotp";
@@ -652,7 +657,7 @@ public class AppConfig {
     public static OnTransactionListener eventListener = null;
 
     // ==================== iPay DMR URLs ====================
-    public static String ipayBaseUrl = "https://www.ssvpay.com/";
+    public static String ipayBaseUrl = serverOrigin + "/";
     /**
      * Duplicates mobileApiPath, so ipayRechargeUrl ends up with the same text as
      * rbldmrRechargeUrl, built from different fields.
@@ -755,7 +760,7 @@ public class AppConfig {
     public static OnTransactionListener kycEventListener = null;
 
     // ==================== DMT Base ====================
-    public static String dmtBaseUrl = "https://www.ssvpay.com/ws/dmt";
+    public static String dmtBaseUrl = serverOrigin + "/ws/dmt";
 
     // ==================== DMT Endpoints ====================
     public static String dmtBeneficiariesUrl = dmtBaseUrl + "/getbeneficiaries";

@@ -19,7 +19,7 @@ public final class ImageLoader {
         RequestBuilder<Drawable> builder = Glide.with(image)
                 .load(uri);
         if (imageLoad){
-            builder.apply(RequestOptions.l0()).into(image);
+            builder.apply(RequestOptions.circleCropTransform()).into(image);
         }else {
             builder.into(image);
         }

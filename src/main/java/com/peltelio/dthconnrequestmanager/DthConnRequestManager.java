@@ -103,38 +103,38 @@ public class DthConnRequestManager implements Response.Listener<String>, Respons
 
                 JSONObject mainJson = new JSONObject(response);
 
-                if (mainJson.i("name")) {
-                    name = mainJson.h("name");
+                if (mainJson.has("name")) {
+                    name = mainJson.getString("name");
                 }
 
-                if (mainJson.i("description_api")) {
-                    description = mainJson.h("description_api");
+                if (mainJson.has("description_api")) {
+                    description = mainJson.getString("description_api");
                 }
 
-                if (mainJson.i("code")) {
-                    planCode = mainJson.h("code");
+                if (mainJson.has("code")) {
+                    planCode = mainJson.getString("code");
                 }
 
-                if (mainJson.i("type")) {
-                    String type = mainJson.h("type");
+                if (mainJson.has("type")) {
+                    String type = mainJson.getString("type");
                 }
 
-                if (mainJson.i("sub_services")) {
-                    subServices = mainJson.h("sub_services");
+                if (mainJson.has("sub_services")) {
+                    subServices = mainJson.getString("sub_services");
                 }
 
                 // sub_services arrives as JSON text, so it is parsed a second time as its own
                 // array; one item is built per element.
                 JSONArray sub = new JSONArray(subServices);
                 for (int a = 0; a < sub.length(); a++) {
-                    JSONObject obj = sub.d(a);
+                    JSONObject obj = sub.getJSONObject(a);
 
-                    String serviceName = obj.h("name");
-                    String subProduct = obj.h("sub_product");
-                    String productDescription = obj.h("description");
-                    String packageKey = obj.h("package_key");
-                    String parentName = obj.h("parent_name");
-                    String amount = obj.h("amount");
+                    String serviceName = obj.getString("name");
+                    String subProduct = obj.getString("sub_product");
+                    String productDescription = obj.getString("description");
+                    String packageKey = obj.getString("package_key");
+                    String parentName = obj.getString("parent_name");
+                    String amount = obj.getString("amount");
 
                     DthConnectionItem item = new DthConnectionItem();
 
@@ -194,7 +194,7 @@ public class DthConnRequestManager implements Response.Listener<String>, Respons
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000, 1,
                 1));
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 }

@@ -79,7 +79,7 @@ public class KycRequestHandler implements Response.Listener<String> ,Response.Er
             // The listener is told only when networkResponse and its b are both present; an error
             // that carries no network response skips the switch and only reaches the Crashlytics
             // record below.
-            if (arg0.networkResponse != null && arg0.networkResponse.b != null) {
+            if (arg0.networkResponse != null && arg0.networkResponse.data != null) {
                 // Map the HTTP status code to a user-facing error message
                 switch (arg0.networkResponse.statusCode) {
                     case 404:
@@ -123,10 +123,10 @@ public class KycRequestHandler implements Response.Listener<String> ,Response.Er
                 JSONObject jObj;
                 jObj = new JSONObject(arg0);
 
-                String status = jObj.h("status");
-                String message = jObj.h("message");
-                String response_type_id = jObj.h("response_type_id");
-                String response_status_id = jObj.h("response_status_id");
+                String status = jObj.getString("status");
+                String message = jObj.getString("message");
+                String response_type_id = jObj.getString("response_type_id");
+                String response_status_id = jObj.getString("response_status_id");
                 // Example: status "0", response_type_id "1317" and response_status_id "-1" give
                 // onResponse2("1317", message); all three must match exactly as strings.
                 if (status.equals("0")

@@ -76,7 +76,7 @@ public class KycStatusRequestHandler implements Response.Listener<String> ,Respo
         try {
             // The status switch runs only if networkResponse and its b are non-null; otherwise no
             // listener call happens and only the Crashlytics record follows.
-            if (arg0.networkResponse != null && arg0.networkResponse.b != null) {
+            if (arg0.networkResponse != null && arg0.networkResponse.data != null) {
                 // Map the HTTP status code to a user-facing error message
                 switch (arg0.networkResponse.statusCode) {
                     case 404:
@@ -120,11 +120,11 @@ public class KycStatusRequestHandler implements Response.Listener<String> ,Respo
                 JSONObject jObj;
                 jObj = new JSONObject(arg0);
 
-                String status = jObj.h("status");
-                String message = jObj.h("message");
+                String status = jObj.getString("status");
+                String message = jObj.getString("message");
 
-                String response_type_id = jObj.h("response_type_id");
-                String response_status_id = jObj.h("response_status_id");
+                String response_type_id = jObj.getString("response_type_id");
+                String response_status_id = jObj.getString("response_status_id");
 
                 // Example: status "302", response_type_id "-1" and response_status_id "1" give
                 // onResponse2("302", message); a "302" status with other ids falls to "ELSE".

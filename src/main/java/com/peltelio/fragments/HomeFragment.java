@@ -164,9 +164,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     LogoutRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.logoutUrl, params);
 
             } else {
-                // Offline branch: the sweet.c chain is shown with the oops and network_conn
+                // Offline branch: the cn.pedant.SweetAlert.SweetAlertDialog chain is shown with the oops and network_conn
                 // strings, and no request is made.
-                new sweet.c(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -564,7 +564,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // onResponse.
                 CallRequester.getInstance(getActivity()).sendRequest(responseListener, AppConfig.callMeUrl, params);
             } else {
-                new sweet.c(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -600,7 +600,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 ApiRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.machineListUrl, params);
 
             } else {
-                new sweet.c(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -718,7 +718,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 BannerRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.bannerUrl, params);
             } else {
-                new sweet.c(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -806,7 +806,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // reply will come to clear them. Without this, the screen would stay untouchable.
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new sweet.c(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -1102,7 +1102,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     // This method is response listener
     @Override
-    public void onResponse(String message, String response) {
+    public void onResponse2(String message, String response) {
         // The indicator, touch block and progress dialog are cleared first, for every message, so
         // every branch below starts with a usable screen.
         try {
@@ -1183,11 +1183,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             } else if (message.equals("CALL")) {
 
-                // The message code itself and the response text are both passed to the sweet.c
+                // The message code itself and the response text are both passed to the cn.pedant.SweetAlert.SweetAlertDialog
                 // chain.
-                new sweet.c(getActivity(), 2)
-                        .p(message)
-                        .n(response)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2)
+                        .setTitleText(message)
+                        .setContentText(response)
                         .show();
 
             } else if (message.equals("LOGOUT")) {
@@ -1209,8 +1209,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     responseBody = response;
                     if (response != null && !response.equals("null") && !responseBody.equals("") && !responseBody.equals("[]")) {
                         JSONObject jsonObject = new JSONObject(responseBody);
-                        String statuscode = jsonObject.h("statuscode");
-                        String status = jsonObject.h("status");
+                        String statuscode = jsonObject.getString("statuscode");
+                        String status = jsonObject.getString("status");
                         // Only a statuscode of exactly "SUCCESS" launches the payment screen; any
                         // other value shows the status field in a toast.
                         if (statuscode.equals("SUCCESS")) {
@@ -1218,19 +1218,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             // The ten values are kept in fields as well as copied into the bundle,
                             // so they remain on the fragment after the launch.
-                            environment = jsonObject.h("environment");
-                            product = jsonObject.h("product");
-                            secretKeyTimestamp = jsonObject.h("secret_key_timestamp");
-                            secretKey = jsonObject.h("secret_key");
+                            environment = jsonObject.getString("environment");
+                            product = jsonObject.getString("product");
+                            secretKeyTimestamp = jsonObject.getString("secret_key_timestamp");
+                            secretKey = jsonObject.getString("secret_key");
 
 
-                            developerKey = jsonObject.h("developer_key");
-                            initiatorId = jsonObject.h("initiator_id");
-                            callbackUrl = jsonObject.h("callback_url");
+                            developerKey = jsonObject.getString("developer_key");
+                            initiatorId = jsonObject.getString("initiator_id");
+                            callbackUrl = jsonObject.getString("callback_url");
 
-                            userCode = jsonObject.h("user_code");
-                            initiatorLogoUrl = jsonObject.h("initiator_logo_url");
-                            partnerName = jsonObject.h("partner_name");
+                            userCode = jsonObject.getString("user_code");
+                            initiatorLogoUrl = jsonObject.getString("initiator_logo_url");
+                            partnerName = jsonObject.getString("partner_name");
 
                             Intent intent = new Intent(getActivity(), EkoPayActivity.class);
                             Bundle b = new Bundle();
@@ -1266,7 +1266,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
 
                 // For "101", the response text itself is shown under the oops title.
-                new sweet.c(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
                         .p(getString(R.string.oops))
                         .n(response)
                         .show();
@@ -1288,7 +1288,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 // For "ERROR", the response text from the server is shown to the user as it is.
-                new sweet.c(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
                         .p(getString(R.string.oops))
                         .n(response)
                         .show();
@@ -1301,7 +1301,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 // Server connection error
-                new sweet.c(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.server))
                         .show();

@@ -32,7 +32,7 @@ import com.peltelio.listener.ResponseListener;
 import com.peltelio.requestmanager.RequestListRequester;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +139,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
             } else {
                 // No response will arrive to stop the spinner, so it is stopped here.
                 swipeRefresh.setRefreshing(false);
-                SweetDialog dialog = new SweetDialog(hostActivity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(hostActivity, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -171,7 +171,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
             } else if (responseFlag.equals("ERROR")) {
-                SweetDialog dialog = new SweetDialog(hostActivity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(hostActivity, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(responseMessage);
                 dialog.show();
@@ -185,7 +185,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
                 recyclerView.setAdapter(adapter);
 
             } else {
-                SweetDialog dialog = new SweetDialog(hostActivity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(hostActivity, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.server));
                 dialog.show();

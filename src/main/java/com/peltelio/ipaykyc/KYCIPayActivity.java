@@ -73,7 +73,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class KYCIPayActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -596,9 +596,9 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
         // Begin by checking if the device has the necessary location settings.
         locationClient = LocationServices.getSettingsClient(context);
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.v1(10000L);
-        locationRequest.u1(5000L);
-        locationRequest.w1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // The settings check needs the location request wrapped in a LocationSettingsRequest; the
         // built result is also kept in the field.

@@ -37,7 +37,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 // reports the item first touched.
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (childView != null && listener != null) {
-                    listener.onItemLongClick(childView, recyclerView.e0(childView));
+                    listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             }
         });
@@ -47,7 +47,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.e0(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
         // Always false, so the RecyclerView never claims the touch stream, and its children and
         // scrolling still receive every event.

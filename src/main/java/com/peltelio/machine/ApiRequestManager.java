@@ -26,7 +26,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
-import org.json.c;
+import org.json.JSONObject;
 
 public class ApiRequestManager implements Response.Listener<String>, Response.ErrorListener
 {
@@ -71,7 +71,7 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
 
         try {
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 // Status mapping: 404 gives notFoundMessage, 500 genericErrorMessage, 503
                 // maintenanceMessage and 504 gatewayTimeoutMessage. Any other code, for example
                 // 401, gives serverErrorMessage.
@@ -106,13 +106,13 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
 
 
         try {
-            c jsonObject = new c(response);
+            JSONObject jsonObject = new JSONObject(response);
             // The literal bodies "null", "" and "[]" mean no data and are reported as 101.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResponse2("101", "Server not Responding!");
             } else {
-                String responseCode = jsonObject.h("statuscode");
-                String msg = jsonObject.h("status");
+                String responseCode = jsonObject.getString("statuscode");
+                String msg = jsonObject.getString("status");
                 // Only an exact "SUCCESS" counts as success. The whole raw body is passed on with
                 // 100, not msg, so the caller parses it itself.
                 if (responseCode.equals("SUCCESS")) {

@@ -25,7 +25,7 @@ public class ParamStringRequest extends StringRequest {
      * Each call builds a new empty map, so anything added to the returned map is lost.
      */
     @Override
-    public Map<String, String> C() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return new HashMap<>();
     }
 
@@ -33,7 +33,7 @@ public class ParamStringRequest extends StringRequest {
      * Returns the map given to the constructor itself, not a copy.
      */
     @Override
-    public Map<String, String> E() {
+    public Map<String, String> getParams() {
         return params;
     }
 

@@ -23,7 +23,7 @@ public final class HashUtil {
      */
     public final String sha512Hex(String text) throws NoSuchAlgorithmException {
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-512");
-        messageDigest.update(text.getBytes(Charsets.b));
+        messageDigest.update(text.getBytes(Charsets.UTF_8));
         return convertByteToHexadecimal(messageDigest.digest());
     }
 
@@ -33,7 +33,7 @@ public final class HashUtil {
      */
     public final String hmacSha1Hex(String text, String key) {
         try {
-            Charset charset = Charsets.b;
+            Charset charset = Charsets.UTF_8;
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(charset), "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(secretKeySpec);

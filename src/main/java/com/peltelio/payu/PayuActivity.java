@@ -30,7 +30,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
+import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.peltelio.R;
@@ -56,7 +56,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class PayuActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = PayuActivity.class.getSimpleName();
@@ -150,12 +150,12 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
             // launch below run on the UI thread.
             StringRequest strReq = new StringRequest(Request.Method.POST, url, response -> {
                 try {
-                    org.json.c mDataObject = new org.json.c(response);
+                    org.json.JSONObject mDataObject = new org.json.JSONObject(response);
                     if (AppConfig.featureEnabled)
                         Log.e("HASH", mDataObject.toString());
-                    if (mDataObject.i("status")) {
-                        if (mDataObject.x("status").equals("0")) {
-                            serverHash = mDataObject.h("result");
+                    if (mDataObject.has("status")) {
+                        if (mDataObject.optString("status").equals("0")) {
+                            serverHash = mDataObject.getString("result");
                             if (AppConfig.featureEnabled)
                                 Log.e("Server Hash :  ", serverHash);
                             // An empty result stops the flow with a toast, so checkout never opens
@@ -166,9 +166,9 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                                 launchCheckout(PayuActivity.this);
                             }
                         } else
-                            Toast.makeText(PayuActivity.this, mDataObject.h("result"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(PayuActivity.this, mDataObject.getString("result"), Toast.LENGTH_SHORT).show();
                     }
-                } catch (org.json.b e) {
+                } catch (org.json.JSONException e) {
                     // A reply that fails to parse is only printed; the user sees no message beyond
                     // the earlier wait toast.
                     e.printStackTrace();
@@ -177,7 +177,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                 VolleyError volleyError = error;
                 // One error type, tested with instanceof, shows the connect-to-internet string;
                 // every other error shows its own message.
-                if (volleyError instanceof l) {
+                if (volleyError instanceof NoConnectionError) {
                     Toast.makeText(PayuActivity.this, getString(R.string.connect_to_internet), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(PayuActivity.this, volleyError.getMessage(), Toast.LENGTH_SHORT).show();
@@ -221,7 +221,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
             // A new request queue is created for each call instead of reusing a shared one.
             Volley.newRequestQueue(PayuActivity.this).add(strReq);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -296,7 +296,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                 pDialog.show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -311,7 +311,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
             super.onActivityResult(requestCode, resultCode, data);
             refreshBalance();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -337,7 +337,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -372,7 +372,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.load));
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         nameView = findViewById(R.id.name);
@@ -458,7 +458,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                     secondaryCallback.onRecharge(sessionManager, null, "1", "2");
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -506,32 +506,32 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
 
                         @Override
                         public void generateHash(HashMap<String, String> valueMap, PayUHashGenerationListener hashGenerationListener) {
-                            org.json.c json = new org.json.c();
+                            org.json.JSONObject json = new org.json.JSONObject();
                             String hash = "get_checkout_details";
                             try {
                                 json.C("requestId", getPaymentParams(PayuActivity.this).getTransactionId());
 
-                                org.json.c jsonAmount = new org.json.c();
+                                org.json.JSONObject jsonAmount = new org.json.JSONObject();
                                 jsonAmount.C("amount", getPaymentParams(PayuActivity.this).getAmount());
-                                json.C("transactionDetails", jsonAmount);
+                                json.put("transactionDetails", jsonAmount);
 
-                                org.json.c jsonMob = new org.json.c();
+                                org.json.JSONObject jsonMob = new org.json.JSONObject();
                                 jsonMob.C("mobile", getPaymentParams(PayuActivity.this).getPhone());
-                                json.C("customerDetails", jsonMob);
+                                json.put("customerDetails", jsonMob);
 
-                                org.json.c jsonUseCase = new org.json.c();
-                                jsonUseCase.D("getAdditionalCharges", true);
-                                jsonUseCase.D("getTaxSpecification", true);
-                                jsonUseCase.D("checkDownStatus", true);
-                                jsonUseCase.D("getExtendedPaymentDetails", true);
-                                jsonUseCase.D("checkCustomerEligibility", true);
-                                jsonUseCase.D("getMerchantDetails", true);
-                                json.C("useCase", jsonUseCase);
+                                org.json.JSONObject jsonUseCase = new org.json.JSONObject();
+                                jsonUseCase.put("getAdditionalCharges", true);
+                                jsonUseCase.put("getTaxSpecification", true);
+                                jsonUseCase.put("checkDownStatus", true);
+                                jsonUseCase.put("getExtendedPaymentDetails", true);
+                                jsonUseCase.put("checkCustomerEligibility", true);
+                                jsonUseCase.put("getMerchantDetails", true);
+                                json.put("useCase", jsonUseCase);
 
                                 // A failure while building the JSON is only printed, and execution
                                 // still continues to the hash reply below.
                                 Log.e("JSONObject", " == " + json.toString());
-                            } catch (org.json.b e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                             }
 

@@ -53,7 +53,7 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError volleyError) {
         try {
             NetworkResponse response = volleyError.networkResponse;
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
 
                 if(statusCode == HttpStatus.SC_NOT_FOUND) {
@@ -96,15 +96,15 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
             } else {
                 JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = jsonArray.d(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     paymentBean = new PaymentBean();
-                    paymentBean.setId (jsonObject.h("id"));
-                    paymentBean.setCredit (jsonObject.h("credit"));
-                    paymentBean.setDebit (jsonObject.h("debit"));
-                    paymentBean.setBalance (jsonObject.h("balance"));
-                    paymentBean.setSummary (jsonObject.h("summary"));
-                    paymentBean.setTimestamp (jsonObject.h("timestamp"));
+                    paymentBean.setId (jsonObject.getString("id"));
+                    paymentBean.setCredit (jsonObject.getString("credit"));
+                    paymentBean.setDebit (jsonObject.getString("debit"));
+                    paymentBean.setBalance (jsonObject.getString("balance"));
+                    paymentBean.setSummary (jsonObject.getString("summary"));
+                    paymentBean.setTimestamp (jsonObject.getString("timestamp"));
 
                     payments.add (paymentBean);
                 }

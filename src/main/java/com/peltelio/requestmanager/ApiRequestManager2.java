@@ -24,7 +24,7 @@ import com.peltelio.network.VolleyProvider;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import org.json.c;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,19 +105,19 @@ public class ApiRequestManager2 implements Response.Listener<String>, Response.E
                 // was.
                 listener.onResponse2("ELSE", "Server not Responding!");
             }else{
-                org.json.a array  = new org.json.a(response);
+                org.json.JSONArray array  = new org.json.JSONArray(response);
                 // One bean per index from 0 below array.i(), kept in reply order.
-                for (int i=0; i<array.i(); i++) {
-                    c object  = array.d(i);
+                for (int i=0; i<array.length(); i++) {
+                    JSONObject object  = array.getJSONObject(i);
                     DMRHistoryBean bean   = new DMRHistoryBean();
-                    bean.setSummary(object.h("summary"));
-                    bean.setDeduction(object.h("deduction"));
-                    bean.setBalance(object.h("balance"));
-                    bean.setStatus(object.h("status"));
-                    bean.setTimestamp(object.h("timestamp"));
-                    bean.setIsrefundrequest(object.h("isrefundrequest"));
-                    bean.setIsrefundprocessed(object.h("isrefundprocessed"));
-                    bean.setTranid(object.h("tranid"));
+                    bean.setSummary(object.getString("summary"));
+                    bean.setDeduction(object.getString("deduction"));
+                    bean.setBalance(object.getString("balance"));
+                    bean.setStatus(object.getString("status"));
+                    bean.setTimestamp(object.getString("timestamp"));
+                    bean.setIsrefundrequest(object.getString("isrefundrequest"));
+                    bean.setIsrefundprocessed(object.getString("isrefundprocessed"));
+                    bean.setTranid(object.getString("tranid"));
                     // If the third of five elements throws, historyList holds two beans, the catch
                     // sends "ERROR" and AppDataLists is not updated.
                     historyList.add(bean);

@@ -115,13 +115,13 @@ public class BannerRequestManager implements Response.Listener<String>, Response
                 JSONArray jsonArray=new JSONArray(response);
 
                 for(int i=0;i<jsonArray.length();i++){
-                    JSONObject object=jsonArray.d(i);
+                    JSONObject object=jsonArray.getJSONObject(i);
 
                     BannerModel model=new BannerModel();
-                    model.setPosition(object.h("position"));
+                    model.setPosition(object.getString("position"));
                     // Entries carry a relative path that is prefixed with the configured site
                     // address, e.g. websiteUrl followed by "img/a.png".
-                    model.setBannerurl(AppConfig.websiteUrl+object.h("bannerurl"));
+                    model.setBannerurl(AppConfig.websiteUrl+object.getString("bannerurl"));
                     banners.add(model);
                 }
                 // Assigned only after every entry is read, so if an entry fails the previously

@@ -120,38 +120,38 @@ public class BillRequestManager implements Response.Listener<String>, Response.E
             // These bodies mean no bills. The shared lists are not updated, and the listener gets
             // "null" as the status.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
-                listener.onResult("BILL", "null");
+                listener.onResponse2("BILL", "null");
             } else {
                 JSONObject jsonObject = new JSONObject(response);
-                String status = jsonObject.h("success");
+                String status = jsonObject.getString("success");
 
                 if (status.equals("true")) {
-                    JSONArray dataObject = jsonObject.e("data");
+                    JSONArray dataObject = jsonObject.getJSONArray("data");
 
                     for (int i = 0; i < dataObject.length(); i++) {
-                        JSONObject onebill = dataObject.d(i);
+                        JSONObject onebill = dataObject.getJSONObject(i);
 
                         ViewBillBean bill = new ViewBillBean();
-                        bill.setDueDate(onebill.h("dueDate"));
-                        bill.setBillAmount(onebill.h("billAmount"));
-                        bill.setStatusMessage(onebill.h("statusMessage"));
-                        bill.setAcceptPayment(onebill.h("acceptPayment"));
-                        bill.setAcceptPartPay(onebill.h("acceptPartPay"));
-                        bill.setMaxBillAmount(onebill.h("maxBillAmount"));
-                        bill.setCustomername(onebill.h("customername"));
-                        bill.setBillnumber(onebill.h("billnumber"));
-                        bill.setBilldate(onebill.h("billdate"));
-                        bill.setBillperiod(onebill.h("billperiod"));
+                        bill.setDueDate(onebill.getString("dueDate"));
+                        bill.setBillAmount(onebill.getString("billAmount"));
+                        bill.setStatusMessage(onebill.getString("statusMessage"));
+                        bill.setAcceptPayment(onebill.getString("acceptPayment"));
+                        bill.setAcceptPartPay(onebill.getString("acceptPartPay"));
+                        bill.setMaxBillAmount(onebill.getString("maxBillAmount"));
+                        bill.setCustomername(onebill.getString("customername"));
+                        bill.setBillnumber(onebill.getString("billnumber"));
+                        bill.setBilldate(onebill.getString("billdate"));
+                        bill.setBillperiod(onebill.getString("billperiod"));
                         // Each bill carries the whole raw reply, not just its own entry.
                         bill.setResponse(response);
                         //additional info
-                        JSONArray addinfo = onebill.e("AddInfo");
+                        JSONArray addinfo = onebill.getJSONArray("AddInfo");
                         if (addinfo.length() > 0) {
                             for (int j = 0; j < addinfo.length(); j++) {
-                                JSONObject object = addinfo.d(j);
+                                JSONObject object = addinfo.getJSONObject(j);
                                 AddInfo addInfo = new AddInfo();
-                                addInfo.setName(object.h("name"));
-                                addInfo.setValue(object.h("value"));
+                                addInfo.setName(object.getString("name"));
+                                addInfo.setValue(object.getString("value"));
                                 // Entries from all bills go into one flat list with no link back
                                 // to their bill. Two bills with 2 and 3 entries give 5 entries.
                                 addInfos.add(addInfo);
@@ -162,22 +162,22 @@ public class BillRequestManager implements Response.Listener<String>, Response.E
 
                 } else if (status.equals("false")) {
                     // Bills are filled from "data" here too, but AddInfo is not read.
-                    JSONArray error = jsonObject.e("data");
+                    JSONArray error = jsonObject.getJSONArray("data");
 
                     for (int i = 0; i < error.length(); i++) {
-                        JSONObject errorObject = error.d(i);
+                        JSONObject errorObject = error.getJSONObject(i);
 
                         ViewBillBean bill = new ViewBillBean();
-                        bill.setDueDate(errorObject.h("dueDate"));
-                        bill.setBillAmount(errorObject.h("billAmount"));
-                        bill.setStatusMessage(errorObject.h("statusMessage"));
-                        bill.setAcceptPayment(errorObject.h("acceptPayment"));
-                        bill.setAcceptPartPay(errorObject.h("acceptPartPay"));
-                        bill.setMaxBillAmount(errorObject.h("maxBillAmount"));
-                        bill.setCustomername(errorObject.h("customername"));
-                        bill.setBillnumber(errorObject.h("billnumber"));
-                        bill.setBilldate(errorObject.h("billdate"));
-                        bill.setBillperiod(errorObject.h("billperiod"));
+                        bill.setDueDate(errorObject.getString("dueDate"));
+                        bill.setBillAmount(errorObject.getString("billAmount"));
+                        bill.setStatusMessage(errorObject.getString("statusMessage"));
+                        bill.setAcceptPayment(errorObject.getString("acceptPayment"));
+                        bill.setAcceptPartPay(errorObject.getString("acceptPartPay"));
+                        bill.setMaxBillAmount(errorObject.getString("maxBillAmount"));
+                        bill.setCustomername(errorObject.getString("customername"));
+                        bill.setBillnumber(errorObject.getString("billnumber"));
+                        bill.setBilldate(errorObject.getString("billdate"));
+                        bill.setBillperiod(errorObject.getString("billperiod"));
                         bill.setResponse(response);
                         bills.add(bill);
                     }
@@ -186,13 +186,13 @@ public class BillRequestManager implements Response.Listener<String>, Response.E
                 // "false" publishes empty lists.
                 AppDataLists.viewBillList = bills;
                 AppDataLists.addInfoList = addInfos;
-                listener.onResult("BILL", status);
+                listener.onResponse2("BILL", status);
             }
 
         } catch (Exception e) {
             // On a parse failure the shared lists are not updated, and the raw reply goes to the
             // crash report.
-            listener.onResult("ERROR", "Something wrong happening!!");
+            listener.onResponse2("ERROR", "Something wrong happening!!");
             if (AppConfig.DEBUG) {
                 Log.e(TAG, e.toString());
             }

@@ -23,7 +23,7 @@ import com.peltelio.network.ParamStringRequest;
 import com.peltelio.network.VolleyProvider;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import org.json.c;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -98,9 +98,9 @@ public class ComplaintRequestManager implements Response.Listener<String>, Respo
             if(response.equals("null") || response.equals("") || response.equals("[]")){
                 listener.onResponse2("ELSE", "Server not Responding!");
             }else{
-                c jsonObject    = new c(response);
+                JSONObject jsonObject    = new JSONObject(response);
                 if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
-                    String status   = jsonObject.h("status");
+                    String status   = jsonObject.getString("status");
                     // A reply lacking "status", or not accepted by c, raises an exception that
                     // reaches the catch below and becomes "ERROR".
                     listener.onResponse2("COMP", status);

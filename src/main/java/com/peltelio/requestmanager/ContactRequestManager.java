@@ -165,83 +165,83 @@ public class ContactRequestManager implements Response.Listener<String>, Respons
             // being read as settings.
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
 
-                String websiteName=js.h("websitename");
-                String supportContact=js.h("supportcontact");
-                String supportEmail=js.h("supportemail");
-                String supportAddress=js.h("supportaddress");
-                String supportHrs=js.h("supporthrs");
-                String showBackground=js.h("showbackground");
-                String backgroundImagePath=js.h("backgroundimagepath");
-                String isUsernameMobileNumber=js.h("isusernamemobilenumber");
-                String supportCallButtonNumber=js.h("supportcallbuttonnumber");
+                String websiteName=js.getString("websitename");
+                String supportContact=js.getString("supportcontact");
+                String supportEmail=js.getString("supportemail");
+                String supportAddress=js.getString("supportaddress");
+                String supportHrs=js.getString("supporthrs");
+                String showBackground=js.getString("showbackground");
+                String backgroundImagePath=js.getString("backgroundimagepath");
+                String isUsernameMobileNumber=js.getString("isusernamemobilenumber");
+                String supportCallButtonNumber=js.getString("supportcallbuttonnumber");
 
-                String checkGst= js.h("checkgst");
-                String forceGst= js.h("forcegst");
-                String gstFieldsReadonly= js.h("gstfieldsreadonly");
-                String allowGstSkip= js.h("allowgstskip");
+                String checkGst= js.getString("checkgst");
+                String forceGst= js.getString("forcegst");
+                String gstFieldsReadonly= js.getString("gstfieldsreadonly");
+                String allowGstSkip= js.getString("allowgstskip");
 
 
-                String whatsappNumber= js.h("whatsappnumber");
+                String whatsappNumber= js.getString("whatsappnumber");
 
-                String enablePin= js.h("enablepin");
-                String enablePinForFundTransfer= js.h("enablepinforfundtransfer");
-                String enablePinForLogin= js.h("enablepinforlogin");
+                String enablePin= js.getString("enablepin");
+                String enablePinForFundTransfer= js.getString("enablepinforfundtransfer");
+                String enablePinForLogin= js.getString("enablepinforlogin");
 
 
                     // each transfer section is optional and may be sent as the literal "null"
-                    if(js.i("spaisadmr") && !js.h("spaisadmr").equals("null")){
-                        jsonObject=js.f("spaisadmr");
+                    if(js.has("spaisadmr") && !js.getString("spaisadmr").equals("null")){
+                        jsonObject=js.getJSONObject("spaisadmr");
                         // The section name is kept twice: in the string field later handed to
                         // saveUserSettings and inside the model itself.
-                        spdmrName=jsonObject.h("name");
-                        spdmrModel.setName(jsonObject.h("name"));
-                        spdmrModel.setMinamt(jsonObject.h("minamt"));
-                        spdmrModel.setMaxamt(jsonObject.h("maxamt"));
-                        spdmrModel.setDisplaymessage(jsonObject.h("displaymessage"));
-                        spdmrModel.setValidationmessage(jsonObject.h("validationmessage"));
+                        spdmrName=jsonObject.getString("name");
+                        spdmrModel.setName(jsonObject.getString("name"));
+                        spdmrModel.setMinamt(jsonObject.getString("minamt"));
+                        spdmrModel.setMaxamt(jsonObject.getString("maxamt"));
+                        spdmrModel.setDisplaymessage(jsonObject.getString("displaymessage"));
+                        spdmrModel.setValidationmessage(jsonObject.getString("validationmessage"));
                     }
 
-                    if(js.i("rbldmr") && !js.h("rbldmr").equals("null")){
-                        jsonObject=js.f("rbldmr");
-                        rblName=jsonObject.h("name");
-                        rblModel.setName(jsonObject.h("name"));
-                        rblModel.setMinamt(jsonObject.h("minamt"));
-                        rblModel.setMaxamt(jsonObject.h("maxamt"));
-                        rblModel.setDisplaymessage(jsonObject.h("displaymessage"));
-                        rblModel.setValidationmessage(jsonObject.h("validationmessage"));
+                    if(js.has("rbldmr") && !js.getString("rbldmr").equals("null")){
+                        jsonObject=js.getJSONObject("rbldmr");
+                        rblName=jsonObject.getString("name");
+                        rblModel.setName(jsonObject.getString("name"));
+                        rblModel.setMinamt(jsonObject.getString("minamt"));
+                        rblModel.setMaxamt(jsonObject.getString("maxamt"));
+                        rblModel.setDisplaymessage(jsonObject.getString("displaymessage"));
+                        rblModel.setValidationmessage(jsonObject.getString("validationmessage"));
                     }
 
-                    if(js.i("ipaydmr") && !js.h("ipaydmr").equals("null")){
-                        jsonObject=js.f("ipaydmr");
-                        ipayName=jsonObject.h("name");
-                        ipayModel.setName(jsonObject.h("name"));
-                        ipayModel.setMinamt(jsonObject.h("minamt"));
-                        ipayModel.setMaxamt(jsonObject.h("maxamt"));
-                        ipayModel.setDisplaymessage(jsonObject.h("displaymessage"));
-                        ipayModel.setValidationmessage(jsonObject.h("validationmessage"));
+                    if(js.has("ipaydmr") && !js.getString("ipaydmr").equals("null")){
+                        jsonObject=js.getJSONObject("ipaydmr");
+                        ipayName=jsonObject.getString("name");
+                        ipayModel.setName(jsonObject.getString("name"));
+                        ipayModel.setMinamt(jsonObject.getString("minamt"));
+                        ipayModel.setMaxamt(jsonObject.getString("maxamt"));
+                        ipayModel.setDisplaymessage(jsonObject.getString("displaymessage"));
+                        ipayModel.setValidationmessage(jsonObject.getString("validationmessage"));
                     }
 
-                    if(js.i("ekodmr") && !js.h("ekodmr").equals("null")){
-                        jsonObject=js.f("ekodmr");
-                        ekoName=jsonObject.h("name");
-                        ekoModel.setName(jsonObject.h("name"));
-                        ekoModel.setMinamt(jsonObject.h("minamt"));
-                        ekoModel.setMaxamt(jsonObject.h("maxamt"));
-                        ekoModel.setDisplaymessage(jsonObject.h("displaymessage"));
-                        ekoModel.setValidationmessage(jsonObject.h("validationmessage"));
+                    if(js.has("ekodmr") && !js.getString("ekodmr").equals("null")){
+                        jsonObject=js.getJSONObject("ekodmr");
+                        ekoName=jsonObject.getString("name");
+                        ekoModel.setName(jsonObject.getString("name"));
+                        ekoModel.setMinamt(jsonObject.getString("minamt"));
+                        ekoModel.setMaxamt(jsonObject.getString("maxamt"));
+                        ekoModel.setDisplaymessage(jsonObject.getString("displaymessage"));
+                        ekoModel.setValidationmessage(jsonObject.getString("validationmessage"));
                     }
 
-                    if(js.i("claredmr") && !js.h("claredmr").equals("null")){
-                        jsonObject=js.f("claredmr");
-                        clareName=jsonObject.h("name");
-                        clareModel.setName(jsonObject.h("name"));
-                        clareModel.setMinamt(jsonObject.h("minamt"));
-                        clareModel.setMaxamt(jsonObject.h("maxamt"));
-                        clareModel.setDisplaymessage(jsonObject.h("displaymessage"));
-                        clareModel.setValidationmessage(jsonObject.h("validationmessage"));
+                    if(js.has("claredmr") && !js.getString("claredmr").equals("null")){
+                        jsonObject=js.getJSONObject("claredmr");
+                        clareName=jsonObject.getString("name");
+                        clareModel.setName(jsonObject.getString("name"));
+                        clareModel.setMinamt(jsonObject.getString("minamt"));
+                        clareModel.setMaxamt(jsonObject.getString("maxamt"));
+                        clareModel.setDisplaymessage(jsonObject.getString("displaymessage"));
+                        clareModel.setValidationmessage(jsonObject.getString("validationmessage"));
                         // Only this section copies its "transfermodes" value, and it is stored
                         // through setRemark.
-                        clareModel.setRemark(jsonObject.h("transfermodes"));
+                        clareModel.setRemark(jsonObject.getString("transfermodes"));
                     }
 
                 // Argument order must match the parameter order of saveUserSettings; the mode

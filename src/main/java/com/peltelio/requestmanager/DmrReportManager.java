@@ -25,7 +25,7 @@ import com.peltelio.network.VolleyProvider;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import org.json.c;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -98,23 +98,23 @@ public class DmrReportManager implements Response.Listener<String>, Response.Err
 
         try{
             reportBean  = new ReportDmrBean();
-            c jsonObject    = new c(response);
+            JSONObject jsonObject    = new JSONObject(response);
             if(response.equals("null") || response.equals("") || response.equals("[]")){
                 listener.onResponse2("ELSE", "Server not Responding!");
             }else{
                 ReportDmrBean bean = new ReportDmrBean();
-                bean.setUser(jsonObject.h("user"));
-                bean.setRolename(jsonObject.h("Rolename"));
-                bean.setOpeningbal(jsonObject.h("openingbal"));
-                bean.setAddbalance(jsonObject.h("addbalance"));
-                bean.setBaltransfer(jsonObject.h("baltransfer"));
-                bean.setAddoldrefund(jsonObject.h("addoldrefund"));
-                bean.setCommission(jsonObject.h("commission"));
-                bean.setSurcharge(jsonObject.h("surcharge"));
-                bean.setTotalrecharge(jsonObject.h("totalrecharge"));
-                bean.setClosingbalance(jsonObject.h("closingbalance"));
-                bean.setExpectedclosing(jsonObject.h("expectedclosing"));
-                bean.setDiff(jsonObject.h("diff"));
+                bean.setUser(jsonObject.getString("user"));
+                bean.setRolename(jsonObject.getString("Rolename"));
+                bean.setOpeningbal(jsonObject.getString("openingbal"));
+                bean.setAddbalance(jsonObject.getString("addbalance"));
+                bean.setBaltransfer(jsonObject.getString("baltransfer"));
+                bean.setAddoldrefund(jsonObject.getString("addoldrefund"));
+                bean.setCommission(jsonObject.getString("commission"));
+                bean.setSurcharge(jsonObject.getString("surcharge"));
+                bean.setTotalrecharge(jsonObject.getString("totalrecharge"));
+                bean.setClosingbalance(jsonObject.getString("closingbalance"));
+                bean.setExpectedclosing(jsonObject.getString("expectedclosing"));
+                bean.setDiff(jsonObject.getString("diff"));
                 reportBean      = bean;
 
                 // The bean is stored before the listener hears "RPD", so its handler can read

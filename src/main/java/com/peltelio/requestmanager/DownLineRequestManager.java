@@ -120,23 +120,23 @@ public class DownLineRequestManager  implements Response.Listener<String>, Respo
                 JSONArray jsonArray=new JSONArray(response);
 
                 for(int i=0;i<jsonArray.length();i++){
-                    JSONObject object=jsonArray.d(i);
+                    JSONObject object=jsonArray.getJSONObject(i);
 
                     // Each JSON key is copied to the setter of the same name; a field added to the
                     // server reply needs a matching line here.
                     DownLineBean downLine=new DownLineBean();
-                    downLine.setUsername(object.h("username"));
-                    downLine.setUname(object.h("uname"));
-                    downLine.setAmountcharged(object.h("amountcharged"));
-                    downLine.setMn(object.h("mn"));
-                    downLine.setAmt(object.h("amt"));
-                    downLine.setStatus(object.h("status"));
-                    downLine.setProvidername(object.h("providername"));
-                    downLine.setProvidertype(object.h("providertype"));
-                    downLine.setOptranid(object.h("optranid"));
-                    downLine.setTimestamp(object.h("timestamp"));
-                    downLine.setReqid(object.h("reqid"));
-                    downLine.setTranid(object.h("tranid"));
+                    downLine.setUsername(object.getString("username"));
+                    downLine.setUname(object.getString("uname"));
+                    downLine.setAmountcharged(object.getString("amountcharged"));
+                    downLine.setMn(object.getString("mn"));
+                    downLine.setAmt(object.getString("amt"));
+                    downLine.setStatus(object.getString("status"));
+                    downLine.setProvidername(object.getString("providername"));
+                    downLine.setProvidertype(object.getString("providertype"));
+                    downLine.setOptranid(object.getString("optranid"));
+                    downLine.setTimestamp(object.getString("timestamp"));
+                    downLine.setReqid(object.getString("reqid"));
+                    downLine.setTranid(object.getString("tranid"));
 
                     downLines.add(downLine);
                 }

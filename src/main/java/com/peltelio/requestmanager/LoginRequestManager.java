@@ -105,21 +105,21 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
         try {
             // Empty replies report "ELSE" with a fixed message rather than "ERROR".
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
-                listener.onResult("ELSE", "Server not Responding!");
+                listener.onResponse2("ELSE", "Server not Responding!");
             } else {
                 JSONObject myResponse = new JSONObject(response);
 
-                String statusCode = myResponse.h("statuscode");
-                String status = myResponse.h("status");
+                String statusCode = myResponse.getString("statuscode");
+                String status = myResponse.getString("status");
 
                 if (statusCode.equals("SUCCESS")) {
                     // The token is saved before the listener is called, so the listener can read
                     // the new session.
-                    String apiToken = myResponse.h("apiToken");
+                    String apiToken = myResponse.getString("apiToken");
                     session.saveSession("login", apiToken, session.getSessionData());
-                    listener.onResult(statusCode, status);
+                    listener.onResponse2(statusCode, status);
                 } else if (statusCode.equals("FAILED")) {
-                    listener.onResult(statusCode, status);
+                    listener.onResponse2(statusCode, status);
                 }
             }
 
@@ -127,7 +127,7 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
             // Recorded before the listener is notified, so the report is kept even if the listener
             // throws. The listener receives the exception text as its message.
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-            listener.onResult("ERROR", e.toString());
+            listener.onResponse2("ERROR", e.toString());
             if (AppConfig.DEBUG) {
                 Log.e(TAG, e.toString());
             }

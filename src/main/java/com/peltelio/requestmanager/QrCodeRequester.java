@@ -82,10 +82,10 @@ public class QrCodeRequester implements Response.Listener<String>, Response.Erro
                 // block.
                 FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
             } else {
-                String statuscode = jsonObject.h("statuscode");
-                String status = jsonObject.h("status");
-                if(jsonObject.i("qrcodelink")) {
-                    qrcodelink = jsonObject.h("qrcodelink");
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+                if(jsonObject.has("qrcodelink")) {
+                    qrcodelink = jsonObject.getString("qrcodelink");
                 }
                 if (statuscode.equals("SUCCESS")) {
                     // On success the status text is dropped and only the link is passed on.

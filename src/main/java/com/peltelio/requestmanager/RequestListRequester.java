@@ -77,7 +77,7 @@ public class RequestListRequester implements Response.Listener<String>, Response
             NetworkResponse response = volleyError.networkResponse;
             // Without a network response, or with a null b, the listener is not called; only the
             // Crashlytics record is made.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
 
                 if(statusCode == HttpStatus.SC_NOT_FOUND) {
@@ -129,16 +129,16 @@ public class RequestListRequester implements Response.Listener<String>, Response
                 // nothing is published, though the requests field keeps the beans added before the
                 // failure.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = jsonArray.d(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                     request = new MyRequestsListBean();
-                    request.setPrid (jsonObject.h("prid"));
-                    request.setAmt (jsonObject.h("amt"));
-                    request.setPaymentmode (jsonObject.h("paymentmode"));
-                    request.setPaymentmodeid (jsonObject.h("paymentmodeid"));
-                    request.setPaymentinfo (jsonObject.h("paymentinfo"));
-                    request.setTimestamp (jsonObject.h("timestamp"));
-                    request.setType (jsonObject.h("type"));
-                    request.setStatus (jsonObject.h("status"));
+                    request.setPrid (jsonObject.getString("prid"));
+                    request.setAmt (jsonObject.getString("amt"));
+                    request.setPaymentmode (jsonObject.getString("paymentmode"));
+                    request.setPaymentmodeid (jsonObject.getString("paymentmodeid"));
+                    request.setPaymentinfo (jsonObject.getString("paymentinfo"));
+                    request.setTimestamp (jsonObject.getString("timestamp"));
+                    request.setType (jsonObject.getString("type"));
+                    request.setStatus (jsonObject.getString("status"));
                     requests.add (request);
                 }
                 // Published before the listener call, so the listener already sees the new list

@@ -70,7 +70,7 @@ public class RequestManager implements Response.Listener<String>, Response.Error
             NetworkResponse response = volleyError.networkResponse;
             // A timeout or connection failure without a response skips the listener; only the
             // Crashlytics record below is made.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
 
                 int statusCode = response.statusCode;
 

@@ -61,7 +61,7 @@ public class SessionSyncRequester implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError volleyError) {
         try {
             NetworkResponse response = volleyError.networkResponse;
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 if(AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }

@@ -110,8 +110,8 @@ public class StatusRequestManager implements Response.Listener<String>, Response
             // A body that is exactly "null", empty or "[]" reports "ELSE" rather than a status.
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
 
-                String statusCode=jsonObject.h("statuscode");
-                String statusMessage=jsonObject.h("status");
+                String statusCode=jsonObject.getString("statuscode");
+                String statusMessage=jsonObject.getString("status");
 
                   // "SUCCESS" and "FAILED" pass the server's message through; any other code is
                   // passed on with fixed text, e.g. "PENDING" yields ("PENDING", "Server not

@@ -80,7 +80,7 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
             NetworkResponse response = volleyError.networkResponse;
             // With no network response, as on a timeout, or with a null b, no branch runs and the
             // listener is not called; only the Crashlytics record below is made.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
 
                 if(statusCode == HttpStatus.SC_NOT_FOUND) {
@@ -126,8 +126,8 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2 ("ELSE", "Server not Responding!");
             } else {
-                String statuscode = jsonObject.h("statuscode");
-                String status = jsonObject.h("status");
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
                 if (statuscode.equals("SUCCESS")) {
                     listener.onResponse2 ("CRDR", status);
                 }

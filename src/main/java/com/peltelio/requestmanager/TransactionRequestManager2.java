@@ -119,20 +119,20 @@ public class TransactionRequestManager2 implements Response.Listener<String>, Re
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
                 JSONArray jsonArray=new JSONArray(response);
                 for(int i=0;i<jsonArray.length();i++){
-                    JSONObject object=jsonArray.d(i);
+                    JSONObject object=jsonArray.getJSONObject(i);
                     // Each JSON key maps to the setter of the same name, including the two refund
                     // flags read as they arrive.
                     TransactionBean transaction=new TransactionBean();
-                    transaction.setProvidername(object.h("providername"));
-                    transaction.setMn(object.h("mn"));
-                    transaction.setAmt(object.h("amt"));
-                    transaction.setOptranid(object.h("optranid"));
-                    transaction.setStatus(object.h("status"));
-                    transaction.setTimestamp(object.h("timestamp"));
-                    transaction.setIsrefundrequest(object.h("isrefundrequest"));
-                    transaction.setIsrefundprocessed(object.h("isrefundprocessed"));
-                    transaction.setReqid(object.h("reqid"));
-                    transaction.setTranid(object.h("tranid"));
+                    transaction.setProvidername(object.getString("providername"));
+                    transaction.setMn(object.getString("mn"));
+                    transaction.setAmt(object.getString("amt"));
+                    transaction.setOptranid(object.getString("optranid"));
+                    transaction.setStatus(object.getString("status"));
+                    transaction.setTimestamp(object.getString("timestamp"));
+                    transaction.setIsrefundrequest(object.getString("isrefundrequest"));
+                    transaction.setIsrefundprocessed(object.getString("isrefundprocessed"));
+                    transaction.setReqid(object.getString("reqid"));
+                    transaction.setTranid(object.getString("tranid"));
                     transactions.add(transaction);
                 }
                 // Assigned only after the loop finishes, so a bad entry leaves the previously

@@ -22,7 +22,7 @@ import com.peltelio.network.ParamStringRequest;
 import com.peltelio.network.VolleyProvider;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import org.json.c;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -92,14 +92,14 @@ public class TransactionStatusManager implements Response.Listener<String>, Resp
     public void onResponse(String response) {
 
         try{
-            c jsonObject    = new c(response);
+            JSONObject jsonObject    = new JSONObject(response);
             if(response.equals("null") || response.equals("") || response.equals("[]")){
                 listener.onResponse2("ELSE", "Server not Responding!");
             }else{
                 // Both fields are read before any branch, so a reply missing either one goes to
                 // the catch as "ERROR".
-                String statusCode   = jsonObject.h("statuscode");
-                String status       = jsonObject.h("status");
+                String statusCode   = jsonObject.getString("statuscode");
+                String status       = jsonObject.getString("status");
 
                 // "SUCCESS" and "FAILED" forward the server's status text. Any other code, such as
                 // "PENDING", calls onResponse2("PENDING", "Server not Responding!"). Callers must

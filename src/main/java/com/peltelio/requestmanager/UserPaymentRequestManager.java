@@ -24,7 +24,7 @@ import com.peltelio.network.VolleyProvider;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import org.json.c;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,22 +105,22 @@ public class UserPaymentRequestManager implements Response.Listener<String>, Res
                 AppDataLists.requestsList = requests;
                 listener.onResponse2("ELSE", "No Payment Requests");
             }else{
-                org.json.a array  = new org.json.a(response);
+                org.json.JSONArray array  = new org.json.JSONArray(response);
                 // Builds one bean per index from 0 below array.i(), in reply order.
-                for (int i=0; i<array.i(); i++) {
-                    c object  = array.d(i);
+                for (int i=0; i<array.length(); i++) {
+                    JSONObject object  = array.getJSONObject(i);
                     RequestsListBean bean   = new RequestsListBean();
-                    bean.setPrid(object.h("prid"));
-                    bean.setUsername(object.h("username"));
-                    bean.setName(object.h("name"));
-                    bean.setPaymentmode(object.h("paymentmode"));
-                    bean.setPaymentmodeid(object.h("paymentmodeid"));
-                    bean.setTimestamp(object.h("timestamp"));
-                    bean.setType(object.h("type"));
-                    bean.setAmt(object.h("amt"));
-                    bean.setBankid(object.h("bankid"));
-                    bean.setBank(object.h("bank"));
-                    bean.setAccountnumber(object.h("accountnumber"));
+                    bean.setPrid(object.getString("prid"));
+                    bean.setUsername(object.getString("username"));
+                    bean.setName(object.getString("name"));
+                    bean.setPaymentmode(object.getString("paymentmode"));
+                    bean.setPaymentmodeid(object.getString("paymentmodeid"));
+                    bean.setTimestamp(object.getString("timestamp"));
+                    bean.setType(object.getString("type"));
+                    bean.setAmt(object.getString("amt"));
+                    bean.setBankid(object.getString("bankid"));
+                    bean.setBank(object.getString("bank"));
+                    bean.setAccountnumber(object.getString("accountnumber"));
                     // If an element throws, for example the second of three, the requests field
                     // keeps only the first bean and AppDataLists.requestsList is left as it was.
                     requests.add(bean);

@@ -71,7 +71,7 @@ public class WalletTransferRequester implements Response.Listener<String>, Respo
             NetworkResponse response = volleyError.networkResponse;
             // A failure with no network response or a null b skips the listener entirely and is
             // only recorded to Crashlytics below.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
 
                 int statusCode = response.statusCode;
 
@@ -116,8 +116,8 @@ public class WalletTransferRequester implements Response.Listener<String>, Respo
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2 ("ELSE", "Server not Responding!");
             } else {
-                String statuscode = jsonObject.h("statuscode");
-                String status = jsonObject.h("status");
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
                 if (statuscode.equals("SUCCESS")) {
                     listener.onResponse2 ("W2W", status);
                 }

@@ -294,7 +294,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
      * its message.
      */
     @Override
-    public void onResponse(String resposeid, String result) {
+    public void onResponse2(String resposeid, String result) {
         try {
             // Runs before the id is checked, so the spinner also closes on errors.
             hideProgress();

@@ -298,7 +298,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(String resposeid, String result) {
+    public void onResponse2(String resposeid, String result) {
         try {
             hideProgress();
             if (resposeid.equals("PIN")) {

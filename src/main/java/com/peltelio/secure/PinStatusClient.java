@@ -55,7 +55,7 @@ public class PinStatusClient implements Response.Listener<String>, Response.Erro
     public void onErrorResponse(VolleyError error) {
         // Every Volley error, including a timeout, reaches the caller as "ERROR" with a fixed
         // connection message.
-        listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        listener.onResponse2("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConfig.DEBUG)
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
@@ -69,24 +69,24 @@ public class PinStatusClient implements Response.Listener<String>, Response.Erro
             // the catch.
             JSONObject jsonObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
-                listener.onResult("ELSE", "Server not Responding!");
+                listener.onResponse2("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             } else {
-                String statuscode = jsonObject.h("statuscode");
-                String msg = jsonObject.h("status");
+                String statuscode = jsonObject.getString("statuscode");
+                String msg = jsonObject.getString("status");
                 if (statuscode.equals("SUCCESS")) {
-                    listener.onResult("PIN", msg);
+                    listener.onResponse2("PIN", msg);
                 } else if (statuscode.equals("FAILED")) {
-                    listener.onResult(statuscode, msg);
+                    listener.onResponse2(statuscode, msg);
                 } else {
                     // An unknown status code becomes the tag, with a fixed message in place of the
                     // server's status text.
-                    listener.onResult(statuscode, "Server not Responding!");
+                    listener.onResponse2(statuscode, "Server not Responding!");
                 }
 
             }
         } catch (Exception e) {
-            listener.onResult("ERROR", "Something wrong happening!!");
+            listener.onResponse2("ERROR", "Something wrong happening!!");
             if (AppConfig.DEBUG)
                 Log.e(TAG, e.toString());
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));

@@ -53,7 +53,7 @@ public class PinValidClient implements Response.Listener<String>, Response.Error
     public void onErrorResponse(VolleyError error) {
         // Every Volley error, including a timeout, reaches the caller as "ERROR" with a fixed
         // connection message.
-        listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        listener.onResponse2("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConfig.DEBUG)
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
@@ -67,16 +67,16 @@ public class PinValidClient implements Response.Listener<String>, Response.Error
             // the catch.
             JSONObject jsonObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
-                listener.onResult("ELSE", "Server not Responding!");
+                listener.onResponse2("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             } else {
-                String valid = jsonObject.h("valid");
+                String valid = jsonObject.getString("valid");
                 // The tag is "PIN" whatever "valid" holds, so the caller must read the message to
                 // decide.
-                listener.onResult("PIN", valid);
+                listener.onResponse2("PIN", valid);
             }
         } catch (Exception e) {
-            listener.onResult("ERROR", "Something wrong happening!!");
+            listener.onResponse2("ERROR", "Something wrong happening!!");
             if (AppConfig.DEBUG)
                 Log.e(TAG, e.toString());
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));

@@ -21,7 +21,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Collects a four-digit PIN and submits the recharge it was started for. The reply comes back to
@@ -198,7 +198,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -245,7 +245,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -337,7 +337,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                             .l(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                     finish();
                                 }
                             })
@@ -351,7 +351,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                             .l(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                     finish();
                                 }
                             })
@@ -365,7 +365,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                             .l(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                     finish();
                                 }
                             })
@@ -378,7 +378,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                             .l(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                     finish();
                                 }
                             })
@@ -409,7 +409,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                         .l(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                                sDialog.dismissWithAnimation();
                                 finish();
                             }
                         })
@@ -417,7 +417,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -66,12 +66,12 @@ public class UpiRequestManager implements Response.Listener<String>, Response.Er
             // instead of being parsed.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONObject responseJson = new JSONObject(response);
-                if(responseJson.i("statuscode"))
-                    status = responseJson.h("statuscode");
+                if(responseJson.has("statuscode"))
+                    status = responseJson.getString("statuscode");
                 else
                     status = "";
-                if(responseJson.i("status"))
-                    resStatus = responseJson.h("status");
+                if(responseJson.has("status"))
+                    resStatus = responseJson.getString("status");
                 else
                     resStatus = "";
                 // On SUCCESS the whole raw body is passed on under the status ORDERID, so the

@@ -17,26 +17,26 @@ public class ImageLoaderOptions {
 
 	public final static com.nostra13.universalimageloader.core.DisplayImageOptions cachedDisplayOptions = displayOptions.build();
 
-	public final static com.nostra13.universalimageloader.core.DisplayImageOptions roundedDisplayOptions = displayOptions.displayer(new com.nostra13.universalimageloader.core.display.c(500)).build();
+	public final static com.nostra13.universalimageloader.core.DisplayImageOptions roundedDisplayOptions = displayOptions.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(500)).build();
 
-	public static void displayImage(ImageView imgView, String imgSrc, com.nostra13.universalimageloader.core.listener.a listener) {
+	public static void displayImage(ImageView imgView, String imgSrc, com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener listener) {
 		com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		try {
 			imageLoader.displayImage(imgSrc, imgView, cachedDisplayOptions, listener);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			imageLoader.c();
+			imageLoader.clearMemoryCache();
 		}
 	}
 
-	public static void displayImageFresh(ImageView imgView, String imgSrc, com.nostra13.universalimageloader.core.listener.a listener) {
+	public static void displayImageFresh(ImageView imgView, String imgSrc, com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener listener) {
 		com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		try {
-			imageLoader.b();
+			imageLoader.clearDiskCache();
 			imageLoader.displayImage(imgSrc, imgView, cachedDisplayOptions, listener);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			imageLoader.c();
+			imageLoader.clearMemoryCache();
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class ScrollableGridView extends GridView {
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -16,8 +16,8 @@ import com.payu.socketverification.util.PayUNetworkConstant;
 import com.payu.socketverification.util.SocketLogger;
 import com.payu.socketverification.util.SocketResponseUtil;
 
-import org.json.b;
-import org.json.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Polls the push service over HTTP for a UPI payment result. It reschedules verify calls while the
@@ -90,10 +90,10 @@ public class UpiSocketPoller extends SocketBase implements PayuNetworkAsyncTaskI
 
         PayUNetworkAsyncTaskData task = new PayUNetworkAsyncTaskData();
         task.setHttpMethod("POST");
-        c obj = new c();
+        JSONObject obj = new JSONObject();
         try {
             obj.C("payuId", paymentResponse.getReferenceId());
-        } catch (b e) {
+        } catch (JSONException e) {
             SocketLogger.log(e.getMessage());
             if (SocketBeanHolder.SINGLETON.socketEventListener != null)
                 SocketBeanHolder.SINGLETON.socketEventListener.errorReceived(1003, "Parsing " + e.getMessage());
@@ -111,9 +111,9 @@ public class UpiSocketPoller extends SocketBase implements PayuNetworkAsyncTaskI
                 forceCountCurrent = 1;
                 try {
 
-                    obj.D("force", true);
+                    obj.put("force", true);
 
-                } catch (b e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
 
                     if (SocketBeanHolder.SINGLETON.socketEventListener != null)
@@ -125,9 +125,9 @@ public class UpiSocketPoller extends SocketBase implements PayuNetworkAsyncTaskI
             } else {
                 try {
 
-                    obj.D("force", false);
+                    obj.put("force", false);
 
-                } catch (b e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
 
                 }
@@ -171,14 +171,14 @@ public class UpiSocketPoller extends SocketBase implements PayuNetworkAsyncTaskI
             case "VERIFY": {
                 if (jsonObject != null) {
                     try {
-                        c object = new c(jsonObject);
-                        if (object.i("result")) {
+                        JSONObject object = new JSONObject(jsonObject);
+                        if (object.has("result")) {
 
                             // Pending statuses are matched in lower case and schedule the next
                             // verify after the poll interval, given in seconds. An interval of "5"
                             // posts after 5000 ms. A non-numeric interval makes Long.parseLong
                             // throw NumberFormatException, which this catch does not handle.
-                            if (PayUNetworkConstant.PENDING_STATUS_LIST.contains(object.h("result").toLowerCase())) {
+                            if (PayUNetworkConstant.PENDING_STATUS_LIST.contains(object.getString("result").toLowerCase())) {
                                 if (verifyRunnable != null && verifyHandler != null)
                                     verifyHandler.postDelayed(verifyRunnable, (Long.parseLong(paymentResponse.getUpiServicePollInterval())) * 1000);
 
@@ -186,7 +186,7 @@ public class UpiSocketPoller extends SocketBase implements PayuNetworkAsyncTaskI
                                 // A non-pending result is final: it is delivered once and polling
                                 // stops.
                                 if (verifyResponseCallback != null) {
-                                    verifyResponseCallback.getVerifyResponse(true, SocketResponseUtil.parseVerifyResult(object.a("result").toString()));
+                                    verifyResponseCallback.getVerifyResponse(true, SocketResponseUtil.parseVerifyResult(object.get("result").toString()));
                                     this.stopPolling();
                                 }
                             }
@@ -198,7 +198,7 @@ public class UpiSocketPoller extends SocketBase implements PayuNetworkAsyncTaskI
                                 verifyHandler.postDelayed(verifyRunnable, (Long.parseLong(paymentResponse.getUpiServicePollInterval())) * 1000);
 
                         }
-                    } catch (b e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         if (SocketBeanHolder.SINGLETON.socketEventListener != null) {
                             SocketBeanHolder.SINGLETON.socketEventListener.errorReceived(1003, e.getMessage());
@@ -215,18 +215,18 @@ public class UpiSocketPoller extends SocketBase implements PayuNetworkAsyncTaskI
                 SocketLogger.log("Finish response " + jsonObject);
 
                 try {
-                    c object = new c(jsonObject);
+                    JSONObject object = new JSONObject(jsonObject);
 
-                    if (object.i("result")) {
-                        if (PayUNetworkConstant.PENDING_STATUS_LIST.contains(object.h("result").toLowerCase())) {
+                    if (object.has("result")) {
+                        if (PayUNetworkConstant.PENDING_STATUS_LIST.contains(object.getString("result").toLowerCase())) {
                             if (verifyRunnable != null && verifyHandler != null)
                                 verifyHandler.postDelayed(verifyRunnable, (Long.parseLong(paymentResponse.getUpiServicePollInterval())) * 1000);
                         } else if (verifyResponseCallback != null) {
-                            verifyResponseCallback.getVerifyResponse(true, SocketResponseUtil.parseVerifyResult(object.a("result").toString()));
+                            verifyResponseCallback.getVerifyResponse(true, SocketResponseUtil.parseVerifyResult(object.get("result").toString()));
                             this.stopPolling();
                         }
                     }
-                } catch (b e) {
+                } catch (JSONException e) {
                     SocketBeanHolder.SINGLETON.socketEventListener.errorReceived(1003, "Server Error while finishing");
                     e.printStackTrace();
                 }

@@ -72,7 +72,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Serves as its own click, response and balance listener, so the request managers and AppConfig
@@ -175,14 +175,14 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         }
                     }catch (Exception e){
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -213,7 +213,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         toolbar =  findViewById(R.id.toolbar);
         toolbar.setTitle(AppDataLists.clareModel.getName());
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         coordinatorLayout =  findViewById(R.id.coordinator);
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
@@ -303,7 +303,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
                 break;
@@ -434,9 +434,9 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         // whether the device's settings are good enough, not to receive locations.
         locationClient = LocationServices.getSettingsClient(context);
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.v1(10000);
-        locationRequest.u1(5000);
-        locationRequest.w1(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(100);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         settingsRequest = builder.build();
@@ -479,7 +479,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                     });
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -517,7 +517,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         .show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -546,7 +546,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception e) {
             // Unlike the other catch blocks, this one reports to Crashlytics without printing the
             // stack trace.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -597,7 +597,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         .show();
             }
         }catch (Exception e){
-             FirebaseCrashlytics.getInstance().c(TAG);
+             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -629,7 +629,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             return true;
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         // Reached only when something above throws, and returning false then blocks submission.

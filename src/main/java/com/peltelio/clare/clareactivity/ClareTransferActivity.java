@@ -48,7 +48,7 @@ import com.peltelio.requestmanager.RequestManager6;
 import com.peltelio.utilities.ValidationUtils;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;

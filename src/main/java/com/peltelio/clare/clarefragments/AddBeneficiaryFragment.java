@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class AddBeneficiaryFragment extends Fragment implements View.OnClickListener, ResponseListener {
     public static final String TAG = AddBeneficiaryFragment.class.getSimpleName();

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class BeneListFragment extends Fragment implements ResponseListener, RefreshListener {
     public static final String TAG = BeneListFragment.class.getSimpleName();

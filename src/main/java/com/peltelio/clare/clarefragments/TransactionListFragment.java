@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class TransactionListFragment extends Fragment implements ResponseListener, OnTransactionListener {
     public static final String TAG = TransactionListFragment.class.getSimpleName();
@@ -69,7 +69,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                         (getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -131,7 +131,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
             // Stops the spinner if wiring up the first load threw.
             swipeRefresh.setRefreshing(false);
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return rootView;
@@ -170,7 +170,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 listView.setAdapter(adapter);
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -96,16 +96,16 @@ public class BeneficiaryListRequester implements Response.Listener<String>, Resp
                 // pair up exactly as written here, so a key change on either side must be made in
                 // this loop.
                 for(int i=0;i<array.length();i++){
-                    JSONObject jsonObject= array.d(i);
+                    JSONObject jsonObject= array.getJSONObject(i);
                     ClareItem bean=new ClareItem();
-                    bean.setId(jsonObject.h("id"));
-                    bean.setAccountName(jsonObject.h("acname"));
-                    bean.setAccountNumber(jsonObject.h("acno"));
-                    bean.setIfsc(jsonObject.h("ifsc"));
-                    bean.setBranchName(jsonObject.h("mobile"));
-                    bean.setBankname(jsonObject.h("bankname"));
-                    bean.setPan(jsonObject.h("isactive"));
-                    bean.setMobile(jsonObject.h("upihandle"));
+                    bean.setId(jsonObject.getString("id"));
+                    bean.setAccountName(jsonObject.getString("acname"));
+                    bean.setAccountNumber(jsonObject.getString("acno"));
+                    bean.setIfsc(jsonObject.getString("ifsc"));
+                    bean.setBranchName(jsonObject.getString("mobile"));
+                    bean.setBankname(jsonObject.getString("bankname"));
+                    bean.setPan(jsonObject.getString("isactive"));
+                    bean.setMobile(jsonObject.getString("upihandle"));
                     bankAccounts.add(bean);
                 }
                 AppDataLists.clareItemList=bankAccounts;

@@ -74,8 +74,8 @@ public class PaymentStatusRequester implements Response.Listener<String>, Respon
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
                 JSONObject object = new JSONObject(response);
-                    String status = object.h("status");
-                    String remark = object.h("remark");
+                    String status = object.getString("status");
+                    String remark = object.getString("remark");
                     // A reply with status "SUCCESS" and remark "done" reaches the listener as "00"
                     // and "done". Any other value, for example "PENDING", is passed on as is.
                     if (status.equals("SUCCESS")) {

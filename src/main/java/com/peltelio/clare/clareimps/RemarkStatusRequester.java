@@ -74,8 +74,8 @@ public class RemarkStatusRequester implements Response.Listener<String>, Respons
                 if (!response.equals("null")&&!response.equals("")&&!response.equals("[]")) {
                     // The status string is passed on unmapped, so the listener alone decides what
                     // each value means.
-                    String status = object.h("status");
-                    String remark = object.h("remark");
+                    String status = object.getString("status");
+                    String remark = object.getString("remark");
                     listener.onResponse2(status, remark);
                 }
             }

@@ -70,8 +70,8 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
                 if (!response.equals("null")&&!response.equals("")&&!response.equals("[]")) {
                     // The values read for "status" and "remark" reach the listener unchanged as
                     // its status and message.
-                    String status = object.h("status");
-                    String remark = object.h("remark");
+                    String status = object.getString("status");
+                    String remark = object.getString("remark");
                     listener.onResponse2(status, remark);
                 }
             }

@@ -90,16 +90,16 @@ public class TransactionListRequester implements Response.Listener<String>, Resp
                 // and setters pair up exactly as written, so a key change on either side must be
                 // made here.
                 for(int i=0;i<array.length();i++){
-                    JSONObject jsonObject= array.d(i);
+                    JSONObject jsonObject= array.getJSONObject(i);
                     ClareDetail bean=new ClareDetail();
-                    bean.setReference(jsonObject.h("acname"));
-                    bean.setBankCode(jsonObject.h("acno"));
-                    bean.setIfsc(jsonObject.h("ifsc"));
-                    bean.setAmt(jsonObject.h("amt"));
-                    bean.setRemark(jsonObject.h("yourcost"));
-                    bean.setStatus(jsonObject.h("status"));
-                    bean.setUtr(jsonObject.h("rrn"));
-                    bean.setTimestamp(jsonObject.h("timestamp"));
+                    bean.setReference(jsonObject.getString("acname"));
+                    bean.setBankCode(jsonObject.getString("acno"));
+                    bean.setIfsc(jsonObject.getString("ifsc"));
+                    bean.setAmt(jsonObject.getString("amt"));
+                    bean.setRemark(jsonObject.getString("yourcost"));
+                    bean.setStatus(jsonObject.getString("status"));
+                    bean.setUtr(jsonObject.getString("rrn"));
+                    bean.setTimestamp(jsonObject.getString("timestamp"));
                     transactions.add(bean);
                 }
                 // The list is published before the callback so that the listener's adapter sees

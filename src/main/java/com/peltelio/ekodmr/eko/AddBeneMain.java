@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peltelio.R;
@@ -40,7 +40,7 @@ import com.peltelio.model.RechargeBean;
 import com.peltelio.utils.AppDataLists;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
             // A failure anywhere in the block above skips the rest of the setup, for example no
             // custom tab views if the pager step throws.
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -162,7 +162,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
      * Pages and titles are kept in two parallel lists, so index n of titles always names fragment
      * n; addFragment is the one place that adds to both.
      */
-    public class BeneficiaryPagerAdapter extends s {
+    public class BeneficiaryPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -247,7 +247,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -329,7 +329,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -357,7 +357,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -30,7 +30,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.ekodmr.ekorequestmanager.OtpRequestManager;
 import com.peltelio.listener.ResponseListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.customer_reg));
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Reading the extra is guarded: if the value is not a String the cast fails, the error is
         // printed and customerName keeps its earlier value.
@@ -162,7 +162,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -210,7 +210,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -233,7 +233,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -257,7 +257,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -287,7 +287,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -310,7 +310,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -333,7 +333,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -356,7 +356,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -402,14 +402,14 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -432,7 +432,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -464,7 +464,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -47,7 +47,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class MoneyActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener , BalanceListener{
 
@@ -123,7 +123,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         toolbar.setTitle(session.getEkoName());
         setSupportActionBar(toolbar);
 
-        T().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         coordinatorLayout = findViewById(R.id.coordinator);
@@ -211,8 +211,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
 
 
         }catch (Exception e){
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -239,8 +239,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                         .n(getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -266,8 +266,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                         .n(getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -294,8 +294,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                         .n(getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -339,8 +339,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             return true;
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -360,14 +360,14 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrashlytics.a().c(logTag);
-                FirebaseCrashlytics.a().recordException(e);
+                FirebaseCrashlytics.getInstance().log(logTag);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -431,8 +431,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

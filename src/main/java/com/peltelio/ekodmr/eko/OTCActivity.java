@@ -35,7 +35,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class OTCActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -129,8 +129,8 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                         .n(getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -171,8 +171,8 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                         getApplicationContext()).sendRequest(responseListener, AppConfig.ekoVerificationUrl,  params);
             }
         }catch (Exception e){
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -201,8 +201,8 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 OtpVerifyRequest.getInstance(context).sendRequest(responseListener, AppConfig.ekoResendOtpUrl,  params);
             }
         }catch (Exception e){
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -232,8 +232,8 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             }
             return true;
         }catch (Exception e){
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -257,8 +257,8 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -315,8 +315,8 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.a().c(logTag);
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }

@@ -34,7 +34,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class ResendRf extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     private static final String TAG = ResendRf.class.getSimpleName();

@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class AddBeneficiaryFragment extends Fragment implements View.OnClickListener, ResponseListener,
         TransactionResultListener {

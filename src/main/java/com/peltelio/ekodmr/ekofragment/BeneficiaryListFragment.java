@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class BeneficiaryListFragment extends Fragment implements ResponseListener {
 
@@ -145,7 +145,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             e.printStackTrace();
             // Any failure is printed and reported to Crashlytics along with TAG, so it never
             // reaches the caller.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -177,7 +177,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

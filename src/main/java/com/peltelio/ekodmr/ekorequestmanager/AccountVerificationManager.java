@@ -74,10 +74,10 @@ public class AccountVerificationManager implements Response.Listener<String>, Re
             // The literal bodies null, empty or an empty array are reported as "ELSE".
             if ((!response.equals("null")) && (!response.equals("")) && (!response.equals("[]"))) {
 
-                String status = json.h("status");
-                String message = json.h("message");
-                String response_type_id = json.h("response_type_id");
-                String response_status_id = json.h("response_status_id");
+                String status = json.getString("status");
+                String message = json.getString("message");
+                String response_type_id = json.getString("response_type_id");
+                String response_status_id = json.getString("response_status_id");
                 JSONObject jo;
                 String isverificationavailable;
                 String code;
@@ -90,12 +90,12 @@ public class AccountVerificationManager implements Response.Listener<String>, Re
                 if (status.equals("0") && response_type_id.equals("466") && response_status_id.equals("0")) {
 
                     // The data value is JSON text and must be parsed again to reach its fields.
-                    jo = new JSONObject(json.h("data"));
-                    isverificationavailable = jo.h("isverificationavailable");
-                    code = jo.h("code");
-                    ifsc_status = jo.h("ifsc_status");
-                    name = jo.h("name");
-                    available_channels = jo.h("available_channels");
+                    jo = new JSONObject(json.getString("data"));
+                    isverificationavailable = jo.getString("isverificationavailable");
+                    code = jo.getString("code");
+                    ifsc_status = jo.getString("ifsc_status");
+                    name = jo.getString("name");
+                    available_channels = jo.getString("available_channels");
 
                     // The checks run in order, so both conditions together win. For example,
                     // ifsc_status "4" with isverificationavailable "1" gives "41"; ifsc_status "4"
@@ -141,7 +141,7 @@ public class AccountVerificationManager implements Response.Listener<String>, Re
         } catch (Exception e) {
             // A failure while parsing the outer or inner JSON is reported to Crashlytics with the
             // raw reply, and the caller receives "ERROR".
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResponse2("ERROR", "Something wrong happening!!");
 

@@ -92,15 +92,15 @@ public class BankListManager implements Response.Listener<String>, Response.Erro
                 // items.
                 for (int i = 0; i < jaBanks.length(); i++) {
 
-                    jo1 = jaBanks.d(i);
+                    jo1 = jaBanks.getJSONObject(i);
 
                     EkoDmrAccountItem mi = new EkoDmrAccountItem();
-                    mi.setCode(jo1.h("Bank_Name"));
-                    mi.setName(jo1.h("bank_code"));
-                    mi.setMobile(jo1.h("bank_id"));
-                    mi.setEmail(jo1.h("NEFT_availability"));
-                    mi.setStatus(jo1.h("IMPS_availability"));
-                    mi.setMessage(jo1.h("Account_VerficationAvailable"));
+                    mi.setCode(jo1.getString("Bank_Name"));
+                    mi.setName(jo1.getString("bank_code"));
+                    mi.setMobile(jo1.getString("bank_id"));
+                    mi.setEmail(jo1.getString("NEFT_availability"));
+                    mi.setStatus(jo1.getString("IMPS_availability"));
+                    mi.setMessage(jo1.getString("Account_VerficationAvailable"));
 
                     banks.add(mi);
 
@@ -113,7 +113,7 @@ public class BankListManager implements Response.Listener<String>, Response.Erro
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             // A body that is not a JSON array, or a failure while reading an element, reports
             // "ERROR" to the listener stored by the last sendRequest.

@@ -92,15 +92,15 @@ public class BeneficiaryLimitRequest implements Response.Listener<String>, Respo
         try {
 
             items = new ArrayList<>();
-            org.json.c jsonObject = new org.json.c(response);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             // Bodies equal to "null", "" or "[]" count as no answer and produce ("ELSE", "Server
             // not Responding!").
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
-                String status = jsonObject.h("status");
-                String remark = jsonObject.h("message");
-                String response_type = jsonObject.h("response_type_id");
-                String response_status_id = jsonObject.h("response_status_id");
+                String status = jsonObject.getString("status");
+                String remark = jsonObject.getString("message");
+                String response_type = jsonObject.getString("response_type_id");
+                String response_status_id = jsonObject.getString("response_status_id");
 
                     // All three strings must match exactly. This status is then forwarded with the
                     // server message unchanged.
@@ -116,29 +116,29 @@ public class BeneficiaryLimitRequest implements Response.Listener<String>, Respo
                         String hasPipe9 = "false";
                         // The limit entries sit in the nested "data" object. hasPipe9 stays
                         // "false" unless some entry's "pipe" is exactly "9".
-                        org.json.c object = new org.json.c(jsonObject.h("data"));
-                        org.json.a array = object.e("limit");
+                        org.json.JSONObject object = new org.json.JSONObject(jsonObject.getString("data"));
+                        org.json.JSONArray array = object.getJSONArray("limit");
 
-                        for (int p = 0; p < array.i(); p++) {
+                        for (int p = 0; p < array.length(); p++) {
 
-                            org.json.c object1 = array.d(p);
+                            org.json.JSONObject object1 = array.getJSONObject(p);
 
                             // The setters are reused for other keys: is_registered goes to code,
                             // remaining to transactionId, priority to reference, used to amount
                             // and pipe to message. Readers of ekoDmrRecordList must use those
                             // getters.
                             EkoDmrRecordItem item = new EkoDmrRecordItem();
-                            item.setCode(object1.h("is_registered"));
-                            item.setTransactionId(object1.h("remaining"));
-                            item.setStatus(object1.h("status"));
-                            item.setReference(object1.h("priority"));
-                            item.setName(object1.h("name"));
-                            item.setAmount(object1.h("used"));
-                            item.setMessage(object1.h("pipe"));
+                            item.setCode(object1.getString("is_registered"));
+                            item.setTransactionId(object1.getString("remaining"));
+                            item.setStatus(object1.getString("status"));
+                            item.setReference(object1.getString("priority"));
+                            item.setName(object1.getString("name"));
+                            item.setAmount(object1.getString("used"));
+                            item.setMessage(object1.getString("pipe"));
 
                             // Example: pipes "2" then "9" give "true"; pipes "2" and "3" leave
                             // "false".
-                            if (object1.h("pipe").equals("9")){
+                            if (object1.getString("pipe").equals("9")){
 
                                 hasPipe9 = "true";
                             }
@@ -151,14 +151,14 @@ public class BeneficiaryLimitRequest implements Response.Listener<String>, Respo
                         AppDataLists.ekoDmrRecordList = items;
 
                         //Customer Details
-                        String balance = object.h("balance");
-                        String name = object.h("name");
-                        String state = object.h("state");
-                        String customer_id_type = object.h("customer_id_type");
-                        String customer_id = object.h("customer_id");
-                        String state_desc = object.h("state_desc");
-                        String currency = object.h("currency");
-                        String mobile = object.h("mobile");
+                        String balance = object.getString("balance");
+                        String name = object.getString("name");
+                        String state = object.getString("state");
+                        String customer_id_type = object.getString("customer_id_type");
+                        String customer_id = object.getString("customer_id");
+                        String state_desc = object.getString("state_desc");
+                        String currency = object.getString("currency");
+                        String mobile = object.getString("mobile");
 
                         // Success is reported as "00" with the pipe flag as the message. This runs
                         // before setCustomerId and saveCustomerInfo, so a callback that reads
@@ -170,8 +170,8 @@ public class BeneficiaryLimitRequest implements Response.Listener<String>, Respo
                     } else if (status.equals("0")  && response_type.equals("37")) {
 
 
-                        org.json.c c_object = new org.json.c(jsonObject.h("data"));
-                        String data = c_object.h("name");
+                        org.json.JSONObject c_object = new org.json.JSONObject(jsonObject.getString("data"));
+                        String data = c_object.getString("name");
 
                         // Status "0" with type "37" gives "01" and the "name" entry of data;
                         // response_status_id is not checked on this path.
@@ -192,8 +192,8 @@ public class BeneficiaryLimitRequest implements Response.Listener<String>, Respo
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.g.a().c(response);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // Any exception inside the try ends up here, including one thrown by the listener
             // itself. A callback that throws therefore also receives this ("ERROR", ...) call.

@@ -74,10 +74,10 @@ public class EkoRequestManager implements Response.Listener<String>, Response.Er
             // as "ELSE".
             if ((!response.equals("null")) && (!response.equals("")) && (!response.equals("[]"))) {
 
-                String status = json.h("status");
-                String message = json.h("message");
-                String response_type_id = json.h("response_type_id");
-                String response_status_id = json.h("response_status_id");
+                String status = json.getString("status");
+                String message = json.getString("message");
+                String response_type_id = json.getString("response_type_id");
+                String response_status_id = json.getString("response_status_id");
 
                 // Only status "0" with type "27" and status id "0" becomes "DEL". For example,
                 // status "0" with type "28" falls to the else branch and reaches the caller as
@@ -102,7 +102,7 @@ public class EkoRequestManager implements Response.Listener<String>, Response.Er
 
             // A body that is not a JSON object ends here. It is reported to Crashlytics with the
             // raw text, and the caller receives "ERROR".
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResponse2("ERROR", "Something wrong happening!!");
 

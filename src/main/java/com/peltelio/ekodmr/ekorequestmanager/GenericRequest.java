@@ -75,13 +75,13 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
 
         try {
 
-            org.json.c jsonObject = new org.json.c(response);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
-                String status = jsonObject.h("status");
-                String remark = jsonObject.h("message");
-                String response_type = jsonObject.h("response_type_id");
-                String response_status_id = jsonObject.h("response_status_id");
+                String status = jsonObject.getString("status");
+                String remark = jsonObject.getString("message");
+                String response_type = jsonObject.getString("response_type_id");
+                String response_status_id = jsonObject.getString("response_status_id");
 
                // All three branches make the same call, so every status reaches the listener
                // unchanged. Example: status "302" with message "x" gives onResponse2("302", "x").
@@ -108,8 +108,8 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.g.a().c(response);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // Raised for any exception in the try, including one thrown from the listener call
             // above it.

@@ -80,10 +80,10 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
             // "ELSE" code instead of a server status.
             if ((!response.equals("null")) && (!response.equals("")) && (!response.equals("[]"))) {
 
-                String status = json.h("status");
-                String message = json.h("message");
-                String response_type_id = json.h("response_type_id");
-                String response_status_id = json.h("response_status_id");
+                String status = json.getString("status");
+                String message = json.getString("message");
+                String response_type_id = json.getString("response_type_id");
+                String response_status_id = json.getString("response_status_id");
 
                 // The success combination is status "0", type "43" and status id "0"; in both
                 // branches the server's own status and message go to the listener unchanged.
@@ -106,7 +106,7 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
         } catch (Exception e) {
             // A body that is not a JSON object makes the constructor above throw; the raw reply
             // and the exception go to Crashlytics and the caller gets "ERROR".
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResponse2("ERROR", "Something wrong happening!!");
 

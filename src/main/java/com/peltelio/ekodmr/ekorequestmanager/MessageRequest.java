@@ -74,12 +74,12 @@ public class MessageRequest  implements Response.Listener<String>, Response.Erro
 
         try {
 
-            org.json.c jsonObject = new org.json.c(response);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             // Bodies equal to "null", "" or "[]" yield ("ELSE", "Server not Responding!").
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
-                String remark = jsonObject.h("message");
-                String response_type = jsonObject.h("response_type_id");
+                String remark = jsonObject.getString("message");
+                String response_type = jsonObject.getString("response_type_id");
 
                 // Only the type decides the code. Type "74" yields ("0", message) whatever the
                 // status, while type "12" yields ("00", message).
@@ -100,8 +100,8 @@ public class MessageRequest  implements Response.Listener<String>, Response.Erro
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.g.a().c(response);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // Any exception in the try, including one from the listener, ends here with a fixed
             // error pair.

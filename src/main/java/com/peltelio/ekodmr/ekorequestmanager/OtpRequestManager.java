@@ -77,10 +77,10 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
             // store nothing.
             if ((!response.equals("null")) && (!response.equals("")) && (!response.equals("[]"))) {
 
-                String status = json.h("status");
-                String message = json.h("message");
-                String response_type_id = json.h("response_type_id");
-                String response_status_id = json.h("response_status_id");
+                String status = json.getString("status");
+                String message = json.getString("message");
+                String response_type_id = json.getString("response_type_id");
+                String response_status_id = json.getString("response_status_id");
                 JSONObject jo;
 
                 // Two combinations count as success: status "0" with type "327" and status id "0",
@@ -89,16 +89,16 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
 
                     // The data value is itself JSON text, so it is parsed a second time to reach
                     // otp_ref_id.
-                    jo = new JSONObject(json.h("data"));
-                    appSession.setOtpRefId(jo.h("otp_ref_id"));
+                    jo = new JSONObject(json.getString("data"));
+                    appSession.setOtpRefId(jo.getString("otp_ref_id"));
                     // Both success combinations reach the caller as the single code "00", so the
                     // caller does not need to know the server's type ids.
                     listener.onResponse2("00", message);
 
                 } else if (status.equals("0") && response_type_id.equals("1418") && response_status_id.equals("-1")) {
 
-                    jo = new JSONObject(json.h("data"));
-                    appSession.setOtpRefId(jo.h("otp_ref_id"));
+                    jo = new JSONObject(json.getString("data"));
+                    appSession.setOtpRefId(jo.getString("otp_ref_id"));
                     listener.onResponse2("00", message);
 
                 } else {
@@ -119,7 +119,7 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
 
             // Parse failures of the outer or inner JSON land here. The raw reply and the exception
             // go to Crashlytics, and the caller sees "ERROR" with a fixed message.
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResponse2("ERROR", "Something wrong happening!!");
 

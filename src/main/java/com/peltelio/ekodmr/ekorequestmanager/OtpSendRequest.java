@@ -73,13 +73,13 @@ public class OtpSendRequest implements Response.Listener<String>, Response.Error
 
         try {
 
-            org.json.c jsonObject = new org.json.c(response);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
-                String remark = jsonObject.h("message");
-                String response_type = jsonObject.h("response_type_id");
-                String response_status_id = jsonObject.h("response_status_id");
-                String status = jsonObject.h("status");
+                String remark = jsonObject.getString("message");
+                String response_type = jsonObject.getString("response_type_id");
+                String response_status_id = jsonObject.getString("response_status_id");
+                String status = jsonObject.getString("status");
 
                 // Success needs status "0" and type "169". The status id does not affect which
                 // branch runs, so any status id with those two values gives ("OTP", message).
@@ -105,8 +105,8 @@ public class OtpSendRequest implements Response.Listener<String>, Response.Error
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.g.a().c(response);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // This is also reached when the listener itself throws inside the try.
             listener.onResponse2("ERROR", "Something wrong happening!!");

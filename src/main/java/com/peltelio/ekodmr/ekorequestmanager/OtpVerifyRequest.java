@@ -74,20 +74,20 @@ public class OtpVerifyRequest implements Response.Listener<String>, Response.Err
 
         try {
 
-            org.json.c jsonObject = new org.json.c(response);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
-                String status = jsonObject.h("status");
-                String remark = jsonObject.h("message");
-                String response_type = jsonObject.h("response_type_id");
-                String response_status_id = jsonObject.h("response_status_id");
+                String status = jsonObject.getString("status");
+                String remark = jsonObject.getString("message");
+                String response_type = jsonObject.getString("response_type_id");
+                String response_status_id = jsonObject.getString("response_status_id");
 
                 // All three values must match. Status "0" with type "321" but status id "1" falls
                 // to the else branch, and nothing is stored.
                 if (status.equals("0") && response_type.equals("321") && response_status_id.equals("0")) {
 
-                    org.json.c object = new org.json.c(jsonObject.h("data"));
-                    String data = object.h("otp_ref_id");
+                    org.json.JSONObject object = new org.json.JSONObject(jsonObject.getString("data"));
+                    String data = object.getString("otp_ref_id");
                     // Stored before notifying, so the session already holds the new reference when
                     // onResponse2 runs.
                     session.setOtpRefId(data);
@@ -111,8 +111,8 @@ public class OtpVerifyRequest implements Response.Listener<String>, Response.Err
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.g.a().c(response);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // An exception raised before setOtpRefId leaves the earlier reference in the session.
             listener.onResponse2("ERROR", "Something wrong happening!!");

@@ -86,10 +86,10 @@ public class RecipientListManager implements Response.Listener<String>, Response
 
             if ((!response.equals("null")) && (!response.equals("")) && (!response.equals("[]"))) {
 
-                String status = json.h("status");
-                String message = json.h("message");
-                String response_type_id = json.h("response_type_id");
-                String response_status_id = json.h("response_status_id");
+                String status = json.getString("status");
+                String message = json.getString("message");
+                String response_type_id = json.getString("response_type_id");
+                String response_status_id = json.getString("response_status_id");
 
                 // Status "463" matches regardless of the type ids. The listener runs before the
                 // shared list is replaced with the empty one, so code in that callback still sees
@@ -103,9 +103,9 @@ public class RecipientListManager implements Response.Listener<String>, Response
 
                     // The data value is JSON text holding the recipient_list array, so it is
                     // parsed a second time.
-                    JSONObject jo = new JSONObject(json.h("data"));
+                    JSONObject jo = new JSONObject(json.getString("data"));
 
-                    JSONArray jaRecipient = jo.e("recipient_list");
+                    JSONArray jaRecipient = jo.getJSONArray("recipient_list");
 
                     JSONObject jo1;
 
@@ -113,27 +113,27 @@ public class RecipientListManager implements Response.Listener<String>, Response
                     // published list of three beans, indexed 0 to 2 in the same order.
                     for (int i = 0; i < jaRecipient.length(); i++) {
 
-                        jo1 = jaRecipient.d(i);
+                        jo1 = jaRecipient.getJSONObject(i);
 
                         BeneficiaryBean bb = new BeneficiaryBean();
 
-                        bb.setBeneficiaryId(jo1.h("is_verified"));
-                        bb.setMobile(jo1.h("is_otp_required"));
-                        bb.setName(jo1.h("recipient_id"));
-                        bb.setAccountNumber(jo1.h("recipient_mobile"));
-                        bb.setStatus(jo1.h("recipient_name"));
-                        bb.setRemitterId(jo1.h("recipient_id_type"));
-                        bb.setBranch(jo1.h("allowed_channel"));
-                        bb.setEmail(jo1.h("is_self_account"));
-                        bb.setAddress(jo1.h("is_rblbc_recipient"));
-                        bb.setAccountHolder(jo1.h("account"));
-                        bb.setCity(jo1.h("ifsc_status"));
-                        bb.setBank(jo1.h("bank"));
-                        bb.setPincode(jo1.h("channel"));
-                        bb.setBeneficiaryName(jo1.h("is_imps_scheduled"));
-                        bb.setState(jo1.h("available_channel"));
-                        bb.setIfsc(jo1.h("ifsc"));
-                        bb.setNickname(jo1.h("account_type"));
+                        bb.setBeneficiaryId(jo1.getString("is_verified"));
+                        bb.setMobile(jo1.getString("is_otp_required"));
+                        bb.setName(jo1.getString("recipient_id"));
+                        bb.setAccountNumber(jo1.getString("recipient_mobile"));
+                        bb.setStatus(jo1.getString("recipient_name"));
+                        bb.setRemitterId(jo1.getString("recipient_id_type"));
+                        bb.setBranch(jo1.getString("allowed_channel"));
+                        bb.setEmail(jo1.getString("is_self_account"));
+                        bb.setAddress(jo1.getString("is_rblbc_recipient"));
+                        bb.setAccountHolder(jo1.getString("account"));
+                        bb.setCity(jo1.getString("ifsc_status"));
+                        bb.setBank(jo1.getString("bank"));
+                        bb.setPincode(jo1.getString("channel"));
+                        bb.setBeneficiaryName(jo1.getString("is_imps_scheduled"));
+                        bb.setState(jo1.getString("available_channel"));
+                        bb.setIfsc(jo1.getString("ifsc"));
+                        bb.setNickname(jo1.getString("account_type"));
 
                         recipients.add(bb);
 
@@ -165,7 +165,7 @@ public class RecipientListManager implements Response.Listener<String>, Response
 
             // Any parse failure sends the raw reply to Crashlytics and reports "ERROR" without
             // touching the shared list.
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResponse2("ERROR", "Something wrong happening!!");
 

@@ -73,12 +73,12 @@ public class RemarkRequest implements Response.Listener<String>, Response.ErrorL
 
         try {
 
-            org.json.c jsonObject = new org.json.c(response);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
-                String status = jsonObject.h("status");
+                String status = jsonObject.getString("status");
                 // The text comes from "remark", not "message".
-                String remark = jsonObject.h("remark");
+                String remark = jsonObject.getString("remark");
 
                 // The match is exact and case-sensitive: "success" or "Success" falls to the else
                 // branch and is forwarded as received.
@@ -102,8 +102,8 @@ public class RemarkRequest implements Response.Listener<String>, Response.ErrorL
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.g.a().c(response);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // Any exception in the try, including one from the listener call, produces this fixed
             // pair.

@@ -86,25 +86,25 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
                 // The body is read as a list of records, with no status wrapper around it.
-                org.json.a t_list = new org.json.a(response);
+                org.json.JSONArray t_list = new org.json.JSONArray(response);
 
-                for (int p = 0; p < t_list.i(); p++) {
+                for (int p = 0; p < t_list.length(); p++) {
 
 
-                    org.json.c object = t_list.d(p);
+                    org.json.JSONObject object = t_list.getJSONObject(p);
 
                     EkoDmrTransactionItem item = new EkoDmrTransactionItem();
                     // The keys acno, optxn and t_id feed the account number, operator transaction
                     // id and transaction id. The other keys go to setters of the same name, and
                     // array order is kept.
-                    item.setAccountNumber(object.h("acno"));
-                    item.setIfsc(object.h("ifsc"));
-                    item.setBank(object.h("bank"));
-                    item.setOperatorTxnId(object.h("optxn"));
-                    item.setStatus(object.h("status"));
-                    item.setAmount(object.h("amount"));
-                    item.setTimestamp(object.h("timestamp"));
-                    item.setTransactionId(object.h("t_id"));
+                    item.setAccountNumber(object.getString("acno"));
+                    item.setIfsc(object.getString("ifsc"));
+                    item.setBank(object.getString("bank"));
+                    item.setOperatorTxnId(object.getString("optxn"));
+                    item.setStatus(object.getString("status"));
+                    item.setAmount(object.getString("amount"));
+                    item.setTimestamp(object.getString("timestamp"));
+                    item.setTransactionId(object.getString("t_id"));
 
                     //TD for Transaction Details
                     items.add(item);
@@ -123,8 +123,8 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.g.a().c(response);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // An exception partway through leaves ekoDmrTransactionList untouched, so the previous
             // history stays visible.

@@ -91,10 +91,10 @@ public class TransferLimitManager implements Response.Listener<String>, Response
 
             if ((!response.equals("null")) && (!response.equals("")) && (!response.equals("[]"))) {
 
-                String status = json.h("status");
-                String message = json.h("message");
-                String response_type_id = json.h("response_type_id");
-                String response_status_id = json.h("response_status_id");
+                String status = json.getString("status");
+                String message = json.getString("message");
+                String response_type_id = json.getString("response_type_id");
+                String response_status_id = json.getString("response_status_id");
 
                 // Status "463" with type "-1" and status id "1" is recognised but changes nothing.
                 // Other unmatched statuses likewise produce no callback.
@@ -104,9 +104,9 @@ public class TransferLimitManager implements Response.Listener<String>, Response
 
                 } else if (status.equals("0") && response_type_id.equals("33") && response_status_id.equals("0")) {
 
-                    JSONObject jo = new JSONObject(json.h("data"));
+                    JSONObject jo = new JSONObject(json.getString("data"));
 
-                    JSONArray jaLimit = jo.e("limit");
+                    JSONArray jaLimit = jo.getJSONArray("limit");
 
                     JSONObject jo1;
 
@@ -114,16 +114,16 @@ public class TransferLimitManager implements Response.Listener<String>, Response
                     // list of size 2 that is published below.
                     for (int i = 0; i < jaLimit.length(); i++) {
 
-                        jo1 = jaLimit.d(i);
+                        jo1 = jaLimit.getJSONObject(i);
 
                         EkoDmrRecordItem ri = new EkoDmrRecordItem();
 
-                        ri.setTransactionId(jo1.h("remaining"));
-                        ri.setStatus(jo1.h("status"));
-                        ri.setReference(jo1.h("priority"));
-                        ri.setName(jo1.h("name"));
-                        ri.setAmount(jo1.h("used"));
-                        ri.setMessage(jo1.h("pipe"));
+                        ri.setTransactionId(jo1.getString("remaining"));
+                        ri.setStatus(jo1.getString("status"));
+                        ri.setReference(jo1.getString("priority"));
+                        ri.setName(jo1.getString("name"));
+                        ri.setAmount(jo1.getString("used"));
+                        ri.setMessage(jo1.getString("pipe"));
 
                         limits.add(ri);
 
@@ -143,7 +143,7 @@ public class TransferLimitManager implements Response.Listener<String>, Response
 
             // Parse failures go only to Crashlytics and the log; no listener is told, and the
             // shared list is left unchanged.
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             if (AppConfig.featureEnabled) {

@@ -87,7 +87,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Acts as its own click, response and refresh listener, so request classes and views call straight
@@ -257,23 +257,23 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             // The Done listener dismisses the picker, and the other button's listener does
             // nothing.
             bankDialog = new AlertDialog.Builder(mContext)
-                    .s(view)
-                    .o("Done", new DialogInterface.OnClickListener() {
+                    .setView(view)
+                    .setPositiveButton("Done", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .j("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-            bankDialog.a().show();
+            bankDialog.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -311,8 +311,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -354,8 +354,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -370,17 +370,17 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
     public final void requestLocationPermission() {
 
 
-        if (ActivityCompat.n(EkoSettlementActivity.this,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(EkoSettlementActivity.this,
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
 
             // Request permission
-            ActivityCompat.m(EkoSettlementActivity.this,
+            ActivityCompat.requestPermissions(EkoSettlementActivity.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     34);
 
         } else {
             // Request permission
-            ActivityCompat.m(EkoSettlementActivity.this,
+            ActivityCompat.requestPermissions(EkoSettlementActivity.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     34);
 
@@ -403,7 +403,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.j(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -416,8 +416,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             }));
 
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -438,20 +438,20 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
      */
     public final void startLocationUpdates() {
 
-        locationClient = LocationServices.b(context);
+        locationClient = LocationServices.getSettingsClient(context);
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.v1(10000);
-        mLocationRequest.u1(5000);
-        mLocationRequest.w1(100);
+        mLocationRequest.setInterval(10000);
+        mLocationRequest.setFastestInterval(5000);
+        mLocationRequest.setPriority(100);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(mLocationRequest);
-        locationSettingsRequest = builder.b();
+        builder.addLocationRequest(mLocationRequest);
+        locationSettingsRequest = builder.build();
 
         try {
             // The listeners are tied to this activity, so callbacks that arrive after it stops are
             // not delivered.
-            locationClient.a(locationSettingsRequest)
-                    .h(this, new OnSuccessListener<LocationSettingsResponse>() {
+            locationClient.checkLocationSettings(locationSettingsRequest)
+                    .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                         // Uses locationService as set by onServiceConnected, and that field is
                         // null until the binding completes.
                         @Override
@@ -461,17 +461,17 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                             locationService.requestLocationUpdates();
                         }
                     })
-                    .e(this, new OnFailureListener() {
+                    .addOnFailureListener(this, new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
                             // The status code is read from the failure after casting it to
                             // ApiException.
-                            int statusCode = ((ApiException) e).b();
+                            int statusCode = ((ApiException) e).getStatusCode();
                             // 6: location settings can be fixed by showing the user a dialog.
                             if (statusCode == 6) {
                                 try {
                                     // Show the dialog; the result arrives in onActivityResult().
-                                    ((ResolvableApiException) e).c(EkoSettlementActivity.this, 100);
+                                    ((ResolvableApiException) e).startResolutionForResult(EkoSettlementActivity.this, 100);
                                 } catch (IntentSender.SendIntentException sie) {
                                     // Ignore the error.
                                 }
@@ -480,8 +480,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -565,8 +565,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             });
             dialog.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -598,8 +598,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -623,8 +623,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         locationService.requestLocationUpdates();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.a().c(TAG);
-                        FirebaseCrashlytics.a().d(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case Activity.RESULT_CANCELED:
@@ -638,8 +638,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.a().c(TAG);
-                        FirebaseCrashlytics.a().d(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                     break;
@@ -709,8 +709,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -758,7 +758,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             // clears the indicator.
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     loadSettlements(false);
                 }
             });
@@ -811,8 +811,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
 
 
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -824,7 +824,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
      */
     public final boolean hasLocationPermission() {
         // Check if we have location permission
-        if (ContextCompat.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -943,19 +943,19 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 setupRecyclerView();
             } else if (response.equals("SUCCESS")) {
                 new SweetAlertDialog(this, 2)
-                        .p(response)
-                        .n(id)
+                        .setTitleText(response)
+                        .setContentText(id)
                         .show();
             } else if (response.equals("FAILED")) {
                 // The FAILED dialog's button closes it and reopens the add form, which is
                 // prefilled from the saved fields.
                 new SweetAlertDialog(this, 3)
-                        .p(response)
-                        .n(id)
-                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(response)
+                        .setContentText(id)
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
                                 showAddDialog();
                             }
                         })
@@ -979,8 +979,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

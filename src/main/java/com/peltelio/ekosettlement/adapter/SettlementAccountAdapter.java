@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAccountAdapter.AccountViewHolder> implements  ResponseListener {
 
@@ -113,12 +113,12 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
                 if (view.getId() == R.id.transfer) {
                     // Uses the id of the account at accounts.get(k()) as the beneficiary id for
                     // the transfer dialog.
-                    showTransferDialog(accounts.get(k()).getId());
+                    showTransferDialog(accounts.get(getAdapterPosition()).getId());
                 }
             }catch (Exception ex){
                 // Any exception from the lookup or from opening the dialog is reported through c
                 // with LOG_TAG and recordException rather than crashing the click.
-                FirebaseCrashlytics.getInstance().c(LOG_TAG);
+                FirebaseCrashlytics.getInstance().log(LOG_TAG);
                 FirebaseCrashlytics.getInstance().recordException(ex);
                 ex.printStackTrace();
             }
@@ -150,7 +150,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
         }catch (Exception ex){
             // Exceptions while binding are reported to Crashlytics, leaving that row's views
             // unchanged.
-            FirebaseCrashlytics.getInstance().c(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -225,7 +225,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
             });
             dialog.show();
         }catch (Exception ex){
-            FirebaseCrashlytics.getInstance().c(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -253,20 +253,20 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
             // and each passes status to p and the text to n.
             if(status.equals("SUCCESS")){
                 SweetAlertDialog pDialog = new SweetAlertDialog(context, 2);
-                pDialog.p(status)
-                        .n(response)
+                pDialog.setTitleText(status)
+                        .setContentText(response)
                         .show();
             }
             else if(status.equals("FAILED")){
                 SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
-                pDialog.p(status)
-                        .n(response)
+                pDialog.setTitleText(status)
+                        .setContentText(response)
                         .show();
             }
             else {
                 SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
-                pDialog.p(status)
-                        .n(response)
+                pDialog.setTitleText(status)
+                        .setContentText(response)
                         .show();
             }
             // Runs after any result dialog, giving an external listener three empty strings as a
@@ -275,7 +275,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
                 AppConfig.callbackListener.onStatus("","","");
             }
         }catch (Exception ex){
-            FirebaseCrashlytics.getInstance().c(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -322,7 +322,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
         }catch (Exception ex){
             // Failures while building or sending the request are reported to Crashlytics through c
             // with LOG_TAG and recordException.
-            FirebaseCrashlytics.getInstance().c(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }

@@ -66,8 +66,8 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
                 JSONObject jsonObj = new JSONObject(response);
 
-                String statuscode=jsonObj.h("statuscode");
-                String status=jsonObj.h("status");
+                String statuscode=jsonObj.getString("statuscode");
+                String status=jsonObj.getString("status");
 
                 // Values from h for statuscode and status are passed on unchanged as code and
                 // message.

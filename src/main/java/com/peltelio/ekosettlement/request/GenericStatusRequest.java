@@ -67,8 +67,8 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
                 JSONObject jsonObj = new JSONObject(response);
 
-                String statuscode=jsonObj.h("statuscode");
-                String status=jsonObj.h("status");
+                String statuscode=jsonObj.getString("statuscode");
+                String status=jsonObj.getString("status");
 
                 listener.onResponse2(statuscode,status);
             }else

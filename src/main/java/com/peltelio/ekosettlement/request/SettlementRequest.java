@@ -118,38 +118,38 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
                 // Each value keeps its empty default unless jsonObj.i returns true for its key; if
                 // it is false for statuscode, the SUCCESS branch is skipped and an empty list is
                 // published.
-                if (jsonObj.i("statuscode")) {
-                    statuscode = jsonObj.h("statuscode");
+                if (jsonObj.has("statuscode")) {
+                    statuscode = jsonObj.getString("statuscode");
                 }
-                if (jsonObj.i("status")) {
-                    message = jsonObj.h("status");
+                if (jsonObj.has("status")) {
+                    message = jsonObj.getString("status");
                 }
-                if (jsonObj.i("unsettledamount")) {
-                    unsettledamount = jsonObj.h("unsettledamount");
+                if (jsonObj.has("unsettledamount")) {
+                    unsettledamount = jsonObj.getString("unsettledamount");
                 }
-                if (jsonObj.i("unsettledamountstr")) {
-                    unsettledamountstr = jsonObj.h("unsettledamountstr");
+                if (jsonObj.has("unsettledamountstr")) {
+                    unsettledamountstr = jsonObj.getString("unsettledamountstr");
                 }
 
                 if (statuscode.equals("SUCCESS")) {
                     // The balance is saved before the accounts are parsed, so a failure inside the
                     // loop still leaves the new balance stored.
                     appSession.saveEkoBalance(unsettledamount,unsettledamountstr);
-                    if (jsonObj.i("data")) {
+                    if (jsonObj.has("data")) {
                         // The String that h gives for data is parsed as an array; each element
                         // becomes one EkoSettlementItem, with id kept as accountId.
-                        JSONArray jsonArray = new JSONArray(jsonObj.h("data"));
+                        JSONArray jsonArray = new JSONArray(jsonObj.getString("data"));
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject innerObject = jsonArray.d(i);
+                            JSONObject innerObject = jsonArray.getJSONObject(i);
 
                             EkoSettlementItem item = new EkoSettlementItem();
                             // One element that throws ends the whole loop; the list is then never
                             // published and the listener gets ERROR instead.
-                            item.setId(innerObject.h("id"));
-                            item.setAccountNo(innerObject.h("accountno"));
-                            item.setBank(innerObject.h("bank"));
-                            item.setIfsc(innerObject.h("ifsc"));
+                            item.setId(innerObject.getString("id"));
+                            item.setAccountNo(innerObject.getString("accountno"));
+                            item.setBank(innerObject.getString("bank"));
+                            item.setIfsc(innerObject.getString("ifsc"));
                             accounts.add(item);
                         }
                     }

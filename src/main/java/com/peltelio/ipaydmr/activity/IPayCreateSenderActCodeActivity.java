@@ -34,7 +34,7 @@ import com.peltelio.ipaydmr.ipayrequestmanager.RemitterDetailsRequest;
 import com.peltelio.ipaydmr.ipayrequestmanager.RemitterIdRequest;
 import com.peltelio.listener.ResponseListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -467,7 +467,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResponse2(String status, String message) {
         // hide progress dialog
         try {
             // Hidden first for every status; a "TXN11" reply shows it again at once inside

@@ -33,7 +33,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.ipaydmr.ipayrequestmanager.RemitterRegisterRequest;
 import com.peltelio.listener.ResponseListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -163,7 +163,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ import com.peltelio.ipaydmr.ipayrequestmanager.SendMoneyRequest;
 import com.peltelio.listener.ResponseListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.imagepicker.ImagePicker;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

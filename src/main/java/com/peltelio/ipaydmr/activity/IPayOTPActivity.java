@@ -34,7 +34,7 @@ import com.peltelio.ipaydmr.ipayrequestmanager.RemitterRequestManager;
 import com.peltelio.ipaydmr.ipayrequestmanager.TransactionManager;
 import com.peltelio.listener.ResponseListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,7 +115,7 @@ public class IPayOTPActivity extends AppCompatActivity
         catch (Exception exception)
         {
             exception.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
     }
@@ -148,7 +148,7 @@ public class IPayOTPActivity extends AppCompatActivity
         catch (Exception exception)
         {
             exception.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
     }
@@ -177,7 +177,7 @@ public class IPayOTPActivity extends AppCompatActivity
         }
         catch (Exception exception)
         {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class IPayOTPActivity extends AppCompatActivity
         catch (Exception exception)
         {
             exception.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
             return false;
         }
@@ -290,7 +290,7 @@ public class IPayOTPActivity extends AppCompatActivity
         catch (Exception exception)
         {
             exception.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
     }
@@ -374,7 +374,7 @@ public class IPayOTPActivity extends AppCompatActivity
      * tabs screen, "SEND" stores a new reference, and anything else shows the message as an error.
      */
     @Override
-    public void onResponse(String s, String s1)
+    public void onResponse2(String s, String s1)
     {
         try
         {
@@ -409,7 +409,7 @@ public class IPayOTPActivity extends AppCompatActivity
         catch (Exception exception)
         {
             exception.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
     }

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peltelio.R;
@@ -49,7 +49,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import org.json.JSONObject;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class IPayTabsActivity extends AppCompatActivity
         catch (Exception exception)
         {
             exception.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
     }
@@ -156,7 +156,7 @@ public class IPayTabsActivity extends AppCompatActivity
         catch (Exception exception)
         {
             exception.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
     }
@@ -188,7 +188,7 @@ public class IPayTabsActivity extends AppCompatActivity
         catch (Exception exception)
         {
             exception.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
     }
@@ -216,7 +216,7 @@ public class IPayTabsActivity extends AppCompatActivity
         catch (Exception exception)
         {
             exception.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
     }
@@ -246,7 +246,7 @@ public class IPayTabsActivity extends AppCompatActivity
         catch (Exception exception)
         {
             exception.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
     }
@@ -342,7 +342,7 @@ public class IPayTabsActivity extends AppCompatActivity
         catch (Exception exception)
         {
             exception.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
     }
@@ -389,7 +389,7 @@ public class IPayTabsActivity extends AppCompatActivity
                 catch (Exception exception)
                 {
                     exception.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(exception);
                 }
             }
@@ -397,7 +397,7 @@ public class IPayTabsActivity extends AppCompatActivity
         catch (Exception exception1)
         {
             exception1.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception1);
         }
     }
@@ -466,7 +466,7 @@ public class IPayTabsActivity extends AppCompatActivity
      * dialog.
      */
     @Override
-    public void onResponse(String s, String s1)
+    public void onResponse2(String s, String s1)
     {
         try
         {
@@ -513,10 +513,10 @@ public class IPayTabsActivity extends AppCompatActivity
                 // Only the result for "total" is kept and stored via setIpay505Message; the
                 // results for "amt", "discount" and "returnonsurcharge" are discarded.
                 JSONObject jsonobject = new JSONObject(s1);
-                jsonobject.h("amt");
-                jsonobject.h("discount");
-                jsonobject.h("returnonsurcharge");
-                s = jsonobject.h("total");
+                jsonobject.getString("amt");
+                jsonobject.getString("discount");
+                jsonobject.getString("returnonsurcharge");
+                s = jsonobject.getString("total");
                 session.setIpay505Message(s);
             } else
             {
@@ -526,7 +526,7 @@ public class IPayTabsActivity extends AppCompatActivity
         catch (Exception exception)
         {
             exception.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
     }
@@ -535,7 +535,7 @@ public class IPayTabsActivity extends AppCompatActivity
      * Keeps fragments and titles in two parallel lists filled only by addFragment, so index i of
      * one always matches index i of the other.
      */
-    public class FragmentTabAdapter extends s
+    public class FragmentTabAdapter extends FragmentPagerAdapter
     {
 
         public final List<Fragment> fragments = new ArrayList<>();
@@ -548,21 +548,21 @@ public class IPayTabsActivity extends AppCompatActivity
         }
 
         @Override
-        public int c()
+        public int getCount()
         {
             // Page count equals the number of addFragment calls, three after setupPager.
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int i)
+        public CharSequence getPageTitle(int i)
         {
             // An index outside the titles list throws IndexOutOfBoundsException.
             return titles.get(i);
         }
 
         @Override
-        public Fragment p(int i)
+        public Fragment getItem(int i)
         {
             // Returns the same instance created in setupPager every time; a new instance exists
             // only after setupPager runs again.

@@ -38,7 +38,7 @@ import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.requestmanager.RequestManager6;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;

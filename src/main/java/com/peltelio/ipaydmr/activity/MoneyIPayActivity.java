@@ -45,7 +45,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -115,7 +115,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
             // Every catch block in this class follows the same pattern: print the trace, tag the
             // crash report with TAG, then record the exception, so failures are logged and never
             // crash the screen.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -263,7 +263,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -297,7 +297,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -347,7 +347,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             // An unexpected exception counts as invalid input, so no request is sent.
             return false;
@@ -370,7 +370,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
@@ -379,7 +379,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -416,13 +416,13 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 // Unlike the other branches, confirming this dialog finishes this activity after
                 // opening the registration screen, so Back doesn't return here.
                 new SweetAlertDialog(context, 2)
-                        .p(strResponse)
-                        .n("Remitter not registered correctly. Please submit registration data again.")
+                        .setTitleText(strResponse)
+                        .setContentText("Remitter not registered correctly. Please submit registration data again.")
                         .m(context.getResources().getString(R.string.ok))
                         .l(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.f();
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismissWithAnimation();
 
                                 Intent intent = new Intent(context, IPayCreateSenderActCodeActivity.class);
                                 ((Activity) context).startActivity(intent);
@@ -453,7 +453,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -507,7 +507,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }

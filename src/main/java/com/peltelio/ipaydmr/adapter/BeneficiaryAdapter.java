@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.c;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Implements both listener interfaces so it can pass itself to the request managers. The Context
@@ -146,7 +146,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + " FILTER");
+            FirebaseCrashlytics.getInstance().log(TAG + " FILTER");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -195,7 +195,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -238,11 +238,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             } else {
                 // With no network, no dialog is shown and nothing is sent; only the c built with
                 // the oops and network_conn strings appears.
-                new c(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -289,15 +289,15 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             try {
                 switch (view.getId()) {
                     case R.id.del:
-                        new c(context, 3).p(context.getResources().getString(R.string.are)).n(context.getResources().getString(R.string.del)).k(context.getResources().getString(R.string.no)).m(context.getResources().getString(R.string.yes)).q(true).j(new c.c_2() {
+                        new SweetAlertDialog(context, 3).p(context.getResources().getString(R.string.are)).n(context.getResources().getString(R.string.del)).k(context.getResources().getString(R.string.no)).m(context.getResources().getString(R.string.yes)).q(true).j(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void a(c sDialog) {
                                 sDialog.f();
                             }
-                        }).l(new c.c_2() {
+                        }).l(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(c sDialog) {
-                                sDialog.f();
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
                                 // The row is read only when the user confirms, and it is stored in
                                 // the field for onResponse2 before the request is sent.
                                 beneficiaryId = beneficiaries.get(k()).getId();
@@ -311,11 +311,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // activity is then finished, so going back from the transfer screen does
                         // not return to this list.
                         intent = new Intent(context, IPayTransferActivity.class);
-                        intent.putExtra(AppConfig.ipayBeneCodeParam, beneficiaries.get(k()).getId());
-                        intent.putExtra(AppConfig.ipayAccountNameParam, beneficiaries.get(k()).getName());
-                        intent.putExtra(AppConfig.ipayAccountNumberParam, beneficiaries.get(k()).getAccount());
-                        intent.putExtra(AppConfig.ipayBankParam, beneficiaries.get(k()).getBank());
-                        intent.putExtra(AppConfig.ipayIfscParam, beneficiaries.get(k()).getIfsc());
+                        intent.putExtra(AppConfig.ipayBeneCodeParam, beneficiaries.get(getAdapterPosition()).getId());
+                        intent.putExtra(AppConfig.ipayAccountNameParam, beneficiaries.get(getAdapterPosition()).getName());
+                        intent.putExtra(AppConfig.ipayAccountNumberParam, beneficiaries.get(getAdapterPosition()).getAccount());
+                        intent.putExtra(AppConfig.ipayBankParam, beneficiaries.get(getAdapterPosition()).getBank());
+                        intent.putExtra(AppConfig.ipayIfscParam, beneficiaries.get(getAdapterPosition()).getIfsc());
 
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).finish();
@@ -326,15 +326,15 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // Confirms activation of an inactive row, then opens the OTP screen with
                         // an empty otpReference and the "false" extra set to "false". The delete
                         // path's SEND response sets that extra to "true".
-                        new c(context, 3).p(context.getResources().getString(R.string.title)).n("Are you sure to active this beneficiary account?").k(context.getResources().getString(R.string.no)).m(context.getResources().getString(R.string.yes)).q(true).j(new c.c_2() {
+                        new SweetAlertDialog(context, 3).p(context.getResources().getString(R.string.title)).n("Are you sure to active this beneficiary account?").k(context.getResources().getString(R.string.no)).m(context.getResources().getString(R.string.yes)).q(true).j(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(c sDialog) {
-                                sDialog.f();
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
                             }
-                        }).l(new c.c_2() {
+                        }).l(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(c sDialog) {
-                                sDialog.f();
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
                                 Intent intent;
                                 intent = new Intent(context, IPayOTPActivity.class);
                                 intent.putExtra("beneficiary_id", beneficiaries.get(k()).getId());
@@ -351,18 +351,18 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // Validation needs a non-empty account, IFSC and name; otherwise only a
                         // generic c with the oops and something_try strings is shown. A null field
                         // throws and is reported.
-                        if (beneficiaries.get(k()).getAccount().length() > 0 && beneficiaries.get(k()).getIfsc().length() > 0 && beneficiaries.get(k()).getName().length() > 0) {
+                        if (beneficiaries.get(getAdapterPosition()).getAccount().length() > 0 && beneficiaries.get(getAdapterPosition()).getIfsc().length() > 0 && beneficiaries.get(getAdapterPosition()).getName().length() > 0) {
                             // The confirmation text comes from the session value
                             // getIpay505Default, not from a string resource.
-                            new c(context, 3).p(context.getResources().getString(R.string.title)).n(appSession.getIpay505Default()).k(context.getResources().getString(R.string.no)).m(context.getResources().getString(R.string.yes)).q(true).j(new c.c_2() {
+                            new SweetAlertDialog(context, 3).p(context.getResources().getString(R.string.title)).n(appSession.getIpay505Default()).k(context.getResources().getString(R.string.no)).m(context.getResources().getString(R.string.yes)).q(true).j(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(c sDialog) {
-                                    sDialog.f();
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismissWithAnimation();
                                 }
-                            }).l(new c.c_2() {
+                            }).l(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(c sDialog) {
-                                    sDialog.f();
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismissWithAnimation();
                                     // The timestamp is turned into a String with "" +, so each
                                     // validation request carries a different value under
                                     // requestIdKey.
@@ -370,12 +370,12 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                 }
                             }).show();
                         } else {
-                            new c(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.something_try)).show();
+                            new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.something_try)).show();
                         }
                         break;
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -390,22 +390,22 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             hideProgress();
             if (result.equals("RVB0") && rechargeBean != null) {
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
-                    new c(context, 2).p(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, 2).p(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
-                    new c(context, 2).p(context.getString(R.string.Accepted)).n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, 2).p(context.getString(R.string.Accepted)).n(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
-                    new c(context, 1).p(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, 1).p(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
                 } else {
-                    new c(context, 1).p(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, 1).p(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
                 }
             } else if (result.equals("ERROR")) {
-                new c(context, 3).p(context.getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(message).show();
             } else {
-                new c(context, 3).p(context.getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -427,9 +427,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 // The list is left only after the user accepts the success c. IPayTabsActivity is
                 // then started and this activity is finished, so the deleted row is not left
                 // showing here.
-                new c(context, 2).p(context.getResources().getString(R.string.success)).n(message).m(context.getResources().getString(R.string.ok)).l(new c.c_2() {
+                new SweetAlertDialog(context, 2).p(context.getResources().getString(R.string.success)).n(message).m(context.getResources().getString(R.string.ok)).l(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(c sDialog) {
+                    public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
                         context.startActivity(new Intent(context, IPayTabsActivity.class));
                         ((Activity) context).finish();
@@ -437,11 +437,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     }
                 }).show();
             } else {
-                new c(context, 3).p(context.getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -465,11 +465,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
 
             } else {
-                new c(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

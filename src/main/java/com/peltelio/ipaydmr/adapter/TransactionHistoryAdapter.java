@@ -290,19 +290,19 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                     try {
                         // Each line puts an AppConfig label or a fixed prefix before one field of
                         // the record and ends with a newline.
-                        String bankLine = AppConfig.bankNameLabel + visibleItems.get(k()).getBankName() + "\n";
-                        String accountLine = AppConfig.bankAccountNumberLabel + visibleItems.get(k()).getAccountNumber() + "\n";
-                        String ifscLine = AppConfig.bankIfscCodeLabel + visibleItems.get(k()).getIfsc() + "\n";
-                        String statusLine = AppConfig.statusLabel + visibleItems.get(k()).getStatus() + "\n";
+                        String bankLine = AppConfig.bankNameLabel + visibleItems.get(getAdapterPosition()).getBankName() + "\n";
+                        String accountLine = AppConfig.bankAccountNumberLabel + visibleItems.get(getAdapterPosition()).getAccountNumber() + "\n";
+                        String ifscLine = AppConfig.bankIfscCodeLabel + visibleItems.get(getAdapterPosition()).getIfsc() + "\n";
+                        String statusLine = AppConfig.statusLabel + visibleItems.get(getAdapterPosition()).getStatus() + "\n";
 
-                        String amountLine = AppConfig.amountLabel + AppConfig.rupeeSymbol + visibleItems.get(k()).getAmount() + "\n";
-                        String transIdLine = AppConfig.transIdLabel + visibleItems.get(k()).getTransId() + "\n";
-                        String rrnLine = "Bank RRN " + visibleItems.get(k()).getBankRrn() + "\n";
-                        String customerLine = "Customer No. " + visibleItems.get(k()).getCustomerNo() + "\n";
-                        String repeatedTransIdLine = AppConfig.transIdLabel + visibleItems.get(k()).getTransId() + "\n";
+                        String amountLine = AppConfig.amountLabel + AppConfig.rupeeSymbol + visibleItems.get(getAdapterPosition()).getAmount() + "\n";
+                        String transIdLine = AppConfig.transIdLabel + visibleItems.get(getAdapterPosition()).getTransId() + "\n";
+                        String rrnLine = "Bank RRN " + visibleItems.get(getAdapterPosition()).getBankRrn() + "\n";
+                        String customerLine = "Customer No. " + visibleItems.get(getAdapterPosition()).getCustomerNo() + "\n";
+                        String repeatedTransIdLine = AppConfig.transIdLabel + visibleItems.get(getAdapterPosition()).getTransId() + "\n";
                         // The timestamp goes through formatDate, so the shared text uses the same
                         // date style as the row, or the raw value if it cannot be parsed.
-                        String timestampLine = AppConfig.timestampLabel + formatDate(visibleItems.get(k()).getTimestamp()) + "\n";
+                        String timestampLine = AppConfig.timestampLabel + formatDate(visibleItems.get(getAdapterPosition()).getTimestamp()) + "\n";
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
                         // The message is the lines joined in this fixed order, and the transaction

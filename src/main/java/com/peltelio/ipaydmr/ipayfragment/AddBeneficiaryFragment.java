@@ -209,9 +209,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 RemitterDetailsRequest.getInstance(getActivity()).
                         sendRequest(requestCallback, ipayRemitterDetailsUrl, params);
             } else {
-                // With no network, no request is made; only a sweet.c of type 3 is built with the
+                // With no network, no request is made; only a cn.pedant.SweetAlert.SweetAlertDialog of type 3 is built with the
                 // oops and network-connection strings.
-                new sweet.c(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
                         p(getString(R.string.oops)).
                         n(getString(R.string.network_conn)).show();
             }
@@ -258,7 +258,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
 
             } else {
-                new sweet.c(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
                         p(getString(R.string.oops)).
                         n(getString(R.string.network_conn)).show();
             }
@@ -381,18 +381,18 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             // Both button handlers are empty. The form is already filled at item click, so neither
             // button changes what gets submitted.
             dialogBuilder = new AlertDialog.Builder(context)
-                    .s(dialogView)
-                    .o("Done", new DialogInterface.OnClickListener() {
+                    .setView(dialogView)
+                    .setPositiveButton("Done", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .j("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-            dialogBuilder.a().show();
+            dialogBuilder.create().show();
         } catch(Exception e){
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -444,7 +444,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         sendRequest(requestCallback, ipayBankDetailsUrl, params);
 
             } else {
-                new sweet.c(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
                         p(getString(R.string.oops)).
                         n(getString(R.string.network_conn)).show();
             }
@@ -483,7 +483,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         sendRequest(transferCallback, ipayRechargeUrl, params);
 
             } else {
-                new sweet.c(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
                         p(getString(R.string.oops)).
                         n(getString(R.string.network_conn)).show();
             }
@@ -519,7 +519,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateBankId() {
         try{
             if (selectedBankId ==null){
-                new sweet.c(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
                         p(getActivity().getResources().getString(R.string.oops)).
                         n(getActivity().getResources().getString(R.string.select_bank_id)).show();
                 return false;
@@ -594,22 +594,22 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             // Asks for confirmation first, using the session's getIpay505Default
                             // text. The j handler only calls f(); the l handler calls f() and then
                             // submits.
-                            new sweet.c(getActivity(), 3).
+                            new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
                                     p(getActivity().getResources().getString(R.string.title)).
                                     n(session.getIpay505Default()).
                                     k(getActivity().getResources().getString(R.string.no)).
                                     m(getActivity().getResources().getString(R.string.yes)).
                                     q(true).
-                                    j(new sweet.c.c_2() {
+                                    j(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(sweet.c sDialog) {
-                                            sDialog.f();
+                                        public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                            sDialog.dismissWithAnimation();
                                         }
                                     }).
-                                    l(new sweet.c.c_2() {
+                                    l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(sweet.c sDialog) {
-                                            sDialog.f();
+                                        public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                            sDialog.dismissWithAnimation();
                                             // Traced arguments: mobile is the session customer,
                                             // service is serviceCode "504", amount is
                                             // transactionType "1", requestKey is the current
@@ -716,39 +716,39 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 if (bean.getStatus().equals("SUCCESS")) {
                     fetchCustomer();
                     nameInput.setText(bean.getField1());
-                    new sweet.c(getActivity(), 2).
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2).
                             p(bean.getStatus()).
                             n(bean.getRemark()).
                             show();
 
                 } else if (bean.getStatus().equals("PENDING")) {
                     // "PENDING" uses the Accepted string as its title. "FAILED" and any other
-                    // status both build a type 1 sweet.c titled with the raw status.
-                    new sweet.c(getActivity(), 2).
+                    // status both build a type 1 cn.pedant.SweetAlert.SweetAlertDialog titled with the raw status.
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2).
                             p(getString(R.string.Accepted)).
                             n(bean.getRemark()).
                             show();
 
                 } else if (bean.getStatus().equals("FAILED")) {
-                    new sweet.c(getActivity(), 1).
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 1).
                             p(bean.getStatus()).
                             n(bean.getRemark()).
                             show();
                 } else {
 
-                    new sweet.c(getActivity(), 1).
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 1).
                             p(bean.getStatus()).
                             n(bean.getRemark()).
                             show();
                 }
             } else if (alertType.equals("ERROR")) {
                 // "ERROR" and every other alertType both show alertMessage under the oops title.
-                new sweet.c(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
                         p(getString(R.string.oops)).
                         n(alertMessage).
                         show();
             } else {
-                new sweet.c(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
                         p(getString(R.string.oops)).
                         n(alertMessage).
                         show();
@@ -778,13 +778,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // pressed. Any other message is passed on as the beneficiary id for the OTP
                 // screen.
                 if (alertMessage.equals("1")) {
-                    new sweet.c(getActivity(), 2).
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2).
                             p(getActivity().getResources().getString(R.string.success)).
                             n("Transaction Successful").
                             m(getActivity().getResources().getString(R.string.ok)).
-                            l(new sweet.c.c_2() {
+                            l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(sweet.c sweetAlertDialog) {
+                                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
                                     startActivity(new Intent(getActivity(), IPayTabsActivity.class));
                                     getActivity().finish();
@@ -839,7 +839,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
             }
             else {
-                new sweet.c(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
                         p(getString(R.string.oops)).
                         n(alertMessage).
                         show();

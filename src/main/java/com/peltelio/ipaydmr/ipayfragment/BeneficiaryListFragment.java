@@ -32,7 +32,7 @@ import com.peltelio.ipaydmr.utils.DmrModelStore;
 import com.peltelio.listener.ResponseListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Locale;

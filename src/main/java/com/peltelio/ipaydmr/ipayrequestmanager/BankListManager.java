@@ -119,32 +119,32 @@ public class BankListManager implements Response.Listener<String>, Response.Erro
             String type = "";
             org.json.JSONObject jsonResponse = new org.json.JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                statuscode = jsonResponse.h("statuscode");
-                status = jsonResponse.h("status");
-                type = jsonResponse.h("type");
+                statuscode = jsonResponse.getString("statuscode");
+                status = jsonResponse.getString("status");
+                type = jsonResponse.getString("type");
                 // Only a TXN statuscode fills the list. Any other code leaves it empty but still
                 // goes on to the LOAD/LOAD2 callback with the server's status text.
                 if (statuscode.equals("TXN")) {
-                    org.json.JSONArray jsonArray = new org.json.JSONArray(jsonResponse.h("data"));
+                    org.json.JSONArray jsonArray = new org.json.JSONArray(jsonResponse.getString("data"));
 
                     // Each array element becomes one BankDetail set from the matching keys, and
                     // the list keeps the array's order.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        org.json.JSONObject jsonObject = jsonArray.d(i);
+                        org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                         BankDetail billerDetails = new BankDetail();
 
-                        billerDetails.setId(jsonObject.h("id"));
-                        billerDetails.setBankName(jsonObject.h("bank_name"));
-                        billerDetails.setImpsEnabled(jsonObject.h("imps_enabled"));
-                        billerDetails.setAepsEnabled(jsonObject.h("aeps_enabled"));
-                        billerDetails.setNeftEnabled(jsonObject.h("neft_enabled"));
-                        billerDetails.setBankSortName(jsonObject.h("bank_sort_name"));
-                        billerDetails.setBranchIfsc(jsonObject.h("branch_ifsc"));
-                        billerDetails.setIfscAlias(jsonObject.h("ifsc_alias"));
-                        billerDetails.setBankIin(jsonObject.h("bank_iin"));
-                        billerDetails.setIsDown(jsonObject.h("is_down"));
-                        billerDetails.setIfscRequired(jsonObject.h("ifscrequired"));
-                        billerDetails.setVerificationAvailable(jsonObject.h("isverificationavailable"));
+                        billerDetails.setId(jsonObject.getString("id"));
+                        billerDetails.setBankName(jsonObject.getString("bank_name"));
+                        billerDetails.setImpsEnabled(jsonObject.getString("imps_enabled"));
+                        billerDetails.setAepsEnabled(jsonObject.getString("aeps_enabled"));
+                        billerDetails.setNeftEnabled(jsonObject.getString("neft_enabled"));
+                        billerDetails.setBankSortName(jsonObject.getString("bank_sort_name"));
+                        billerDetails.setBranchIfsc(jsonObject.getString("branch_ifsc"));
+                        billerDetails.setIfscAlias(jsonObject.getString("ifsc_alias"));
+                        billerDetails.setBankIin(jsonObject.getString("bank_iin"));
+                        billerDetails.setIsDown(jsonObject.getString("is_down"));
+                        billerDetails.setIfscRequired(jsonObject.getString("ifscrequired"));
+                        billerDetails.setVerificationAvailable(jsonObject.getString("isverificationavailable"));
                         banks.add(billerDetails);
                     }
                 }

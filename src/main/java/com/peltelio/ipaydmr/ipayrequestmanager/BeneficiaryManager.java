@@ -96,20 +96,20 @@ public class BeneficiaryManager implements Response.Listener<String>, Response.E
             String status = "";
             org.json.JSONObject jsonResponse = new org.json.JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                statuscode = jsonResponse.h("statuscode");
-                status = jsonResponse.h("status");
+                statuscode = jsonResponse.getString("statuscode");
+                status = jsonResponse.getString("status");
                 // Only TXN replies are parsed further; the nested objects remitter and beneficiary
                 // are read from within data.
                 if (statuscode.equals("TXN")) {
-                    org.json.JSONObject jsonData = new org.json.JSONObject(jsonResponse.h("data"));
-                    org.json.JSONObject jsonSender = new org.json.JSONObject(jsonData.h("remitter"));
-                    org.json.JSONObject jsonBeneficiary = new org.json.JSONObject(jsonData.h("beneficiary"));
-                    String senderId = jsonSender.h("id");
+                    org.json.JSONObject jsonData = new org.json.JSONObject(jsonResponse.getString("data"));
+                    org.json.JSONObject jsonSender = new org.json.JSONObject(jsonData.getString("remitter"));
+                    org.json.JSONObject jsonBeneficiary = new org.json.JSONObject(jsonData.getString("beneficiary"));
+                    String senderId = jsonSender.getString("id");
                     // Saved to the session before the listener is called, so the listener can read
                     // the new id from AppSession straight away.
                     appSession.setIpayId(senderId);
-                    String BeneficiaryStatus = jsonBeneficiary.h("status");
-                    String beneficiaryId = jsonBeneficiary.h("id");
+                    String BeneficiaryStatus = jsonBeneficiary.getString("status");
+                    String beneficiaryId = jsonBeneficiary.getString("id");
                     // Status "0" and any other status both send the beneficiary id; for example,
                     // status "2" with id "55" gives onResponse2("ADD", "55").
                     if (BeneficiaryStatus.equals("0")) {

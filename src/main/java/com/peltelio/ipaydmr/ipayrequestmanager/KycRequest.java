@@ -107,9 +107,9 @@ public class KycRequest implements Response.Listener<String>, Response.ErrorList
 
         try {
             result = new Profile();
-            // Handed to org.json.c before the test below, so an exception from that constructor is
+            // Handed to org.json.JSONObject before the test below, so an exception from that constructor is
             // answered by the catch with "ERROR".
-            org.json.c object = new org.json.c(response);
+            org.json.JSONObject object = new org.json.JSONObject(response);
 
             // checking the response
             if( response.equals("null")
@@ -121,8 +121,8 @@ public class KycRequest implements Response.Listener<String>, Response.ErrorList
             } else {
                 // success response
 
-                String statuscode = object.h("statuscode");
-                String status = object.h("status");
+                String statuscode = object.getString("statuscode");
+                String status = object.getString("status");
 
                 // Example: statuscode "TXN" with status "OK" sends ("KYC", "OK"); statuscode "RNF"
                 // sends ("RNF", status).

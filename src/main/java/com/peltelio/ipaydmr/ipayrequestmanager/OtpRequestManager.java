@@ -93,13 +93,13 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
             String status = "";
             org.json.JSONObject jsonResponse = new org.json.JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                statuscode = jsonResponse.h("statuscode");
-                status = jsonResponse.h("status");
+                statuscode = jsonResponse.getString("statuscode");
+                status = jsonResponse.getString("status");
                 // data is read before statuscode is checked, so any exception here sends the reply
                 // to the catch block as ERROR, whatever its statuscode.
-                org.json.JSONObject jsonData = new org.json.JSONObject(jsonResponse.h("data"));
-                jsonData.h("otp");
-                String otpRef = jsonData.h("otpReference");
+                org.json.JSONObject jsonData = new org.json.JSONObject(jsonResponse.getString("data"));
+                jsonData.getString("otp");
+                String otpRef = jsonData.getString("otpReference");
                 // For example, statuscode "OTP" with otpReference "R7" gives onResponse2("SEND",
                 // "R7"), even when otp is "0".
                 if (statuscode.equals("OTP")) {

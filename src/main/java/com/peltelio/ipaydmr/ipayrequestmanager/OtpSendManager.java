@@ -96,13 +96,13 @@ public class OtpSendManager implements Response.Listener<String>, Response.Error
             String status = "";
             org.json.JSONObject jsonResponse = new org.json.JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                statuscode = jsonResponse.h("statuscode");
-                status = jsonResponse.h("status");
+                statuscode = jsonResponse.getString("statuscode");
+                status = jsonResponse.getString("status");
                 // data is read for every non-empty reply, before statuscode is checked; any
                 // exception from reading it sends the reply to the ERROR path in the catch block.
-                org.json.JSONObject jsonData = new org.json.JSONObject(jsonResponse.h("data"));
-                String otpStatus = jsonData.h("otp");
-                String otpRef = jsonData.h("otpReference");
+                org.json.JSONObject jsonData = new org.json.JSONObject(jsonResponse.getString("data"));
+                String otpStatus = jsonData.getString("otp");
+                String otpRef = jsonData.getString("otpReference");
                 // The SEND callback needs both conditions. For example, statuscode "OTP" with otp
                 // "1" and otpReference "R1" gives onResponse2("SEND", "R1").
                 if (statuscode.equals("OTP") && otpStatus.equals("1")) {

@@ -138,14 +138,14 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
                 // Every element writes into the same bean, so only the last element's values
                 // survive; a single object makes the loop run once.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    jObject = jsonArray.d(i);
-                    rechargeBean.setReqid(jObject.h("reqid"));
-                    rechargeBean.setStatus(jObject.h("status"));
-                    rechargeBean.setRemark(jObject.h("remark"));
-                    rechargeBean.setBalance(jObject.h("balance"));
-                    rechargeBean.setMn(jObject.h("mn"));
-                    rechargeBean.setField1(jObject.h("field1"));
-                    rechargeBean.setEc(jObject.h("ec"));
+                    jObject = jsonArray.getJSONObject(i);
+                    rechargeBean.setReqid(jObject.getString("reqid"));
+                    rechargeBean.setStatus(jObject.getString("status"));
+                    rechargeBean.setRemark(jObject.getString("remark"));
+                    rechargeBean.setBalance(jObject.getString("balance"));
+                    rechargeBean.setMn(jObject.getString("mn"));
+                    rechargeBean.setField1(jObject.getString("field1"));
+                    rechargeBean.setEc(jObject.getString("ec"));
 
                 }
 

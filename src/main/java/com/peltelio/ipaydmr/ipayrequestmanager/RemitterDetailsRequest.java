@@ -124,7 +124,7 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
 
             // Built before the emptiness test, so if that constructor throws on the reply, the
             // catch answers "ERROR" and the "ELSE" branch below is not reached.
-            org.json.c object = new org.json.c( response );
+            org.json.JSONObject object = new org.json.JSONObject( response );
 
             // checking the response
             if( response.equals("null")
@@ -135,23 +135,23 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
 
             } else {
                 // success response
-                String status = object.h("statuscode");
+                String status = object.getString("statuscode");
                 // The names are crossed: status holds the value under "statuscode" and statuscode
                 // holds the value under "status". The listener's message is always statuscode, the
                 // text under "status".
-                String statuscode = object.h("status");
+                String statuscode = object.getString("status");
                 // Read for every reply, even ones that are not "TXN", where it is never used.
-                String actcode = object.h("actcode");
+                String actcode = object.getString("actcode");
 
                 // Example: statuscode "TXN" with actcode "IRN" stores the data and sends ("IRN",
                 // message); statuscode "RNF" sends ("RNF", message) and touches no store.
                 if( status.equals("TXN") ) {
 
-                    org.json.c data = new org.json.c( object.h("data") );
+                    org.json.JSONObject data = new org.json.JSONObject( object.getString("data") );
 
-                    org.json.c remitter = new org.json.c( data.h("remitter") );
-                    String reg = remitter.h("is_verified");
-                    String id = remitter.h("id");
+                    org.json.JSONObject remitter = new org.json.JSONObject( data.getString("remitter") );
+                    String reg = remitter.getString("is_verified");
+                    String id = remitter.getString("id");
 
                     // When is_verified is "0", only the id is real: in saveRemitterDetails order,
                     // kycStatus becomes "0", kycDocs "REQUIRED", consumed and remaining limits
@@ -164,69 +164,69 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
                                 "0", "0", reg, "", "", "");
                     } else {
                         // remitter verified
-                        String name = remitter.h("name");
-                        String mobile = remitter.h("mobile");
-                        String address = remitter.h("address");
-                        String pincode = remitter.h("pincode");
-                        String city = remitter.h("city");
-                        String state = remitter.h("state");
-                        String kycStatus = remitter.h("kycstatus");
-                        String kycDocs = remitter.h("kycdocs");
-                        String consumedLimit = remitter.h("consumedlimit");
-                        String remainingLimit = remitter.h("remaininglimit");
-                        String permTxnLimit = remitter.h("perm_txn_limit");
-                        String firstname = remitter.h("firstname");
-                        String lastname = remitter.h("lastname");
+                        String name = remitter.getString("name");
+                        String mobile = remitter.getString("mobile");
+                        String address = remitter.getString("address");
+                        String pincode = remitter.getString("pincode");
+                        String city = remitter.getString("city");
+                        String state = remitter.getString("state");
+                        String kycStatus = remitter.getString("kycstatus");
+                        String kycDocs = remitter.getString("kycdocs");
+                        String consumedLimit = remitter.getString("consumedlimit");
+                        String remainingLimit = remitter.getString("remaininglimit");
+                        String permTxnLimit = remitter.getString("perm_txn_limit");
+                        String firstname = remitter.getString("firstname");
+                        String lastname = remitter.getString("lastname");
 
                         // beneficiary
-                        org.json.a beneficiary = new org.json.a( data.h("beneficiary") );
+                        org.json.JSONArray beneficiary = new org.json.JSONArray( data.getString("beneficiary") );
 
                         // One Beneficiary per entry, in server order, with every field copied by
                         // the key shown; a key that h cannot satisfy sends the whole reply to the
                         // catch.
-                        for( int i = 0; i < beneficiary.i(); i++ ) {
+                        for( int i = 0; i < beneficiary.length(); i++ ) {
 
-                            org.json.c item = beneficiary.d(i);
+                            org.json.JSONObject item = beneficiary.getJSONObject(i);
 
                             Beneficiary ben = new Beneficiary();
-                            ben.setId( item.h("id") );
-                            ben.setName(item.h("name"));
-                            ben.setMobile(item.h("mobile"));
-                            ben.setAccount(item.h("account"));
-                            ben.setBank(item.h("bank"));
-                            ben.setIfsc(item.h("ifsc"));
-                            ben.setStatus(item.h("status"));
-                            ben.setImps(item.h("imps"));
-                            ben.setLastSuccessDate(item.h("last_success_date"));
-                            ben.setLastSuccessName(item.h("last_success_name"));
-                            ben.setLastSuccessImps(item.h("last_success_imps"));
+                            ben.setId( item.getString("id") );
+                            ben.setName(item.getString("name"));
+                            ben.setMobile(item.getString("mobile"));
+                            ben.setAccount(item.getString("account"));
+                            ben.setBank(item.getString("bank"));
+                            ben.setIfsc(item.getString("ifsc"));
+                            ben.setStatus(item.getString("status"));
+                            ben.setImps(item.getString("imps"));
+                            ben.setLastSuccessDate(item.getString("last_success_date"));
+                            ben.setLastSuccessName(item.getString("last_success_name"));
+                            ben.setLastSuccessImps(item.getString("last_success_imps"));
 
                             beneficiaries.add(ben);
                         }
 
                         // remitter limit
-                        org.json.a limits = new org.json.a(data.h("remitter_limit"));
+                        org.json.JSONArray limits = new org.json.JSONArray(data.getString("remitter_limit"));
 
                         // Each limit entry holds two nested objects: "mode" fills a Pair with imps
                         // and neft, and "limit" fills a Triple with total, consumed and remaining.
-                        for( int i = 0; i < limits.i(); i++ ) {
-                            org.json.c item = limits.d(i);
+                        for( int i = 0; i < limits.length(); i++ ) {
+                            org.json.JSONObject item = limits.getJSONObject(i);
 
                             TransferPayload lim = new TransferPayload();
-                            lim.setCode( item.h("code") );
-                            lim.setStatus(item.h("status"));
-                            org.json.c limInner = new org.json.c(item.h("mode"));
+                            lim.setCode( item.getString("code") );
+                            lim.setStatus(item.getString("status"));
+                            org.json.JSONObject limInner = new org.json.JSONObject(item.getString("mode"));
                             TransferPayload.Pair mode = new TransferPayload.Pair();
-                            mode.setImps(limInner.h("imps"));
-                            mode.setNeft( limInner.h("neft"));
+                            mode.setImps(limInner.getString("imps"));
+                            mode.setNeft( limInner.getString("neft"));
                             lim.setMode(mode);
                             TransferPayload.Triple amt = new TransferPayload.Triple();
                             // limInner is reused for the second nested object, so the mode Pair
                             // must be filled before this line replaces it.
-                            limInner = new org.json.c( item.h("limit") );
-                            amt.setTotal(limInner.h("total"));
-                            amt.setConsumed( limInner.h("consumed"));
-                            amt.setRemaining( limInner.h("remaining"));
+                            limInner = new org.json.JSONObject( item.getString("limit") );
+                            amt.setTotal(limInner.getString("total"));
+                            amt.setConsumed( limInner.getString("consumed"));
+                            amt.setRemaining( limInner.getString("remaining"));
                             lim.setLimit(amt);
                             remitterLimits.add(lim);
                         }

@@ -108,7 +108,7 @@ public class RemitterIdRequest implements Response.Listener<String>, Response.Er
             result = new Profile();
             // Built ahead of the emptiness test, so an exception from that constructor is answered
             // in the catch with "ERROR".
-            org.json.c object = new org.json.c(response);
+            org.json.JSONObject object = new org.json.JSONObject(response);
 
             // Replies of "null", "" or "[]" that reach this test get no listener call at all.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
@@ -117,17 +117,17 @@ public class RemitterIdRequest implements Response.Listener<String>, Response.Er
 
                 // success condition
 
-                String statuscode = object.h("statuscode");
-                String status = object.h("status");
+                String statuscode = object.getString("statuscode");
+                String status = object.getString("status");
 
                 // Example: statuscode "TXN" stores the id and sends ("TXN11", status); statuscode
                 // "RNF" sends ("RNF", status) and leaves the stored id unchanged.
                 if( statuscode.equals("TXN") ) {
-                    org.json.c data = new org.json.c( object.h("data") );
+                    org.json.JSONObject data = new org.json.JSONObject( object.getString("data") );
 
                     // The id sits two levels deep, data then remitter; each level is rebuilt from
                     // the String that h returns.
-                    String id = new org.json.c( data.h("remitter") ).h("id");
+                    String id = new org.json.JSONObject( data.getString("remitter") ).getString("id");
 
                     // Saved before the listener call so the listener can read the new id from
                     // AppSession at once.

@@ -111,9 +111,9 @@ public class RemitterRegisterRequest implements Response.Listener<String>, Respo
 
         try {
             result = new Profile();
-            // The reply goes to org.json.c before the emptiness test below, so anything that
+            // The reply goes to org.json.JSONObject before the emptiness test below, so anything that
             // constructor throws lands in the catch and yields "ERROR".
-            org.json.c object = new org.json.c(response);
+            org.json.JSONObject object = new org.json.JSONObject(response);
 
             // For "null", "" or "[]" that reach this test, the listener is never called.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
@@ -122,19 +122,19 @@ public class RemitterRegisterRequest implements Response.Listener<String>, Respo
 
                 // success condition
 
-                String statuscode = object.h("statuscode");
-                String status = object.h("status");
+                String statuscode = object.getString("statuscode");
+                String status = object.getString("status");
 
                 // Example: statuscode "TXN" updates the session and sends ("TXN0", status);
                 // statuscode "RNF" sends ("RNF", status) untouched.
                 if( statuscode.equals("TXN") ) {
                     // data and then remitter are each rebuilt from the String that h returns for
                     // their key, one nesting level at a time.
-                    org.json.c data = new org.json.c( object.h("data") );
+                    org.json.JSONObject data = new org.json.JSONObject( object.getString("data") );
 
-                    org.json.c remitter = new org.json.c( data.h("remitter") );
-                    String reg = remitter.h("is_verified");
-                    String id = remitter.h("id");
+                    org.json.JSONObject remitter = new org.json.JSONObject( data.getString("remitter") );
+                    String reg = remitter.getString("is_verified");
+                    String id = remitter.getString("id");
 
                     // Written before the listener call, so a listener that reads AppSession
                     // already sees the new id and verified value.

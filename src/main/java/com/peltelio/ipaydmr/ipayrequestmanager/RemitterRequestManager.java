@@ -110,8 +110,8 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
             // A body of exactly "null", empty or "[]" gives no callback at all, and only the log
             // line after the try block runs.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                statuscode = jsonResponse.h("statuscode");
-                status = jsonResponse.h("status");
+                statuscode = jsonResponse.getString("statuscode");
+                status = jsonResponse.getString("status");
                 // Both branches give the listener the server's own statuscode and status. For
                 // example, a TXN reply arrives as onResponse2("TXN", status), and any other code
                 // is passed on unchanged.

@@ -111,7 +111,7 @@ public class SendMoneyRequest implements Response.Listener<String>, Response.Err
             result = new Profile();
             // Built before the emptiness test, so a constructor exception on the reply ends in the
             // catch with "ERROR".
-            org.json.c object = new org.json.c(response);
+            org.json.JSONObject object = new org.json.JSONObject(response);
 
             // checking the response
             if( response.equals("null")
@@ -123,8 +123,8 @@ public class SendMoneyRequest implements Response.Listener<String>, Response.Err
             } else {
                 // success response
 
-                String statuscode = object.h("statuscode");
-                String status = object.h("status");
+                String statuscode = object.getString("statuscode");
+                String status = object.getString("status");
 
                 // Example: statuscode "TXN" with status "Transaction Successful" sends ("SEND",
                 // "Transaction Successful"); statuscode "ERR" sends ("ERR", status).

@@ -61,8 +61,8 @@ public class StatusRequestManager implements Response.Listener<String>, Response
 
             if(!response.equals("null") && !response.equals("") && !response.equals("[]"))
             {
-                String status = jObject.h("status");
-                String remark = jObject.h("remark");
+                String status = jObject.getString("status");
+                String remark = jObject.getString("remark");
 
                 // Example: status "PENDING" with remark "x" gives onResponse2("PIPAY", "x"), while
                 // status "FAILED" gives onResponse2("FAILED", "x"); the comparison is

@@ -130,30 +130,30 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
             } else {
 
                 // success response
-                org.json.a  detailArray = new org.json.a(response);
+                org.json.JSONArray  detailArray = new org.json.JSONArray(response);
 
-                // Each index 0 up to detailArray.i() gives one org.json.c through d(i), and each
+                // Each index 0 up to detailArray.i() gives one org.json.JSONObject through d(i), and each
                 // becomes one DetailRecord, in the server's order.
-                for( int i = 0; i < detailArray.i(); i++ ) {
+                for( int i = 0; i < detailArray.length(); i++ ) {
 
-                    org.json.c detail = detailArray.d(i);
+                    org.json.JSONObject detail = detailArray.getJSONObject(i);
 
                     DetailRecord details = new DetailRecord();
 
                     // Every field is read by the key shown, e.g. ipay_id goes to setIpayId and
                     // cust_id to setCustId; a key that h cannot satisfy ends the loop in the
                     // catch.
-                    details.setAcno( detail.h("acno") );
-                    details.setIfsc( detail.h("ifsc") );
-                    details.setBank( detail.h("bank") );
-                    details.setOptxn( detail.h("optxn") );
-                    details.setStatus( detail.h("status") );
-                    details.setAmount( detail.h("amount") );
-                    details.setTimestamp( detail.h("timestamp") );
-                    details.setTranid( detail.h("tranid") );
-                    details.setIpayId( detail.h("ipay_id") );
-                    details.setCustId( detail.h("cust_id") );
-                    details.setType( detail.h("type") );
+                    details.setAcno( detail.getString("acno") );
+                    details.setIfsc( detail.getString("ifsc") );
+                    details.setBank( detail.getString("bank") );
+                    details.setOptxn( detail.getString("optxn") );
+                    details.setStatus( detail.getString("status") );
+                    details.setAmount( detail.getString("amount") );
+                    details.setTimestamp( detail.getString("timestamp") );
+                    details.setTranid( detail.getString("tranid") );
+                    details.setIpayId( detail.getString("ipay_id") );
+                    details.setCustId( detail.getString("cust_id") );
+                    details.setType( detail.getString("type") );
                     transactions.add(details);
                 }
 

@@ -99,8 +99,8 @@ public class TransactionManager implements Response.Listener<String>, Response.E
             org.json.JSONObject jsonResponse = new org.json.JSONObject(response);
             // A body of exactly "null", empty or "[]" gives no callback, only the log line below.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                statuscode = jsonResponse.h("statuscode");
-                status = jsonResponse.h("status");
+                statuscode = jsonResponse.getString("statuscode");
+                status = jsonResponse.getString("status");
                 // Both branches send the same thing. For example, a TXN reply becomes
                 // onResponse2("TXN", status), and a failed transfer code arrives unchanged for the
                 // listener to decide on.

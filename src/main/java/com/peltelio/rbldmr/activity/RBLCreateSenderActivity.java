@@ -396,7 +396,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
 
         SessionRequestManager.getInstance(context).serverRequest(resultListener, AppConfig.URL_RBL_SENDER_DETAILS, params);
       } else {
-        new sweet.c(context, 3)
+        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
             .p(getString(R.string.oops))
             .n(getString(R.string.network_conn))
             .show();
@@ -433,7 +433,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
 
         SenderStatusRequest.getInstance(context).serverRequest(resultListener, AppConfig.URL_RBL_ADD_SENDER, params);
       } else {
-        new sweet.c(context, 3)
+        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
             .p(getString(R.string.oops))
             .n(getString(R.string.network_conn))
             .show();
@@ -475,20 +475,20 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
         lastNameInput.setText("");
         birthInput.setText("");
         addressInput.setText("");
-        new sweet.c(context, 2)
+        new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
             .p(context.getResources().getString(R.string.success))
             .n(message)
             .m(context.getResources().getString(R.string.ok))
-            .l(new sweet.c.c_2() {
+            .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
               @Override
-              public void a(sweet.c sweetAlertDialog) {
-                sweetAlertDialog.f();
+              public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
                 ((Activity)context).finish();
               }
             })
             .show();
       } else {
-        new sweet.c(context, 3)
+        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
             .p(context.getResources().getString(R.string.oops))
             .n(message)
             .show();

@@ -230,9 +230,9 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         credentials
                 );
             } else {
-                // Offline, no request is made; sweet.c is built with the oops and network_conn
+                // Offline, no request is made; cn.pedant.SweetAlert.SweetAlertDialog is built with the oops and network_conn
                 // strings and shown instead.
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -271,7 +271,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 SenderRegisterRequest.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrResendBeneficiaryOtpUrl, map);
 
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -310,7 +310,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 VbrRequestManager.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrValidateBeneficiaryRegistrationUrl, map);
 
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -347,7 +347,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 VdbRequestManager.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrValidateDeactivateBeneficiaryUrl, map);
 
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -374,14 +374,14 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             hideProgress();
 
             if (responseCode.equals("VBR0")) {
-                new sweet.c(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                         .p(context.getResources().getString(R.string.good))
                         .n(responseMessage)
                         .m(context.getResources().getString(R.string.ok))
                         .l(
-                                new sweet.c.c_2() {
+                                new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c sweetAlertDialog) {
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
                                         Intent registerIntent = new Intent(context, RBLTabsActivity.class);
                                         startActivity(registerIntent);
@@ -390,14 +390,14 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                                 })
                         .show();
             } else if (responseCode.equals("VDB0")) {
-                new sweet.c(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                         .p(context.getResources().getString(R.string.good))
                         .n(responseMessage)
                         .m(context.getResources().getString(R.string.ok))
                         .l(
-                                new sweet.c.c_2() {
+                                new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c sweetAlertDialog) {
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
                                         Intent registerIntent = new Intent(context, RBLTabsActivity.class);
                                         startActivity(registerIntent);
@@ -406,12 +406,12 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                                 })
                         .show();
             } else if (responseCode.equals("RSBR0")) {
-                new sweet.c(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                         .p(getString(R.string.success))
                         .n(responseMessage)
                         .show();
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(responseMessage)
                         .show();

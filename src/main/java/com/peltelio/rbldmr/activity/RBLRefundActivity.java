@@ -196,9 +196,9 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 SessionRequestManager.getInstance(context).serverRequest(callback, AppConfig.rbldmrKeepAliveUrl, credentials);
             } else {
-                // Offline, no request is made; sweet.c is built with the oops and network_conn
+                // Offline, no request is made; cn.pedant.SweetAlert.SweetAlertDialog is built with the oops and network_conn
                 // strings and shown instead.
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -301,7 +301,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 TransactionRetryRequest.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrRefundTransactionUrl, credentials);
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -342,7 +342,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 VrtRequestManager.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrValidateRefundTransactionUrl, credentials);
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -371,7 +371,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 RemitterQueryManager.getInstance(context).serverRequest(callback, AppConfig.rbldmrQueryRegistrationUrl, credentials);
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();
@@ -398,7 +398,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             // VRT0 don't reopen it.
             hideProgress();
             if (responseCode.equals("RT0")) {
-                new sweet.c(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                         .p(context.getString(R.string.success))
                         .n(responseMessage)
                         .show();
@@ -409,7 +409,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 // onResponse2 calls after this dialog is shown.
                 fetchRefundStatus();
                 refreshLimit();
-                new sweet.c(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                         .p(context.getString(R.string.success))
                         .n(responseMessage)
                         .show();
@@ -433,12 +433,12 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 senderNameText.setText(session.getRemitterName());
                 limitText.setText("Available Monthly Limit \u20b9 " + Double.valueOf(session.getRemitterLimit()).toString());
             } else if (responseCode.equals("ERROR")) {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(responseMessage)
                         .show();
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(responseMessage)
                         .show();
@@ -491,7 +491,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                         credentials
                 );
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn))
                         .show();

@@ -18,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peltelio.R;
@@ -44,14 +44,14 @@ import com.peltelio.shared.utils.AppData;
 import com.peltelio.spdmr.sprequestdmr.BankListRequester;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RBLTabsActivity extends androidx.appcompat.app.c implements ResponseListener, BalanceListener, RblBalanceListener {
+public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity implements ResponseListener, BalanceListener, RblBalanceListener {
 
     /**
      * Compared by exact, case-sensitive equals with appSession.getGender() in refreshScreen; only
@@ -320,7 +320,7 @@ public class RBLTabsActivity extends androidx.appcompat.app.c implements Respons
      * that selectedTab and defaultTab refer to.
      */
     public final void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(J());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         adapter.addFragment(new RblBeneficiaryListFragment(), "Beneficiaries");
         adapter.addFragment(new RblTransactionsFragment(), "Transactions");
@@ -333,11 +333,11 @@ public class RBLTabsActivity extends androidx.appcompat.app.c implements Respons
      * Keeps fragments and titles in two parallel lists that addFragment extends together, so index
      * i names the same page in both.
      */
-    public class TabPagerAdapter extends s {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(n fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -348,19 +348,19 @@ public class RBLTabsActivity extends androidx.appcompat.app.c implements Respons
 
         // page title
         @Override
-        public CharSequence e(int i) {
+        public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
         }
 
         // page fragment
         @Override
-        public Fragment p(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
         // page count
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -44,7 +44,7 @@ import com.peltelio.rbldmr.rblrequestmanager.SessionRequestManager;
 import com.peltelio.shared.utils.AppData;
 import com.peltelio.requestmanager.BalanceRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Implements ResponseListener so it can hand itself, through responseListener, to the request
@@ -144,7 +144,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + " FILTER");
+            FirebaseCrashlytics.getInstance().log(TAG + " FILTER");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -234,7 +234,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -268,7 +268,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -302,7 +302,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -347,7 +347,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             loadBeneficiaries();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -422,12 +422,12 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // account number, bank and IFSC into extras, then replaces this screen
                         // with RBLTransferActivity.
                         Intent intent = new Intent(context, RBLTransferActivity.class);
-                        intent.putExtra(AppConfig.beneficiaryCodeParam, beneficiaries.get(k()).getBeneficiaryCode());
-                        intent.putExtra(AppConfig.orgAckNoKey, beneficiaries.get(k()).getOrgAckNo());
-                        intent.putExtra(AppConfig.accountNameKey, beneficiaries.get(k()).getAccountName());
-                        intent.putExtra(AppConfig.accountNumberKey, beneficiaries.get(k()).getAccountNumber());
-                        intent.putExtra(AppConfig.bankKey, beneficiaries.get(k()).getBank());
-                        intent.putExtra(AppConfig.ifscKey, beneficiaries.get(k()).getIfsc());
+                        intent.putExtra(AppConfig.beneficiaryCodeParam, beneficiaries.get(getAdapterPosition()).getBeneficiaryCode());
+                        intent.putExtra(AppConfig.orgAckNoKey, beneficiaries.get(getAdapterPosition()).getOrgAckNo());
+                        intent.putExtra(AppConfig.accountNameKey, beneficiaries.get(getAdapterPosition()).getAccountName());
+                        intent.putExtra(AppConfig.accountNumberKey, beneficiaries.get(getAdapterPosition()).getAccountNumber());
+                        intent.putExtra(AppConfig.bankKey, beneficiaries.get(getAdapterPosition()).getBank());
+                        intent.putExtra(AppConfig.ifscKey, beneficiaries.get(getAdapterPosition()).getIfsc());
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).finish();
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -465,7 +465,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         break;
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Serves as both the list adapter and the network callback: every request it sends names this same
@@ -174,14 +174,14 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                     // timestamp is shown.
                     holder.timestamp.setText(visibleItems.get(position).getTimestamp());
                     e.printStackTrace();
-                    FirebaseCrashlytics.a().c(TAG);
-                    FirebaseCrashlytics.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
 
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -227,8 +227,8 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
             reloadHistory();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -256,8 +256,8 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -295,8 +295,8 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -340,22 +340,22 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                     // combination opens the refund screen.
                     case R.id.refund:
                         // Without a beneficiary code the refund is claimed directly; otherwise the refund screen opens.
-                        if (visibleItems.get(k()).getStatus().equals("CLAIMREFUND") && (visibleItems.get(k()).getBeneficiaryCode().equals("") || visibleItems.get(k()).getBeneficiaryCode().equals("null") || visibleItems.get(k()).getBeneficiaryCode().equals(null)))
-                            claimRefund(visibleItems.get(k()).getTransactionId());
+                        if (visibleItems.get(getAdapterPosition()).getStatus().equals("CLAIMREFUND") && (visibleItems.get(getAdapterPosition()).getBeneficiaryCode().equals("") || visibleItems.get(getAdapterPosition()).getBeneficiaryCode().equals("null") || visibleItems.get(getAdapterPosition()).getBeneficiaryCode().equals(null)))
+                            claimRefund(visibleItems.get(getAdapterPosition()).getTransactionId());
                         else {
                             // All the record fields the refund screen needs travel as extras. Then
                             // the current activity finishes, so the history screen closes. The
                             // casts require context to be an Activity; if it isn't, the outer
                             // catch logs the error and nothing opens.
                             Intent intent = new Intent(context, RBLRefundActivity.class);
-                            intent.putExtra(AppConfig.tranIdKey, visibleItems.get(k()).getTransactionId());
-                            intent.putExtra(AppConfig.orgAckNoKey, visibleItems.get(k()).getOrgAckNo());
-                            intent.putExtra(AppConfig.beneficiaryCodeParam, visibleItems.get(k()).getBeneficiaryCode());
-                            intent.putExtra(AppConfig.transferAmountKey, visibleItems.get(k()).getAmount());
-                            intent.putExtra(AppConfig.transferTypeKey, visibleItems.get(k()).getTransferType());
-                            intent.putExtra(AppConfig.accountNumberKey, visibleItems.get(k()).getAccountNumber());
-                            intent.putExtra(AppConfig.bankKey, visibleItems.get(k()).getBank());
-                            intent.putExtra(AppConfig.ifscKey, visibleItems.get(k()).getIfsc());
+                            intent.putExtra(AppConfig.tranIdKey, visibleItems.get(getAdapterPosition()).getTransactionId());
+                            intent.putExtra(AppConfig.orgAckNoKey, visibleItems.get(getAdapterPosition()).getOrgAckNo());
+                            intent.putExtra(AppConfig.beneficiaryCodeParam, visibleItems.get(getAdapterPosition()).getBeneficiaryCode());
+                            intent.putExtra(AppConfig.transferAmountKey, visibleItems.get(getAdapterPosition()).getAmount());
+                            intent.putExtra(AppConfig.transferTypeKey, visibleItems.get(getAdapterPosition()).getTransferType());
+                            intent.putExtra(AppConfig.accountNumberKey, visibleItems.get(getAdapterPosition()).getAccountNumber());
+                            intent.putExtra(AppConfig.bankKey, visibleItems.get(getAdapterPosition()).getBank());
+                            intent.putExtra(AppConfig.ifscKey, visibleItems.get(getAdapterPosition()).getIfsc());
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).finish();
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -367,14 +367,14 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                             // Each line is a label, the value and a newline. The amount gets the
                             // rupee symbol, and the time goes through formatDate, which returns
                             // the text unchanged when it cannot be parsed.
-                            String bank = AppConfig.bankNameLabel + visibleItems.get(k()).getBank() + "\n";
-                            String account = AppConfig.bankAccountNumberLabel + visibleItems.get(k()).getAccountNumber() + "\n";
-                            String ifsc = AppConfig.bankIfscCodeLabel + visibleItems.get(k()).getIfsc() + "\n";
-                            String type = AppConfig.transferTypeLabel + visibleItems.get(k()).getTransferType() + "\n";
-                            String status = AppConfig.statusLabel + visibleItems.get(k()).getStatus() + "\n";
-                            String amount = AppConfig.amountLabel + AppConfig.rupeeSymbol + visibleItems.get(k()).getAmount() + "\n";
-                            String tranid = AppConfig.transIdLabel + visibleItems.get(k()).getTransactionId() + "\n";
-                            String time = AppConfig.timestampLabel + formatDate(visibleItems.get(k()).getTimestamp()) + "\n";
+                            String bank = AppConfig.bankNameLabel + visibleItems.get(getAdapterPosition()).getBank() + "\n";
+                            String account = AppConfig.bankAccountNumberLabel + visibleItems.get(getAdapterPosition()).getAccountNumber() + "\n";
+                            String ifsc = AppConfig.bankIfscCodeLabel + visibleItems.get(getAdapterPosition()).getIfsc() + "\n";
+                            String type = AppConfig.transferTypeLabel + visibleItems.get(getAdapterPosition()).getTransferType() + "\n";
+                            String status = AppConfig.statusLabel + visibleItems.get(getAdapterPosition()).getStatus() + "\n";
+                            String amount = AppConfig.amountLabel + AppConfig.rupeeSymbol + visibleItems.get(getAdapterPosition()).getAmount() + "\n";
+                            String tranid = AppConfig.transIdLabel + visibleItems.get(getAdapterPosition()).getTransactionId() + "\n";
+                            String time = AppConfig.timestampLabel + formatDate(visibleItems.get(getAdapterPosition()).getTimestamp()) + "\n";
 
                             String shareMessage = bank + account + ifsc + type + status + amount + tranid + time;
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -389,14 +389,14 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                             toastMessage.setGravity(Gravity.CENTER, 0, 0);
                             toastMessage.show();
                             e.printStackTrace();
-                            FirebaseCrashlytics.a().c(TAG);
-                            FirebaseCrashlytics.a().d(e);
+                            FirebaseCrashlytics.getInstance().log(TAG);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                         break;
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.a().c(TAG);
-                FirebaseCrashlytics.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -414,8 +414,8 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
             datetime = targetFormat.format(d);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return datetime;
     }
@@ -465,8 +465,8 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.a().c(TAG + " FILTER");
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " FILTER");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

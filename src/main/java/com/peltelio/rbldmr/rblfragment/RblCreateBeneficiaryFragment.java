@@ -49,7 +49,7 @@ import com.peltelio.shared.utils.AppData;
 import com.peltelio.requestmanager.RequestManager6;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
         } catch (Exception e) {
             // Any exception is logged to Crashlytics and swallowed, so the screen stays open with
             // no further feedback.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -169,7 +169,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -212,7 +212,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -309,15 +309,15 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
             );
             bankSearchDialog = new androidx.appcompat.app.AlertDialog.Builder(context)
-                    .s(dialogView)
-                    .o("Done", new DialogInterface.OnClickListener() {
+                    .setView(dialogView)
+                    .setPositiveButton("Done", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             }
 
                     )
-                    .j("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
@@ -327,12 +327,12 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
             androidx.appcompat.app.AlertDialog
 
-                    alert11 = bankSearchDialog.a();
+                    alert11 = bankSearchDialog.create();
             alert11.show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -397,7 +397,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -451,13 +451,13 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                                     .j(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     })
                                     .l(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
-                                            sDialog.f();
+                                            sDialog.dismissWithAnimation();
 
                                             // Joins two form values with "_". For example, name
                                             // "Test" and mobile "9000000001" become
@@ -481,7 +481,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -668,7 +668,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -719,7 +719,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -741,7 +741,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -794,7 +794,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -866,7 +866,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -925,7 +925,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
             loadRemitterDetails();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -76,7 +76,7 @@ public class MoneyTransferRequest implements Response.Listener<String>, Response
             NetworkResponse response = error.networkResponse;
             // The listener is told only when a network response and its b exist. Every error path
             // still ends with the crash record.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
 
                 int STATUSCODE = error.networkResponse.statusCode;
 
@@ -123,15 +123,15 @@ public class MoneyTransferRequest implements Response.Listener<String>, Response
                 // One bean is shared across the loop, so with several elements each overwrites the
                 // previous one and the last element's values win.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = jsonArray.d(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                    rechargeBean.setReqid(jsonObject.h("reqid"));
-                    rechargeBean.setStatus(jsonObject.h("status"));
-                    rechargeBean.setRemark(jsonObject.h("remark"));
-                    rechargeBean.setBalance(jsonObject.h("balance"));
-                    rechargeBean.setMn(jsonObject.h("mn"));
-                    rechargeBean.setField1(jsonObject.h("field1"));
-                    rechargeBean.setEc(jsonObject.h("ec"));
+                    rechargeBean.setReqid(jsonObject.getString("reqid"));
+                    rechargeBean.setStatus(jsonObject.getString("status"));
+                    rechargeBean.setRemark(jsonObject.getString("remark"));
+                    rechargeBean.setBalance(jsonObject.getString("balance"));
+                    rechargeBean.setMn(jsonObject.getString("mn"));
+                    rechargeBean.setField1(jsonObject.getString("field1"));
+                    rechargeBean.setEc(jsonObject.getString("ec"));
                 }
 
                 // The result listener is told first and the balance callback second, both with the

@@ -76,7 +76,7 @@ public class RechargeVerifyRequest implements Response.Listener<String>, Respons
             NetworkResponse response = error.networkResponse;
             // No listener call happens unless a network response and its b are present. The crash
             // record below runs either way.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
 
                 int STATUSCODE = error.networkResponse.statusCode;
 
@@ -121,15 +121,15 @@ public class RechargeVerifyRequest implements Response.Listener<String>, Respons
                 // Each element writes into the same bean, so the last element decides the final
                 // values.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = jsonArray.d(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                    rechargeBean.setReqid(jsonObject.h("reqid"));
-                    rechargeBean.setStatus(jsonObject.h("status"));
-                    rechargeBean.setRemark(jsonObject.h("remark"));
-                    rechargeBean.setBalance(jsonObject.h("balance"));
-                    rechargeBean.setMn(jsonObject.h("mn"));
-                    rechargeBean.setField1(jsonObject.h("field1"));
-                    rechargeBean.setEc(jsonObject.h("ec"));
+                    rechargeBean.setReqid(jsonObject.getString("reqid"));
+                    rechargeBean.setStatus(jsonObject.getString("status"));
+                    rechargeBean.setRemark(jsonObject.getString("remark"));
+                    rechargeBean.setBalance(jsonObject.getString("balance"));
+                    rechargeBean.setMn(jsonObject.getString("mn"));
+                    rechargeBean.setField1(jsonObject.getString("field1"));
+                    rechargeBean.setEc(jsonObject.getString("ec"));
 
                 }
 

@@ -74,7 +74,7 @@ public class RemitterQueryRequest implements Response.Listener<String>, Response
             NetworkResponse response = error.networkResponse;
             // The listener hears about the failure only when a network response and its b are both
             // present. When no reply arrived at all, only the crash record at the end runs.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
 
                 int STATUSCODE = error.networkResponse.statusCode;
 
@@ -117,35 +117,35 @@ public class RemitterQueryRequest implements Response.Listener<String>, Response
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
                 JSONObject jsonObject = new JSONObject(response);
-                String responsecode = jsonObject.h("ResponseCode");
-                String sessionid = jsonObject.h("SessionID");
-                String responsemessage = jsonObject.h("ResponseMessage");
+                String responsecode = jsonObject.getString("ResponseCode");
+                String sessionid = jsonObject.getString("SessionID");
+                String responsemessage = jsonObject.getString("ResponseMessage");
                 // ResponseCode 0 is the only success value. Any other value, such as 1, goes to
                 // QR1 with the server's message.
                 if (responsecode.equals("0")) {
-                    String sendername = jsonObject.h("Name");
-                    String senderlimit = jsonObject.h("AvailLimit");
-                    String gender = jsonObject.h("Gender");
+                    String sendername = jsonObject.getString("Name");
+                    String senderlimit = jsonObject.getString("AvailLimit");
+                    String gender = jsonObject.getString("Gender");
 
-                    model.setTransactionRefNo( jsonObject.h("TransactionRefNo"));
-                    model.setQueryRefNo( jsonObject.h("QueryRefNo"));
-                    model.setProductCode( jsonObject.h("ProductCode"));
-                    model.setName( jsonObject.h("Name"));
-                    model.setFirstName( jsonObject.h("FirstName"));
-                    model.setMiddleName( jsonObject.h("MiddleName"));
-                    model.setLastName( jsonObject.h("LastName"));
-                    model.setGender( jsonObject.h("Gender"));
-                    model.setMobile( jsonObject.h("Mobile"));
-                    model.setEmail( jsonObject.h("Email"));
-                    model.setAddress1( jsonObject.h("Address1"));
-                    model.setAddress2( jsonObject.h("Address2"));
-                    model.setMotherMaidenName( jsonObject.h("MotherMaidenName"));
-                    model.setCity( jsonObject.h("City"));
-                    model.setState( jsonObject.h("State"));
-                    model.setPinCode( jsonObject.h("PinCode"));
-                    model.setDateOfBirth( jsonObject.h("DateOfBirth"));
-                    model.setTransactionStatus( jsonObject.h("TransactionStatus"));
-                    model.setAvailLimit( jsonObject.h("AvailLimit"));
+                    model.setTransactionRefNo( jsonObject.getString("TransactionRefNo"));
+                    model.setQueryRefNo( jsonObject.getString("QueryRefNo"));
+                    model.setProductCode( jsonObject.getString("ProductCode"));
+                    model.setName( jsonObject.getString("Name"));
+                    model.setFirstName( jsonObject.getString("FirstName"));
+                    model.setMiddleName( jsonObject.getString("MiddleName"));
+                    model.setLastName( jsonObject.getString("LastName"));
+                    model.setGender( jsonObject.getString("Gender"));
+                    model.setMobile( jsonObject.getString("Mobile"));
+                    model.setEmail( jsonObject.getString("Email"));
+                    model.setAddress1( jsonObject.getString("Address1"));
+                    model.setAddress2( jsonObject.getString("Address2"));
+                    model.setMotherMaidenName( jsonObject.getString("MotherMaidenName"));
+                    model.setCity( jsonObject.getString("City"));
+                    model.setState( jsonObject.getString("State"));
+                    model.setPinCode( jsonObject.getString("PinCode"));
+                    model.setDateOfBirth( jsonObject.getString("DateOfBirth"));
+                    model.setTransactionStatus( jsonObject.getString("TransactionStatus"));
+                    model.setAvailLimit( jsonObject.getString("AvailLimit"));
 
                     // Shared state is written before the listener is called, so the listener can
                     // read the new profile, session and sender details straight away.

@@ -69,7 +69,7 @@ public class SenderRegisterRequest implements Response.Listener<String>, Respons
             NetworkResponse response = error.networkResponse;
             // Without a network response, or without its b, nothing reaches the listener, and only
             // the crash record below is made.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
 
                 int STATUSCODE = error.networkResponse.statusCode;
 
@@ -107,9 +107,9 @@ public class SenderRegisterRequest implements Response.Listener<String>, Respons
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
                 JSONObject jsonObject = new JSONObject(response);
-                String responsecode = jsonObject.h("ResponseCode");
-                String sessionid = jsonObject.h("SessionID");
-                String responsemessage = jsonObject.h("ResponseMessage");
+                String responsecode = jsonObject.getString("ResponseCode");
+                String sessionid = jsonObject.getString("SessionID");
+                String responsemessage = jsonObject.getString("ResponseMessage");
 
                 // Both branches save the session id before notifying. Only the code differs: RSBR0
                 // for ResponseCode 0 and RSBR1 for any other value.

@@ -69,7 +69,7 @@ public class SenderStatusRequest implements Response.Listener<String>, Response.
             NetworkResponse response = error.networkResponse;
             // Only when a network response and its b are present does the listener get a message.
             // Otherwise only Crashlytics hears of the error.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
 
                 int STATUSCODE = error.networkResponse.statusCode;
 
@@ -107,9 +107,9 @@ public class SenderStatusRequest implements Response.Listener<String>, Response.
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
                 JSONObject jsonObject = new JSONObject(response);
-                String responsecode = jsonObject.h("ResponseCode");
-                String sessionid = jsonObject.h("SessionID");
-                String responsemessage = jsonObject.h("ResponseMessage");
+                String responsecode = jsonObject.getString("ResponseCode");
+                String sessionid = jsonObject.getString("SessionID");
+                String responsemessage = jsonObject.getString("ResponseMessage");
                 // Only ResponseCode 0 counts as success (SR0); any other value gives SR1. The
                 // session id is saved in both cases.
                 if (responsecode.equals("0")) {

@@ -67,7 +67,7 @@ public class TransactionRetryRequest implements Response.Listener<String>, Respo
             NetworkResponse response = error.networkResponse;
             // The listener is called only when a network response with b exists. Other failures
             // are just recorded to Crashlytics.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
 
                 int STATUSCODE = error.networkResponse.statusCode;
 
@@ -110,12 +110,12 @@ public class TransactionRetryRequest implements Response.Listener<String>, Respo
 
                 // SessionID is read only when this i check on it passes; otherwise sessionid stays
                 // empty.
-                if (jsonObject.i("SessionID")) {
-                    sessionid = jsonObject.h("SessionID");
+                if (jsonObject.has("SessionID")) {
+                    sessionid = jsonObject.getString("SessionID");
                 }
-                String responsecode = jsonObject.h("ResponseCode");
+                String responsecode = jsonObject.getString("ResponseCode");
 
-                String responsemessage = jsonObject.h("ResponseMessage");
+                String responsemessage = jsonObject.getString("ResponseMessage");
 
 
                 // ResponseCode 0 gives RT0, and any other value gives RT1, each with the server's

@@ -65,7 +65,7 @@ import java.util.Map;
         try {
             // With no networkResponse the listener gets no callback; only the Crashlytics record
             // below runs.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 //specific errors
                 int status = error.networkResponse.statusCode;
                 // Example: 503 sends ("ERROR", maintenanceMessage), while 401 falls to the last
@@ -105,11 +105,11 @@ import java.util.Map;
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
 
-                if (json.i("SessionID")) {
-                    sessionID = json.h("SessionID");
+                if (json.has("SessionID")) {
+                    sessionID = json.getString("SessionID");
                 }
-                String responseStatus = json.h("ResponseCode");
-                String responseMessage = json.h("ResponseMessage");
+                String responseStatus = json.getString("ResponseCode");
+                String responseMessage = json.getString("ResponseMessage");
                 // Exact string match: "0" gives "VBR0", and any other code, such as "00", gives
                 // "VBR1".
                 if (responseStatus.equals("0")) {

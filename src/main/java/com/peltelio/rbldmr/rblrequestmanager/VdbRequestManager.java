@@ -65,7 +65,7 @@ import java.util.Map;
         try {
             // Errors without a networkResponse skip every listener callback and reach only the
             // Crashlytics report.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 //specific errors
                 int status = error.networkResponse.statusCode;
                 // Only 404, 500, 503 and 504 get their own message; every other status gets
@@ -106,11 +106,11 @@ import java.util.Map;
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
 
-                if (json.i("SessionID")) {
-                    sessionID = json.h("SessionID");
+                if (json.has("SessionID")) {
+                    sessionID = json.getString("SessionID");
                 }
-                String responseStatus = json.h("ResponseCode");
-                String responseMessage = json.h("ResponseMessage");
+                String responseStatus = json.getString("ResponseCode");
+                String responseMessage = json.getString("ResponseMessage");
                 // Success is the exact string "0" only; all other ResponseCode values map to
                 // "VDB1".
                 if (responseStatus.equals("0")) {

@@ -63,7 +63,7 @@ public class VrtRequestManager implements Response.Listener<String>, Response.Er
         try {
             // Failures such as timeouts without a networkResponse skip the listener and only reach
             // Crashlytics.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 //specific errors
                 int status = error.networkResponse.statusCode;
                 // Four statuses get their own message; e.g. 500 gives genericErrorMessage and 403
@@ -102,11 +102,11 @@ public class VrtRequestManager implements Response.Listener<String>, Response.Er
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
 
-                if (json.i("SessionID")) {
-                    sessionID = json.h("SessionID");
+                if (json.has("SessionID")) {
+                    sessionID = json.getString("SessionID");
                 }
-                String responseStatus = json.h("ResponseCode");
-                String responseMessage = json.h("ResponseMessage");
+                String responseStatus = json.getString("ResponseCode");
+                String responseMessage = json.getString("ResponseMessage");
                 // Exact match on "0" selects "VRT0"; every other code, even "00", selects "VRT1".
                 if (responseStatus.equals("0")) {
                     // A non-empty SessionID other than "null" overwrites the stored session on

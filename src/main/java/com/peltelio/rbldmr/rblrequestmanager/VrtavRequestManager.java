@@ -63,7 +63,7 @@ import java.util.Map;
         try {
             // Without a networkResponse no callback is made, so the caller hears nothing for that
             // failure.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 //specific errors
                 int status = error.networkResponse.statusCode;
                 // Example: a 504 reply gives ("ERROR", gatewayTimeoutMessage); a 502 gives
@@ -104,11 +104,11 @@ import java.util.Map;
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
 
-                if (json.i("SessionID")) {
-                    sessionID = json.h("SessionID");
+                if (json.has("SessionID")) {
+                    sessionID = json.getString("SessionID");
                 }
-                String responseStatus = json.h("ResponseCode");
-                String responseMessage = json.h("ResponseMessage");
+                String responseStatus = json.getString("ResponseCode");
+                String responseMessage = json.getString("ResponseMessage");
                 // Compared as a string, so only "0" yields "VRTAV0"; codes like "1" or "00" yield
                 // "VRTAV1".
                 if (responseStatus.equals("0")) {

@@ -79,7 +79,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class SettlementActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, RefreshListener {
     /**
@@ -238,7 +238,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception ex) {
             // Any exception during setup is reported to Crashlytics and swallowed, so the screen
             // stays open.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
 
@@ -300,7 +300,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                         locationService.requestLocationUpdates();
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
                     break;
@@ -313,7 +313,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
                     break;
@@ -329,13 +329,13 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
      * ignored.
      */
     public final void checkLocationSettings() {
-        locationClient = LocationServices.b(context);
+        locationClient = LocationServices.getSettingsClient(context);
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.v1(10 * 1000);
-        locationRequest.u1(5 * 1000);
+        locationRequest.setInterval(10 * 1000);
+        locationRequest.setFastestInterval(5 * 1000);
         // High accuracy is the strictest priority, so the check fails unless the device location
         // mode can supply it.
-        locationRequest.w1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         locationSettingsRequest = builder.build();
@@ -370,7 +370,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -444,7 +444,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 .show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -521,7 +521,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -544,7 +544,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.j(
+            recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     // Both item click callbacks are empty, so tapping or long-pressing a row does
                     // nothing.
@@ -560,7 +560,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 })
             );
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -613,7 +613,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 .show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -694,7 +694,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             });
             dialog.show();
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -725,7 +725,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 .show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }

@@ -123,7 +123,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 // in onResponse2.
                 TransferRequestSender.getInstance(context).sendRequest(listener, AppConfig.doSettlementUrl, stringsParams);
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(context.getString(R.string.oops))
                         .n(context.getString(R.string.network_conn))
                         .show();
@@ -149,7 +149,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 stringsParams.put(AppConfig.formatParam, AppConfig.jsonKey);
                 DeleteRequestSender.getInstance(context).sendRequest(listener, AppConfig.deleteSettlementAccountUrl, stringsParams);
             } else {
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(context.getString(R.string.oops))
                         .n(context.getString(R.string.network_conn))
                         .show();
@@ -171,19 +171,19 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
         try {
             hideProgress();
             if (status.equals("SUCCESS")) {
-                new sweet.c(context, 2)
-                        .p(status)
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        .setTitleText(status)
+                        .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
-                new sweet.c(context, 3)
-                        .p(status)
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(status)
+                        .setContentText(message)
                         .show();
             } else {
-                new sweet.c(context, 3)
-                        .p(status)
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(status)
+                        .setContentText(message)
                         .show();
             }
             // The callback is called with three empty strings whatever the outcome. The adapter
@@ -246,32 +246,32 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                     case R.id.transfer: {
                         // The account is found in accounts at the index that k() returns, and only
                         // its id is passed to the dialog.
-                        showTransferDialog(accounts.get(k()).getId());
+                        showTransferDialog(accounts.get(getAdapterPosition()).getId());
                         break;
                     }
                     case R.id.del: {
                         try {
                             // A confirmation alert is shown first; the delete request is sent only
                             // from the confirm callback.
-                            new sweet.c(context, 3)
+                            new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                                     .p(context.getResources().getString(R.string.are))
                                     .n(context.getResources().getString(R.string.del_settlement))
                                     .k(context.getResources().getString(R.string.no))
                                     .m(context.getResources().getString(R.string.yes))
                                     .q(true)
-                                    .j(new sweet.c.c_2() {
+                                    .j(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(sweet.c sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                        public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     })
-                                    .l(new sweet.c.c_2() {
+                                    .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(sweet.c sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                        public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.dismissWithAnimation();
                                             // The index is read again when the user confirms, not
                                             // when the alert opens.
-                                            requestDelete(accounts.get(k()).getId());
+                                            requestDelete(accounts.get(getAdapterPosition()).getId());
                                         }
                                     })
                                     .show();

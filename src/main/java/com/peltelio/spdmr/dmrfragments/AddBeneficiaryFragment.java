@@ -42,7 +42,7 @@ import com.peltelio.utils.AppDataLists;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         } catch (Exception e) {
             // Failures are logged to Crashlytics under the fragment tag and swallowed, so the
             // caller gets no signal.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 usernameLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -220,7 +220,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 nameLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -241,7 +241,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 accountNumberLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -263,7 +263,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 ifscLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -326,7 +326,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -410,19 +410,19 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             });
 
             dialogBuilder = new AlertDialog.Builder(mContext)
-                    .s(abcDialog)
-                    .o("Done", new DialogInterface.OnClickListener() {
+                    .setView(abcDialog)
+                    .setPositiveButton("Done", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }
                     })
-                    .j("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }
                     });
 
-            dialogBuilder.a().show();
+            dialogBuilder.create().show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -462,7 +462,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      * same error dialog with the message.
      */
     @Override
-    public void onResponse(String result, String message) {
+    public void onResponse2(String result, String message) {
         try {
             hideProgress();
             if (result.equals("0")) {
@@ -495,7 +495,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ import com.peltelio.spdmr.spadapter.TransactionHistoryAdapter;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -129,7 +129,7 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
      * list holds when the reply arrives.
      */
     @Override
-    public void onResponse(String result, String message) {
+    public void onResponse2(String result, String message) {
         try {
             // swipeRefreshLayout stays null until onCreateView has run.
             if (swipeRefreshLayout != null) {
@@ -178,7 +178,7 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -116,31 +116,31 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // The transfer extras are read from AppDataLists.spdmrTransferList, not
                         // from beneficiaries, so that list must hold the same rows in the same
                         // order for the extras to match the tapped row.
-                        intent.putExtra(AppConfig.EXTRA_BENEFICIARY_CODE, AppDataLists.spdmrTransferList.get(k()).getBeneficiaryCode());
-                        intent.putExtra(AppConfig.EXTRA_NICK_NAME, AppDataLists.spdmrTransferList.get(k()).getNickName());
-                        intent.putExtra(AppConfig.EXTRA_ACCOUNT_NUMBER, AppDataLists.spdmrTransferList.get(k()).getAccountNumber());
-                        intent.putExtra(AppConfig.EXTRA_IFSC, AppDataLists.spdmrTransferList.get(k()).getIfsc());
+                        intent.putExtra(AppConfig.EXTRA_BENEFICIARY_CODE, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getBeneficiaryCode());
+                        intent.putExtra(AppConfig.EXTRA_NICK_NAME, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getNickName());
+                        intent.putExtra(AppConfig.EXTRA_ACCOUNT_NUMBER, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getAccountNumber());
+                        intent.putExtra(AppConfig.EXTRA_IFSC, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getIfsc());
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         break;
                     }
                     case R.id.validates: {
-                        new sweet.c(context, 3)
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                                 .p(context.getResources().getString(R.string.title))
                                 .n(AppConfig.VALIDATE_CONFIRM_MESSAGE)
                                 .k(context.getResources().getString(R.string.no))
                                 .m(context.getResources().getString(R.string.yes))
                                 .q(true)
-                                .j(new sweet.c.c_2() {
+                                .j(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
-                                .l(new sweet.c.c_2() {
+                                .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismissWithAnimation();
                                         // The row is looked up when Yes is tapped, not when the
                                         // button was pressed, so it follows the holder's binding
                                         // at that moment.
@@ -152,22 +152,22 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     }
                     case R.id.del: {
                         // The delete request is sent only after Yes; No only dismisses the dialog.
-                        new sweet.c(context, 3)
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                                 .p(context.getResources().getString(R.string.are))
                                 .n(context.getResources().getString(R.string.del))
                                 .k(context.getResources().getString(R.string.no))
                                 .m(context.getResources().getString(R.string.yes))
                                 .q(true)
-                                .j(new sweet.c.c_2() {
+                                .j(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
-                                .l(new sweet.c.c_2() {
+                                .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismissWithAnimation();
                                         deleteBeneficiary(session.getCustomer(), beneficiaries.get(BeneficiaryViewHolder.this.k()).getBeneficiaryCode(), beneficiaries.get(BeneficiaryViewHolder.this.k()).getIfsc());
                                     }
                                 })
@@ -176,7 +176,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     }
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -203,7 +203,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 holder.deleteText.setTag(position);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -266,13 +266,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 ValidateRequestManager.getInstance(context).sendRequest(callback, AppConfig.VALIDATE_BENEFICIARY_URL, params);
             } else {
                 // Show a warning dialog if there is no network connection
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(context.getString(R.string.oops))
                         .n(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -302,13 +302,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 DeleteRequestManager.getInstance(context).sendRequest(callback, AppConfig.DELETE_BENEFICIARY_URL, params);
             } else {
                 // Show a warning dialog if there is no network connection
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(context.getString(R.string.oops))
                         .n(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -334,20 +334,20 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 );
             } else {
                 // Show a warning dialog if there is no network connection
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(context.getString(R.string.oops))
                         .n(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     @Override
-    public void handleResponse(String result, String response) {
+    public void onResponse2(String result, String response) {
         try {
             // The dialog is hidden first so it closes on every outcome, including a null result,
             // which throws on equals and lands in the catch.
@@ -375,8 +375,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (result.equals("101")) {
                 // Show the validated account details
-                new sweet.c(context, 2)
-                        .p(response)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        .setTitleText(response)
                         .n("Account Name : " + AppDataLists.spdmrTransferHolder.getAccountName() + AppConfig.NEW_LINE +
                                 "Account No : " + AppDataLists.spdmrTransferHolder.getAccountNo() + AppConfig.NEW_LINE +
                                 "IFSC : " + AppDataLists.spdmrTransferHolder.getIfsc() + AppConfig.NEW_LINE +
@@ -392,7 +392,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 fetchBeneficiaryList();
                 // The list is refetched before the error dialog is shown, and the listeners are
                 // also refreshed, so the screen reloads even on failure.
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(context.getString(R.string.oops))
                         .n(response)
                         .show();
@@ -406,7 +406,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 }
             } else {
                 // Handle other responses
-                new sweet.c(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .p(context.getString(R.string.oops))
                         .n(response)
                         .show();
@@ -420,7 +420,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

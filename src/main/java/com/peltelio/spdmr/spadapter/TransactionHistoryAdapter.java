@@ -92,8 +92,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                         // Id and amount come from AppDataLists.spdmrTransferDetailList, not from
                         // transactions, so both lists must hold the same rows in the same order
                         // for the extras to match the tapped row.
-                        intent.putExtra(AppConfig.EXTRA_RETRANSFER_ID, AppDataLists.spdmrTransferDetailList.get(k()).getId());
-                        intent.putExtra(AppConfig.EXTRA_RETRANSFER_AMOUNT, AppDataLists.spdmrTransferDetailList.get(k()).getAmount());
+                        intent.putExtra(AppConfig.EXTRA_RETRANSFER_ID, AppDataLists.spdmrTransferDetailList.get(getAdapterPosition()).getId());
+                        intent.putExtra(AppConfig.EXTRA_RETRANSFER_AMOUNT, AppDataLists.spdmrTransferDetailList.get(getAdapterPosition()).getAmount());
 
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -101,7 +101,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                     }
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -138,7 +138,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

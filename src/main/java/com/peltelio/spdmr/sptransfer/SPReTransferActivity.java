@@ -35,7 +35,7 @@ import com.peltelio.spdmr.sprequestdmr.RetransRequester;
 import com.peltelio.utils.AppDataLists;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,8 +143,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
             // Failures are logged and swallowed; if one happens before setAdapter, the spinner
             // keeps whatever adapter it had.
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -198,8 +198,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
         catch (Exception e)
         {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -248,8 +248,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
     catch (Exception e)
     {
 
-        FirebaseCrashlytics.a().c(TAG);
-        FirebaseCrashlytics.a().d(e);
+        FirebaseCrashlytics.getInstance().log(TAG);
+        FirebaseCrashlytics.getInstance().recordException(e);
         e.printStackTrace();
 
     }
@@ -292,8 +292,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
         }
         catch (Exception e) {
 
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
             // An exception here counts as a failed validation, so the click goes no further.
@@ -328,21 +328,21 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
                             // The title is the account number and the message shows name, account
                             // number and trimmed amount around AppConfig.htmlLineBreak.
-                            new SweetAlertDialog(context, 0).p(accountNumber)
-                                    .n(accountHolderName + "( " + accountNumber + " )"
+                            new SweetAlertDialog(context, 0).setTitleText(accountNumber)
+                                    .setContentText(accountHolderName + "( " + accountNumber + " )"
                                             +AppConfig.htmlLineBreak+" Amount " + amountInput.getText().toString().trim())
                                     .k(context.getString(R.string.cancel))
                                     .m(context.getString(R.string.confirm))
                                     .q(true)
                                     .j(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
                                         }
                                     })
                                     .l(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             // The amount is read again when this listener runs, so
                                             // an edit made while the dialog was open is what gets
                                             // sent.
@@ -401,8 +401,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprofile);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        b0(toolbar);
-        T().u(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         amountLayout = (TextInputLayout) findViewById(R.id.input_layout_amount);
@@ -494,8 +494,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         catch (Exception e)
 
                         {
-                            FirebaseCrashlytics.a().c(TAG);
-                            FirebaseCrashlytics.a().d(e);
+                            FirebaseCrashlytics.getInstance().log(TAG);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
 
                         }
@@ -553,7 +553,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         .m("Ok").l(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
-                    public void a(SweetAlertDialog sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                         sweetAlertDialog.dismiss();
 
@@ -600,8 +600,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
         catch (Exception e)
 
         {
-            FirebaseCrashlytics.a().c(TAG);
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 

@@ -27,7 +27,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Payment screen for one beneficiary passed in through intent extras. It also receives the replies
@@ -89,7 +89,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Field
         amountLayout = (TextInputLayout) findViewById(R.id.input_layout_amount);
@@ -166,7 +166,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onResponse(String tag, String message) {
+    public void onResponse2(String tag, String message) {
         // One callback serves both transfer and balance replies, and the tag decides the branch.
         // The progress dialog is dismissed first so it closes on every outcome. A null tag throws
         // in equals and ends in the catch block below.
@@ -185,10 +185,10 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // A completed transfer changes the balance, so a refresh is requested. Its reply
                 // comes back through this same method.
                 fetchBalance();
-                new SweetDialog(context, 2).setTitleText(context.getResources().getString(R.string.success)).setContentText(message).setConfirmText("Ok")
+                new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.success)).setContentText(message).setConfirmText("Ok")
                         .setConfirmClickListener(new SweetDialog.OnDialogClickListener() {
                             @Override
-                            public void onClick(SweetDialog sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
                             }
                         })
@@ -198,10 +198,10 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // A pending transfer also refreshes the balance, and the user sees the server
                 // message under the pending title.
                 fetchBalance();
-                new SweetDialog(context, 2).setTitleText(context.getResources().getString(R.string.pending)).setContentText(message).setConfirmText("Ok")
+                new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.pending)).setContentText(message).setConfirmText("Ok")
                         .setConfirmClickListener(new SweetDialog.OnDialogClickListener() {
                             @Override
-                            public void onClick(SweetDialog sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
                             }
                         })
@@ -209,7 +209,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
             } else if (tag.equals("ERROR")) {
                 // Showing Error Message
-                new SweetDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
 
                 // On error, the listeners are still notified so shared balance views refresh.
                 if (successListener != null) {
@@ -220,7 +220,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 }
             } else {
                 // Any unrecognised tag is handled exactly like ERROR.
-                new SweetDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
                 if (successListener != null) {
                     successListener.onBalanceUpdate(session, null, "1", "2");
                 }
@@ -229,7 +229,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -248,11 +248,11 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
             } else {
                 // When offline, no request is made and the progress dialog is never opened.
-                new SweetDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -281,10 +281,10 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.PARAM_SOURCE, AppConfig.SOURCE_VALUE);
                 DmrRequest.getInstance(context).sendRequest(resultListener, AppConfig.TRANSFER_URL, params);
             } else {
-                new SweetDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -302,12 +302,12 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                         } else if (beneficiaryId != null) {
                             // The user must confirm the account number, payee and amount before
                             // anything is sent.
-                            new SweetDialog(context, 0).setTitleText(accountNumber).setContentText(payeeName + "( " + accountNumber + " ) <br/>" + "  Amount " + amountInput.getText().toString().trim())
+                            new SweetAlertDialog(context, 0).setTitleText(accountNumber).setContentText(payeeName + "( " + accountNumber + " ) <br/>" + "  Amount " + amountInput.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))
                                     .setConfirmText(context.getString(R.string.confirm)).showCancelButton(true)
                                     .setCancelClickListener(new SweetDialog.OnDialogClickListener() {
                                         @Override
-                                        public void onClick(SweetDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
                                             // Cancelling also clears the amount, so the next tap
                                             // starts from an empty field.
@@ -316,7 +316,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                                     })
                                     .setConfirmClickListener(new SweetDialog.OnDialogClickListener() {
                                         @Override
-                                        public void onClick(SweetDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
                                             // The amount is read before the field is cleared on
                                             // the next line. Reversing the two would send an empty

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import savebitmapandsharelib.SaveBitmapAndShare;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class AcceptPaymentActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -118,7 +118,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 SaveBitmapAndShare.shareBitmap(this, bm, ext_subject, ext_title, ext_message);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
             rView.draw(c);
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -176,7 +176,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -286,7 +286,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class PhonePePgActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -116,7 +116,7 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
                         .setContentText(getString(R.string.network_conn))
                         .show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -238,7 +238,7 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
             // activity.
             super.onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -269,7 +269,7 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         // Reached only if an exception was thrown, so a failure counts as an invalid amount.
@@ -292,15 +292,15 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
                 String resp = resStatus;
                 if (!resp.equals("null") && !resp.equals("") && !resp.equals("[]")) {
                     JSONObject response = new JSONObject(resp);
-                    if (response.i("orderid"))
-                        order_id = response.h("orderid");
+                    if (response.has("orderid"))
+                        order_id = response.getString("orderid");
                     else
                         order_id = "";
 
                     // A missing url key falls back to a fixed home page, while a url that is
                     // present but empty leads to the toast below.
-                    if (response.i("url"))
-                        paymentUrl = response.h("url");
+                    if (response.has("url"))
+                        paymentUrl = response.getString("url");
                     else
                         paymentUrl = "https://www.phonepe.com/";
 
@@ -308,10 +308,10 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
                         // Opens the payment page in a Custom Tab tinted with colorPrimary.
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                         builder.d(false);
-                        builder.f(false);
-                        builder.c(2);
+                        builder.setUrlBarHidingEnabled(false);
+                        builder.setShareState(2);
                         int color = ContextCompat.getColor(this, R.color.colorPrimary);
-                        builder.e(color);
+                        builder.setToolbarColor(color);
                         builder.build().intent.setPackage("com.android.chrome");
                         builder.build().launchUrl(context, Uri.parse(paymentUrl));
                     } else
@@ -330,7 +330,7 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
             amountInput.setText("");
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

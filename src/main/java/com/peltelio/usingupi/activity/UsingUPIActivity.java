@@ -262,7 +262,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 // guid as title and the raw response as text.
                 if (!guid
                         .equals("SUCCESS")) {
-                    new sweet.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .setTitleText(guid)
                             .setContentText(response)
                             .show();
@@ -364,12 +364,12 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                                             // other statuscode, including a missing one, uses type
                                             // 3. The status field is used as the dialog text.
                                             if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                                new sweet.SweetAlertDialog(context, 2)
+                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                                                         .setTitleText(statuscode)
                                                         .setContentText(Error_Description)
                                                         .show();
                                             } else {
-                                                new sweet.SweetAlertDialog(context, 3)
+                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                                                         .setTitleText(statuscode)
                                                         .setContentText(Error_Description)
                                                         .show();
@@ -396,7 +396,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 // Offline at result time: the user sees this dialog, and the order callback is
                 // never posted for this result.
-                new sweet.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -436,7 +436,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 // returns before the reply arrives.
                 UpiRequestManager.getInstance(context).sendRequest(listener, AppConfig.generateOrderUpiNativeV3Url, map);
             } else {
-                new sweet.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -513,7 +513,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
 
             } else {
-                new sweet.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -262,7 +262,7 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
                 // title and the raw response as content.
                 if (!guid
                         .equals("SUCCESS")) {
-                    new sweet.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .setTitleText(guid)
                             .setContentText(response)
                             .show();
@@ -360,12 +360,12 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
                                             // everything else shows type 3. The status text is
                                             // used as the content in both cases.
                                             if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                                new sweet.SweetAlertDialog(context, 2)
+                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                                                         .setTitleText(statuscode)
                                                         .setContentText(Error_Description)
                                                         .show();
                                             } else {
-                                                new sweet.SweetAlertDialog(context, 3)
+                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                                                         .setTitleText(statuscode)
                                                         .setContentText(Error_Description)
                                                         .show();
@@ -392,7 +392,7 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
             } else {
                 // When offline as the result arrives, this dialog replaces the callback entirely,
                 // and the order is never posted for that result.
-                new sweet.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -432,7 +432,7 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
                 // onResponse2 hides it.
                 UpiRequestManager.getInstance(context).sendRequest(listener, AppConfig.generateOrderUpiNativeV8Url, map);
             } else {
-                new sweet.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -508,7 +508,7 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
 
             } else {
-                new sweet.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Purpose: Custom adapter which is being used to show additional details
  */
 
-public final class OrderDetailsAdapter extends RecyclerView.h<OrderDetailsAdapter.OrderDetailViewHolder> {
+public final class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapter.OrderDetailViewHolder> {
 
     /**
      * Held by reference; the item count and every bound row read this list directly.
@@ -31,7 +31,7 @@ public final class OrderDetailsAdapter extends RecyclerView.h<OrderDetailsAdapte
 
     @NonNull
     @Override
-    public OrderDetailViewHolder o(@NonNull ViewGroup parent, int viewType) {
+    public OrderDetailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(LayoutResources.item_layout_order_detail, parent, false);
@@ -42,14 +42,14 @@ public final class OrderDetailsAdapter extends RecyclerView.h<OrderDetailsAdapte
      * Binds the key and the value of the order detail at this position to the two text views.
      */
     @Override
-    public void m(@NonNull OrderDetailViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull OrderDetailViewHolder holder, int position) {
 
         holder.keyText.setText(orderDetails.get(position).getKey());
         holder.valueText.setText(orderDetails.get(position).getValue());
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return orderDetails.size();
     }
 
@@ -57,19 +57,19 @@ public final class OrderDetailsAdapter extends RecyclerView.h<OrderDetailsAdapte
      * Both overrides return the position unchanged, so row 4 yields 4.
      */
     @Override
-    public long f(int i) {
+    public long getItemId(int i) {
         return i;
     }
 
     @Override
-    public int g(int i) {
+    public int getItemViewType(int i) {
         return i;
     }
 
     /**
      * Keeps the key and value text views found once per inflated row.
      */
-    public final class OrderDetailViewHolder extends RecyclerView.e0 {
+    public final class OrderDetailViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView keyText;
         public final TextView valueText;

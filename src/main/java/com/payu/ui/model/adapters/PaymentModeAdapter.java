@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Lists payment modes and picks an icon for each PaymentType. Modes that are down are greyed out,
  * and taps are forwarded to the view model.
  */
-public final class PaymentModeAdapter extends RecyclerView.h<PaymentModeAdapter.PaymentModeViewHolder> {
+public final class PaymentModeAdapter extends RecyclerView.Adapter<PaymentModeAdapter.PaymentModeViewHolder> {
 
     public final OtherOptionsViewModel viewModel;
     /**
@@ -45,7 +45,7 @@ public final class PaymentModeAdapter extends RecyclerView.h<PaymentModeAdapter.
 
     @NonNull
     @Override
-    public PaymentModeViewHolder o(@NonNull ViewGroup parent, int viewType) {
+    public PaymentModeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
         View view = layoutInflater.inflate(LayoutResources.other_option_list_item, parent, false);
@@ -53,7 +53,7 @@ public final class PaymentModeAdapter extends RecyclerView.h<PaymentModeAdapter.
     }
 
     @Override
-    public void m(@NonNull PaymentModeViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull PaymentModeViewHolder holder, int position) {
 
         holder.nameView.setText(paymentModes.get(position).getName());
 
@@ -195,11 +195,11 @@ public final class PaymentModeAdapter extends RecyclerView.h<PaymentModeAdapter.
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return paymentModes.size();
     }
 
-    public final class PaymentModeViewHolder extends RecyclerView.e0
+    public final class PaymentModeViewHolder extends RecyclerView.ViewHolder
     {
 
         public final ImageView iconView;
@@ -236,7 +236,7 @@ public final class PaymentModeAdapter extends RecyclerView.h<PaymentModeAdapter.
 
                 // The mode is looked up when the tap happens rather than being captured at bind
                 // time.
-                viewModel.onPaymentModeSelected(paymentModes.get(k()));
+                viewModel.onPaymentModeSelected(paymentModes.get(getAdapterPosition()));
             });
 
         }
