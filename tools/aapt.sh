@@ -30,11 +30,14 @@ for dir in "$aar"/main/*/; do
   [ -n "$pkg" ] && [ -d "$dir/res" ] && packages+=("$pkg")
 done
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" \
+  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" "${assets[@]}" -I "$framework" \
   -J "$target/generated-sources/r" --extra-packages "$extra" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.peltelio
+android_merged_assets=$base/src/main/assets
 PROPS
