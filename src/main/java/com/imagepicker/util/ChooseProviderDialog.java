@@ -26,12 +26,12 @@ public final class ChooseProviderDialog {
 
         View dialogView = LayoutInflater.from(context).inflate(LayoutRes.dialog_choose_app, null);
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .q(StringRes.title_choose_image_provider)
-                .s(dialogView)
-                .l(dialogInterface -> ChooseProviderDialog.onDialogCancelled(callback, dialogInterface))
-                .i(StringRes.action_cancel, (dialogInterface, which) -> ChooseProviderDialog.onNegativeClick(callback, dialogInterface, which))
-                .m(dialogInterface -> ChooseProviderDialog.onDialogDismissed(listener, dialogInterface))
-                .t();
+                .setTitle(StringRes.title_choose_image_provider)
+                .setView(dialogView)
+                .setOnCancelListener(dialogInterface -> ChooseProviderDialog.onDialogCancelled(callback, dialogInterface))
+                .setNegativeButton(StringRes.action_cancel, (dialogInterface, which) -> ChooseProviderDialog.onNegativeClick(callback, dialogInterface, which))
+                .setOnDismissListener(dialogInterface -> ChooseProviderDialog.onDialogDismissed(listener, dialogInterface))
+                .show();
 
         // Row listeners are attached only after the dialog is built, because each lambda captures
         // the dialog so that it can dismiss it.

@@ -29,7 +29,7 @@ public final class ImageFileUtils {
 
     /**
      * file: URIs are resolved to a filesystem path, and the result is null when no real path is
-     * found. All other schemes are passed to DocumentFile.b along with the context.
+     * found. All other schemes are passed to DocumentFile.fromSingleUri along with the context.
      */
     public final DocumentFile getDocumentFile(Context context, Uri uri) {
 
@@ -56,8 +56,8 @@ public final class ImageFileUtils {
             // Only the URI path is examined, so a query or fragment never affects the extension.
             // Any exception leaves extension null, and the result falls back to ".jpg".
             String path = uri.getPath();
-            if (path != null && u.g0(path, ".", 0, false, 6, null) != -1) {
-                extension = path.substring(u.g0(path, ".", 0, false, 6, null) + 1);
+            if (path != null && path.lastIndexOf('.') != -1) {
+                extension = path.substring(path.lastIndexOf('.') + 1);
             }
         } catch (Exception e) {
             // Default to "jpg" if an exception occurs
@@ -71,7 +71,7 @@ public final class ImageFileUtils {
     }
 
     public final boolean isFileUri(Uri uri) {
-        return t.v("file", uri.getScheme(), true);
+        return StringsKt.equals("file", uri.getScheme(), true);
     }
 
     public final long getFileSize(Context context, Uri uri) {
@@ -125,9 +125,9 @@ public final class ImageFileUtils {
         Bitmap.CompressFormat compressFormat;
 
         // Anything not matched as png or webp falls back to JPEG.
-        if (u.M(format, "png", true)) {
+        if (StringsKt.contains(format, "png", true)) {
             compressFormat = Bitmap.CompressFormat.PNG;
-        } else if (u.M(format, "webp", true)) {
+        } else if (StringsKt.contains(format, "webp", true)) {
 
             // API 30 and above use WEBP_LOSSLESS, because the plain WEBP constant is deprecated
             // there. Older versions only have WEBP.

@@ -28,8 +28,8 @@ import com.peltelio.R;
 import com.peltelio.adapter.AccountAdapter;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.util.NetworkUtils;
-import com.peltelio.config.util.ValidationUtils;
+import com.peltelio.config.NetworkUtils;
+import com.peltelio.utilities.ValidationUtils;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.requestmanager.ApiRequestManager;
@@ -48,7 +48,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 /**
  * Lists payments between two dates. Dates come from pickers or typed text. A search bar filters
  * the loaded results, and pull-to-refresh repeats the request. Replies arrive through
- * onRequestResult.
+ * onResponse2.
  */
 public class AccountFillsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     private Context context;
@@ -94,7 +94,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
 
         /*Get context*/
         context = AccountFillsActivity.this;
-        // This listener is passed to ApiRequestManager, so replies come back to onRequestResult.
+        // This listener is passed to ApiRequestManager, so replies come back to onResponse2.
         listener = this;
 
         session = new AppSession(getApplicationContext());
@@ -176,12 +176,12 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * The table and category arguments are sent under the type and sub-type keys. The spinner
-     * started here is stopped in onRequestResult, or right away when there is no network.
+     * started here is stopped in onResponse2, or right away when there is no network.
      */
     private void requestPayments(String table, String category,String fromDate,String toDate) {/*Initialise*/
         try {
             /*Confirm internet availability*/
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 /*Show swipe refresh*/
                 refreshLayout.setRefreshing(true);
 
@@ -386,7 +386,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onRequestResult(String request, String response) {
+    public void onResponse2(String request, String response) {
         try {
                 /*Hide swipe refresh*/
             refreshLayout.setRefreshing(false);

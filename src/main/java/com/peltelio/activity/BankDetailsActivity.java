@@ -123,7 +123,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
      */
     public final void loadBankDetails() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
 
                 // Guarded, so a refresh started while the dialog is already up does not show it
@@ -132,7 +132,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
 
                 Map<String, String> params = new HashMap<>();
                 // The session token identifies the user to the server.
-                params.put(AppConfig.SESSION_TOKEN_KEY, appSession.getSessionToken());
+                params.put(AppConfig.SESSION_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.REQUEST_SOURCE_KEY, AppConfig.REQUEST_SOURCE_VALUE);
 
                 BankDetailsRequestManager.getInstance(getApplicationContext())
@@ -178,11 +178,11 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                             new RecyclerItemClickListener.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
-                                    AppDataLists.itemList.get(position).getmId();
+                                    AppDataLists.bankList.get(position).getId();
                                 }
 
                                 @Override
-                                public void onLongItemClick(View view, int position) {
+                                public void onItemLongClick(View view, int position) {
                                 }
                             }));
 

@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         marqueeText = findViewById(R.id.marqueetext);
         // The stored marquee text is rendered as HTML. A TextView marquee scrolls only while the
         // view is selected, hence setSelected(true).
-        marqueeText.setText(Html.fromHtml(appSession.getMarqueeText()));
+        marqueeText.setText(Html.fromHtml(appSession.buildNoticeHtml()));
         marqueeText.setSelected(true);
 
         // On this screen the R.id.recharge view is the submit control.
@@ -210,12 +210,12 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
      */
     public final void changePassword(String oldpass, String newpass) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.SESSION_TOKEN_KEY, appSession.getSessionToken());
+                params.put(AppConfig.SESSION_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.OLD_PASSWORD, oldpass);
                 params.put(AppConfig.NEW_PASSWORD, newpass);
                 params.put(AppConfig.REQUEST_SOURCE_KEY, AppConfig.REQUEST_SOURCE_VALUE);

@@ -152,7 +152,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
      */
     public final void fetchContactDetails() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.REQUEST_SOURCE_KEY, AppConfig.REQUEST_SOURCE_VALUE);

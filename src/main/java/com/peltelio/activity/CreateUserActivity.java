@@ -496,7 +496,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
      */
     public final void requestPackages() {
         try {
-            boolean isConnectionAvailable = NetworkUtils.Companion.isNetworkAvailable(context);
+            boolean isConnectionAvailable = NetworkUtils.networkClient.isNetworkAvailable(context);
             if (isConnectionAvailable) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
@@ -530,7 +530,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                             String username, String name, String number, String address,
                             String email) {
         try {
-            boolean isConnectionAvailable = NetworkUtils.Companion.isNetworkAvailable(context);
+            boolean isConnectionAvailable = NetworkUtils.networkClient.isNetworkAvailable(context);
             if (isConnectionAvailable) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();

@@ -432,8 +432,8 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             if (selectedPaymentMode.equals("Payment Mode")) {
 
                 new SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_payment)).show();
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_payment)).show();
 
                 return false;
             }
@@ -457,8 +457,8 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             if (paymentId == null) {
 
                 new SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_payment_id)).show();
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_payment_id)).show();
                 return false;
             }
 
@@ -599,7 +599,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
             // When offline, no dialog is shown and nothing is sent. The form has already been
             // cleared by the caller.
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 progressDialog.setMessage(AppConfig.PROCESSING_MESSAGE);
                 showProgress();
@@ -616,23 +616,23 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
                 if (transactionType == 0) {
 
-                    TransactionRequestManager.getInstance(context).serverRequest(listener, AppConfig.URL_CREDIT, params);
+                    TransactionRequestManager.getInstance(context).sendRequest(listener, AppConfig.URL_CREDIT, params);
                 } else if (transactionType == 1) {
 
-                    TransactionRequestManager.getInstance(context).serverRequest(listener, AppConfig.URL_DEBIT, params);
+                    TransactionRequestManager.getInstance(context).sendRequest(listener, AppConfig.URL_DEBIT, params);
                 } else {
                     // The dialog is dismissed here because no request will arrive to dismiss it.
                     dismissProgress();
                     new SweetAlertDialog(context, 3)
-                            .p(getString(R.string.oops))
-                            .n(getString(R.string.something))
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(getString(R.string.something))
                             .show();
                 }
             } else {
 
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -666,7 +666,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
                 if (balanceListener != null) {
 
-                    balanceListener.onBalanceUpdate(session, null, "1", "2");
+                    balanceListener.onRecharge(session, null, "1", "2");
 
                 }
 
@@ -678,8 +678,8 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 refreshBalance();
 
                 new SweetAlertDialog(context, 2)
-                        .p(getString(R.string.success))
-                        .n(msg)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(msg)
                         .show();
 
             } else if (resp.equals("MODE")) {
@@ -698,19 +698,19 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             } else if (resp.equals("FAILED")) {
 
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(msg)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(msg)
                         .show();
             } else if (resp.equals("ERROR")) {
 
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(msg)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(msg)
                         .show();
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
 
@@ -726,7 +726,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         try {
 
-            if (NetworkUtils.Companion.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 // The user list and balance requests run without the progress dialog. Only payment
                 // modes and transfers show it.
@@ -737,13 +737,13 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 params.put(AppConfig.PARAM_API_TOKEN, session.getApiToken());
                 params.put(AppConfig.PARAM_FORMAT, AppConfig.FORMAT);
 
-                PaymentModeRequestManager.getInstance(getApplicationContext()).serverRequest(listener, AppConfig.URL_PAYMENT_MODES, params);
+                PaymentModeRequestManager.getInstance(getApplicationContext()).request(listener, AppConfig.URL_PAYMENT_MODES, params);
 
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -758,7 +758,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         try {
 
-            if (NetworkUtils.Companion.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.PARAM_API_TOKEN, session.getApiToken());
@@ -768,8 +768,8 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -784,7 +784,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         try {
 
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
 
                 Map<String, String> params = new HashMap<String, String>();
@@ -792,12 +792,12 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
                 // The balance request sends an empty parameter map and passes the session username
                 // instead.
-                RequestManager6.getInstance(getApplicationContext()).serverRequest(listener, session.getUserName(), "1", true, AppConfig.URL_BALANCE, params);
+                RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.URL_BALANCE, params);
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

@@ -140,9 +140,9 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
         // One try covers every launch step in order, so an exception in any fetch skips the later
         // steps, including the ViewPager setup and the permission request.
         try {
-            String token = appSession.getToken();
+            String token = appSession.getRegId();
             if (token.length() > 0) {
-                appSession.setToken(appSession.getToken());
+                appSession.setRegId(appSession.getRegId());
             }
             // Each of these four calls shows its own offline dialog, so launching without a
             // network can stack four dialogs.
@@ -230,13 +230,13 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
      */
     public void fetchProfile() {
         try {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 // Uses the application context, so the singleton requester does not keep a
                 // reference to this activity's context.
-                SessionSyncRequester.getInstance(getApplicationContext()).serverRequest(balanceListener, AppConfig.operatorsUrl, params);
+                SessionSyncRequester.getInstance(getApplicationContext()).sendRequest(balanceListener, AppConfig.operatorsUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -257,11 +257,11 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
      */
     public final void fetchTransactions() {
         try {
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                SessionRequester.getInstance(context).serverRequest(balanceListener, AppConfig.providerTypesUrl, params);
+                SessionRequester.getInstance(context).sendRequest(balanceListener, AppConfig.providerTypesUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -295,11 +295,11 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
      */
     public final void fetchWalletInfo() {
         try {
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                OfferRequestManager.getInstance(getApplicationContext()).serverRequest(balanceListener, AppConfig.offerDataUrl, params);
+                OfferRequestManager.getInstance(getApplicationContext()).request(balanceListener, AppConfig.offerDataUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -319,10 +319,10 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
      */
     public final void fetchReports() {
         try {
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                SettingsRequestManager.getInstance(context).serverRequest(balanceListener, AppConfig.settingsUrl, params);
+                SettingsRequestManager.getInstance(context).request(balanceListener, AppConfig.settingsUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))

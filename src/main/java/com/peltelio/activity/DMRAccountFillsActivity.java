@@ -214,7 +214,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
                 fillsParam.put(AppConfig.rowsKey, limit);
                 fillsParam.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                ApiRequestManager.getInstance(getApplicationContext()).serverRequest(responseListener, AppConfig.myStatementDmrUrl, fillsParam);
+                ApiRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.myStatementDmrUrl, fillsParam);
 
             } else {
 

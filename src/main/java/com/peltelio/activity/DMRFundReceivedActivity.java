@@ -38,7 +38,7 @@ import com.peltelio.adapter.FundTransferAdapter2;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.AppConfig2;
-import com.peltelio.config.CommonUtils;
+import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
@@ -192,7 +192,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
      */
     private void fetchFundHistory(String range, String pageSize, String fromDate, String toDate, boolean passedProgress) {
         try {
-            if (CommonUtils.NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 // Only the dialog depends on this flag; a pull-to-refresh still shows its own
                 // spinner either way.
                 if (passedProgress) {
@@ -472,7 +472,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             return false;
         }
 
-        if (!CommonUtils.ValidationUtils.isValidDate(fromDateField.getText().toString().trim())) {
+        if (!NetworkUtils.utilities.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             requestFocusWithInput(fromDateField);
             return false;
@@ -491,7 +491,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             return false;
         }
 
-        if (!CommonUtils.ValidationUtils.isValidDate(toDateField.getText().toString().trim())) {
+        if (!NetworkUtils.utilities.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             requestFocusWithInput(toDateField);
             return false;

@@ -275,7 +275,7 @@ try{
         }
         else{
 
-            if(!NetworkUtils.ValidationUtils.isValid(toDateInput.getText().toString().trim())) {
+            if(!NetworkUtils.utilities.isValidDate(toDateInput.getText().toString().trim())) {
 
                 toDateInput.setTextColor(Color.RED);
                 focusInputField(toDateInput);
@@ -500,7 +500,7 @@ try{
         }
         else{
 
-            if(!NetworkUtils.ValidationUtils.isValid(fromDateInput.getText().toString().trim())) {
+            if(!NetworkUtils.utilities.isValidDate(fromDateInput.getText().toString().trim())) {
 
                 fromDateInput.setTextColor(Color.RED);
                 focusInputField(fromDateInput);
@@ -533,7 +533,7 @@ try{
 
         try {
 
-            if (NetworkUtils.ConnectivityUtils.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 // When showLoader is false, the only progress feedback is the swipe indicator, if
                 // a pull started this fetch.
@@ -564,8 +564,8 @@ try{
                 // The offline alert uses the same dialog setup as the failure branches of
                 // onResponse2, with the oops and network_conn strings.
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
-                sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(getString(R.string.network_conn));
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
+                sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
             }
         }
@@ -667,22 +667,22 @@ try{
             else if (type.equals("ELSE")) {
 
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
-                sweetAlertDialog.p(getString(R.string.oops));
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
             }
             else if (type.equals("ERROR")) {
 
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
-                sweetAlertDialog.p(getString(R.string.oops));
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
             }
             else {
 
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
-                sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(getString(R.string.server));
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
+                sweetAlertDialog.setContentText(getString(R.string.server));
                 sweetAlertDialog.show();
             }
         }

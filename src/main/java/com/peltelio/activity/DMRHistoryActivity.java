@@ -286,7 +286,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
-        } else if (!NetworkUtils.ValidationUtils.isValidDate(fromDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.utilities.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
@@ -301,7 +301,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;
-        } else if (!NetworkUtils.ValidationUtils.isValidDate(toDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.utilities.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;
@@ -329,7 +329,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
      */
     public final void fetchHistory(String offset, String pagesize, String datefrom, String dateto, String msisdn, String status, boolean autoRefresh) {
         try {
-            if (NetworkUtils.ConnectionDetector.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 // Callers decide whether a blocking dialog appears; all of them currently pass
                 // AppConfig.autoRefreshEnabled.
                 if (autoRefresh) {

@@ -4,7 +4,7 @@
  * name, mobile, pin, address and amount, confirms in a dialog and submits the order. The activity
  * is its own listener for both network calls: fetchPlans leads to onResponse, which fills the
  * spinner from the shared AppDataLists.dthConnectionList, and the proceed button leads through
- * validation and confirmation to submitRecharge, whose result arrives in onTransactionResult. Form
+ * validation and confirmation to submitRecharge, whose result arrives in onRechargeResult. Form
  * sections stay hidden until a box is chosen, and are hidden and cleared again after a SUCCESS or
  * PENDING result.
  */
@@ -67,7 +67,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Both are set to this activity in onCreate and handed to the request managers, so plan and
-     * recharge callbacks land in onResponse and onTransactionResult.
+     * recharge callbacks land in onResponse and onRechargeResult.
      */
     public ResponseListener dthResponseListener;
     public TransactionResultListener rechargeListener;
@@ -525,7 +525,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Posts the token, mobile, operator, amount, plan id and joined extra data to the recharge
-     * URL. The outcome is handled in onTransactionResult, which expects the RECHARGE tag, and that
+     * URL. The outcome is handled in onRechargeResult, which expects the RECHARGE tag, and that
      * callback also closes the progress dialog opened here.
      */
     public final void submitRecharge(String mobile,String opcode,String amount,String planid,String otherdata) {
@@ -571,14 +571,14 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                                     .setTitle(boxName.getText().toString().trim())
                                     .setSubtitle(operatorLabel)
                                     .setMessage(boxDesc.getText().toString().trim()+"\n"+packDesc.getText().toString().trim()+"\n\n"+AppConfig.rupeeSymbol+inputAmount.getText().toString().trim())
-                                    .setNegativeButtonColor(R.color.red)
-                                    .setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeClickListener(new CancelClickListener() {
+                                    .setNegativeColor(R.color.red)
+                                    .setNegativeText(getResources().getString(R.string.cancel)).setNegativeListener(new CancelClickListener() {
                                 @Override
                                 public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
                                 }
-                            }).setPositiveButtonText(getResources().getString(R.string.Continue)).setPositiveButtonColor(R.color.green)
-                                    .setPositiveClickListener(new ConfirmClickListener() {
+                            }).setPositiveText(getResources().getString(R.string.Continue)).setPositiveColor(R.color.green)
+                                    .setPositiveListener(new ConfirmClickListener() {
                                         @Override
                                         public void onClick(View view, Dialog dialog) {
                                             // The dialog is closed before submitting. With pin
@@ -619,7 +619,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
      * unchanged.
      */
     @Override
-    public void onTransactionResult(String tag, String message, RechargeBean response) {
+    public void onRechargeResult(String tag, String message, RechargeBean response) {
         try {
 
             hideProgress();

@@ -330,12 +330,12 @@ public class TextChangeWatcher implements TextWatcher {
                                     .setIcon(iconView.getDrawable())
                                     .setTitle(AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
                                     .setSubtitle(operatorName)
-                                    .setDescription(numberInput.getText().toString().trim())
+                                    .setMessage(numberInput.getText().toString().trim())
                                     .setNegativeColor(R.color.red)
                                     .setNegativeText(getResources().getString(R.string.cancel))
                                     .setNegativeListener(new CancelClickListener() {
                                         @Override
-                                        public void onCancel( View view, Dialog dialog) {
+                                        public void onClick( View view, Dialog dialog) {
                                             dialog.dismiss();
 
                                         }
@@ -344,7 +344,7 @@ public class TextChangeWatcher implements TextWatcher {
                                     .setPositiveColor(R.color.green)
                                     .setPositiveListener(new ConfirmClickListener() {
                                         @Override
-                                        public void onConfirm( View view, Dialog dialog) {
+                                        public void onClick( View view, Dialog dialog) {
                                             dialog.dismiss();
                                             // The inputs are read again at confirm time, not when
                                             // the dialog was built; both extra fields are sent as
@@ -452,7 +452,7 @@ public class TextChangeWatcher implements TextWatcher {
      */
     public final void sendRecharge(String userNumber, String userAmount, String operator, String extraField1, String extraField2) {
         try {
-            if (NetworkUtils.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();

@@ -38,7 +38,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.peltelio.R;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.PrefsManager;
+import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.adapter.DownLineAdapter;
 import com.peltelio.listener.CompletionListener;
@@ -75,7 +75,7 @@ public class DownActivity extends AppCompatActivity
 
     public Toolbar toolbar;
 
-    public PrefsManager prefsManager;
+    public AppConfig2 prefsManager;
     public AppSession sessionManager;
     /**
      * Both listener fields point at this activity. responseListener receives the results of both
@@ -111,13 +111,13 @@ public class DownActivity extends AppCompatActivity
     public String defaultUser = "--Select User--";
     /**
      * Sent under AppConfig.usernameKey. It stays "0" until a spinner selection is resolved through
-     * PrefsManager.
+     * AppConfig2.
      */
     public String status = "0";
     public String selectedUser = defaultUser;
 
     static {
-        e.A(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class DownActivity extends AppCompatActivity
         responseListener = this;
         historyListener = this;
         sessionManager = new AppSession(getApplicationContext());
-        prefsManager = new PrefsManager(getApplicationContext());
+        prefsManager = new AppConfig2(getApplicationContext());
         coordinatorLayout = findViewById(R.id.coordinator);
 
         swipeRefresh = findViewById(R.id.swirefersh);
@@ -180,10 +180,10 @@ public class DownActivity extends AppCompatActivity
                     // The lookup is skipped when loadUserSpinner never built a list, which leaves
                     // status at its previous value.
                     if (userNames != null)
-                        status = PrefsManager.getUsernameByName(context, selectedUser);
+                        status = AppConfig2.getUsernameByName(context, selectedUser);
 
                 } catch (Exception ex) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     ex.printStackTrace();
                 }
@@ -308,7 +308,7 @@ public class DownActivity extends AppCompatActivity
         try {
             // When offline, no request is sent. The refresh indicator is stopped and an alert is
             // shown instead.
-            if (NetworkUtils.networkClient.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 // Callers pass AppConfig.autoRefreshEnabled here, so the dialog appears only after
                 // showDownList has set that flag.
                 if (showProgress) {
@@ -336,8 +336,8 @@ public class DownActivity extends AppCompatActivity
                 // here.
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception ex) {
@@ -353,7 +353,7 @@ public class DownActivity extends AppCompatActivity
     public final void fetchDownLine() {
 
         try {
-            if (NetworkUtils.networkClient.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 // show refresh indicator
                 swipeRefresh.setRefreshing(true);
 
@@ -367,8 +367,8 @@ public class DownActivity extends AppCompatActivity
             } else {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception ex) {
@@ -414,18 +414,18 @@ public class DownActivity extends AppCompatActivity
                 showDownList();
             } else if (keyword.equals("ELSE")) {
                 new SweetAlertDialog(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (keyword.equals("ERROR")) {
                 new SweetAlertDialog(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception ex) {
@@ -650,8 +650,8 @@ public class DownActivity extends AppCompatActivity
             if (selectedUser.equals(defaultUser)) {
                 // launch dialog
                 new SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_user))
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_user))
                         .show();
                 return false;
             } else {

@@ -41,7 +41,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.peltelio.R;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.ConfigPrefs;
+import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.listener.TransactionResultListener;
@@ -119,7 +119,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      */
     public boolean fetchBillEnabled = false, field1Shown = false, field1Dropdown = false, field1Textbox = false, field2Shown = false, field2Dropdown = false, field2Textbox = false, field1Mandatory = false, field2Mandatory = false;
     public AppSession appSession;
-    public ConfigPrefs prefs;
+    public AppConfig2 prefs;
     /**
      * Rebuilt from scratch by both loadPlanInfo and loadCustomerInfo, so it always reflects the
      * latest parse of the session data.
@@ -158,7 +158,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         AppConfig.secureHelper = DthActivity.this;
 
         appSession = new AppSession(context);
-        prefs = new ConfigPrefs(context);
+        prefs = new AppConfig2(context);
 
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the dialog stays up until a result callback calls dismissProgress.
@@ -408,27 +408,27 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     appSession.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance())).toString());
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-                            .n(rechargeBean.getStatus())
-                            .n(rechargeBean.getRemark())
+                            .setContentText(rechargeBean.getStatus())
+                            .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     appSession.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance())).toString());
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-                            .p(getString(R.string.pending))
-                            .n(rechargeBean.getRemark())
+                            .setTitleText(getString(R.string.pending))
+                            .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     appSession.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance())).toString());
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
-                            .n(rechargeBean.getStatus())
-                            .n(rechargeBean.getRemark())
+                            .setContentText(rechargeBean.getStatus())
+                            .setContentText(rechargeBean.getRemark())
                             .show();
                 } else {
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
-                            .n(rechargeBean.getStatus())
-                            .n(rechargeBean.getRemark())
+                            .setContentText(rechargeBean.getStatus())
+                            .setContentText(rechargeBean.getRemark())
                             .show();
                 }
                 // The form is cleared after every recharge reply that carries a bean, whatever its
@@ -439,13 +439,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 // ERROR shows the message from the caller; any other type shows the fixed server
                 // string instead.
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
@@ -538,8 +538,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                 ds = obj_explorer.has("desc") ? obj_explorer.getString("desc") : "";
                             }
                             new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-                                    .p(getString(R.string.success))
-                                    .n(ds)
+                                    .setTitleText(getString(R.string.success))
+                                    .setContentText(ds)
                                     .show();
                         } else {
                             org.json.JSONObject jj = new org.json.JSONObject(jsonob1.getString("records"));
@@ -547,15 +547,15 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                 ds = jj.getString("desc");
                             }
                             new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-                                    .p(getString(R.string.success))
-                                    .n(ds)
+                                    .setTitleText(getString(R.string.success))
+                                    .setContentText(ds)
                                     .show();
                         }
                     } else {
                         // With no records key, the raw reply message itself is shown.
                         new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-                                .p(getString(R.string.success))
-                                .n(message)
+                                .setTitleText(getString(R.string.success))
+                                .setContentText(message)
                                 .show();
                     }
                 }
@@ -563,8 +563,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 // FAILED passes 1 as the second argument, while ERROR and unknown types pass 3.
                 // All three hide the card.
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
                 try {
                     findViewById(R.id.card_view).setVisibility(View.GONE);
@@ -576,8 +576,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 }
             } else if (res_type.equals("ERROR")) {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
                 try {
                     findViewById(R.id.card_view).setVisibility(View.GONE);
@@ -589,8 +589,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 }
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
                 try {
                     findViewById(R.id.card_view).setVisibility(View.GONE);
@@ -639,26 +639,26 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             // The confirmation is built only when every check passes, from the
                             // operator icon, the ₹-prefixed trimmed amount, the operator name and
                             // the trimmed number.
-                            new fancydialog.a.e(this)
-                                    .G(iconView.getDrawable())
-                                    .T(AppConfig.rupeeSymbol + ((amountInput.getText().toString().trim())))
-                                    .S(operatorName)
-                                    .D(numberInput.getText().toString().trim())
-                                    .K(R.color.red)
-                                    .H(getResources().getString(R.string.cancel))
-                                    .L(new fancydialog.a.f() {
+                            new fancydialog.dialog.FancyDialogBuilder(this)
+                                    .setIcon(iconView.getDrawable())
+                                    .setTitle(AppConfig.rupeeSymbol + ((amountInput.getText().toString().trim())))
+                                    .setSubtitle(operatorName)
+                                    .setMessage(numberInput.getText().toString().trim())
+                                    .setNegativeColor(R.color.red)
+                                    .setNegativeText(getResources().getString(R.string.cancel))
+                                    .setNegativeListener(new fancydialog.dialog.CancelClickListener() {
                                         @Override
-                                        public void a(View view, Dialog fancyAlertDialog) {
+                                        public void onClick(View view, Dialog fancyAlertDialog) {
                                             fancyAlertDialog.dismiss();
                                             numberInput.setText("");
                                             amountInput.setText("");
                                         }
                                     })
-                                    .N(getResources().getString(R.string.Continue))
-                                    .P(R.color.green)
-                                    .M(new fancydialog.a.g() {
+                                    .setPositiveText(getResources().getString(R.string.Continue))
+                                    .setPositiveColor(R.color.green)
+                                    .setPositiveListener(new fancydialog.dialog.ConfirmClickListener() {
                                         @Override
-                                        public void a(View view, Dialog fancyAlertDialog) {
+                                        public void onClick(View view, Dialog fancyAlertDialog) {
                                             fancyAlertDialog.dismiss();
                                             // A dropdown field sends the stored value of the
                                             // picked option, a text box sends its trimmed text,
@@ -696,8 +696,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                             }
                                         }
                                     })
-                                    .a()
-                                    .V();
+                                    .build()
+                                    .show();
                         }
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -799,8 +799,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void startRecharge(String number, String amount, String operatorCode, String field1, String field2) {
         try {
-            if (NetworkUtils.Connection.isOnline(context)) {
-                if (ConfigPrefs.getEnablePin(AppConfig.dthLabel).equals("true") && appSession.getDisabledFlag().equals("true")) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
+                if (AppConfig2.getEnablePin(AppConfig.dthLabel).equals("true") && appSession.getDisabledFlag().equals("true")) {
                     // The summary uses planName, so it reads "Operator : " with nothing after it
                     // when no plan entry matched. For example: "Operator : X", "DTH Number :
                     // 1234567890", "Amount ₹500" on three lines.
@@ -848,8 +848,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 }
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -990,15 +990,15 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void fetchCustomerInfo(String url) {
         try {
-            if (NetworkUtils.Connection.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 HashMap<String, String> params = new HashMap<String, String>();
                 PlanStatusRequest.getInstance(context).sendRequest(planListener, url, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -1014,15 +1014,15 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void fetchPlanDetails(String url) {
         try {
-            if (NetworkUtils.Connection.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 HashMap<String, String> params = new HashMap<String, String>();
                 PlanDetailRequest.getInstance(context).sendRequest(planListener, url, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -1097,8 +1097,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             // exception also ends in false.
             if (operatorCode == null || operatorCode.equals("")) {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_op_again))
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
                 return false;
             }
@@ -1166,8 +1166,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             if (field1Mandatory) {
                 if (((field1DropInput.getText().toString().trim().length())) < 1) {
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                            .p(context.getResources().getString(R.string.oops))
-                            .n(field1Label)
+                            .setTitleText(context.getResources().getString(R.string.oops))
+                            .setContentText(field1Label)
                             .show();
                     return false;
                 }
@@ -1189,8 +1189,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             if (field2Mandatory) {
                 if (((field2DropInput.getText().toString().trim().length())) < 1) {
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                            .p(context.getResources().getString(R.string.oops))
-                            .n(field2Label)
+                            .setTitleText(context.getResources().getString(R.string.oops))
+                            .setContentText(field2Label)
                             .show();
                     return false;
                 }

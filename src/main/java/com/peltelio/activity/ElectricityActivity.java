@@ -35,7 +35,7 @@ import androidx.cardview.widget.CardView;
 import com.peltelio.R;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.AppPreferences;
+import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.config.ResponseMessages;
 import com.peltelio.listener.ResponseListener;
@@ -70,7 +70,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
      * whether the customer mobile number is asked for and checked.
      */
     private AppSession session;
-    private AppPreferences preferences;
+    private AppConfig2 preferences;
     /**
      * A single non-cancellable dialog shared by both network calls; showProgress and
      * dismissProgress check its state, so calling either one twice does nothing extra.
@@ -203,7 +203,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         billListener = this;
         rechargeListener = this;
         session = new AppSession(context);
-        preferences = new AppPreferences(context);
+        preferences = new AppConfig2(context);
         //...Progress bar initialization...
         progressDialog = new ProgressDialog(this);
         // Cannot be dismissed by the user, so it stays up until a callback calls dismissProgress.
@@ -560,7 +560,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         try {
             // When offline, only an alert is shown, no progress dialog is opened and no request is
             // sent.
-            if (NetworkUtils.Companion.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -575,11 +575,11 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConfig.extraField2Key, fieldTwo);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 // The response is delivered to billListener, which is this activity.
-                BillRequestManager.getInstance(context).sendRequest(billListener, AppConfig.viewBillUrl, params);
+                BillRequestManager.getInstance(context).getDetailsRequest(billListener, AppConfig.viewBillUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -727,7 +727,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         // Sends the payment when online; the result arrives through onRechargeResult, which closes
         // the progress dialog and clears the form.
         try {
-            if (NetworkUtils.Companion.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -746,8 +746,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 PaymentRequestManager.getInstance(context).sendRequest(rechargeListener, AppConfig.paymentUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -866,8 +866,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         try {
             if (operatorId.equals("") && operatorId.equals(null) && operatorId == null) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_op_again))
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
                 return false;
             }
@@ -935,8 +935,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         try {
             if (dropFieldOne.getText().toString().trim().length() < 1) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(fieldOneLabel)
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(fieldOneLabel)
                         .show();
                 return false;
             }
@@ -957,8 +957,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         try {
             if (dropFieldTwo.getText().toString().trim().length() < 1) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(fieldTwoLabel)
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(fieldTwoLabel)
                         .show();
                 return false;
             }
@@ -1308,14 +1308,14 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                         // is null or empty, the get throws and the inner catch shows the generic
                         // message instead.
                         new SweetAlertDialog(context, 3)
-                                .p(getString(R.string.oops))
-                                .n(AppDataLists.viewBillList.get(0).getStatusMessage())
+                                .setTitleText(getString(R.string.oops))
+                                .setContentText(AppDataLists.viewBillList.get(0).getStatusMessage())
                                 .show();
                     } else {
                         // Any other status string shows the generic retry message.
                         new SweetAlertDialog(context, 3)
-                                .p(getString(R.string.oops))
-                                .n(getString(R.string.something_try))
+                                .setTitleText(getString(R.string.oops))
+                                .setContentText(getString(R.string.something_try))
                                 .show();
                     }
 
@@ -1323,8 +1323,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                     // Any failure while filling the card is shown to the user as the generic retry
                     // message and reported as well.
                     new SweetAlertDialog(context, 3)
-                            .p(getString(R.string.oops))
-                            .n(getString(R.string.something_try))
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(getString(R.string.something_try))
                             .show();
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().log(LOG_TAG + " BILL ST");
@@ -1333,14 +1333,14 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             } else if (type.equals("ERROR")) {
                 // For "ERROR" the second argument is itself the text to show.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(billList)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(billList)
                         .show();
             } else {
                 // Any other response type shows the generic server message.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
@@ -1372,31 +1372,31 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context,
                             2)
-                            .p(ResponseMessages.getResponseMessage(context, bean.getEc()))
-                            .n(bean.getRemark())
+                            .setTitleText(ResponseMessages.getResponseMessage(context, bean.getEc()))
+                            .setContentText(bean.getRemark())
                             .show();
                 } else if (bean.getStatus().equals("PENDING")) {
                     session.setUserBalance(bean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context,
                             2)
-                            .p(ResponseMessages.getResponseMessage(context, bean.getEc()))
-                            .n(bean.getRemark())
+                            .setTitleText(ResponseMessages.getResponseMessage(context, bean.getEc()))
+                            .setContentText(bean.getRemark())
                             .show();
                 } else if (bean.getStatus().equals("FAILED")) {
                     session.setUserBalance(bean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context,
                             1)
-                            .p(ResponseMessages.getResponseMessage(context, bean.getEc()))
-                            .n(bean.getRemark())
+                            .setTitleText(ResponseMessages.getResponseMessage(context, bean.getEc()))
+                            .setContentText(bean.getRemark())
                             .show();
                 } else {
                     // The title comes from the error code and the body is the remark from the
                     // bean, as in the other branches.
                     new SweetAlertDialog(context, 1)
-                            .p(ResponseMessages.getResponseMessage(context, bean.getEc()))
-                            .n(bean.getRemark())
+                            .setTitleText(ResponseMessages.getResponseMessage(context, bean.getEc()))
+                            .setContentText(bean.getRemark())
                             .show();
                 }
                 // After any bean result the inputs are cleared and resetForm rebuilds the form;
@@ -1408,15 +1408,15 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             } else if (type.equals("ERROR")) {
                 // rechargeId carries the message text when the type is "ERROR".
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(rechargeId)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(rechargeId)
                         .show();
             } else {
                 // A "RECHARGE" result without a bean also ends up here, so the form is kept for a
                 // retry.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {

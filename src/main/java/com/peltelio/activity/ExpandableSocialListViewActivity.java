@@ -363,16 +363,16 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             } else if (response.equals("ERROR")) {
 
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(status)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(status)
                         .show();
 
             } else {
 
                 // Any other token shows the generic server error text instead of status.
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
 
             }
@@ -391,7 +391,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
         try {
             // Without a network no request is sent and the progress dialog is never shown; the
             // user only sees a warning and the list stays empty.
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 // Progress dialog
                 progressDialog.setMessage(AppConfig.waitMessage);
@@ -409,8 +409,8 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
 
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 

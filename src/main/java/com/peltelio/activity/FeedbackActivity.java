@@ -130,7 +130,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
         // With no network nothing is sent and no progress dialog is shown, only a warning.
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 // Progress dialog
                 progressDialog.setMessage(AppConfig.waitMessage);
@@ -148,8 +148,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -194,29 +194,29 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             if (response.equals("SUCCESS")) {
 
                 new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
-                        .p(getString(R.string.success))
-                        .n(status)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(status)
                         .show();
 
             } else if (response.equals("FAILED")) {
 
                 new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(status)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(status)
                         .show();
 
             } else if (response.equals("ERROR")) {
 
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(status)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(status)
                         .show();
 
             } else {
 
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(status)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(status)
                         .show();
             }
 
@@ -273,8 +273,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             if (selectedCategory.equals("Select Feedback Category")) {
 
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_feed))
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_feed))
                         .show();
 
                 return false;

@@ -97,7 +97,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
 
         try {
             // With no network nothing is sent and no progress dialog appears, only a warning.
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 // Progress dialog
                 progressDialog.setMessage(AppConfig.waitMessage);
@@ -116,8 +116,8 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
 
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -163,29 +163,29 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             if (response.equals("SUCCESS")) {
 
                 new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
-                        .p(getString(R.string.success))
-                        .n(status)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(status)
                         .show();
 
             } else if (response.equals("FAILED")) {
 
                 new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(status)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(status)
                         .show();
 
             } else if (response.equals("ERROR")) {
 
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(status)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(status)
                         .show();
 
             } else {
 
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(status)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(status)
                         .show();
 
             }

@@ -38,7 +38,7 @@ import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
-import com.peltelio.config.ValidationUtils;
+import com.peltelio.utilities.ValidationUtils;
 import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
@@ -354,7 +354,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
      */
     public final void fetchFunds(String offset, String pageRows, String date1, String date2, boolean flag) {
         try {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 if (flag) {
                     progressDialog.setMessage(AppConfig.waitMessage);
                     showProgress();
@@ -376,8 +376,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 // not reached.
                 swipeRefreshLayout.setRefreshing(false);
                 new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
 
             }
@@ -403,18 +403,18 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 
             } else if (status.equals("ELSE")) {
                 new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(response)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response)
                         .show();
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(response)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response)
                         .show();
             } else {
                 new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
 

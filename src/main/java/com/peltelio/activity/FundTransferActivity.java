@@ -38,7 +38,7 @@ import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
-import com.peltelio.config.ValidationUtils;
+import com.peltelio.utilities.ValidationUtils;
 import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
@@ -496,7 +496,7 @@ public void onCreate(Bundle savedInstanceState) {
         try {
             // When the device is offline, no request is made and no progress dialog appears. The
             // else branch only stops the swipe spinner and tells the user.
-            if (NetworkUtils.isOnline(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 // With progress false, such as a swipe refresh before autoRefreshEnabled is set,
                 // only the swipe spinner shows activity.
@@ -518,7 +518,7 @@ public void onCreate(Bundle savedInstanceState) {
                 // The reply is delivered to responseListener, which is this activity, ending in
                 // onResponse2.
                 RequestManager5.getInstance(FundTransferActivity.this)
-                        .makeServiceRequest(responseListener,
+                        .sendRequest(responseListener,
                                 AppConfig.fundTransferStatementUrl, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);

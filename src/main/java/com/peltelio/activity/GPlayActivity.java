@@ -39,9 +39,9 @@ import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.RechargeBean;
 import com.peltelio.requestmanager.RequestManager3;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import fancydialog.FancyDialog.CancelClickListener;
-import fancydialog.FancyDialog.ConfirmClickListener;
-import fancydialog.FancyDialog.FancyDialogBuilder;
+import fancydialog.dialog.CancelClickListener;
+import fancydialog.dialog.ConfirmClickListener;
+import fancydialog.dialog.FancyDialogBuilder;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
      */
     private void submitRecharge(String mobileNumber, String amount, String operatorCode, String field1, String field2) {
         try {
-            if (NetworkUtils.isNetworkAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -222,18 +222,18 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                                     .setIcon(iconView.getDrawable())
                                     .setTitle(AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
                                     .setSubtitle(AppConfig.googlePlayStoreLineLabel)
-                                    .setBody(session.getUserName())
+                                    .setMessage(session.getUserName())
                                     .setNegativeColor(R.color.red)
-                                    .setNegativeButtonText(getResources().getString(R.string.cancel))
-                                    .setOnNegativeClicked(new CancelClickListener() {
+                                    .setNegativeText(getResources().getString(R.string.cancel))
+                                    .setNegativeListener(new CancelClickListener() {
                                         @Override
                                         public void onClick(View view, Dialog dialog) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .setPositiveButtonText(getResources().getString(R.string.Continue))
+                                    .setPositiveText(getResources().getString(R.string.Continue))
                                     .setPositiveColor(R.color.green)
-                                    .setOnPositiveClicked(new ConfirmClickListener() {
+                                    .setPositiveListener(new ConfirmClickListener() {
                                         @Override
                                         public void onClick(View view, Dialog dialog) {
                                             dialog.dismiss();
@@ -246,7 +246,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                                         }
                                     })
                                     .build()
-                                    .showDialog();
+                                    .show();
                         }
                         // Runs whether or not validation passed, so the keyboard is closed even
                         // after focusView has just asked for it on an empty amount.

@@ -38,7 +38,7 @@ import com.peltelio.R;
 import com.peltelio.adapter.TransactionHistoryAdapter;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.AppUtils;
+import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
@@ -287,7 +287,7 @@ public class HistoryActivity extends AppCompatActivity implements
             return false;
         }
 
-        if (!AppUtils.ValidationUtils.isValidDate(fromDateField.getText().toString().trim())) {
+        if (!NetworkUtils.utilities.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
@@ -308,7 +308,7 @@ public class HistoryActivity extends AppCompatActivity implements
             focusView(toDateField);
             return false;
         }
-        if (!AppUtils.ValidationUtils.isValidDate(toDateField.getText().toString().trim())) {
+        if (!NetworkUtils.utilities.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;
@@ -335,7 +335,7 @@ public class HistoryActivity extends AppCompatActivity implements
         // and n from the oops and network_conn strings is shown, because no response will arrive
         // to clear the spinner.
         try {
-            if (AppUtils.NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 // The refresh flag only decides whether the blocking progress dialog appears.
                 // Every caller here passes AppConfig.autoRefreshEnabled.
                 if (refresh) {
@@ -362,8 +362,8 @@ public class HistoryActivity extends AppCompatActivity implements
             } else {
                 swipeRefreshLayout.setRefreshing(false);
                 new SweetAlertDialog(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -462,13 +462,13 @@ public class HistoryActivity extends AppCompatActivity implements
                 setupList();
             } else if (tag.equals("ERROR")) {
                 new SweetAlertDialog(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(response)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response)
                         .show();
             } else {
                 new SweetAlertDialog(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {

@@ -192,30 +192,30 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                         // The trimmed amount, the operator name and the number passed in here are
                         // the values the user sees before the request is sent. The request itself
                         // is sent only from the callback given to M.
-                        new fancydialog.a.e(this)
-                                .G(icon.getDrawable())
-                                .T(AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
-                                .S(operatorName)
-                                .D(numberInput.getText().toString().trim())
-                                .K(R.color.red)
-                                .H(getResources().getString(R.string.cancel))
-                                .L(new fancydialog.a.f() {
+                        new fancydialog.dialog.FancyDialogBuilder(this)
+                                .setIcon(icon.getDrawable())
+                                .setTitle(AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
+                                .setSubtitle(operatorName)
+                                .setMessage(numberInput.getText().toString().trim())
+                                .setNegativeColor(R.color.red)
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeListener(new fancydialog.dialog.CancelClickListener() {
                                     @Override
-                                    public void a(View v, Dialog dialog) {dialog.dismiss();
+                                    public void onClick(View v, Dialog dialog) {dialog.dismiss();
                                     }})
-                                .N(getResources().getString(R.string.Continue))
-                                .P(R.color.green)
-                                .M(new fancydialog.a.g() {
+                                .setPositiveText(getResources().getString(R.string.Continue))
+                                .setPositiveColor(R.color.green)
+                                .setPositiveListener(new fancydialog.dialog.ConfirmClickListener() {
                                     @Override
-                                    public void a(View v, Dialog dialog) {dialog.dismiss();
+                                    public void onClick(View v, Dialog dialog) {dialog.dismiss();
                                         // The fields are read again when the callback runs, not
                                         // when the object was built. The last argument is always
                                         // an empty string, which submitRecharge sends as the
                                         // second extra field.
                                         submitRecharge(numberInput.getText().toString().trim(),
                                                 amountInput.getText().toString().trim(), operatorCode,
-                                                dateInput.getText().toString().trim(),""); } }).a()
-                                .V();
+                                                dateInput.getText().toString().trim(),""); } }).build()
+                                .show();
                         }
                     // The keyboard is hidden whether or not validation passed, even right after a
                     // failed check asked for focus on a field.
@@ -295,7 +295,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
         boolean check = false;
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).p(context.getResources().getString(R.string.oops)).n(context.getResources().getString(R.string.select_op_again)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
             } else {
                 check = true;
             }
@@ -338,7 +338,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
     public final void submitRecharge(String number, String amount, String ocode, String date,String otherField) {
 
             try {
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                     progressDialog.setMessage(AppConfig.waitMessage);
                     showProgress();
 
@@ -362,7 +362,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     // When offline no request is made and the progress dialog is never shown, so
                     // there is nothing to hide.
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -508,46 +508,46 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                     // Success uses green for both the title and the button. The subtitle joins the
                     // operator name, number and rupee amount with newlines, and the remark from
                     // the bean is passed to D.
-                    new fancydialog.a.e(this)
-                                                        .G(icon.getDrawable())
-                                                        .F(false)
-                                                        .T(bean.getStatus()).U(R.color.green)
-                                                        .S(operatorName+"\n"+numberInput.getText().toString().trim()+"\n"+AppConfig.rupeeSymbol+amountInput.getText().toString().trim())
-                                                        .Q(R.color.black).D(bean.getRemark()).E(R.color.black)
-                                                        .K(R.color.transparent).H(null)
-                                                        .N(getResources().getString(R.string.ok)).P(R.color.green)
-                                                        .M(new fancydialog.a.g() {
+                    new fancydialog.dialog.FancyDialogBuilder(this)
+                                                        .setIcon(icon.getDrawable())
+                                                        .setCancelable(false)
+                                                        .setTitle(bean.getStatus()).setTitleColor(R.color.green)
+                                                        .setSubtitle(operatorName+"\n"+numberInput.getText().toString().trim()+"\n"+AppConfig.rupeeSymbol+amountInput.getText().toString().trim())
+                                                        .setSubtitleColor(R.color.black).setMessage(bean.getRemark()).setMessageColor(R.color.black)
+                                                        .setNegativeColor(R.color.transparent).setNegativeText(null)
+                                                        .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(R.color.green)
+                                                        .setPositiveListener(new fancydialog.dialog.ConfirmClickListener() {
                                                             @Override
-                                                            public void a(View v, Dialog dialog) {
+                                                            public void onClick(View v, Dialog dialog) {
                                                                 // After the OK callback, only the number and date
                                                                 // fields are emptied; the amount is kept.
                                                                 dialog.dismiss();
                                                                 numberInput.setText("");
                                                                 dateInput.setText(""); }
                                                         })
-                                                        .a().V();
+                                                        .build().show();
 
                 }else if (bean.getStatus().equals("PENDING")) {
                     // A pending transaction also takes the balance from the server, since the
                     // amount may already have been deducted.
                     session.setUserBalance(bean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new fancydialog.a.e(this)
-                                                        .G(icon.getDrawable())
-                                                        .F(false)
-                                                        .T(bean.getStatus()).U(R.color.green)
-                                                        .S(operatorName+"\n"+numberInput.getText().toString().trim()+"\n"+AppConfig.rupeeSymbol+amountInput.getText().toString().trim())
-                                                        .Q(R.color.black).D(bean.getRemark()).E(R.color.black)
-                                                        .K(R.color.transparent).H(null)
-                                                        .N(getResources().getString(R.string.ok)).P(R.color.green)
-                                                        .M(new fancydialog.a.g() {
+                    new fancydialog.dialog.FancyDialogBuilder(this)
+                                                        .setIcon(icon.getDrawable())
+                                                        .setCancelable(false)
+                                                        .setTitle(bean.getStatus()).setTitleColor(R.color.green)
+                                                        .setSubtitle(operatorName+"\n"+numberInput.getText().toString().trim()+"\n"+AppConfig.rupeeSymbol+amountInput.getText().toString().trim())
+                                                        .setSubtitleColor(R.color.black).setMessage(bean.getRemark()).setMessageColor(R.color.black)
+                                                        .setNegativeColor(R.color.transparent).setNegativeText(null)
+                                                        .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(R.color.green)
+                                                        .setPositiveListener(new fancydialog.dialog.ConfirmClickListener() {
                                                             @Override
-                                                            public void a(View v, Dialog dialog) {
+                                                            public void onClick(View v, Dialog dialog) {
                                                                 dialog.dismiss();
                                                                 numberInput.setText("");
                                                                 dateInput.setText(""); }
                                                         })
-                                                        .a().V();
+                                                        .build().show();
 
                 } else if (bean.getStatus().equals("FAILED")) {
                     // A failed transaction still refreshes the balance from the bean, which picks
@@ -555,49 +555,49 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                     // button.
                     session.setUserBalance(bean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new fancydialog.a.e(this)
-                                                        .G(icon.getDrawable())
-                                                        .F(false)
-                                                        .T(bean.getStatus()).U(R.color.material_red_500)
-                                                        .S(operatorName+"\n"+numberInput.getText().toString().trim()+"\n"+AppConfig.rupeeSymbol+amountInput.getText().toString().trim())
-                                                        .Q(R.color.black).D(bean.getRemark()).E(R.color.black)
-                                                        .K(R.color.transparent).H(null)
-                                                        .N(getResources().getString(R.string.ok)).P(R.color.material_red_500)
-                                                        .M(new fancydialog.a.g() {
+                    new fancydialog.dialog.FancyDialogBuilder(this)
+                                                        .setIcon(icon.getDrawable())
+                                                        .setCancelable(false)
+                                                        .setTitle(bean.getStatus()).setTitleColor(R.color.material_red_500)
+                                                        .setSubtitle(operatorName+"\n"+numberInput.getText().toString().trim()+"\n"+AppConfig.rupeeSymbol+amountInput.getText().toString().trim())
+                                                        .setSubtitleColor(R.color.black).setMessage(bean.getRemark()).setMessageColor(R.color.black)
+                                                        .setNegativeColor(R.color.transparent).setNegativeText(null)
+                                                        .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(R.color.material_red_500)
+                                                        .setPositiveListener(new fancydialog.dialog.ConfirmClickListener() {
                                                             @Override
-                                                            public void a(View v, Dialog dialog) {
+                                                            public void onClick(View v, Dialog dialog) {
                                                                 dialog.dismiss();
                                                                 numberInput.setText("");
                                                                 dateInput.setText(""); }
                                                         })
-                                                        .a().V();
+                                                        .build().show();
 
                 } else {
                     // An unrecognised status leaves the stored balance untouched and is shown in
                     // red with the server's remark.
-                    new fancydialog.a.e(this)
-                                                        .G(icon.getDrawable())
-                                                        .F(false)
-                                                        .T(bean.getStatus()).U(R.color.material_red_500)
-                                                        .S(operatorName+"\n"+numberInput.getText().toString().trim()+"\n"+AppConfig.rupeeSymbol+amountInput.getText().toString().trim())
-                                                        .Q(R.color.black).D(bean.getRemark()).E(R.color.black)
-                                                        .K(R.color.transparent).H(null)
-                                                        .N(getResources().getString(R.string.ok)).P(R.color.material_red_500)
-                                                        .M(new fancydialog.a.g() {
+                    new fancydialog.dialog.FancyDialogBuilder(this)
+                                                        .setIcon(icon.getDrawable())
+                                                        .setCancelable(false)
+                                                        .setTitle(bean.getStatus()).setTitleColor(R.color.material_red_500)
+                                                        .setSubtitle(operatorName+"\n"+numberInput.getText().toString().trim()+"\n"+AppConfig.rupeeSymbol+amountInput.getText().toString().trim())
+                                                        .setSubtitleColor(R.color.black).setMessage(bean.getRemark()).setMessageColor(R.color.black)
+                                                        .setNegativeColor(R.color.transparent).setNegativeText(null)
+                                                        .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(R.color.material_red_500)
+                                                        .setPositiveListener(new fancydialog.dialog.ConfirmClickListener() {
                                                             @Override
-                                                            public void a(View v, Dialog dialog) {
+                                                            public void onClick(View v, Dialog dialog) {
                                                                 dialog.dismiss();
                                                                 numberInput.setText("");
                                                                 dateInput.setText(""); }
                                                         })
-                                                        .a().V();
+                                                        .build().show();
 
                 }
             } else if (resultFor.equals("ERROR")) {
                 // The message from the request layer is shown as given, under the oops title.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(msg).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             // Only the short "oR" tag is logged, so reports from this handler can be told apart

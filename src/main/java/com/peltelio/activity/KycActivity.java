@@ -167,7 +167,7 @@ public class KycActivity
   public final void loadKycDetails()
   {
     try {
-      if (NetworkUtils.Companion.isConnected(this.context))
+      if (NetworkUtils.networkClient.isNetworkAvailable(this.context))
       {
         HashMap<String, String> localHashMap = new HashMap<String, String>();
         RequestManager6 localRequestManager = RequestManager6.getInstance(getApplicationContext());
@@ -179,7 +179,7 @@ public class KycActivity
         boolean bool = true;
         localRequestManager.sendRequest(localResponseListener, str1, str2, bool, AppConfig.verifyTokenUrl, localHashMap);
       } else {
-        new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+        new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
       }
     } catch (Exception e) {
         FirebaseCrashlytics.getInstance().log(TAG);
@@ -195,21 +195,21 @@ public class KycActivity
   public void openImagePicker(int requestCode) {
       try {
           // Configure the picker and launch it with the given request code
-          com.imagepicker.a.b(this)
-                  .g()
-                  .f(1024)
-                  .k(1080, 1080)
-                  .l(this.getExternalFilesDir(null))
-                  .l(this.getExternalFilesDir(Environment.DIRECTORY_DCIM))
-                  .l(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
-                  .l(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES))
-                  .l(new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+          com.imagepicker.ImagePicker.with(this)
+                  .crop()
+                  .compress(1024)
+                  .maxResultSize(1080, 1080)
+                  .saveDir(this.getExternalFilesDir(null))
+                  .saveDir(this.getExternalFilesDir(Environment.DIRECTORY_DCIM))
+                  .saveDir(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
+                  .saveDir(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES))
+                  .saveDir(new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                           "ImagePicker"))
-                  .l(this.getExternalFilesDir("ImagePicker"))
-                  .l(new File(this.getExternalCacheDir(), "ImagePicker"))
-                  .l(new File(this.getCacheDir(), "ImagePicker"))
-                  .l(new File(this.getFilesDir(), "ImagePicker"))
-                  .n(requestCode);
+                  .saveDir(this.getExternalFilesDir("ImagePicker"))
+                  .saveDir(new File(this.getExternalCacheDir(), "ImagePicker"))
+                  .saveDir(new File(this.getCacheDir(), "ImagePicker"))
+                  .saveDir(new File(this.getFilesDir(), "ImagePicker"))
+                  .start(requestCode);
       } catch (Exception e) {
           e.printStackTrace();
           FirebaseCrashlytics.getInstance().log(TAG);
@@ -453,7 +453,7 @@ public class KycActivity
   public final void submitKyc(String aadhaarNumber, String panNumber, Bitmap aadharFront, Bitmap aadharBack, Bitmap profilePic, Bitmap panCardPic) {
 
       try {
-          if (NetworkUtils.Companion.isConnected(getApplicationContext())) {
+          if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
               // The message is set before showing so the dialog never appears with stale text.
               progressDialog.setMessage(AppConfig.waitMessage);
               showProgress();
@@ -479,7 +479,7 @@ public class KycActivity
           } else {
               // When offline nothing is sent and the progress dialog is never shown, so there is
               // nothing to dismiss.
-              new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+              new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
           }
 
       } catch (Exception e) {
@@ -603,7 +603,7 @@ public class KycActivity
                   aadhaarFrontBitmap = ((BitmapDrawable) aadhaarFrontImage.getDrawable()).getBitmap();
                   // The bitmap has already been captured, so this later display call only changes
                   // what is drawn and not what is uploaded.
-                  ImageLoader.displayImage(aadhaarFrontImage, uri, false);
+                  ImageLoader.loadImage(aadhaarFrontImage, uri, false);
                   break;
 
               case 102:
@@ -611,7 +611,7 @@ public class KycActivity
                   aadhaarBackImage.setImageURI(uri);
                   findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
                   aadhaarBackBitmap = ((BitmapDrawable) aadhaarBackImage.getDrawable()).getBitmap();
-                  ImageLoader.displayImage(aadhaarBackImage, uri, false);
+                  ImageLoader.loadImage(aadhaarBackImage, uri, false);
                   break;
 
               case 103:
@@ -619,7 +619,7 @@ public class KycActivity
                   profileImage.setImageURI(uri);
                   findViewById(R.id.profile_hide).setVisibility(View.GONE);
                   profileBitmap = ((BitmapDrawable) profileImage.getDrawable()).getBitmap();
-                  ImageLoader.displayImage(profileImage, uri, false);
+                  ImageLoader.loadImage(profileImage, uri, false);
                   break;
 
               case 104:
@@ -627,12 +627,12 @@ public class KycActivity
                   shopImage.setImageURI(uri);
                   findViewById(R.id.shop_hide).setVisibility(View.GONE);
                   shopBitmap = ((BitmapDrawable) shopImage.getDrawable()).getBitmap();
-                  ImageLoader.displayImage(shopImage, uri, false);
+                  ImageLoader.loadImage(shopImage, uri, false);
                   break;
           }
 
       } else if (resultCode == 64) {
-          Toast.makeText(this, com.imagepicker.a.a(data), Toast.LENGTH_SHORT).show();
+          Toast.makeText(this, com.imagepicker.ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
       } else {
           Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
       }
@@ -783,7 +783,7 @@ public class KycActivity
               loadKycDetails();
 
 
-              new SweetAlertDialog(context, 2).p(getString(R.string.success)).n(paramString2).show();
+              new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(paramString2).show();
 
           } else if (paramString1.equals("SUCCESS")) {
               if (statusListener != null) {
@@ -795,13 +795,13 @@ public class KycActivity
 
 
           } else if (paramString1.equals("FAILED")) {
-              new SweetAlertDialog(context, 1).p(getString(R.string.oops)).n(paramString2).show();
+              new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(paramString2).show();
 
 
           } else if (paramString1.equals("ERROR")) {
-              new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(paramString2).show();
+              new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(paramString2).show();
           } else {
-              new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(paramString2).show();
+              new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(paramString2).show();
           }
 
       } catch (Exception e) {

@@ -111,8 +111,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                             .setTitle(AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
                                             .setSubtitle(operatorName)
                                             .setMessage(numberInput.getText().toString().trim())
-                                            .setNegativeButtonColor(R.color.red)
-                                            .setNegativeButtonText(getResources().getString(R.string.cancel))
+                                            .setNegativeColor(R.color.red)
+                                            .setNegativeText(getResources().getString(R.string.cancel))
                                             .setNegativeListener(new CancelClickListener() {
                                                 @Override
                                                 public void onClick(View view, Dialog dialog) {
@@ -124,8 +124,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                                     amountInput.setText("");
                                                 }
                                             })
-                                            .setPositiveButtonText(getResources().getString(R.string.Continue))
-                                            .setPositiveButtonColor(R.color.green)
+                                            .setPositiveText(getResources().getString(R.string.Continue))
+                                            .setPositiveColor(R.color.green)
                                             .setPositiveListener(new ConfirmClickListener() {
                                                 @Override
                                                 public void onClick(View view, Dialog dialog) {
@@ -266,7 +266,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
      */
     private void submitRecharge(String number, String amount, String op, String circle_code, String acnumber) {
         try {
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgressDialog();

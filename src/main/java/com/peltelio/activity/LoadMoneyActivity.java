@@ -112,9 +112,9 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
      */
     private void requestBalance() {
         try {
-            if (NetworkUtils.NetworkUtils.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<>();
-                RequestManager6.getInstance(getApplicationContext()).fetchBalance(listener, appSession.getUserName(), "1", true, AppConfig.BALANCE_ENDPOINT, params);
+                RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, appSession.getUserName(), "1", true, AppConfig.BALANCE_ENDPOINT, params);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
@@ -238,7 +238,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onBindViewHolder(OrderUpiResponse orderUpiResponse) {
+    public void m(OrderUpiResponse orderUpiResponse) {
         try {
             hideProgress();
             // Clears the field so that returning to this screen does not resubmit the same amount.

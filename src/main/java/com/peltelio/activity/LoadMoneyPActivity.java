@@ -169,7 +169,7 @@ public class LoadMoneyPActivity extends AppCompatActivity  implements View.OnCli
 
 
     @Override
-    public void onBalanceReceived(AppSession appSession, RechargeBean rechargeBean, String flag, String message) {
+    public void onRecharge(AppSession appSession, RechargeBean rechargeBean, String flag, String message) {
         if(appSession != null) {
             try {
                 preAmountView.setText(AppConfig.CURRENCY_SYMBOL + (Double.valueOf(appSession.getUserBalance()).toString()));

@@ -347,7 +347,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .setPositiveText(getResources().getString(R.string.grant_permission))
                         .setPositiveColor(Color.parseColor(AppConfig.successColor))
                         .setAnimation(AnimationType.POP).setCancelable(false)
-                        .setIconAndVisibility(ContextCompat.d(context, R.drawable.location), Visibility.Visible)
+                        .setIconAndVisibility(ContextCompat.getDrawable(context, R.drawable.location), Visibility.Visible)
                         .setPositiveListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
@@ -429,10 +429,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         // still null the call throws, the catch below records it, and login() is
                         // never reached.
                         locationService.requestLocationUpdates();
-                        // Device id is the trimmed username joined to session.getIdValue(); for
+                        // Device id is the trimmed username joined to session.getId(); for
                         // example "9876543210" and "xyz" give "9876543210xyz", which login() sends
                         // under AppConfig.ipKey.
-                        session.setDeviceId(usernameField.getText().toString().trim() + session.getIdValue());
+                        session.setDeviceId(usernameField.getText().toString().trim() + session.getId());
                         login();
                         // The keyboard is hidden after the request is sent, and the soft input
                         // mode is reset from the visible state focusAndShowKeyboard may have set.
@@ -514,7 +514,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         try {
             // Offline, no request is sent and an error dialog is shown instead, so the progress
             // dialog is never shown.
-            if (NetworkUtils.getConnectivityStatusString(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 // Params carry the trimmed credentials, the device id built in onClick, the stored
@@ -537,8 +537,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                params);
             } else {
                 new SweetAlertDialog(context, 1)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -575,7 +575,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     34);
                         }
                     })
-                    .T();
+                    .show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     34);
@@ -621,7 +621,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 startActivity(intent);
                             }
                         })
-                        .T();
+                        .show();
             }
         }
     }
@@ -720,17 +720,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     private void fetchRemoteConfig() {
         try {
-            remoteConfig.i().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
                     if (task.isSuccessful()) {
-                        session.setAuthToken(remoteConfig.l(AppConfig.authTokenKey));
-                        session.setSecretKey(remoteConfig.l(AppConfig.keyParam));
+                        session.setAuthToken(remoteConfig.getString(AppConfig.authTokenKey));
+                        session.setSecretKey(remoteConfig.getString(AppConfig.keyParam));
 
-                        session.setMplanUrl(remoteConfig.l(AppConfig.planUrlKey));
-                        session.setMplanCircle(remoteConfig.l(AppConfig.planCircleKey));
-                        session.setOperatorsJson(remoteConfig.l(AppConfig.planOperatorKey));
-                        session.setDthOperatorsJson(remoteConfig.l(AppConfig.planDthOperatorKey));
+                        session.saveMplanUrls(remoteConfig.getString(AppConfig.planUrlKey));
+                        session.setMplanCircle(remoteConfig.getString(AppConfig.planCircleKey));
+                        session.setMplanOp(remoteConfig.getString(AppConfig.planOperatorKey));
+                        session.setMplanDthOp(remoteConfig.getString(AppConfig.planDthOperatorKey));
                         // With all URLs present, the buttons are re-enabled and app settings are
                         // requested; otherwise they stay disabled under the retry message.
                         if (session.hasAllUrls()) {
@@ -765,10 +765,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             remoteConfig = FirebaseRemoteConfig.getInstance();
 
             FirebaseRemoteConfigSettings config = new FirebaseRemoteConfigSettings.Builder()
-                    .d(3600)
+                    .setMinimumFetchIntervalInSeconds(3600)
                     .build();
 
-            remoteConfig.t(config);
+            remoteConfig.setConfigSettingsAsync(config);
 
             // Defaults for the plan values come from the current session, so a missing remote key
             // keeps the stored value; the auth token and key default to empty strings.
@@ -780,11 +780,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             remoteConfigDefaultMap.put(AppConfig.planOperatorKey, session.getOperatorsJson());
             remoteConfigDefaultMap.put(AppConfig.planDthOperatorKey, session.getDthOperatorsJson());
 
-            remoteConfig.u(remoteConfigDefaultMap);
+            remoteConfig.setDefaultsAsync(remoteConfigDefaultMap);
 
             // Offline, only a toast is shown and nothing retries the fetch here, so the buttons
             // keep the fetching label.
-            if (NetworkUtils.getConnectivityStatusString(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 fetchRemoteConfig();
             } else {
                 Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.network_conn), Toast.LENGTH_LONG).show();
@@ -803,7 +803,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (lastBackPressTime + BACK_PRESS_DELAY > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
-            Snackbar.make(coordinatorLayout, getString(R.string.exit), Snackbar.LENGTH_LONG).T();
+            Snackbar.make(coordinatorLayout, getString(R.string.exit), Snackbar.LENGTH_LONG).show();
         }
         // The time is updated on every press, so each press starts a fresh two-second window.
         lastBackPressTime = System.currentTimeMillis();
@@ -817,14 +817,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void fetchAppDetails() {
         try {
 
-            if (NetworkUtils.getConnectivityStatusString(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 SettingsRequestManager.getInstance(context).request(responseListener,AppConfig.settingsUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
 
             }
@@ -894,20 +894,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // FAILED and ERROR show the server message with different dialog types; any other
                 // status shows the generic server string.
                 new SweetAlertDialog(context, 1)
-                        .p(getString(R.string.oops))
-                        .n(msg)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(msg)
                         .show();
             }
             else if(status.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(msg)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(msg)
                         .show();
             }
             else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
 

@@ -151,14 +151,14 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
     public final void loadProfile() {
 
         try {
-            if (NetworkUtils.Companion.isNetworkConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<>();
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1",
                         true, AppConfig.verifyTokenUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
     public final void submitProfile() {
 
         try {
-            if (NetworkUtils.Companion.isNetworkConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 // The message is set before showProgress so the dialog opens with the wait text
                 // already in place.
                 progressDialog.setMessage(AppConfig.waitMessage);
@@ -207,8 +207,8 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                         responseListener, AppConfig.updateProfileUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -236,8 +236,8 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 // with a different status.
                 loadProfile();
                 new SweetAlertDialog(context, 2)
-                        .p(getString(R.string.success))
-                        .n(message)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("SUCCESS")) {
                 // Fields are refilled from the session, so they show whatever the session holds at
@@ -253,18 +253,18 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 }
             } else if (status.equals("FAILED")) {
                 new SweetAlertDialog(context, 1)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {

@@ -140,7 +140,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     public final void fetchNotifications() {
 
         try {
-            if (NetworkUtils.Companion.isNetworkConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 refreshLayout.setRefreshing(true);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
@@ -152,8 +152,8 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 // onResponse2.
                 refreshLayout.setRefreshing(false);
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -215,7 +215,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     public final void fetchNotificationsPage() {
 
         try {
-            if (NetworkUtils.Companion.isNetworkConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 refreshLayout.setRefreshing(true);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
@@ -226,8 +226,8 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
             } else {
                 refreshLayout.setRefreshing(false);
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -283,8 +283,8 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 }
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {

@@ -171,20 +171,20 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 }
             } else if (status.equals("FAILED")) {
                 new SweetAlertDialog(context, 1)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 // Unknown statuses show the fixed server string rather than the message that came
                 // back.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     public final void verifyOtp() {
 
         try {
-            if (NetworkUtils.Companion.isNetworkConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 progressDialog.setMessage("Otp verification...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -302,8 +302,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 // No request is sent and no dialog is shown; the user can tap submit again once
                 // online.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

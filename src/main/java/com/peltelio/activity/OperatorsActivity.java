@@ -22,7 +22,7 @@ import com.peltelio.R;
 import com.peltelio.adapter.ProviderAdapter;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.network.NetworkUtils;
+import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.ClickOperatorBean;
 import com.peltelio.requestmanager.RequestManager;
@@ -149,8 +149,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
     /**
@@ -160,7 +160,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
      */
     public final void submitNumber(String str) {
         try {
-            if (NetworkUtils.isConnected(this.context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(this.context)) {
                 this.progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 // The dialog cannot be cancelled (see onCreate), so it stays up until onResponse
                 // dismisses it.
@@ -173,15 +173,15 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                     hashMap.put(AppConfig.PARAM_TYPE, "dth");
                 }
                 hashMap.put(AppConfig.PARAM_CHANNEL, AppConfig.CHANNEL_APP);
-                RequestManager.getInstance(this.context).serverRequest(this.listener, AppConfig.URL_OPERATOR_CHECK, hashMap);
+                RequestManager.getInstance(this.context).sendRequest(this.listener, AppConfig.URL_OPERATOR_CHECK, hashMap);
                 // Returning here keeps the offline dialog below from appearing after a request has
                 // been sent.
                 return;
             }
             new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         } catch (Exception e) {
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -212,8 +212,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         // The returned list is this.operators itself. A later call assigns a new list instead of
         // clearing this one, so a list already handed out is left as it was.
@@ -521,8 +521,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return this.operators;
     }
@@ -537,8 +537,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return "";
     }
@@ -552,8 +552,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return "";
     }
@@ -567,8 +567,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return "";
     }
@@ -616,8 +616,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                 new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e3) {
-            g.a().c(TAG);
-            g.a().d(e3);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e3);
             e3.printStackTrace();
         }
     }
@@ -923,8 +923,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             });
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
     /**
@@ -963,8 +963,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                         OperatorsActivity.this.populateGrid();
                     }
                 } catch (Exception e) {
-                    g.a().c(OperatorsActivity.TAG);
-                    g.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(OperatorsActivity.TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }

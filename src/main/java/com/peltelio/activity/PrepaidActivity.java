@@ -48,7 +48,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.peltelio.R;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.AppPreferences;
+import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.listener.TransactionResultListener;
@@ -133,7 +133,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      */
     public ResponseListener responseListener;
     public AppSession appSession;
-    public AppPreferences appConfig;
+    public AppConfig2 appConfig;
     /**
      * Made non-cancelable in onCreate; opened by fetchBillData and submitRecharge and closed by
      * dismissProgress at the start of both result callbacks.
@@ -228,7 +228,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         AppConfig.planListener = this;
         AppConfig.secureHelper = this;
         appSession = new AppSession(context);
-        appConfig = new AppPreferences(context);
+        appConfig = new AppConfig2(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         // Reading the extras is wrapped so a failed cast is recorded and the screen still opens
@@ -511,7 +511,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // Offline, only an alert is shown and no request goes out, so the progress dialog is
             // never opened.
-            if (NetworkUtils.networkClient.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 // The lookup sends the session API token, the typed number and the JSON format
@@ -525,8 +525,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 RequestManager.getInstance(context).sendRequest(responseListener, AppConfig.getOperatorUrl, submitData);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -562,11 +562,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final void submitRecharge(String number, String amount, String opCode, String fieldOne, String fieldTwo) {
         try {
-            if (NetworkUtils.networkClient.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // The PIN screen is used only when both the prepaid PIN preference and the
                 // session's disabled flag are the exact string "true"; otherwise the request is
                 // posted directly below.
-                if (AppPreferences.getEnablePin(AppConfig.prepaidLabel).equals("true")
+                if (AppConfig2.getEnablePin(AppConfig.prepaidLabel).equals("true")
                         && appSession.getDisabledFlag().equals("true")) {
                     // planOperatorName is empty when no plan entry matched the operator, giving
                     // text such as "Operator : " followed by the number and rupee amount lines.
@@ -619,8 +619,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -848,8 +848,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             // also yields false.
             if (operatorCode == null || operatorCode.equals("")) {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_op_again))
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
                 return false;
             }
@@ -925,8 +925,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 // rather than an inline error.
                 if (dropFieldOne.getText().toString().trim().length() < 1) {
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                            .p(context.getResources().getString(R.string.oops))
-                            .n(field1Label)
+                            .setTitleText(context.getResources().getString(R.string.oops))
+                            .setContentText(field1Label)
                             .show();
                     return false;
                 } else {
@@ -952,8 +952,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 // label.
                 if (dropFieldTwo.getText().toString().trim().length() < 1) {
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                            .p(context.getResources().getString(R.string.oops))
-                            .n(field2Label)
+                            .setTitleText(context.getResources().getString(R.string.oops))
+                            .setContentText(field2Label)
                             .show();
                     return false;
                 } else {
@@ -1273,16 +1273,16 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             // The confirmation is built from the icon's current drawable, the
                             // rupee amount, operatorName and the trimmed number.
                             Drawable drawable = operatorIcon.getDrawable();
-                            new fancydialog.a.e(this)
-                                    .G(drawable)
-                                    .T(AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
-                                    .S(operatorName)
-                                    .D(numberInput.getText().toString().trim())
-                                    .K(R.color.red)
-                                    .H(getResources().getString(R.string.cancel))
-                                    .L(new fancydialog.a.f() {
+                            new fancydialog.dialog.FancyDialogBuilder(this)
+                                    .setIcon(drawable)
+                                    .setTitle(AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
+                                    .setSubtitle(operatorName)
+                                    .setMessage(numberInput.getText().toString().trim())
+                                    .setNegativeColor(R.color.red)
+                                    .setNegativeText(getResources().getString(R.string.cancel))
+                                    .setNegativeListener(new fancydialog.dialog.CancelClickListener() {
                                         @Override
-                                        public void a(View view, Dialog dialog) {
+                                        public void onClick(View view, Dialog dialog) {
                                             // This handler dismisses the dialog and empties both
                                             // inputs without submitting.
                                             dialog.dismiss();
@@ -1290,11 +1290,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                                             amountInput.setText("");
                                         }
                                     })
-                                    .N(getResources().getString(R.string.Continue))
-                                    .P(R.color.green)
-                                    .M(new fancydialog.a.g() {
+                                    .setPositiveText(getResources().getString(R.string.Continue))
+                                    .setPositiveColor(R.color.green)
+                                    .setPositiveListener(new fancydialog.dialog.ConfirmClickListener() {
                                         @Override
-                                        public void a(View view, Dialog dialog) {
+                                        public void onClick(View view, Dialog dialog) {
                                             // The inputs are read again when continue is tapped,
                                             // so what is submitted is the text at that moment.
                                             dialog.dismiss();
@@ -1333,7 +1333,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                                                 submitRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, "", "");
                                             }
                                         }
-                                    }).a().V();
+                                    }).build().show();
                         }
                         // The keyboard is hidden whether or not the validation chain passed.
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1560,10 +1560,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     // dialog; any other status shows its remark without touching the balance.
                     appSession.setUserBalance(response.getBalance());
                     alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 2);
-                    alertDialog.p(response.getStatus())
-                            .n(response.getRemark())
-                            .m(context.getResources().getString(R.string.ok))
-                            .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                    alertDialog.setTitleText(response.getStatus())
+                            .setContentText(response.getRemark())
+                            .setConfirmText(context.getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                     // The click listener calls f on the dialog and then finishes
@@ -1576,10 +1576,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (response.getStatus().equals("PENDING")) {
                     appSession.setUserBalance(response.getBalance());
                     alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 2);
-                    alertDialog.p(response.getStatus())
-                            .n(response.getRemark())
-                            .m(context.getResources().getString(R.string.ok))
-                            .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                    alertDialog.setTitleText(response.getStatus())
+                            .setContentText(response.getRemark())
+                            .setConfirmText(context.getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
@@ -1590,10 +1590,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (response.getStatus().equals("FAILED")) {
                     appSession.setUserBalance(response.getBalance());
                     alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 1);
-                    alertDialog.p(response.getStatus())
-                            .n(response.getRemark())
-                            .m(context.getResources().getString(R.string.ok))
-                            .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                    alertDialog.setTitleText(response.getStatus())
+                            .setContentText(response.getRemark())
+                            .setConfirmText(context.getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
@@ -1605,10 +1605,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     // Unlisted statuses get a dialog built with the same status and remark, and
                     // the same closing listener.
                     alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 1);
-                    alertDialog.p(response.getStatus())
-                            .n(response.getRemark())
-                            .m(context.getResources().getString(R.string.ok))
-                            .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                    alertDialog.setTitleText(response.getStatus())
+                            .setContentText(response.getRemark())
+                            .setConfirmText(context.getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
@@ -1638,13 +1638,13 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 refreshBalance();
             } else if (resultType.equals("ERROR")) {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(title)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(title)
                         .show();
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
@@ -1689,8 +1689,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {

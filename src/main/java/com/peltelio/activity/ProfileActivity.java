@@ -680,9 +680,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // When offline, the request is not sent; an alert with the network message appears and
             // the fields keep their current values.
-            if (NetworkUtils.networkClient.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> params = new HashMap<>();
-                RequestManager6.getInstance(getApplicationContext()).serverRequest(responseListener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
+                RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
             }
             else {
                 (new SweetAlertDialog(context, 3))
@@ -704,7 +704,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final void submitProfile(Bitmap bitmap1, Bitmap bitmap2) {
         try {
-            if (NetworkUtils.networkClient.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 // The progress dialog is shown before the images are encoded and stays up until
                 // onResponse2 calls hideProgress.
@@ -733,7 +733,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 // Adds the AppConfig format parameter so the request carries AppConfig.jsonKey as
                 // its format value.
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                StatusUpdateRequestManager.getInstance(getApplicationContext()).serverRequest(responseListener, AppConfig.updateProfileUrl, params);
+                StatusUpdateRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.updateProfileUrl, params);
             }
 
             else {

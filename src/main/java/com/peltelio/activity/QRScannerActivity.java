@@ -296,7 +296,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         try {
             // The progress dialog is shown only when a request actually goes out. With no
             // connection, a type 3 alert appears and nothing is sent.
-            if (NetworkUtils.INSTANCE.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> postUserData = new HashMap<String, String>();
@@ -379,7 +379,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
             // Sends to the token-verify URL with an empty parameter map, the session user name, 1
             // and true. Unlike sendPayment, it shows no progress dialog, and its reply reaches the
             // same listener as payment replies.
-            if (NetworkUtils.INSTANCE.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // map holding params
                 Map<String, String> postParam = new HashMap<String, String>();
                 // send request

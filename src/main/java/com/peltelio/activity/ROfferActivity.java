@@ -223,24 +223,24 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                         }
 
 
-                        new fancydialog.a.e(this)
-                                .G(iconImage.getDrawable())
-                                .T(AppConfig.rupeeSymbol+amountCode)
-                                .S(operatorName)
-                                .D(numberEditText.getText().toString().trim())
-                                .K(R.color.red)
-                                .H(getResources().getString(R.string.cancel))
-                                .L(new fancydialog.a.f() {
+                        new fancydialog.dialog.FancyDialogBuilder(this)
+                                .setIcon(iconImage.getDrawable())
+                                .setTitle(AppConfig.rupeeSymbol+amountCode)
+                                .setSubtitle(operatorName)
+                                .setMessage(numberEditText.getText().toString().trim())
+                                .setNegativeColor(R.color.red)
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeListener(new fancydialog.dialog.CancelClickListener() {
                                     @Override
-                                    public void a(View view, Dialog dialog) {
+                                    public void onClick(View view, Dialog dialog) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .N(getResources().getString(R.string.Continue))
-                                .P(R.color.green)
-                                .M(new fancydialog.a.g() {
+                                .setPositiveText(getResources().getString(R.string.Continue))
+                                .setPositiveColor(R.color.green)
+                                .setPositiveListener(new fancydialog.dialog.ConfirmClickListener() {
                                     @Override
-                                    public void a(View view, Dialog dialog) {
+                                    public void onClick(View view, Dialog dialog) {
                                         dialog.dismiss();
                                         // The number is read again when the user confirms, and the
                                         // literal string "null" is sent for both extra fields
@@ -248,7 +248,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                                         sendRecharge(numberEditText.getText().toString().trim(),
                                                 amountCode,providerCode,"null","null");
                                     }
-                                }).a().V();
+                                }).build().show();
 
 
                     } catch (Exception e) {
@@ -407,8 +407,8 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
         try{
             if (!NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
                 return;
             }
@@ -460,8 +460,8 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
             // only the spinner listener sets.
             if (amountCode.length() < 1) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.err_msg_selamount))
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.err_msg_selamount))
                         .show();
                 return false;
             }
@@ -487,27 +487,27 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .p(rechargeBean.getEc())
-                            .n(rechargeBean.getRemark())
+                            .setTitleText(rechargeBean.getEc())
+                            .setContentText(rechargeBean.getRemark())
                             .show();
                 }else if (rechargeBean.getStatus().equals("PENDING")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .p(getString(R.string.pending))
-                            .n(rechargeBean.getRemark())
+                            .setTitleText(getString(R.string.pending))
+                            .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 1)
-                            .p(rechargeBean.getEc())
-                            .n(rechargeBean.getRemark())
+                            .setTitleText(rechargeBean.getEc())
+                            .setContentText(rechargeBean.getRemark())
                             .show();
                 } else {
                     new SweetAlertDialog(context, 1)
-                            .p(rechargeBean.getEc())
-                            .n(rechargeBean.getRemark())
+                            .setTitleText(rechargeBean.getEc())
+                            .setContentText(rechargeBean.getRemark())
                             .show();
                 }
 
@@ -518,13 +518,13 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                 loadAmounts(providerCode);
             }else if (result.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         }catch (Exception e){
@@ -567,8 +567,8 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
             // thrown it is logged and the check also fails.
             if (providerCode == null || providerCode.equals("")) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_op_again))
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
                 return false;
             }

@@ -19,10 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.peltelio.R;
-import com.peltelio.appsession.SessionManager;
+import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.NetworkUtil;
-import com.peltelio.listener.RequestListener;
+import com.peltelio.config.NetworkUtils;
+import com.peltelio.listener.ResponseListener;
 import com.peltelio.requestmanager.RegisterRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -31,15 +31,15 @@ import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-public class RegisterActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
+public class RegisterActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = RegisterActivity.class.getSimpleName();
     public Context context;
     public CoordinatorLayout coordinatorLayout;
     public EditText inputNumber, inputEmail, inputShopName, inputName, inputPincode, inputTaluk, inputDistrict, inputAddress;
     public TextView errorNumber, errorEmail, errorShopName, errorName, errorPincode, errorTaluk, errorDistrict, errorAddress;
-    public SessionManager session;
+    public AppSession session;
     public ProgressDialog progressDialog;
-    public RequestListener requestListener;
+    public ResponseListener requestListener;
     public TextView logoText;
     public ImageView logo;
 
@@ -106,7 +106,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // The request manager reports back through this listener, so responses arrive in
         // onResponse on this activity.
         requestListener = this;
-        session = new SessionManager(getApplicationContext());
+        session = new AppSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss it while a request is pending. Only
         // onResponse hides it.
@@ -172,7 +172,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public final void register() {
         try {
 
-            if (NetworkUtil.instance.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 progressDialog.setMessage(AppConfig.PLEASE_WAIT_MESSAGE);
                 showProgressDialog();
@@ -351,7 +351,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
-                        .setConfirmClickListener(new SweetDialog.OnSweetClickListener() {
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismissWithAnimation();

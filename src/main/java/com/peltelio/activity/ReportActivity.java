@@ -129,7 +129,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         try {
             // Without a connection nothing is sent and no progress dialog appears; the user only
             // sees the alert.
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 // Shown before the request is sent, so the non-cancelable dialog blocks input
                 // until onResponse2 dismisses it.
@@ -142,8 +142,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 DmrReportManager.getInstance(mContext).sendRequest(responseListener, AppConfig.todaysReportDmrUrl, hashMapParams);
             } else {
                 new SweetAlertDialog(mContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
      */
     public final void requestRpdReport(String dateFrom, String dateTo) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(ReportActivity.this.getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(ReportActivity.this.getApplicationContext())) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> hashMapParams = new HashMap<>();
@@ -173,8 +173,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 MainReportManager.getInstance(mContext).sendRequest(responseListener, AppConfig.todaysReportUrl, hashMapParams);
             } else {
                 new SweetAlertDialog(mContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -421,13 +421,13 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 showDmrAccount();
             } else if (TAG.equals("ERROR")) {
                 new SweetAlertDialog(mContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(error_message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(error_message)
                         .show();
             } else {
                 new SweetAlertDialog(mContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {

@@ -81,7 +81,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
      */
     public final void requestTransactions(String transid) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(mContext)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(mContext)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> hashMapParams = new HashMap<>();
@@ -91,8 +91,8 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                 TransactionRequestManager2.getInstance(mContext).sendRequest(responseListener, AppConfig.tranSearchUrl, hashMapParams);
             } else {
                 new SweetAlertDialog(mContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -162,8 +162,8 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
         try {
             if (searchTransField.getText().toString().trim().length() < 1) {
                 new SweetAlertDialog(mContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.enter_trans_search))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.enter_trans_search))
                         .show();
                 return false;
             }
@@ -293,18 +293,18 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                 loadTransactionList();
             } else if (TAG.equals("ELSE")) {
                 new SweetAlertDialog(mContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(error_message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(error_message)
                         .show();
             } else if (TAG.equals("ERROR")) {
                 new SweetAlertDialog(mContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(error_message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(error_message)
                         .show();
             } else {
                 new SweetAlertDialog(mContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {

@@ -160,7 +160,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
         // request. The dialog is shown only after the network check passes, so the offline path
         // never leaves it open.
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 // Dialog for progress bar
                 if (isLogindialog) {
                     progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
@@ -169,7 +169,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
 
                 // Parameters String
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.PARAM_SESSION_TOKEN, appSession.getSessionToken());
+                params.put(AppConfig.PARAM_SESSION_TOKEN, appSession.getApiToken());
                 params.put(AppConfig.PARAM_USER_TYPE, userType);
                 params.put(AppConfig.PARAM_FORMAT, AppConfig.FORMAT_VALUE);
 
@@ -200,7 +200,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
         // The search term is the first argument and is sent as PARAM_SEARCH_USER; valueData is not
         // sent. The reply comes back to onResponse the same way a list load does.
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 // Dialog for progress bar
                 if (isLogindialog) {
                     progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
@@ -208,7 +208,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
                 }
                 // Parameters String
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.PARAM_SESSION_TOKEN, appSession.getSessionToken());
+                params.put(AppConfig.PARAM_SESSION_TOKEN, appSession.getApiToken());
                 params.put(AppConfig.PARAM_SEARCH_USER, tag);
                 params.put(AppConfig.PARAM_FORMAT, AppConfig.FORMAT_VALUE);
 
@@ -255,7 +255,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
                 }
 
                 @Override
-                public void onLongItemClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
 
                 }
             }));

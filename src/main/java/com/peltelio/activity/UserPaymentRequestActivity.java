@@ -123,7 +123,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
         // so the offline branch never leaves it open. That branch stops the swipe spinner because
         // no reply will come to stop it.
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // Dialog for progress bar
                 if (showDialog) {
                     progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
@@ -132,7 +132,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
 
                 // Parameters String
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.PARAM_SESSION_TOKEN, appSession.getSessionToken());
+                params.put(AppConfig.PARAM_SESSION_TOKEN, appSession.getApiToken());
                 params.put(AppConfig.PARAM_FORMAT, AppConfig.FORMAT_VALUE);
 
                 UserPaymentRequestManager urpm = UserPaymentRequestManager.getInstance(context);
@@ -161,9 +161,9 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
             // static in AppConfig and is shared with other screens.
             AppConfig.SHOW_PROGRESS = true;
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
-            // A new adapter is built over AppDataLists.paymentRequestList on every list reply. It
+            // A new adapter is built over AppDataLists.requestsList on every list reply. It
             // gets refreshListener so it can call back into onRefresh.
-            paymentRequestAdapter = new UserPaymentRequestAdapter(UserPaymentRequestActivity.this, AppDataLists.paymentRequestList, refreshListener);
+            paymentRequestAdapter = new UserPaymentRequestAdapter(UserPaymentRequestActivity.this, AppDataLists.requestsList, refreshListener);
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager llm = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(llm);
@@ -176,7 +176,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
                 }
 
                 @Override
-                public void onLongItemClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
 
                 }
             }));
@@ -290,7 +290,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
     }
 
     @Override
-    public void onRefresh(String tag, String message, String navigate) {
+    public void onStatus(String tag, String message, String navigate) {
         // The adapter calls this back. It always reloads with SHOW_PROGRESS, which
         // setupRecyclerView has already set to true before any adapter exists to make the call.
         loadPaymentRequests(AppConfig.SHOW_PROGRESS);

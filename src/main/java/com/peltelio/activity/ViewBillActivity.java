@@ -23,12 +23,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.peltelio.R;
-import com.peltelio.adapter.SpinnerItemAdapter;
-import com.peltelio.appsession.SessionManager;
+import com.peltelio.adapter.ItemDataAdapter;
+import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.CommonsObjects;
-import com.peltelio.config.ProviderHelper;
-import com.peltelio.listener.RequestListener;
+import com.peltelio.config.NetworkUtils;
+import com.peltelio.config.AppConfig2;
+import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.ItemData;
 import com.peltelio.requestmanager.BillRequestManager;
 import com.peltelio.utils.AppDataLists;
@@ -45,7 +45,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  * Lets the user pick an enabled electricity operator, enter an account number, and fetch and
  * display that bill.
  */
-public class ViewBillActivity extends AppCompatActivity implements OnClickListener, RequestListener {
+public class ViewBillActivity extends AppCompatActivity implements OnClickListener, ResponseListener {
 	public static final String TAG = ViewBillActivity.class.getSimpleName();
 
 	public Context context;
@@ -56,12 +56,12 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 	public EditText accountNumberInput;
 	public Spinner operatorSpinner;
 
-	public SessionManager sessionManager;
+	public AppSession sessionManager;
 	public ProgressDialog progressDialog;
 	public ArrayList<ItemData> operatorItems;
-	public ProviderHelper billHelper;
+	public AppConfig2 billHelper;
 
-	public RequestListener responseListener;
+	public ResponseListener responseListener;
 	public String operatorName;
 	public String operatorCode;
 	public String operatorPrompt = "--Select Operator--";
@@ -76,7 +76,7 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 		context = ViewBillActivity.this;
 		// BillRequestManager reports back through this listener, which ends in onResponse.
 		responseListener = this;
-		sessionManager = new SessionManager(context);
+		sessionManager = new AppSession(context);
 		progressDialog = new ProgressDialog(context);
 		// The dialog cannot be cancelled by the user; only hideProgress in onResponse dismisses
 		// it.
@@ -110,9 +110,9 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 					if (operatorItems != null) {
 						// The code is looked up by the selected provider name together with
 						// serviceType.
-						operatorCode = ProviderHelper.getProviderCodeByType(context, operatorName, serviceType);
+						operatorCode = AppConfig2.getProviderCode(context, operatorName, serviceType);
 					} else {
-						operatorCode = ProviderHelper.getProviderCode(context, operatorName);
+						operatorCode = AppConfig2.getOperatorCode(context, operatorName);
 					}
 				} catch (Exception e){
 					FirebaseCrashlytics.getInstance().log(TAG);
@@ -228,7 +228,7 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 								AppDataLists.operatorList.get(i).getProvidericon()));
 					}
 				}
-				SpinnerItemAdapter adapter = new SpinnerItemAdapter(this,
+				ItemDataAdapter adapter = new ItemDataAdapter(this,
 						R.id.txt, operatorItems);
 				operatorSpinner.setAdapter(adapter);
 			} else {
@@ -246,7 +246,7 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 		try {
 			// When offline, no progress is shown and no request is sent, so no onResponse is
 			// expected.
-			if (CommonsObjects.connectionDetector.isConnected(context)) {
+			if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 				progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
 				showProgress();
 				Map<String, String> params = new HashMap<>();
@@ -257,7 +257,7 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 				params.put(AppConfig.FIELD_TWO, AppConfig.DEFAULT_FIELD_VALUE);
 				params.put(AppConfig.FIELD_THREE, AppConfig.DEFAULT_FIELD_VALUE);
 				params.put(AppConfig.FIELD_ONE, AppConfig.DEFAULT_FIELD_VALUE);
-				BillRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.VIEW_BILL_URL, params);
+				BillRequestManager.getInstance(context).getDetailsRequest(responseListener, AppConfig.VIEW_BILL_URL, params);
 
 			} else {
 				new SweetAlertDialog(context, 3)

@@ -82,12 +82,12 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
      */
     public final void fetchPayments(String update, String page, String key, String access_token) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.PARAM_SESSION_ID, session.getSessionId());
+                params.put(AppConfig.PARAM_SESSION_ID, session.getApiToken());
                 params.put(AppConfig.PARAM_CUSTOMER_ID, key);
                 params.put(AppConfig.PARAM_SESSION_KEY, access_token);
                 params.put(AppConfig.PARAM_START, update);

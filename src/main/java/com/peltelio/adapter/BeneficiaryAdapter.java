@@ -19,7 +19,7 @@ import com.peltelio.ekodmr.ekorequestmanager.EkoRequestManager;
 import com.peltelio.ekodmr.ekomodel.BeneficiaryBean;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.BeneficiaryRequestManager;
+import com.peltelio.requestmanager.RequestManager6;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -71,16 +71,16 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
      */
     public final void deleteBeneficiary(String ekoid) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.PARAM_SESSION_ID, session.getSessionId());
-                params.put(AppConfig.PARAM_SENDER_ID, session.getSenderId());
+                params.put(AppConfig.PARAM_SESSION_ID, session.getApiToken());
+                params.put(AppConfig.PARAM_SENDER_ID, session.getCustomerIdValue());
                 params.put(AppConfig.PARAM_BENEFICIARY_ID, ekoid);
                 params.put(AppConfig.PARAM_APP_KEY, AppConfig.APP_KEY_VALUE);
                 EkoRequestManager rm = EkoRequestManager.getInstance(context);
-                rm.serverRequest(responseListener, AppConfig.DELETE_BENEFICIARY_URL, params);
+                rm.sendRequest(responseListener, AppConfig.DELETE_BENEFICIARY_URL, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -190,10 +190,10 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
      */
     public final void loadBeneficiaries() {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> params = new HashMap<String, String>();
-                BeneficiaryRequestManager rm = BeneficiaryRequestManager.getInstance(context);
-                rm.serverRequest(responseListener, session.getUserName(), "1", true, AppConfig.BENEFICIARY_LIST_URL, params);
+                RequestManager6 rm = RequestManager6.getInstance(context);
+                rm.sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.BENEFICIARY_LIST_URL, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -233,13 +233,13 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                             .setCancelText(context.getResources().getString(R.string.no))
                             .setConfirmText(context.getResources().getString(R.string.yes))
                             .showCancelButton(true)
-                            .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnDialogClickListener() {
+                            .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
                                 }
                             })
-                            .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnDialogClickListener() {
+                            .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
@@ -272,10 +272,10 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
             // skipped.
             if (result.equals("SUCCESS")) {
                 if (refreshListener != null) {
-                    refreshListener.updateBalance(session, null, "1", "2");
+                    refreshListener.onRecharge(session, null, "1", "2");
                 }
                 if (reloadListener != null) {
-                    reloadListener.updateBalance(session, null, "1", "2");
+                    reloadListener.onRecharge(session, null, "1", "2");
                 }
             } else if (result.equals("DEL")) {
                 // DEL shows the server message. On OK, AddBeneMain is reopened with CLEAR_TOP and
@@ -285,7 +285,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
-                        .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnDialogClickListener() {
+                        .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                 sDialog.dismiss();
@@ -305,10 +305,10 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                         .setContentText(message)
                         .show();
                 if (refreshListener != null) {
-                    refreshListener.updateBalance(session, null, "1", "2");
+                    refreshListener.onRecharge(session, null, "1", "2");
                 }
                 if (reloadListener != null) {
-                    reloadListener.updateBalance(session, null, "1", "2");
+                    reloadListener.onRecharge(session, null, "1", "2");
                 }
             } else {
                 // Any other result shows the server message and still refreshes both listeners.
@@ -317,10 +317,10 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                         .setContentText(message)
                         .show();
                 if (refreshListener != null) {
-                    refreshListener.updateBalance(session, null, "1", "2");
+                    refreshListener.onRecharge(session, null, "1", "2");
                 }
                 if (reloadListener != null) {
-                    reloadListener.updateBalance(session, null, "1", "2");
+                    reloadListener.onRecharge(session, null, "1", "2");
                 }
             }
         } catch (Exception e) {

@@ -26,7 +26,7 @@ import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.DMRHistoryBean;
 import com.peltelio.requestmanager.ApiRequestManager2;
 import com.peltelio.requestmanager.ComplaintRequestManager;
-import com.peltelio.utils.DataHolder;
+import com.peltelio.utils.AppDataLists;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -262,10 +262,10 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                             if (tranId != null && tranId.length() > 0) {
                                 SweetAlertDialog alert = new SweetAlertDialog(context, 3);
 
-                                alert.p(context.getResources().getString(R.string.are));
-                                alert.n(context.getResources().getString(R.string.refund));
-                                alert.k(context.getResources().getString(R.string.no));
-                                alert.m(context.getResources().getString(R.string.yes));
+                                alert.setTitleText(context.getResources().getString(R.string.are));
+                                alert.setContentText(context.getResources().getString(R.string.refund));
+                                alert.setCancelText(context.getResources().getString(R.string.no));
+                                alert.setConfirmText(context.getResources().getString(R.string.yes));
 
                                 alert.showCancelButton(true);
                                 alert.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -285,15 +285,15 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                                 alert.show();
                             } else {
                                 SweetAlertDialog alert = new SweetAlertDialog(context, 3);
-                                alert.p(context.getResources().getString(R.string.oops));
-                                alert.n(context.getResources().getString(R.string.req_not));
+                                alert.setTitleText(context.getResources().getString(R.string.oops));
+                                alert.setContentText(context.getResources().getString(R.string.req_not));
                                 alert.show();
                             }
 
                         } else {
                             SweetAlertDialog alert = new SweetAlertDialog(context, 3);
-                            alert.p(context.getResources().getString(R.string.oops));
-                            alert.n(context.getResources().getString(R.string.sorry));
+                            alert.setTitleText(context.getResources().getString(R.string.oops));
+                            alert.setContentText(context.getResources().getString(R.string.sorry));
                             alert.show();
                         }
                 }
@@ -367,7 +367,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
     public final void requestHistory(String recordcount, String transaction, String accountnumber, String ifsccode, String mobileNumber, String customeremail) {
         try {
             // When offline, no request is sent and the progress dialog is not shown.
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 progressDialog.setMessage("Please wait loading...");
                 // This moves the dialog to the bottom of the screen while a page loads, so rows
@@ -394,7 +394,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
 
                 ApiRequestManager2.getInstance(context).post(callback, AppConfig.HISTORY_URL, params);
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -406,7 +406,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
 
     public final void submitComplain(String txId, String report) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
@@ -420,7 +420,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
 
                 ComplaintRequestManager.getInstance(context).post(callback, AppConfig.COMPLAIN_URL, params);
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -453,8 +453,8 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
             if (type.equals("HISTORY")) {
                 // A page shorter than PAGE_SIZE is neither appended nor shown, and LOAD_MORE stays
                 // as it was.
-                if (DataHolder.dmrHistoryList.size() >= AppConfig.PAGE_SIZE) {
-                    items.addAll(DataHolder.dmrHistoryList);
+                if (AppDataLists.dmrHistoryList.size() >= AppConfig.PAGE_SIZE) {
+                    items.addAll(AppDataLists.dmrHistoryList);
                     AppConfig.LOAD_MORE = true;
                     notifyDataSetChanged();
                 }
@@ -465,16 +465,16 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
             } else if (type.equals("COMP")) {
                 // A filed complaint shows the server's message and then notifies the listener with
                 // null.
-                new SweetAlertDialog(context, 2).p(context.getString(R.string.success)).n(result).show();
+                new SweetAlertDialog(context, 2).setTitleText(context.getString(R.string.success)).setContentText(result).show();
                 if (listener != null) {
-                    listener.onComplete(null);
+                    listener.onHistory(null);
                 }
             } else if (type.equals("ERROR")) {
                 // "ERROR" shows the server's message. Any unknown type shows a generic server
                 // message.
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(result).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(result).show();
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
             }
         } catch (Exception e) {
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);

@@ -275,7 +275,7 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
      */
     public final void loadDownLines(String from, String count, String fromDate, String toDate, String txnType) {
         try {
-            if (NetworkUtils.isNetworkConnectionAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // Places the dialog at the bottom of the window.
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);

@@ -221,10 +221,10 @@ public class EkoTransactionAdapter extends ArrayAdapter<String> implements Stick
                 // other kind of context throws, and the catch below absorbs it.
                 case R.id.refund:
                     Intent inall = new Intent(context, ResendRf.class);
-                    // Remarks and reference id come from the shared AppDataLists.EKO_TRANSACTIONS
+                    // Remarks and reference id come from the shared AppDataLists.ekoDmrTransactionList
                     // list at the tapped index, not from this adapter's transactions list.
-                    inall.putExtra(AppConfig.REMARKS_EXTRA, AppDataLists.EKO_TRANSACTIONS.get(p).getRemarks());
-                    inall.putExtra(AppConfig.REFERENCE_ID_EXTRA, AppDataLists.EKO_TRANSACTIONS.get(p).getReferenceId());
+                    inall.putExtra(AppConfig.REMARKS_EXTRA, AppDataLists.ekoDmrTransactionList.get(p).getRemarks());
+                    inall.putExtra(AppConfig.REFERENCE_ID_EXTRA, AppDataLists.ekoDmrTransactionList.get(p).getReferenceId());
                     ((Activity)context).startActivity(inall);
                     ((Activity)context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;

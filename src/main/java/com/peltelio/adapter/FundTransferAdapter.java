@@ -165,7 +165,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     public final void fetchTransfers(String count, String loadType, String userId, String sessionKey, String searchKey) {
 
         try {
-            if (NetworkUtils.INSTANCE.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // The dialog sits at the bottom so rows already loaded stay visible while more
                 // load.

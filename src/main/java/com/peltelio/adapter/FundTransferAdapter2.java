@@ -2,7 +2,7 @@
  * Shows fund-received statement rows in a RecyclerView, lets the user filter them by text, and
  * shares a single row as plain text. The adapter draws from items, which is the same list the
  * caller passed in, while originalItems is a snapshot taken at construction that filter rebuilds
- * from. Binding the last row can call loadPage, which sends a request through RequestManager7 with
+ * from. Binding the last row can call loadPage, which sends a request through FundReceivedRequest with
  * this adapter as listener. onResponse2 then appends AppDataLists.fundReceivedList to items and
  * sets the static AppConfig.autoRefreshEnabled flag, which gates further page loads. Exceptions
  * are caught and logged to Crashlytics rather than propagated.
@@ -29,7 +29,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.FundReceivedBean;
-import com.peltelio.requestmanager.RequestManager7;
+import com.peltelio.requestmanager.FundReceivedRequest;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -71,7 +71,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
         this.context = context;
         items = objects;
         this.itemListener = itemListener;
-        // Points at this adapter, so RequestManager7 delivers page results to onResponse2.
+        // Points at this adapter, so FundReceivedRequest delivers page results to onResponse2.
         this.responseListener = this;
         this.userId = userId;
         this.accessToken = accessToken;
@@ -156,7 +156,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
      */
     private void loadPage(String offset, String rows, String fromDate, String toDate, String keyword) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // Places the dialog at the bottom of the screen so the rows above stay visible
                 // while the next page loads.
@@ -169,7 +169,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 params.put(AppConfig.dateFrom1Key, fromDate);
                 params.put(AppConfig.dateTo2Key, toDate);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                RequestManager7.getInstance(context).sendRequest(responseListener, AppConfig.fundReceivedStatementDmrUrl, params);
+                FundReceivedRequest.getInstance(context).sendRequest(responseListener, AppConfig.fundReceivedStatementDmrUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))

@@ -329,9 +329,9 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 // "DOWN" reply turns it on again.
                 AppConfig.autoRefreshEnabled = false;
             }else if(resp.equals("ERROR")){
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(s).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(s).show();
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -346,7 +346,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
      */
     private void fetchPage(String offset,String noOfRows,String FROM,String TO,String filter) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // Places the dialog at the bottom of the screen so the list above stays visible
                 // while the next page loads.
@@ -364,7 +364,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 // Because this.listener is this adapter, the reply returns to onResponse2 here.
                 RequestManager5.getInstance(context).sendRequest(this.listener, AppConfig.fundTransferStatementDmrUrl, jsonParams);
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

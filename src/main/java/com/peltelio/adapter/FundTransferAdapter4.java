@@ -30,7 +30,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.FundReceivedBean;
-import com.peltelio.requestmanager.RequestManager7;
+import com.peltelio.requestmanager.FundReceivedRequest;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -268,7 +268,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
      */
     public final void fetchPage(String offset, String pageSize, String onDateFrom1, String onDateTo2, String onSearchText) {
         try {
-            if (NetworkUtils.isNetConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 Window window = progressDialog.getWindow();
                 window.setGravity(Gravity.BOTTOM);
@@ -284,7 +284,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 // The reply goes to responseListener, which is this adapter, so it lands in
                 // onResponse2.
-                RequestManager7.getInstance(context).serverRequest(responseListener, AppConfig.fundReceivedStatementUrl, params);
+                FundReceivedRequest.getInstance(context).sendRequest(responseListener, AppConfig.fundReceivedStatementUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))

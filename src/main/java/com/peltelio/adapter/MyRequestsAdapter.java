@@ -191,23 +191,23 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
                     // Tapping delete only opens a confirmation dialog; the server call is made
                     // solely from the second listener below.
                     new SweetAlertDialog(context, 3)
-                            .p(context.getResources().getString(R.string.are))
-                            .n(context.getResources().getString(R.string.delete_my))
-                            .k(context.getResources().getString(R.string.no))
-                            .m(context.getResources().getString(R.string.yes))
-                            .q(true)
-                            .j(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(context.getResources().getString(R.string.are))
+                            .setContentText(context.getResources().getString(R.string.delete_my))
+                            .setCancelText(context.getResources().getString(R.string.no))
+                            .setConfirmText(context.getResources().getString(R.string.yes))
+                            .showCancelButton(true)
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                                 @Override
-                                public void a(
+                                public void onClick(
                                         SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
 
                                 }
                             })
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(
+                                public void onClick(
                                         SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
                                     // The row is looked up again in requests with k() at confirm
@@ -245,24 +245,24 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
             if (status.equals("SUCCESS")) {
                 actionListener.onStatus(null,null,null);
                 new SweetAlertDialog(context, 2)
-                        .p(context.getString(R.string.success))
-                        .n(message).show();
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(message).show();
             }
             else if (status.equals("FAILED")) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message).show();
             }
 
             else if (status.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message).show();
             }
             else{
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message).show();
             }
 
         } catch (Exception e) {
@@ -296,8 +296,8 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn)).show();
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -42,7 +42,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 /**
  * Backs the transaction history list. It filters the rows locally, pages in more rows from the
  * server, and files refund complaints. Both the history and complaint responses come back through
- * onApiResponse.
+ * onResponse2.
  */
 public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionHistoryAdapter.HistoryViewHolder> implements ResponseListener {
     public static final String TAG = "j";
@@ -72,7 +72,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         this.context = context;
         this.transactions = transactions;
         this.historyCallback = historyCallback;
-        // Both request managers get this adapter as their listener, so one onApiResponse handles
+        // Both request managers get this adapter as their listener, so one onResponse2 handles
         // the history and complaint results and tells them apart by apiName.
         this.resultListener = this;
         this.startDate = startDate;
@@ -82,7 +82,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         session = new AppSession(context);
         progressDialog = new ProgressDialog(context);
         // A non-cancelable dialog cannot be dismissed by the user. Only dismissProgress, called at
-        // the top of onApiResponse, closes it.
+        // the top of onResponse2, closes it.
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // These are copies of the rows given at construction. Filtering searches only fullList, so
@@ -157,17 +157,17 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                             // complaint dialog opens.
                             if (transactionId != null && transactionId.length() > 0) {
                                 new SweetAlertDialog(context, 3)
-                                        .p(context.getResources().getString(R.string.are))
-                                        .n(context.getResources().getString(R.string.refund))
-                                        .k(context.getResources().getString(R.string.no))
-                                        .m(context.getResources().getString(R.string.yes)).q(true).j(
+                                        .setTitleText(context.getResources().getString(R.string.are))
+                                        .setContentText(context.getResources().getString(R.string.refund))
+                                        .setCancelText(context.getResources().getString(R.string.no))
+                                        .setConfirmText(context.getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(
                                         new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
                                                 sDialog.dismissWithAnimation();
                                             }
                                         }
-                                ).l(new SweetAlertDialog.OnSweetClickListener() {
+                                ).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismissWithAnimation();
@@ -176,14 +176,14 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                                 }).show();
                             } else {
                                 new SweetAlertDialog(context, 3)
-                                        .p(context.getResources().getString(R.string.oops))
-                                        .n(context.getResources().getString(R.string.req_not))
+                                        .setTitleText(context.getResources().getString(R.string.oops))
+                                        .setContentText(context.getResources().getString(R.string.req_not))
                                         .show();
                             }
                         } else {
                             new SweetAlertDialog(context, 3)
-                                    .p(context.getResources().getString(R.string.oops))
-                                    .n(context.getResources().getString(R.string.sorry))
+                                    .setTitleText(context.getResources().getString(R.string.oops))
+                                    .setContentText(context.getResources().getString(R.string.sorry))
                                     .show();
                         }
                         break;
@@ -295,7 +295,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
     public final void sendComplaint(String tranId, String reason) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // This sets the message but not the gravity. After fetchHistory has run, this
                 // dialog also appears at the bottom.
                 progressDialog.setMessage(AppConfig.PLEASE_WAIT);
@@ -309,8 +309,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 requestManager.sendRequest(resultListener, AppConfig.COMPLAIN_URL, param);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -322,7 +322,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
     public final void fetchHistory(String count, String statementAction, String startDate, String endDate, String acctCode, String merchantId) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // The message and bottom gravity stay on the shared dialog for every later
                 // showProgress call.
@@ -346,8 +346,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 requestManager.sendRequest(resultListener, AppConfig.HISTORY_URL, param);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -376,7 +376,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
 
     @Override
-    public void onApiResponse(String apiName, String message) {
+    public void onResponse2(String apiName, String message) {
         try {
             // The dialog is dismissed first on every response, including unknown apiNames.
             dismissProgress();
@@ -394,23 +394,23 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 AppConfig.loadMore = false;
             } else if (apiName.equals("COMP")) {
                 new SweetAlertDialog(context, 2)
-                        .p(context.getString(R.string.success))
-                        .n(message)
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(message)
                         .show();
                 if (historyCallback != null) {
                     // The callback receives an empty HistoryBean, not the row that was complained
                     // about.
-                    historyCallback.onHistoryUpdated(new HistoryBean());
+                    historyCallback.onHistory(new HistoryBean());
                 }
             } else if (apiName.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.server))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {

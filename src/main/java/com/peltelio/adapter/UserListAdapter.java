@@ -2,10 +2,10 @@
  * Lists users with their balances in a RecyclerView. Each row can open the credit/debit screen or
  * send a password-reset request, the list can be text-filtered, and further pages of users are
  * appended as they arrive. The adapter is its own ResponseListener: sendForgotRequest shows a
- * blocking progress dialog and hands the request to PasswordResetRequestManager, and onResponse
+ * blocking progress dialog and hands the request to RequestManager4, and onResponse
  * later closes the dialog and shows the result. filter rebuilds the live users list from
  * originalUsers, a copy taken at construction. A "USER" response appends the shared
- * AppDataLists.USER_LIST page and sets the static AppConfig.LOAD_MORE flag. Session settings
+ * AppDataLists.userList page and sets the static AppConfig.LOAD_MORE flag. Session settings
  * decide whether the DMR balance and the add/reverse action appear.
  */
 package com.peltelio.adapter;
@@ -30,7 +30,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.UserListBean;
-import com.peltelio.requestmanager.PasswordResetRequestManager;
+import com.peltelio.requestmanager.RequestManager4;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -213,17 +213,17 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                                 // sendForgotRequest. So a reset request is sent only through the
                                 // second listener.
                                 new SweetAlertDialog(context,3)
-                                        .p(context.getResources().getString(R.string.are))
-                                        .n(context.getResources().getString(R.string.forgot_send))
-                                        .k(context.getResources().getString(R.string.no))
-                                        .m(context.getResources().getString(R.string.yes))
-                                        .q(true)
-                                        .j(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(context.getResources().getString(R.string.are))
+                                        .setContentText(context.getResources().getString(R.string.forgot_send))
+                                        .setCancelText(context.getResources().getString(R.string.no))
+                                        .setConfirmText(context.getResources().getString(R.string.yes))
+                                        .showCancelButton(true)
+                                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 sweetAlertDialog.dismissWithAnimation();
                                             }
-                                        }).l(new SweetAlertDialog.OnSweetClickListener() {
+                                        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismissWithAnimation();
@@ -235,8 +235,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                                 }).show();
                             }else{
                                 new SweetAlertDialog(context,3)
-                                        .p(context.getResources().getString(R.string.oops))
-                                        .n("User Name Not Valid!")
+                                        .setTitleText(context.getResources().getString(R.string.oops))
+                                        .setContentText("User Name Not Valid!")
                                         .show();
                             }
 
@@ -247,17 +247,17 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                             if(username.length()>=10){
 
                                 new SweetAlertDialog(context,3)
-                                        .p(context.getResources().getString(R.string.are))
-                                        .n(context.getResources().getString(R.string.forgot_send))
-                                        .k(context.getResources().getString(R.string.no))
-                                        .m(context.getResources().getString(R.string.yes))
-                                        .q(true)
-                                        .j(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(context.getResources().getString(R.string.are))
+                                        .setContentText(context.getResources().getString(R.string.forgot_send))
+                                        .setCancelText(context.getResources().getString(R.string.no))
+                                        .setConfirmText(context.getResources().getString(R.string.yes))
+                                        .showCancelButton(true)
+                                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 sweetAlertDialog.dismissWithAnimation();
                                             }
-                                        }).l(new SweetAlertDialog.OnSweetClickListener() {
+                                        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismissWithAnimation();
@@ -266,8 +266,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                                 }).show();
                             }else{
                                 new SweetAlertDialog(context,3)
-                                        .p(context.getResources().getString(R.string.oops))
-                                        .n("User Name Not Valid!")
+                                        .setTitleText(context.getResources().getString(R.string.oops))
+                                        .setContentText("User Name Not Valid!")
                                         .show();
                             }
 
@@ -353,7 +353,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     {
 
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context))
+            if (NetworkUtils.networkClient.isNetworkAvailable(context))
             {
                 // The message is set before showing, so the dialog opens with its text already in
                 // place.
@@ -366,14 +366,14 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
                 // In the shown code only onResponse dismisses the dialog, so it stays up until the
                 // request manager calls back, and also stays up if this call throws.
-                PasswordResetRequestManager.getInstance(context).serverRequest(listener,AppConfig.FORGOT_PASSWORD_URL,postParam);
+                RequestManager4.getInstance(context).sendRequest(listener,AppConfig.FORGOT_PASSWORD_URL,postParam);
 
             }
             else
             {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         }catch (Exception e)
@@ -401,14 +401,14 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
                 // A page smaller than AppConfig.MIN_PAGE_SIZE is ignored entirely: nothing is
                 // appended and LOAD_MORE keeps its previous value.
-                if(AppDataLists.USER_LIST.size() >= AppConfig.MIN_PAGE_SIZE)
+                if(AppDataLists.userList.size() >= AppConfig.MIN_PAGE_SIZE)
                 {
                     // New users go after whatever users currently holds, which is a filtered
                     // subset if a search is active.
-                    users.addAll(AppDataLists.USER_LIST);
+                    users.addAll(AppDataLists.userList);
 
                     // a full page means more users may follow
-                    if(AppDataLists.USER_LIST.size() == AppConfig.PAGE_SIZE)
+                    if(AppDataLists.userList.size() == AppConfig.PAGE_SIZE)
                     {
                         // LOAD_MORE is a static field on AppConfig, so its value outlives this
                         // adapter instance.
@@ -433,31 +433,31 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 // "SUCCESS", "FAILED" and "ERROR" all show the server's response text as the
                 // message, each passing a different type argument to the dialog.
                 new SweetAlertDialog(context,2)
-                        .p(context.getString(R.string.success))
-                        .n(response)
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(response)
                         .show();
 
             }
             else if(responseTag.equals("FAILED"))
             {
                 new SweetAlertDialog(context,1)
-                        .p(context.getString(R.string.oops))
-                        .n(response)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(response)
                         .show();
 
             }
             else if(responseTag.equals("ERROR"))
             {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(response)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(response)
                         .show();
             } else {
                 // Shows a fixed message rather than the response text, since the tag gives no
                 // known meaning to that text.
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.server))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.server))
                         .show();
             }
         }catch (Exception e)

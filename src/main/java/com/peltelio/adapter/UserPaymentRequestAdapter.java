@@ -25,9 +25,9 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.RefreshListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.RequestsListBean;
-import com.peltelio.requestmanager.AddBalanceRequestManager;
-import com.peltelio.requestmanager.BalanceRequestManager;
-import com.peltelio.requestmanager.StatusRequestManager2;
+import com.peltelio.requestmanager.TransactionRequestManager;
+import com.peltelio.requestmanager.AcceptRequest;
+import com.peltelio.requestmanager.RejectRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -209,32 +209,32 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                     // Accept first asks for confirmation; the payment is sent only from the second
                     // listener below.
                     new SweetAlertDialog(context, 3)
-                            .p(context.getResources().getString(R.string.are))
-                            .n(context.getResources().getString(R.string.accept_my))
-                            .k(context.getResources().getString(R.string.no))
-                            .m(context.getResources().getString(R.string.yes))
-                            .q(true)
-                            .j(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(context.getResources().getString(R.string.are))
+                            .setContentText(context.getResources().getString(R.string.accept_my))
+                            .setCancelText(context.getResources().getString(R.string.no))
+                            .setConfirmText(context.getResources().getString(R.string.yes))
+                            .showCancelButton(true)
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                                 @Override
-                                public void a(
+                                public void onClick(
                                         SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
 
                                 }
                             })
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(
+                                public void onClick(
                                         SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
                                     // pendingPrid is assigned before sendPayment so it is in place
                                     // when the reply reaches onResponse2. The fixed string Accept
                                     // goes in as paymentinfo, and the username, amount, payment
                                     // mode id and type all come from the same row, looked up in
-                                    // requests via k().
-                                    pendingPrid = requests.get(k()).getPrid();
-                                    sendPayment(requests.get(k()).getUsername(),requests.get(k()).getAmt(),"Accept",requests.get(k()).getPaymentmodeid(),requests.get(getAdapterPosition()).getType());
+                                    // requests via getAdapterPosition().
+                                    pendingPrid = requests.get(getAdapterPosition()).getPrid();
+                                    sendPayment(requests.get(getAdapterPosition()).getUsername(),requests.get(getAdapterPosition()).getAmt(),"Accept",requests.get(getAdapterPosition()).getPaymentmodeid(),requests.get(getAdapterPosition()).getType());
 
                                 }
 
@@ -246,23 +246,23 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                     // Reject also asks for confirmation first; the status update is sent only from
                     // the second listener below.
                     new SweetAlertDialog(context, 3)
-                            .p(context.getResources().getString(R.string.are))
-                            .n(context.getResources().getString(R.string.reject_my))
-                            .k(context.getResources().getString(R.string.no))
-                            .m(context.getResources().getString(R.string.yes))
-                            .q(true)
-                            .j(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(context.getResources().getString(R.string.are))
+                            .setContentText(context.getResources().getString(R.string.reject_my))
+                            .setCancelText(context.getResources().getString(R.string.no))
+                            .setConfirmText(context.getResources().getString(R.string.yes))
+                            .showCancelButton(true)
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                                 @Override
-                                public void a(
+                                public void onClick(
                                         SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
 
                                 }
                             })
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(
+                                public void onClick(
                                         SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismissWithAnimation();
                                     // Reject skips the payment step and sends the prid straight to
@@ -309,8 +309,8 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                 else
                 updateBalance("0","1");
                 new SweetAlertDialog(context, 2)
-                        .p(context.getString(R.string.success))
-                        .n(message).show();
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(message).show();
             }
             else if (status.equals("ACCEPT")) {
                 // ACCEPT only triggers the refresh callback, with no dialog, and skips it when no
@@ -328,8 +328,8 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                 }
 
                 new SweetAlertDialog(context, 2)
-                        .p(context.getString(R.string.success))
-                        .n(message).show();
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(message).show();
             }
 
             else if (status.equals("FAILED")) {
@@ -337,19 +337,19 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                 // same dialog with the message. A null status throws in equals and is recorded by
                 // the catch below.
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message).show();
             }
 
             else if (status.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message).show();
             }
             else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message).show();
             }
 
         } catch (Exception e) {
@@ -361,7 +361,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
     }
 
     /**
-     * Sends the request id and status to the status-update URL through BalanceRequestManager; with
+     * Sends the request id and status to the status-update URL through AcceptRequest; with
      * no network it only shows the network message and starts no progress. The body holds the API
      * token, productIdKey, statusKey and the format parameter.
      */
@@ -378,12 +378,12 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                 map.put(AppConfig.statusKey,status);
                 map.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                BalanceRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.updatePaymentRequestStatusUrl, map);
+                AcceptRequest.getInstance(context).sendRequest(resultListener, AppConfig.updatePaymentRequestStatusUrl, map);
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn)).show();
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -393,7 +393,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
     }
     /**
      * Builds the same four-entry body as updateBalance and posts it to the same URL, but through
-     * StatusRequestManager2; the two methods differ only in which manager carries the call.
+     * RejectRequest; the two methods differ only in which manager carries the call.
      */
     public final void updateStatus(String prid, String status){
         try {
@@ -408,12 +408,12 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                 map.put(AppConfig.statusKey,status);
                 map.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                StatusRequestManager2.getInstance(context).sendRequest(resultListener, AppConfig.updatePaymentRequestStatusUrl, map);
+                RejectRequest.getInstance(context).sendRequest(resultListener, AppConfig.updatePaymentRequestStatusUrl, map);
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn)).show();
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -422,7 +422,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
         }
     }
     /**
-     * Posts to addBalanceUrl through AddBalanceRequestManager. The body holds the token, the
+     * Posts to addBalanceUrl through TransactionRequestManager. The body holds the token, the
      * username under uidKey, the amount, the payment mode id, the payment info, the type and the
      * format parameter, all passed through as the strings received.
      */
@@ -442,12 +442,12 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                 map.put(AppConfig.typeKey,type);
                 map.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                AddBalanceRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.addBalanceUrl, map);
+                TransactionRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.addBalanceUrl, map);
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn)).show();
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -1677,16 +1677,16 @@ public class AppSession {
                 // occurs partway through, AppDataLists keeps the previous lists while the instance
                 // fields hold the partial new ones.
                 AppDataLists.operatorList = operators;
-                AppDataLists.fieldOneContentList = fieldOneContents;
-                AppDataLists.fieldTwoContentList = fieldTwoContents;
-                AppDataLists.fieldThreeContentList = fieldThreeContents;
-                AppDataLists.fieldFourContentList = fieldFourContents;
-                AppDataLists.fieldFiveContentList = fieldFiveContents;
-                AppDataLists.fieldSixContentList = fieldSixContents;
-                AppDataLists.fieldSevenContentList = fieldSevenContents;
-                AppDataLists.fieldEightContentList = fieldEightContents;
-                AppDataLists.fieldNineContentList = fieldNineContents;
-                AppDataLists.fieldTenContentList = fieldTenContents;
+                AppDataLists.fieldOneList = fieldOneContents;
+                AppDataLists.fieldTwoList = fieldTwoContents;
+                AppDataLists.fieldThreeList = fieldThreeContents;
+                AppDataLists.fieldFourList = fieldFourContents;
+                AppDataLists.fieldFiveList = fieldFiveContents;
+                AppDataLists.fieldSixList = fieldSixContents;
+                AppDataLists.fieldSevenList = fieldSevenContents;
+                AppDataLists.fieldEightList = fieldEightContents;
+                AppDataLists.fieldNineList = fieldNineContents;
+                AppDataLists.fieldTenList = fieldTenContents;
             }
         } catch (Exception e) {
             // Parse failures are swallowed. The caller gets no signal, and the raw response saved

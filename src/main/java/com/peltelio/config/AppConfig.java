@@ -203,6 +203,11 @@ public class AppConfig {
     public static String cableTvLabel = "Cable TV";
     public static String municipalTaxesLabel = "Municipal Taxes";
     /**
+     * Provider type for bills that have no category of their own; the operator screen passes the
+     * received title on for it.
+     */
+    public static String TYPE_OTHER_BILL = "Other Bill";
+    /**
      * Holds the same text as utilitiesLabel but is a separate field, so editing one leaves the
      * other unchanged.
      */
@@ -365,6 +370,10 @@ public class AppConfig {
      * A plain int. It is unrelated to defaultPageSize, so changing one leaves the other as it was.
      */
     public static int maxRows = 20;
+    /**
+     * A full page of list rows as an int, the same count that defaultPageSize sends as text.
+     */
+    public static int PAGE_SIZE = 50;
     public static int initialCount = 0;
     public static int zeroCount = 0;
     public static int maxAmountLimit = 5000;
@@ -576,6 +585,11 @@ public class AppConfig {
     public static String amountLabel = "Amount : ";
     public static String transIdLabel = "Trans ID : ";
     public static String timestampLabel = "Timestamp : ";
+    /**
+     * Holds the IFSC of the last beneficiary submitted on the RBL add screen, which resets it to
+     * "IFSC" each time it is created.
+     */
+    public static String IFSC_CODE = "IFSC";
 
     // ==================== RBL DMR Listeners ====================
     public static BalanceListener resultListener2 = null;
@@ -652,6 +666,7 @@ public class AppConfig {
     public static BalanceListener ekoListener = null;
     public static BalanceListener ekoResultListener = null;
     public static com.peltelio.rbldmr.listener.RblBalanceListener ekoRbldmrListener = null;
+    public static BalanceListener pendingListener = null;
 
     // ==================== Transaction Event ====================
     public static OnTransactionListener eventListener = null;
@@ -742,6 +757,17 @@ public class AppConfig {
     public static String operatorIconKey = "OPICON";
     public static String operatorNameKey = "OPNAME";
     /**
+     * Bundle key for the recharge or provider type, which travels alongside the three operator
+     * keys above.
+     */
+    public static String planTypeKey = "OPTYPE";
+    /**
+     * Title and type the operator screen gets when no category is chosen; they equal that
+     * screen's own defaults.
+     */
+    public static String defaultTitle = "Operator";
+    public static String defaultPlanType = "Recharge";
+    /**
      * A long holding 3600 seconds, which is 60 minutes. Callers that need milliseconds multiply by
      * 1000; using long keeps that product, 3,600,000, well inside range.
      */
@@ -783,6 +809,7 @@ public class AppConfig {
     public static String latLongKey = "latlong";
     public static String idProofTypeKey = "idprooftype";
     public static String idProofNumberKey = "idproofnumber";
+    public static String ipayIdKey = "ipayid";
 
     // ==================== Misc Defaults ====================
     public static boolean sslEnabled = true;

@@ -138,10 +138,10 @@ public class DthConnRequestManager implements Response.Listener<String>, Respons
 
                     DthConnectionItem item = new DthConnectionItem();
 
-                    item.setName(serviceName);
-                    item.setSubProduct(subProduct);
-                    item.setDescription(productDescription);
-                    item.setPackageKey(packageKey);
+                    item.setBoxName(serviceName);
+                    item.setBoxDesc(subProduct);
+                    item.setPackDesc(productDescription);
+                    item.setPlanId(packageKey);
                     item.setParentName(parentName);
                     item.setAmount(amount);
 

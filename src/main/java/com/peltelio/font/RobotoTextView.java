@@ -82,7 +82,7 @@ public class RobotoTextView extends AppCompatTextView {
         // With no attributes the weight stays at 13, which maps to Roboto-Regular.
         if (attrs != null) {
             TypedArray arr = getContext().obtainStyledAttributes(attrs,
-                    com.peltelio.Styleable.RobotoTextView);
+                    com.peltelio.R.styleable.RobotoTextView);
 
             weight = arr.getInt(0, 13);
             // The TypedArray must be recycled once its value has been read.

@@ -47,7 +47,7 @@ import com.peltelio.adapter.HomeGridAdapter;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.clare.clareactivity.ClareMoneyActivity;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.ConfigManager;
+import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.ekodmr.eko.MoneyActivity;
 import com.peltelio.ekosettlement.act.EkoSettlementActivity;
@@ -61,7 +61,7 @@ import com.peltelio.model.RechargeBean;
 import com.peltelio.requestmanager.BannerRequestManager;
 import com.peltelio.requestmanager.CallRequester;
 import com.peltelio.requestmanager.LogoutRequestManager;
-import com.peltelio.requestmanager.SummaryRequestManager;
+import com.peltelio.requestmanager.RequestManager6;
 import com.peltelio.usingupi.activity.PhonePePgActivity;
 import com.peltelio.usingupi.activity.UsingMobRobIntentUPIActivity;
 import com.peltelio.utils.AppDataLists;
@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
      * flags, notice text and last-recharge fields. It is null until onCreate has run.
      */
     public AppSession appSession;
-    public ConfigManager appConfig;
+    public AppConfig2 appConfig;
     /**
      * Set to this in onCreate and handed to every request manager, which is why all replies arrive
      * in onResponse.
@@ -149,7 +149,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             // The parameters are built and the request sent only when a connection exists.
             // Offline, nothing is sent.
-            if (NetworkUtils.Companion.isConnected(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 // Only the API token and the format parameter go to the server. The session is
                 // picked out by the token.
                 Map<String, String> params = new HashMap<String, String>();
@@ -167,8 +167,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // Offline branch: the cn.pedant.SweetAlert.SweetAlertDialog chain is shown with the oops and network_conn
                 // strings, and no request is made.
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -329,8 +329,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             // MoneyIPayActivity opens. If it is mandatory but not approved,
                             // KYCIPayActivity opens instead. If it is not mandatory,
                             // MoneyIPayActivity opens without checking approval.
-                            if (appSession.getSettings().isIpaydmrkycmandatory()) {
-                                if (appSession.getSettings().isIsipaykycapproved()) {
+                            if (appSession.getLoginResponse().isIpaydmrkycmandatory()) {
+                                if (appSession.getLoginResponse().isIsipaykycapproved()) {
                                     Intent newint = new Intent(getActivity(), MoneyIPayActivity.class);
                                     getActivity().startActivity(newint);
                                     getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -390,7 +390,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             // The icon URL is plain concatenation of prefix, session domain,
                             // googlePlayName and suffix. No separators are added here, so any
                             // slashes must already be in those constants.
-                            newint.putExtra(AppConfig.operatorIconKey, AppConfig.iconUrlPrefix + appSession.getDomain() + AppConfig.googlePlayName + AppConfig.iconUrlSuffix);
+                            newint.putExtra(AppConfig.operatorIconKey, AppConfig.iconUrlPrefix + appSession.getIcon() + AppConfig.googlePlayName + AppConfig.iconUrlSuffix);
                             newint.putExtra(AppConfig.operatorNameKey, AppConfig.googlePlayName);
                             newint.putExtra(AppConfig.titleKey, AppConfig.googlePlayName);
                             getActivity().startActivity(newint);
@@ -549,7 +549,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         // leaves a dialog on screen.
         try {
 
-            if (NetworkUtils.Companion.isConnected(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
 
                 // The message is set before show so the dialog never appears with stale text.
                 // onResponse dismisses it on any reply.
@@ -565,8 +565,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 CallRequester.getInstance(getActivity()).sendRequest(responseListener, AppConfig.callMeUrl, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -584,7 +584,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public void fetchMachineList() {
         try {
 
-            if (NetworkUtils.Companion.isConnected(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
 
                 // This message is a literal string, unlike the resource string that fetchProfile
                 // uses.
@@ -601,8 +601,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -625,31 +625,31 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             // The UPI flag gates three gateway tabs, 5100, 51 and 50, and each also needs its own
             // gateway to be enabled. With UPI on but no gateway enabled, none of them is added.
-            if (appSession.getUpiEnabled().equals("true") && appSession.isGatewayEnabled("payumoneypg")) {
+            if (appSession.getNative().equals("true") && appSession.isUpiNativeApi("payumoneypg")) {
 
                 // The last field repeats the id as a string.
                 TabItems.add(new HomeTabBean(5100, R.drawable.ic_rupees, getResources().getString(R.string.using_upi_cash_free), "5100"));
             }
 
             // PhonePe has its own flag instead of the UPI flag and adds id 54.
-            if (appSession.getPhonePeEnabled().equals("true") && appSession.isGatewayEnabled("phonepepg")) {
+            if (appSession.getEnablePg().equals("true") && appSession.isUpiNativeApi("phonepepg")) {
 
                 TabItems.add(new HomeTabBean(54, R.drawable.ic_rupees, getResources().getString(R.string.title_nav_money), "54"));
             }
 
-            if (appSession.getUpiEnabled().equals("true") && appSession.isGatewayEnabled("native")) {
+            if (appSession.getNative().equals("true") && appSession.isUpiNativeApi("native")) {
 
                 TabItems.add(new HomeTabBean(51, R.drawable.ic_upi_icon, getResources().getString(R.string.title_nav_money), "51"));
             }
 
-            if (appSession.getUpiEnabled().equals("true") && appSession.isGatewayEnabled("mrobo")) {
+            if (appSession.getNative().equals("true") && appSession.isUpiNativeApi("mrobo")) {
 
                 TabItems.add(new HomeTabBean(50, R.drawable.ic_mobrob, getResources().getString(R.string.mob_robo), "50"));
             }
 
             // Service tabs follow, one per session flag: mobile, DTH, postpaid, electricity, LPG
             // gas, insurance, FASTag.
-            if (appSession.getMobileEnabled().equals("true")) {
+            if (appSession.getPrepaidEnabled().equals("true")) {
 
                 TabItems.add(new HomeTabBean(1, R.drawable.ic_prepaid, getResources().getString(R.string.MOBILE_HOME), "1"));
             }
@@ -669,7 +669,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 TabItems.add(new HomeTabBean(8, R.drawable.ic_elect, getResources().getString(R.string.ELECTRICITY_HOME), "8"));
             }
 
-            if (appSession.getLpgGasEnabled().equals("true")) {
+            if (appSession.getEnableLpgGas().equals("true")) {
 
                 TabItems.add(new HomeTabBean(37, R.drawable.ic_gas_icon, getResources().getString(R.string.lpggas_HOME), "37"));
             }
@@ -679,13 +679,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 TabItems.add(new HomeTabBean(11, R.drawable.ic_umbrella, getResources().getString(R.string.INSURANCE_HOME), "11"));
             }
 
-            if (appSession.getFastagEnabled().equals("true")) {
+            if (appSession.getEnableFastag().equals("true")) {
 
                 TabItems.add(new HomeTabBean(27, R.drawable.ic_fastags, getResources().getString(R.string.fastag_HOME), "27"));
             }
 
             // This tab depends on a boolean in the settings object rather than a "true" string.
-            if (appSession.getSettings().isEnablegoogleplayrecharge()) {
+            if (appSession.getLoginResponse().isEnablegoogleplayrecharge()) {
 
                 TabItems.add(new HomeTabBean(28, R.drawable.googleplay, AppConfig.googlePlayLabel, "28"));
             }
@@ -710,7 +710,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         // setupBanners, which reads AppDataLists.bannerList.
         try {
 
-            if (NetworkUtils.Companion.isConnected(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
@@ -719,8 +719,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 BannerRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.bannerUrl, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -741,32 +741,32 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     /**
-     * Turns AppDataLists.bannerList into slider items, one bannerslider.banners.c per entry, built
-     * from its URL. When the list is empty, a single bannerslider.banners.b item built from
+     * Turns AppDataLists.bannerList into slider items, one bannerslider.banners.RemoteBanner per entry, built
+     * from its URL. When the list is empty, a single bannerslider.banners.DrawableBanner item built from
      * R.drawable.logo is used instead.
      */
     public final void setupBanners() {
         try {
 
-            List<bannerslider.banners.a> remoteBanners = new ArrayList<>();
+            List<bannerslider.banners.Banner> remoteBanners = new ArrayList<>();
 
             if (AppDataLists.bannerList.size() > 0 && AppDataLists.bannerList != null) {
                 for (int i = 0; i < AppDataLists.bannerList.size(); i++) {
                     // Only spaces are encoded: "my banner.png" becomes "my%20banner.png", and
                     // other characters pass through unchanged.
-                    remoteBanners.add(new bannerslider.banners.c(AppDataLists.bannerList.get(i).getBannerurl().replaceAll(" ", "%20")));
+                    remoteBanners.add(new bannerslider.banners.RemoteBanner(AppDataLists.bannerList.get(i).getBannerurl().replaceAll(" ", "%20")));
 
                 }
             } else {
-                remoteBanners.add(new bannerslider.banners.b(R.drawable.logo));
+                remoteBanners.add(new bannerslider.banners.DrawableBanner(R.drawable.logo));
             }
 
             // Replaces whatever banners the slider held before. A second "899" reply rebuilds the
             // slider from the current list.
             bannerSlider.setBanners(remoteBanners);
-            bannerSlider.setOnBannerClickListener(new bannerslider.events.a() {
+            bannerSlider.setOnBannerClickListener(new bannerslider.events.OnBannerClickListener() {
                 @Override
-                public void a(int i) {
+                public void onClick(int i) {
 
                 }
             });
@@ -794,11 +794,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         // onResponse undoes both when the reply arrives.
         try {
 
-            if (NetworkUtils.Companion.isConnected(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 HashMap<String, String> extraParams = new HashMap<>();
                 // Sends the member id, the literal "1", true, the summary URL and an empty map.
                 // The token is not added here, unlike the other requests.
-                SummaryRequestManager.getInstance(getActivity()).sendRequest(responseListener, appSession.getMemberId(),
+                RequestManager6.getInstance(getActivity()).sendRequest(responseListener, appSession.getUserName(),
                         "1", true, AppConfig.summaryUrl, extraParams);
             } else {
 
@@ -807,8 +807,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -956,7 +956,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         // Every shared field is created here, before onCreateView reads appSession and before any
         // request can use responseListener or progressDialog.
         appSession = new AppSession(getActivity());
-        appConfig = new ConfigManager(getActivity());
+        appConfig = new AppConfig2(getActivity());
         responseListener = this;
         homeListener = this;
         // The static field is overwritten each time a fragment is created, so it points to the
@@ -995,8 +995,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         // A notice must be longer than one character to be shown; an empty or one-character notice
         // hides the marquee. The text is rendered from HTML, and setSelected(true) with
         // single-line mode lets a marquee TextView scroll.
-        if (appSession.getNotice().length() > 1) {
-            marqueeView.setText(Html.fromHtml(appSession.getNotice()));
+        if (appSession.buildNoticeHtml().length() > 1) {
+            marqueeView.setText(Html.fromHtml(appSession.buildNoticeHtml()));
             marqueeView.setSingleLine(true);
             marqueeView.setSelected(true);
         } else {
@@ -1041,15 +1041,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         // The try covers parsing the stored time; the catch shows the raw value instead.
         try {
             rechargeProviderView = (TextView) rootView.findViewById(R.id.recharge_provider);
-            rechargeProviderView.setText(appSession.getLastRechargeProvider());
+            rechargeProviderView.setText(appSession.getProvider());
 
             rechargeNumberView = (TextView) rootView.findViewById(R.id.recharge_mn);
-            rechargeNumberView.setText(appSession.getLastRechargeNumber());
+            rechargeNumberView.setText(appSession.getMobileNumber());
 
             rechargeAmountView = (TextView) rootView.findViewById(R.id.recharge_amount);
             // The currency symbol is put in front of the stored amount, so an amount of "100" is
             // shown as the symbol followed by 100.
-            rechargeAmountView.setText(AppConfig.currencySymbol + appSession.getLastRechargeAmount());
+            rechargeAmountView.setText(AppConfig.currencySymbol + appSession.getRechargeAmount());
 
             rechargeTimeView = (TextView) rootView.findViewById(R.id.recharge_time);
 
@@ -1060,8 +1060,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             // value is parsed as year-month-day, a 'T', then 24-hour time, and is shown as the
             // short weekday, day, full month name, year, 24-hour hour, minutes and the AM/PM
             // marker, using the default locale and time zone.
-            if (!appSession.getLastRechargeTime().equals("null") && appSession.getLastRechargeTime().length() > 0) {
-                String oldstring = appSession.getLastRechargeTime();
+            if (!appSession.getTime().equals("null") && appSession.getTime().length() > 0) {
+                String oldstring = appSession.getTime();
 
                 Date date1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(oldstring);
                 SimpleDateFormat format = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
@@ -1075,19 +1075,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             // Only the exact text "FAILED" turns red; any other status, including an empty one, is
             // shown in green.
-            if (appSession.getLastRechargeStatus().equals("FAILED")) {
+            if (appSession.getRechargeStatus().equals("FAILED")) {
                 rechargeStatusView.setTextColor(Color.RED);
-                rechargeStatusView.setText(appSession.getLastRechargeStatus());
+                rechargeStatusView.setText(appSession.getRechargeStatus());
             } else {
                 rechargeStatusView.setTextColor(Color.parseColor("#259b24"));
-                rechargeStatusView.setText(appSession.getLastRechargeStatus());
+                rechargeStatusView.setText(appSession.getRechargeStatus());
             }
 
 
         } catch (Exception e) {
             // A value that fails to parse ends up here, so the raw stored time is shown instead of
             // the formatted one.
-            rechargeTimeView.setText(appSession.getLastRechargeTime());
+            rechargeTimeView.setText(appSession.getTime());
             FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
@@ -1116,21 +1116,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // The notice is shown again without the length check that onCreateView uses. If
                 // the marquee was hidden at creation, it stays hidden, because setText does not
                 // change visibility.
-                marqueeView.setText(Html.fromHtml(appSession.getNotice()));
+                marqueeView.setText(Html.fromHtml(appSession.buildNoticeHtml()));
                 marqueeView.setSingleLine(true);
                 marqueeView.setSelected(true);
 
                 // The recharge views are refilled from appSession rather than from the response
                 // text, so they show whatever the session holds at this point.
-                rechargeProviderView.setText(appSession.getLastRechargeProvider());
-                rechargeNumberView.setText(appSession.getLastRechargeNumber());
-                rechargeAmountView.setText(AppConfig.currencySymbol + appSession.getLastRechargeAmount());
+                rechargeProviderView.setText(appSession.getProvider());
+                rechargeNumberView.setText(appSession.getMobileNumber());
+                rechargeAmountView.setText(AppConfig.currencySymbol + appSession.getRechargeAmount());
                 try {
 
                     // The same "null" and empty checks and the same date formats as in
                     // onCreateView; a parse failure falls back to the raw text.
-                    if (!appSession.getLastRechargeTime().equals("null") && appSession.getLastRechargeTime().length() > 0) {
-                        String oldstring = appSession.getLastRechargeTime();
+                    if (!appSession.getTime().equals("null") && appSession.getTime().length() > 0) {
+                        String oldstring = appSession.getTime();
 
                         Date date1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(oldstring);
                         SimpleDateFormat format = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
@@ -1142,18 +1142,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                     }
 
-                    if (appSession.getLastRechargeStatus().equals("FAILED")) {
+                    if (appSession.getRechargeStatus().equals("FAILED")) {
                         rechargeStatusView.setTextColor(Color.RED);
-                        rechargeStatusView.setText(appSession.getLastRechargeStatus());
+                        rechargeStatusView.setText(appSession.getRechargeStatus());
                     } else {
                         rechargeStatusView.setTextColor(Color.parseColor("#259b24"));
-                        rechargeStatusView.setText(appSession.getLastRechargeStatus());
+                        rechargeStatusView.setText(appSession.getRechargeStatus());
                     }
 
 
                 } catch (Exception e) {
 
-                    rechargeTimeView.setText(appSession.getLastRechargeTime());
+                    rechargeTimeView.setText(appSession.getTime());
                     FirebaseCrashlytics.getInstance().log(LOG_TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
@@ -1267,8 +1267,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 // For "101", the response text itself is shown under the oops title.
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(response)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response)
                         .show();
 
             } else if (message.equals("FAILED")) {
@@ -1289,8 +1289,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 // For "ERROR", the response text from the server is shown to the user as it is.
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(response)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response)
                         .show();
 
             } else {
@@ -1302,8 +1302,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 // Server connection error
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {

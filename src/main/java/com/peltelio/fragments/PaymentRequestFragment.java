@@ -130,7 +130,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
      */
     public void fetchPaymentRequests() {
         try {
-            if (NetworkUtils.Connectivity.isNetworkAvailable(hostActivity)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(hostActivity)) {
                 Map<String, String> params = new HashMap<String, String>();
                 // Reads the token from the session created in onCreate.
                 params.put(AppConfig.apiTokenKey, session.getApiToken());

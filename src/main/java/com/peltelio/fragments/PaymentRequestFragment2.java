@@ -36,7 +36,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.requestmanager.PaymentModeRequestManager;
 import com.peltelio.requestmanager.PayRequester;
-import com.peltelio.requestmanager.RequestManager2;
+import com.peltelio.requestmanager.BankListRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -397,7 +397,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
 
         try {
 
-            if (NetworkUtils.Companion.isConnected(activity)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(activity)) {
 
 
                 progressDialog.setMessage("Please wait Loading.....");
@@ -433,7 +433,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
 
         try {
 
-            if (NetworkUtils.Companion.isConnected(activity)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(activity)) {
 
 
                 progressDialog.setMessage(AppConfig.waitMessage);
@@ -537,7 +537,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
     public final void fetchBanks() {
         try {
 
-            if (NetworkUtils.Companion.isConnected(activity)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(activity)) {
 
 
                 progressDialog.setMessage(AppConfig.waitMessage);
@@ -549,7 +549,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                 headers.put(AppConfig.formatParam, AppConfig.jsonKey);
 
 
-                RequestManager2.getInstance(activity)
+                BankListRequestManager.getInstance(activity)
                         .request(responseListener, AppConfig.banksUrl, headers);
 
             } else {

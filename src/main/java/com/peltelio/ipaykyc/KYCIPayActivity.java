@@ -651,7 +651,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final void submitRegistration() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 // Field values are trimmed the same way the validators trimmed them. Token and

@@ -360,15 +360,15 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                                 .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                                 .setPositiveText(getResources().getString(R.string.ok))
                                 .setPositiveColor(Color.parseColor(AppConfig.successColor))
-                                .setAnimation(AnimationType.POP).isCancellable(false)
-                                .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_success), Visibility.Visible).OnPositiveClicked(new OnDialogClickListener() {
+                                .setAnimation(AnimationType.POP).setCancelable(false)
+                                .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_success), Visibility.Visible).setPositiveListener(new OnDialogClickListener() {
                                     // Both button handlers are empty, so after a resend the user
                                     // stays on this screen to enter the new OTP.
                                     @Override
                                     public void onClick() {
 
                                     }
-                                }).OnNegativeClicked(new OnDialogClickListener() {
+                                }).setNegativeListener(new OnDialogClickListener() {
                                     @Override
                                     public void onClick() {
 
@@ -383,13 +383,13 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                                 .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                                 .setPositiveText(getResources().getString(R.string.ok))
                                 .setPositiveColor(Color.parseColor(AppConfig.amberColor))
-                                .setAnimation(AnimationType.POP).isCancellable(false)
-                                .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_warning_black_24dp), Visibility.Visible).OnPositiveClicked(new OnDialogClickListener() {
+                                .setAnimation(AnimationType.POP).setCancelable(false)
+                                .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_warning_black_24dp), Visibility.Visible).setPositiveListener(new OnDialogClickListener() {
                                     @Override
                                     public void onClick() {
 
                                     }
-                                }).OnNegativeClicked(new OnDialogClickListener() {
+                                }).setNegativeListener(new OnDialogClickListener() {
                                     @Override
                                     public void onClick() {
 
@@ -427,15 +427,15 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                                 .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                                 .setPositiveText(getResources().getString(R.string.ok))
                                 .setPositiveColor(Color.parseColor(AppConfig.successColor))
-                                .setAnimation(AnimationType.POP).isCancellable(false)
-                                .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_success), Visibility.Visible).OnPositiveClicked(new OnDialogClickListener() {
+                                .setAnimation(AnimationType.POP).setCancelable(false)
+                                .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_success), Visibility.Visible).setPositiveListener(new OnDialogClickListener() {
                                     // The cast holds because onCreate set context to this
                                     // activity.
                                     @Override
                                     public void onClick() {
                                         ((Activity)context).finish();
                                     }
-                                }).OnNegativeClicked(new OnDialogClickListener() {
+                                }).setNegativeListener(new OnDialogClickListener() {
                                     @Override
                                     public void onClick() {
                                         ((Activity)context).finish();
@@ -451,13 +451,13 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                                 .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                                 .setPositiveText(getResources().getString(R.string.ok))
                                 .setPositiveColor(Color.parseColor(AppConfig.amberColor))
-                                .setAnimation(AnimationType.POP).isCancellable(false)
-                                .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_warning_black_24dp), Visibility.Visible).OnPositiveClicked(new OnDialogClickListener() {
+                                .setAnimation(AnimationType.POP).setCancelable(false)
+                                .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_warning_black_24dp), Visibility.Visible).setPositiveListener(new OnDialogClickListener() {
                                     @Override
                                     public void onClick() {
                                         ((Activity)context).finish();
                                     }
-                                }).OnNegativeClicked(new OnDialogClickListener() {
+                                }).setNegativeListener(new OnDialogClickListener() {
                                     @Override
                                     public void onClick() {
                                         ((Activity)context).finish();
@@ -483,13 +483,13 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                             .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConfig.errorColor))
-                            .setAnimation(AnimationType.POP).isCancellable(false)
-                            .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_failed), Visibility.Visible).OnPositiveClicked(new OnDialogClickListener() {
+                            .setAnimation(AnimationType.POP).setCancelable(false)
+                            .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_failed), Visibility.Visible).setPositiveListener(new OnDialogClickListener() {
                                 @Override
                                 public void onClick() {
 
                                 }
-                            }).OnNegativeClicked(new OnDialogClickListener() {
+                            }).setNegativeListener(new OnDialogClickListener() {
                                 @Override
                                 public void onClick() {
 
@@ -509,13 +509,13 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                             .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConfig.amberColor))
-                            .setAnimation(AnimationType.POP).isCancellable(false)
-                            .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_warning_black_24dp), Visibility.Visible).OnPositiveClicked(new OnDialogClickListener() {
+                            .setAnimation(AnimationType.POP).setCancelable(false)
+                            .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_warning_black_24dp), Visibility.Visible).setPositiveListener(new OnDialogClickListener() {
                                 @Override
                                 public void onClick() {
 
                                 }
-                            }).OnNegativeClicked(new OnDialogClickListener() {
+                            }).setNegativeListener(new OnDialogClickListener() {
                                 @Override
                                 public void onClick() {
 
@@ -535,13 +535,13 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                             .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConfig.amberColor))
-                            .setAnimation(AnimationType.POP).isCancellable(false)
-                            .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_warning_black_24dp), Visibility.Visible).OnPositiveClicked(new OnDialogClickListener() {
+                            .setAnimation(AnimationType.POP).setCancelable(false)
+                            .setIconAndVisibility(ContextCompat.getDrawable(context , R.drawable.ic_warning_black_24dp), Visibility.Visible).setPositiveListener(new OnDialogClickListener() {
                                 @Override
                                 public void onClick() {
 
                                 }
-                            }).OnNegativeClicked(new OnDialogClickListener() {
+                            }).setNegativeListener(new OnDialogClickListener() {
                                 @Override
                                 public void onClick() {
 

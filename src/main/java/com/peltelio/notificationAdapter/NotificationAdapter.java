@@ -137,8 +137,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 }
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
@@ -171,24 +171,24 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     // Asks for confirmation first. The first click listener below only calls f on
                     // the dialog, while the second calls f and then sends the delete request.
                     new SweetAlertDialog(context, 3)
-                            .p(context.getResources().getString(R.string.are))
-                            .n(context.getResources().getString(R.string.delete_notifications))
-                            .k(context.getResources().getString(R.string.no))
-                            .m(context.getResources().getString(R.string.yes))
-                            .q(true)
-                            .j(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(context.getResources().getString(R.string.are))
+                            .setContentText(context.getResources().getString(R.string.delete_notifications))
+                            .setCancelText(context.getResources().getString(R.string.no))
+                            .setConfirmText(context.getResources().getString(R.string.yes))
+                            .showCancelButton(true)
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog dialog) {
-                                    dialog.f();
+                                    dialog.dismissWithAnimation();
                                 }
                             })
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
-                                    // The item is looked up by the index that k() returns when the
+                                    // The item is looked up by the index that getAdapterPosition() returns when the
                                     // confirming button is pressed, not when the icon was tapped.
-                                    sendDeleteRequest(notifications.get(k()).getNotificationId());
+                                    sendDeleteRequest(notifications.get(getAdapterPosition()).getNotificationId());
                                 }
                             })
                             .show();
@@ -218,8 +218,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 ResponseRequester.getInstance(context).sendRequest(callback, AppConfig.clearNotificationsUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

@@ -285,14 +285,14 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void refreshBalance() {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> apiParams = new HashMap<>();
                 RequestManager6.getInstance(context).sendRequest(resultListener, sessionManager.getUserName(),
                         "1", true, AppConfig.verifyTokenUrl, apiParams);
             } else {
                 SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
-                pDialog.p(getString(R.string.oops));
-                pDialog.n(getString(R.string.network_conn));
+                pDialog.setTitleText(getString(R.string.oops));
+                pDialog.setContentText(getString(R.string.network_conn));
                 pDialog.show();
             }
         } catch (Exception e) {

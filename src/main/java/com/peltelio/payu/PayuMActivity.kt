@@ -122,7 +122,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
     fun requestOrderId(categoryType: String, amount: String) {
         try {
-            val networkUtils = NetworkUtils
+            val networkUtils = NetworkUtils.networkClient
             if (networkUtils.isNetworkAvailable(context)) {
                 progressDialog!!.setMessage(resources.getString(R.string.please_wait))
                 showProgress()
@@ -315,7 +315,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
     private fun fetchTransactionStatus() {
         try {
-            val networkUtils = NetworkUtils
+            val networkUtils = NetworkUtils.networkClient
             if (networkUtils.isNetworkAvailable(context)) {
                 val map: MutableMap<String, String?> = HashMap()
                 val requestManager: RequestManager6 = RequestManager6.getInstance(context)

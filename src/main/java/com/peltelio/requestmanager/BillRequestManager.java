@@ -86,15 +86,15 @@ public class BillRequestManager implements Response.Listener<String>, Response.E
             // no callback and reach only the crash report below.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
-                    listener.onResult("ERROR", AppConfig.NOT_FOUND_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (volleyError.networkResponse.statusCode == 500) {
-                    listener.onResult("ERROR", AppConfig.SERVER_ERROR_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.SERVER_ERROR_MESSAGE);
                 } else if (volleyError.networkResponse.statusCode == 503) {
-                    listener.onResult("ERROR", AppConfig.SERVICE_UNAVAILABLE_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (volleyError.networkResponse.statusCode == 504) {
-                    listener.onResult("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
                 }
                 if (AppConfig.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
@@ -102,7 +102,7 @@ public class BillRequestManager implements Response.Listener<String>, Response.E
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+            listener.onResponse2("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
         }
         // Recorded for every error, including ones already reported to the listener.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));

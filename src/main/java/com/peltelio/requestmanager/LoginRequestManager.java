@@ -74,18 +74,18 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
             // Errors without a response body give no callback and are only recorded below.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
-                    listener.onResult("ERROR", AppConfig.NOT_FOUND_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (volleyError.networkResponse.statusCode == 500) {
-                    listener.onResult("ERROR", AppConfig.SERVER_ERROR_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.SERVER_ERROR_MESSAGE);
 
                 } else if (volleyError.networkResponse.statusCode == 503) {
-                    listener.onResult("ERROR", AppConfig.SERVICE_UNAVAILABLE_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.SERVICE_UNAVAILABLE_MESSAGE);
 
                 } else if (volleyError.networkResponse.statusCode == 504) {
-                    listener.onResult("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
 
                 } else {
-                    listener.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
                 }
                 if (AppConfig.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
@@ -93,7 +93,7 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResult("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+            listener.onResponse2("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
 
 
         }
@@ -116,7 +116,7 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
                     // The token is saved before the listener is called, so the listener can read
                     // the new session.
                     String apiToken = myResponse.getString("apiToken");
-                    session.saveSession("login", apiToken, session.getSessionData());
+                    session.saveUserLoginOtp("login", apiToken, session.getDeviceId());
                     listener.onResponse2(statusCode, status);
                 } else if (statusCode.equals("FAILED")) {
                     listener.onResponse2(statusCode, status);

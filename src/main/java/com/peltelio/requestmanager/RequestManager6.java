@@ -370,7 +370,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
                             // match its signature exactly; a swap between two strings would still
                             // compile but save the wrong fields. loginState comes from
                             // sendRequest, for example "login" when islogin was true.
-                            appSession.saveUserData(context, loginState, requestTag, requestSource,
+                            appSession.saveUserSession(context, loginState, requestTag, requestSource,
                                     balance,
                                     lastlogin,
                                     lastactivity,
@@ -635,7 +635,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
                         // sends no callback.
                         if (otpstatus.equals("true")) {
                             // stored as logged out and without an api token
-                            appSession.saveUserData(context, "logout",requestTag, requestSource,
+                            appSession.saveUserSession(context, "logout",requestTag, requestSource,
                                     balance,
                                     lastlogin,
                                     lastactivity,

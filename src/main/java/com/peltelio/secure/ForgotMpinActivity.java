@@ -19,10 +19,10 @@ import com.peltelio.R;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
-import com.peltelio.fancydialog.DialogAnimation;
-import com.peltelio.fancydialog.DialogIcon;
-import com.peltelio.fancydialog.FancyDialog;
-import com.peltelio.fancydialog.FancyDialogListener;
+import com.peltelio.fancydialog.AnimationType;
+import com.peltelio.fancydialog.Visibility;
+import com.peltelio.fancydialog.FancyAlertDialog;
+import com.peltelio.fancydialog.OnDialogClickListener;
 import com.peltelio.listener.ResponseListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -189,7 +189,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
 
 
             // Without a connection no request is sent and the progress dialog is never shown.
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -202,25 +202,25 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
                 PinStatusClient.getInstance(context).sendRequest(responseListener, AppConfig.FORGOT_PIN_URL, params);
             } else {
                 // Both buttons have empty handlers, so the form is left exactly as it was.
-                new FancyDialog.Builder(context)
+                new FancyAlertDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConfig.ERROR_COLOR))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_network))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(AppConfig.ERROR_COLOR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setAnimation(AnimationType.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),DialogIcon.Visible)
-                        .onPositiveClicked(new FancyDialogListener() {
+                        .setIconAndVisibility(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),Visibility.Visible)
+                        .setPositiveListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
 
 
                             }
                         })
-                        .onNegativeClicked(new FancyDialogListener() {
+                        .setNegativeListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
                             }
@@ -242,7 +242,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
         try {
 
 
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -256,25 +256,25 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
 
                 PinVerifyClient.getInstance(context).sendRequest(responseListener, AppConfig.VERIFY_PIN_OTP_URL, params);
             } else {
-                new FancyDialog.Builder(context)
+                new FancyAlertDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConfig.ERROR_COLOR))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_network))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(AppConfig.ERROR_COLOR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setAnimation(AnimationType.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),DialogIcon.Visible)
-                        .onPositiveClicked(new FancyDialogListener() {
+                        .setIconAndVisibility(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),Visibility.Visible)
+                        .setPositiveListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
 
 
                             }
                         })
-                        .onNegativeClicked(new FancyDialogListener() {
+                        .setNegativeListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
                             }
@@ -316,18 +316,18 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
             else if(resposeid.equals("PINV"))
             {
                 // Success: either button closes the screen.
-                new FancyDialog.Builder(this)
+                new FancyAlertDialog.Builder(this)
                         .setBackgroundColor(Color.parseColor(AppConfig.SUCCESS_COLOR))
                         .setTitle(getString(R.string.success))
                         .setMessage(result)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(AppConfig.SUCCESS_BUTTON_COLOR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConfig.SUCCESS_BUTTON_COLOR))
+                        .setAnimation(AnimationType.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success),DialogIcon.Visible)
-                        .onPositiveClicked(new FancyDialogListener() {
+                        .setIconAndVisibility(ContextCompat.getDrawable(context,R.drawable.ic_success),Visibility.Visible)
+                        .setPositiveListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
 
@@ -336,7 +336,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
 
                             }
                         })
-                        .onNegativeClicked(new FancyDialogListener() {
+                        .setNegativeListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
                                 finish();
@@ -351,25 +351,25 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
 
                 // Error dialog with the server text; its buttons do nothing, so the user stays on
                 // the current step and can retry.
-                new FancyDialog.Builder(context)
+                new FancyAlertDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConfig.ERROR_COLOR))
                         .setTitle(getString(R.string.oops))
                         .setMessage(result)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(AppConfig.ERROR_COLOR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setAnimation(AnimationType.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),DialogIcon.Visible)
-                        .onPositiveClicked(new FancyDialogListener() {
+                        .setIconAndVisibility(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),Visibility.Visible)
+                        .setPositiveListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
 
 
                             }
                         })
-                        .onNegativeClicked(new FancyDialogListener() {
+                        .setNegativeListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
                             }

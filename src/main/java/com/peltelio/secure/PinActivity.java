@@ -21,10 +21,10 @@ import com.peltelio.activity.LoginActivity;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
-import com.peltelio.fancydialog.DialogAnimation;
-import com.peltelio.fancydialog.DialogIcon;
-import com.peltelio.fancydialog.FancyDialog;
-import com.peltelio.fancydialog.FancyDialogListener;
+import com.peltelio.fancydialog.AnimationType;
+import com.peltelio.fancydialog.Visibility;
+import com.peltelio.fancydialog.FancyAlertDialog;
+import com.peltelio.fancydialog.OnDialogClickListener;
 import com.peltelio.listener.ResponseListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -229,7 +229,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void validatePin(final String pin) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -239,25 +239,25 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
                 PinValidClient.getInstance(context).sendRequest(responseListener, AppConfig.VALIDATE_PIN_URL, params);
             } else {
-                new FancyDialog.Builder(context)
+                new FancyAlertDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConfig.ERROR_COLOR))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_network))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(AppConfig.ERROR_COLOR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setAnimation(AnimationType.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),DialogIcon.Visible)
-                        .onPositiveClicked(new FancyDialogListener() {
+                        .setIconAndVisibility(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),Visibility.Visible)
+                        .setPositiveListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
 
 
                             }
                         })
-                        .onNegativeClicked(new FancyDialogListener() {
+                        .setNegativeListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
                             }
@@ -318,25 +318,25 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
             } else {
 
 
-                new FancyDialog.Builder(context)
+                new FancyAlertDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConfig.ERROR_COLOR))
                         .setTitle(getString(R.string.oops))
                         .setMessage(result)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(AppConfig.ERROR_COLOR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setAnimation(AnimationType.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),DialogIcon.Visible)
-                        .onPositiveClicked(new FancyDialogListener() {
+                        .setIconAndVisibility(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),Visibility.Visible)
+                        .setPositiveListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
 
 
                             }
                         })
-                        .onNegativeClicked(new FancyDialogListener() {
+                        .setNegativeListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
                             }

@@ -14,7 +14,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.RechargeBean;
-import com.peltelio.requestmanager.RechargeRequestManager;
+import com.peltelio.requestmanager.RequestManager3;
 import com.peltelio.utils.ImageLoaderOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -79,7 +79,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                 }
                 // input returns the new code length, which decides whether the delete button
                 // shows.
-                updateDeleteButton(codeView.input(digit));
+                updateDeleteButton(codeView.addDigit(digit));
             }
             // Submit as soon as the PIN has four digits
             if (codeView.getCode().length() > 3) {
@@ -91,7 +91,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
     public final View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            updateDeleteButton(codeView.delete());
+            updateDeleteButton(codeView.deleteLastDigit());
         }
     };
 
@@ -159,12 +159,12 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
      */
     public final void submitTransaction(String mobile, String amount, String operator, String customernumber, String extraField1, String extraField2, String extraField3, String extraField4, String extraField5, String extraField6, String extraField7, String extraField8, String extraField9, String extraField10) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
                 showProgress();
 
                 Map<String, String> paramMap = new HashMap<String, String>();
-                paramMap.put(AppConfig.SESSION_ID, appSession.getSessionId());
+                paramMap.put(AppConfig.SESSION_ID, appSession.getApiToken());
                 paramMap.put(AppConfig.MOBILE_NUMBER, mobile);
                 paramMap.put(AppConfig.OPERATOR, operator);
                 paramMap.put(AppConfig.AMOUNT, amount);
@@ -181,7 +181,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                 paramMap.put(AppConfig.FIELD_10, extraField10);
                 // Session id plus current milliseconds. For example, session "S1" at 1234 ms gives
                 // "S1_1234", so submits at different moments carry different references.
-                paramMap.put(AppConfig.CLIENT_REFERENCE, appSession.getSessionId() + "_" + System.currentTimeMillis());
+                paramMap.put(AppConfig.CLIENT_REFERENCE, appSession.getApiToken() + "_" + System.currentTimeMillis());
                 // Read when the map is built. The code view is not cleared here, so it still holds
                 // the digits afterward.
                 paramMap.put(AppConfig.PIN, codeView.getCode());
@@ -189,11 +189,11 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
 
 
                 // The reply is delivered to resultListener, which is this activity.
-                RechargeRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.RECHARGE_URL, paramMap);
+                RequestManager3.getInstance(context).sendRequest(resultListener, AppConfig.RECHARGE_URL, paramMap);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -331,10 +331,10 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     appSession.setUserBalance(rechargeBean.getBalance());
                     new SweetAlertDialog(context, 2)
-                            .p(rechargeBean.getStatus())
-                            .n(rechargeBean.getRemark())
-                            .m(context.getResources().getString(R.string.ok))
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(rechargeBean.getStatus())
+                            .setContentText(rechargeBean.getRemark())
+                            .setConfirmText(context.getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
@@ -345,10 +345,10 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     appSession.setUserBalance(rechargeBean.getBalance());
                     new SweetAlertDialog(context, 2)
-                            .p(rechargeBean.getStatus())
-                            .n(rechargeBean.getRemark())
-                            .m(context.getResources().getString(R.string.ok))
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(rechargeBean.getStatus())
+                            .setContentText(rechargeBean.getRemark())
+                            .setConfirmText(context.getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
@@ -359,10 +359,10 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     appSession.setUserBalance(rechargeBean.getBalance());
                     new SweetAlertDialog(context, 1)
-                            .p(rechargeBean.getStatus())
-                            .n(rechargeBean.getRemark())
-                            .m(context.getResources().getString(R.string.ok))
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(rechargeBean.getStatus())
+                            .setContentText(rechargeBean.getRemark())
+                            .setConfirmText(context.getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
@@ -372,10 +372,10 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                             .show();
                 } else {
                     new SweetAlertDialog(context, 1)
-                            .p(rechargeBean.getStatus())
-                            .n(rechargeBean.getRemark())
-                            .m(context.getResources().getString(R.string.ok))
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(rechargeBean.getStatus())
+                            .setContentText(rechargeBean.getRemark())
+                            .setConfirmText(context.getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
@@ -403,10 +403,10 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                 }.start();
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(statuscode)
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(statuscode)
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismissWithAnimation();

@@ -10,7 +10,7 @@ public class ImageLoaderOptions {
 	public final static com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
 			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 			.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300, true, false, false))
-			.A(R.drawable.ic_transparent)
+			.showImageOnLoading(R.drawable.ic_transparent)
 			.C(R.drawable.ic_transparent)
 			.B(R.drawable.ic_transparent).w(true)
 			.v(true).bitmapConfig(Bitmap.Config.ARGB_8888);

@@ -363,7 +363,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
-                }).T();
+                }).show();
             }
         }
     }
@@ -512,8 +512,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 // When offline, only the network alert is shown. No progress dialog appears and no
                 // request is sent.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         }catch (Exception e){
@@ -539,8 +539,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -587,13 +587,13 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             }else if(type.equals("ERROR")){
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }else{
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         }catch (Exception e){

@@ -123,8 +123,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                                 .setPositiveColor(Color.parseColor(AppConfig.successColor))  // Don't pass R.color.colorvalue
                                 .setAnimation(AnimationType.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(context, R.drawable.invoice), Visibility.Visible) //Pass your Icon here.
-                                .OnPositiveClicked(new OnDialogClickListener() {
+                                .setIconAndVisibility(ContextCompat.getDrawable(context, R.drawable.invoice), Visibility.Visible) //Pass your Icon here.
+                                .setPositiveListener(new OnDialogClickListener() {
                                     @Override
                                     public void onClick() {
                                         // The placeholder means no proof was chosen, so the proof
@@ -136,7 +136,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                                             startTransfer(getBeneficiaryId(), getAmountInput().getText().toString().trim(), getTransferMode(), idProofType, getIdNumberInput().getText().toString().trim());
                                     }
                                 })
-                                .OnNegativeClicked(new OnDialogClickListener() {
+                                .setNegativeListener(new OnDialogClickListener() {
                                     @Override
                                     public void onClick() {
                                         // Cancelling clears both inputs, so the user must enter
@@ -360,7 +360,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         idNumberErr.setVisibility(View.VISIBLE);
                         requestFocusView(idNumberInput);
                         return false;
-                    } else if (!ValidationUtils.isValidPanCard(idNumberInput.getText().toString().trim())) {
+                    } else if (!ValidationUtils.isValidPan(idNumberInput.getText().toString().trim())) {
                         idNumberErr.setText("" + idProofType);
                         idNumberErr.setVisibility(View.VISIBLE);
                         requestFocusView(idNumberInput);
@@ -428,7 +428,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
     private void submitTransfer(String beneficiaryId, String amount, String transferMode, String proofType, String idNumber) {
 
         try {
-            if (NetworkUtils.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -469,7 +469,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
      */
     private void loadTransactions() {
         try {
-            if (NetworkUtils.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 HashMap<String, String> params = new HashMap<String, String>();
 

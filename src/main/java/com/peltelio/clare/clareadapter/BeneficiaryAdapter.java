@@ -293,7 +293,7 @@ public class BeneficiaryAdapter  extends ArrayAdapter<String> implements
      */
     private void deleteBeneficiary(String bid) {
         try {
-            if (NetworkUtils.Connectivity.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait...");
                 // Shown before the request goes out and dismissed only in onResponse2.
                 showProgress();

@@ -170,7 +170,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public void verifyAccount(String accountNum, String ifsc, String upi) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -215,7 +215,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void addBeneficiary(String username, String name, String accountNum, String ifsc, String mobile, String upi) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();

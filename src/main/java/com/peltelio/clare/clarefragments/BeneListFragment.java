@@ -61,7 +61,7 @@ public class BeneListFragment extends Fragment implements ResponseListener, Refr
      */
     public final void loadBeneficiaries() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
                 params.put(AppConfig.transfererKey, session.getRegId());

@@ -54,7 +54,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
      */
     public final void loadTransactions(){
         try {
-            if (NetworkUtils.Companion.isConnectingToInternet(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 Map<String, String> dataparams = new HashMap<>();
                 dataparams.put(AppConfig.apiTokenKey, session.getApiToken());
                 dataparams.put(AppConfig.transfererKey,session.getCustomer());
@@ -64,8 +64,8 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 // listener that any earlier request set.
                 TransactionListRequester.getInstance(getActivity()).sendRequest(responseListener, AppConfig.dmtTransactionsUrl, dataparams);
             } else {
-                new SweetAlertDialog(getActivity(), 3).p
-                        (getString(R.string.oops)).n
+                new SweetAlertDialog(getActivity(), 3).setTitleText
+                        (getString(R.string.oops)).setContentText
                         (getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
@@ -158,8 +158,8 @@ public class TransactionListFragment extends Fragment implements ResponseListene
             else if(status.equals("ERROR")) {
                 // The message text comes from the requester, such as its fixed network or parse
                 // error text.
-                new SweetAlertDialog(activity, 3).p
-                        (getString(R.string.oops)).n
+                new SweetAlertDialog(activity, 3).setTitleText
+                        (getString(R.string.oops)).setContentText
                         (str).show();
             }
             else if(status.equals("ELSE")) {

@@ -306,7 +306,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
     public void fetchBeneficiaries() {
 
         try {
-            if (NetworkUtils.networkClient.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
@@ -341,7 +341,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
     public void fetchRemitter() {
 
         try {
-            if (NetworkUtils.networkClient.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 Map<String, String> urlParams = new HashMap<>();
 

@@ -131,7 +131,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
 
         try {
 
-            if (NetworkUtils.networkClient.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 

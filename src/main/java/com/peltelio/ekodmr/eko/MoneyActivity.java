@@ -220,7 +220,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
     // Sends the KYC OTP for verification
     public final void verifyOtp(String otp){
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 
@@ -235,8 +235,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(logTag);
@@ -248,7 +248,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
     // Requests a KYC OTP when the user's KYC is not yet approved
     public final void checkKycStatus(){
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.kycCheckingMessage);
                 showProgress();
 
@@ -262,8 +262,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(logTag);
@@ -275,7 +275,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
     // Looks up the customer by the entered number
     public final void validateCustomerNumber(String custId) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 
@@ -290,8 +290,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(logTag);
@@ -397,8 +397,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             } else if (response_code.equals("1317")){
                 // Code 1317 only shows a success dialog; the user stays on this screen.
                 new SweetAlertDialog(context, 2)
-                        .p(getString(R.string.success))
-                        .n(message)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(message)
                         .show();
             }else if(response_code.equals("1282")){
 
@@ -422,12 +422,12 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 // "ERROR" and every unknown code get the same error dialog showing the server
                 // message.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             }else{
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -110,7 +110,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
     // Looks up the customer again after a successful verification
     public final void submitCustomerOtp(String custNum){
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 
@@ -125,8 +125,8 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(logTag);
@@ -148,10 +148,10 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
     public final void verifyOtc(String otp) {
         try {
             // check if internet is available
-            if (!NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (!NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }else{
 
                 progressDialog.setMessage("Otc verification...");
@@ -183,10 +183,10 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
     public final void resendOtc() {
         try {
             // check if internet is available
-            if (!NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (!NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }else{
 
                 progressDialog.setMessage("Please wait....");
@@ -270,10 +270,10 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             // customer lookup, whose reply re-enters this method.
             if (response_code.equals("0")) {
                 new SweetAlertDialog(context, 2)
-                        .p(context.getResources().getString(R.string.success))
-                        .n(message)
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(context.getResources().getString(R.string.success))
+                        .setContentText(message)
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -291,10 +291,10 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 // "OTP" only shows an informational dialog, leaving the user here to type the new
                 // code.
                 new SweetAlertDialog(context, 2)
-                        .p(context.getResources().getString(R.string.success))
-                        .n(message)
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(context.getResources().getString(R.string.success))
+                        .setContentText(message)
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -306,12 +306,12 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 // "ERROR" and any unknown code show the same error dialog with the server's
                 // message.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             }else{
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             }
         }catch (Exception e){
             e.printStackTrace();

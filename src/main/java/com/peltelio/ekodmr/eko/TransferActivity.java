@@ -296,7 +296,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             if (checkLocationPermission()) {
                 GpsLocationService loc = new GpsLocationService(context);
                 if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
-                    if (loc.canGetLocation()) {
+                    if (loc.isCanGetLocation()) {
                         double lat = loc.getLatitude();
                         double lon = loc.getLongitude();
                         float ac = loc.getAccuracy();

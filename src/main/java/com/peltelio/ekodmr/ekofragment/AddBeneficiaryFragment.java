@@ -37,7 +37,7 @@ import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.config.ResponseMessages;
 import com.peltelio.ekodmr.eko.AddBeneMain;
-import com.peltelio.ekodmr.ekorequestmanager.BankCodeRequestManager;
+import com.peltelio.ekodmr.ekorequestmanager.AccountVerificationManager;
 import com.peltelio.ekodmr.ekorequestmanager.GenericRequestManager;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.listener.TransactionResultListener;
@@ -89,7 +89,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public AppConfig2 appConfig;
     /**
      * Set to this fragment in onCreate and passed to GenericRequestManager and
-     * BankCodeRequestManager as their reply listener.
+     * AccountVerificationManager as their reply listener.
      */
     public ResponseListener rechargeListener;
     /**
@@ -130,7 +130,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         // Any exception is logged to Crashlytics and swallowed, so the caller gets no signal that
         // the request failed.
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 // The dialog is shown before sending and is hidden by hideProgress in the reply
                 // callbacks.
@@ -296,7 +296,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void requestIfscByBank(final String bankName) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 
@@ -306,7 +306,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 iMap.put(AppConfig.typeKey, "bank_code");
                 iMap.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                BankCodeRequestManager.getInstance(getActivity()).sendRequest(rechargeListener,AppConfig.ekoBankUrl,iMap);
+                AccountVerificationManager.getInstance(getActivity()).sendRequest(rechargeListener,AppConfig.ekoBankUrl,iMap);
 
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
@@ -340,7 +340,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                      final String amount, final String extra1,
                                      final String extra2) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 

@@ -123,7 +123,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             // When connected, the spinner is shown and the request is sent. When offline, the
             // spinner is stopped and an alert of type 3 with the oops title and the network
             // message is shown instead.
-            if (NetworkUtils.NetworkUtils.isConnected(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 swipeRefresh.setRefreshing(true);
                 // The request carries three parameters: the session api token, the customer id,
                 // and the format parameter set to AppConfig.jsonKey.
@@ -137,8 +137,8 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             } else {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -171,8 +171,8 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             } else {
                 // Any other code shows the server's msg under the oops title.
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(msg)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(msg)
                         .show();
             }
         } catch (Exception e) {

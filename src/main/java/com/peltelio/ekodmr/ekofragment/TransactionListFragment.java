@@ -104,7 +104,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
         try {
             // Uses the activity field rather than getActivity(), so it depends on onAttach or
             // onCreate having set it.
-            if (NetworkUtils.NetworkUtils.isConnected(activity)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(activity)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
                 params.put(AppConfig.custIdParam, session.getCustomerIdValue());
@@ -114,8 +114,8 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 // Offline path: stops any spinner the swipe started and shows the network alert.
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -145,8 +145,8 @@ public class TransactionListFragment extends Fragment implements ResponseListene
             } else if (res.equals("ERROR")) {
                 // "ERROR" and any unrecognised code both show the server's msg.
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(msg)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(msg)
                         .show();
             } else if (res.equals("ELSE")) {
                 if (getActivity() != null && AppDataLists.ekoDmrTransactionList.size() > 0) {
@@ -158,8 +158,8 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 listView.setAdapter(adapter);
             } else {
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(msg)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(msg)
                         .show();
             }
         } catch (Exception e) {

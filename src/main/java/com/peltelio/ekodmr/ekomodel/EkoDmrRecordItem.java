@@ -37,6 +37,10 @@ public class EkoDmrRecordItem extends BaseSerializable {
         this.amount = amount;
     }
 
+    public String getAmount() {
+        return amount;
+    }
+
     public String getStatus() {
         return status;
     }

@@ -97,14 +97,14 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
                     // The keys acno, optxn and t_id feed the account number, operator transaction
                     // id and transaction id. The other keys go to setters of the same name, and
                     // array order is kept.
-                    item.setAccountNumber(object.getString("acno"));
+                    item.setTransferId(object.getString("acno"));
                     item.setIfsc(object.getString("ifsc"));
                     item.setBank(object.getString("bank"));
-                    item.setOperatorTxnId(object.getString("optxn"));
+                    item.setReferenceId(object.getString("optxn"));
                     item.setStatus(object.getString("status"));
                     item.setAmount(object.getString("amount"));
                     item.setTimestamp(object.getString("timestamp"));
-                    item.setTransactionId(object.getString("t_id"));
+                    item.setRemarks(object.getString("t_id"));
 
                     //TD for Transaction Details
                     items.add(item);

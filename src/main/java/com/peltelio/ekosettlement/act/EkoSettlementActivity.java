@@ -243,10 +243,10 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                     // the bank id and IFSC. The dialog stays open after a pick.
                     if(AppDataLists.ekoDmrAccountList != null && AppDataLists.ekoDmrAccountList.size() > 0) {
                         for(int i=0;i<AppDataLists.ekoDmrAccountList.size();i++){
-                            if(AppDataLists.ekoDmrAccountList.get(i).getBankName().equals(bankNames.get(position))){
-                                bankNameField.setText(AppDataLists.ekoDmrAccountList.get(i).getBankName());
-                                selectedIfsc = AppDataLists.ekoDmrAccountList.get(i).getBankId();
-                                ifscSelectView.setText(AppDataLists.ekoDmrAccountList.get(i).getIfscCode());
+                            if(AppDataLists.ekoDmrAccountList.get(i).getCode().equals(bankNames.get(position))){
+                                bankNameField.setText(AppDataLists.ekoDmrAccountList.get(i).getCode());
+                                selectedIfsc = AppDataLists.ekoDmrAccountList.get(i).getMobile();
+                                ifscSelectView.setText(AppDataLists.ekoDmrAccountList.get(i).getName());
                                 break;
                             }
                         }
@@ -286,7 +286,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
         bankNames = new ArrayList<>();
         if(AppDataLists.ekoDmrAccountList != null && AppDataLists.ekoDmrAccountList.size() > 0) {
             for(int i=0;i<AppDataLists.ekoDmrAccountList.size();i++){
-                bankNames.add(i,AppDataLists.ekoDmrAccountList.get(i).getBankName());
+                bankNames.add(i,AppDataLists.ekoDmrAccountList.get(i).getCode());
             }
 
         }
@@ -299,15 +299,15 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
      */
     public void requestBalance() {
         try {
-            if (NetworkUtils.Connectivity.isOnline(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 BankListManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ekoBankListUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -333,7 +333,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
      */
     public final void loadSettlements(boolean showLoad) {
         try {
-            if (NetworkUtils.Connectivity.isOnline(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 if (showLoad) {
                     progressDialog.setMessage(AppConfig.waitMessage);
                     showProgress();
@@ -349,8 +349,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 // arrive to stop it.
                 swipeRefreshLayout.setRefreshing(false);
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -456,7 +456,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         // null until the binding completes.
                         @Override
                         @SuppressLint("MissingPermission")
-                        public void d(LocationSettingsResponse locationSettingsResponse) {
+                        public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                             // All location settings are satisfied; start the updates.
                             locationService.requestLocationUpdates();
                         }
@@ -578,7 +578,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
      */
     public void submitSettlement(String accNumber, String ifsc, String ids) {
         try {
-            if (NetworkUtils.Connectivity.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -593,8 +593,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 GenericRequest.getInstance(context).sendRequest(responseListener, AppConfig.ekoAddSettlementAccountUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -683,7 +683,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                             .setPositiveColor(Color.parseColor(AppConfig.successColor))
                             .setAnimation(AnimationType.POP)
                             .setCancelable(false)
-                            .setIconAndVisibility(ContextCompat.d(context, R.drawable.location), Visibility.Visible)
+                            .setIconAndVisibility(ContextCompat.getDrawable(context, R.drawable.location), Visibility.Visible)
                             .setPositiveListener(new OnDialogClickListener() {
                                 @Override
                                 public void onClick() {
@@ -781,7 +781,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         .setPositiveColor(Color.parseColor(AppConfig.successColor))
                         .setAnimation(AnimationType.POP)
                         .setCancelable(false)
-                        .setIconAndVisibility(ContextCompat.d(context, R.drawable.location), Visibility.Visible)
+                        .setIconAndVisibility(ContextCompat.getDrawable(context, R.drawable.location), Visibility.Visible)
                         .setPositiveListener(new OnDialogClickListener() {
                             @Override
                             public void onClick() {
@@ -857,9 +857,9 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 }
             } else {
                 // Permission denied: offer a way to the app settings via a SnackBar.
-                Snackbar.d0(findViewById(R.id.coordinator),
+                Snackbar.make(findViewById(R.id.coordinator),
                         R.string.permission_denied_explanation,
-                        Snackbar.LENGTH_INDEFINITE).g0(R.string.settings, new View.OnClickListener() {
+                        Snackbar.LENGTH_INDEFINITE).setAction(R.string.settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Build intent that displays the App settings screen.
@@ -874,7 +874,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
-                }).T();
+                }).show();
             }
         }
     }
@@ -962,20 +962,20 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         .show();
             } else if (response.equals("ELSE")) {
                 new SweetAlertDialog(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(id)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(id)
                         .show();
             } else if (response.equals("ERROR")) {
                 new SweetAlertDialog(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(id)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(id)
                         .show();
             } else {
                 // Any status word not listed above gets a generic server error message, and id is
                 // ignored.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {

@@ -294,7 +294,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
         try {
             // Without connectivity no request is built and the progress dialog is never shown;
             // only an error dialog appears.
-            boolean isConnectedToNetwork = NetworkUtils.Connectivity.isConnected(context);
+            boolean isConnectedToNetwork = NetworkUtils.networkClient.isNetworkAvailable(context);
             if (isConnectedToNetwork) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
@@ -315,8 +315,8 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
                         AppConfig.ekoDoSettlementUrl, detailsMap);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         }catch (Exception ex){

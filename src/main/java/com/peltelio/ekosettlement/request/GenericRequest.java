@@ -1,6 +1,6 @@
 /*
  * Sends a form request through the shared Volley queue and turns the reply into a code and message
- * pair for a RequestListener. One instance is handed out by getInstance. sendRequest stores the
+ * pair for a ResponseListener. One instance is handed out by getInstance. sendRequest stores the
  * listener and queues the request with this object as both the success and the error callback, so
  * a later onResponse or onErrorResponse reports to the listener stored by the latest sendRequest.
  * Every outcome, including a parse failure, ends in exactly one onResponse2 call.
@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.listener.RequestListener;
+import com.peltelio.listener.ResponseListener;
 import com.peltelio.network.ParamStringRequest;
 import com.peltelio.network.VolleyProvider;
 
@@ -31,7 +31,7 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
     public static GenericRequest instance;
     public static AppSession appSession;
     public Context context;
-    public RequestListener listener;
+    public ResponseListener listener;
 
     public GenericRequest(Context context) {
         this.context = context;
@@ -86,7 +86,7 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
             Log.e(TAG, "Response" + "  :: " + response);
     }
 
-    public void sendRequest(RequestListener listener, String url, Map<String, String> params) {
+    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
         this.listener = listener;
         ParamStringRequest strReq = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled)

@@ -15,7 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.listener.RequestListener;
+import com.peltelio.listener.ResponseListener;
 import com.peltelio.network.ParamStringRequest;
 import com.peltelio.network.VolleyProvider;
 
@@ -30,7 +30,7 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
     public static GenericStatusRequest instance;
     public static AppSession appSession;
     public Context context;
-    public RequestListener listener;
+    public ResponseListener listener;
 
     public GenericStatusRequest(Context context) {
         this.context = context;
@@ -87,7 +87,7 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
             Log.e(TAG, "Response" + "  :: " + response);
     }
 
-    public void sendRequest(RequestListener listener, String url, Map<String, String> params) {
+    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
         this.listener = listener;
         ParamStringRequest strReq = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled)

@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.ekosettlement.model.EkoSettlementItem;
-import com.peltelio.listener.RequestListener;
+import com.peltelio.listener.ResponseListener;
 import com.peltelio.network.ParamStringRequest;
 import com.peltelio.network.VolleyProvider;
 import com.peltelio.utils.AppDataLists;
@@ -39,7 +39,7 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
     public static SettlementRequest instance;
     public static AppSession appSession;
     public Context context;
-    public RequestListener listener;
+    public ResponseListener listener;
     public List<EkoSettlementItem> accounts;
     /**
      * Starts as "blank", so a crash record made before any sendRequest still has a prefix.
@@ -178,7 +178,7 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
             Log.e(TAG, "Response" + "  :: " + response);
     }
 
-    public void sendRequest(RequestListener listener, String url, Map<String, String> params) {
+    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
         this.listener = listener;
         ParamStringRequest strReq = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled)

@@ -374,7 +374,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
         // Called from onResponse on a "TXN11" status; its result comes back to onResponse through
         // the same listener.
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // update progress message
                 progressDialog.setMessage(AppConfig.waitMessage);
                 // show progress dialog
@@ -412,7 +412,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
         try {
             // With no connection nothing is sent and the progress dialog is never shown, so only
             // the alert appears.
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // update progress message
                 progressDialog.setMessage(AppConfig.waitMessage);
                 // show progress dialog

@@ -30,7 +30,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.peltelio.R;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.NetworkCheck;
+import com.peltelio.config.NetworkUtils;
 import com.peltelio.ipaydmr.ipayrequestmanager.RemitterIdRequest;
 import com.peltelio.ipaydmr.ipayrequestmanager.RemitterRegisterRequest;
 import com.peltelio.listener.ResponseListener;
@@ -163,7 +163,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
      */
     public final void addRemitter(String firstName, String lastName, String pincode) {
         try {
-            if (NetworkCheck.INSTANCE.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -194,13 +194,13 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
      */
     public final void verifyOtp(String otp){
         try {
-            if (NetworkCheck.INSTANCE.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
                 params.put("mobile", session.getIpayCustomer());
-                params.put("remitter_id", session.getRemitterId());
+                params.put("remitter_id", session.getIpayId());
                 params.put("otp",otp);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 RemitterRegisterRequest.getInstance(context).sendRequest(responseListener, AppConfig.ipayRemitterValidateUrl, params);

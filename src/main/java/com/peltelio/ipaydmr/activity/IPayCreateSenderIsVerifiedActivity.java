@@ -139,7 +139,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         try {
             // With no network, an alert is shown instead and no progress dialog is opened, so
             // nothing needs hiding.
-            if (NetworkUtils.instance.isNetworkAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 

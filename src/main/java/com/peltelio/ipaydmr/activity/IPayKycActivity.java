@@ -208,7 +208,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // When offline, a type 3 error dialog appears, no request is sent and the progress
             // dialog never shows.
-            if (NetworkUtils.networkClient.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 
@@ -237,7 +237,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // Same connectivity gate as requestOtp, so an offline submit leaves the form
             // untouched.
-            if (NetworkUtils.networkClient.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 // Returns an empty string for a null bitmap, but the submit button only reaches

@@ -4,7 +4,7 @@
  * transaction history and add-beneficiary fragments. onCreate registers the activity as response
  * and balance listener, including in static AppConfig fields. refreshDashboard then fires three
  * requests and rebuilds the pager, tabs and header from current session values. Replies come back
- * to onResponse keyed by a status string. onRefresh and onBalanceUpdate let other code trigger a
+ * to onResponse keyed by a status string. onRefresh and onRecharge let other code trigger a
  * full refresh or only a header redraw.
  */
 package com.peltelio.ipaydmr.activity;
@@ -133,7 +133,7 @@ public class IPayTabsActivity extends AppCompatActivity
      * throws into the catch and leaves all labels as they were.
      */
     @Override
-    public void onBalanceUpdate(AppSession appsession, RechargeBean rechargebean, String s, String s1)
+    public void onRecharge(AppSession appsession, RechargeBean rechargebean, String s, String s1)
     {
         try
         {
@@ -361,7 +361,7 @@ public class IPayTabsActivity extends AppCompatActivity
             super.onBackPressed();
         } else
         {
-            Snackbar.make(coordinatorLayout, getString(R.string.exit), 0).T();
+            Snackbar.make(coordinatorLayout, getString(R.string.exit), 0).show();
         }
         lastBackPressTime = System.currentTimeMillis();
     }

@@ -335,7 +335,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
         try {
             // When offline, no progress dialog is shown and no request is made; only a dialog of
             // type 3 with the network message appears.
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 progressDialog.setMessage(AppConfig.waitMessage);
                 // Shown before the request and hidden at the start of onResponse2. A request that
@@ -382,7 +382,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
     public final void fetchSenderDetails() {
 
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 Map<String, String> map = new HashMap<>();
                 map.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
@@ -414,7 +414,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
         // Sends an empty parameter map to the token-verify URL, with the session user name and
         // fixed arguments, through RequestManager6.
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> map = new HashMap<>();
                 // Uses the application context for the manager instance, unlike the transfer and
                 // remitter requests, which use the activity context.

@@ -277,7 +277,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
     private void validateCustomer(final String customernumber) {
 
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
@@ -291,8 +291,8 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -418,8 +418,8 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 new SweetAlertDialog(context, 2)
                         .setTitleText(strResponse)
                         .setContentText("Remitter not registered correctly. Please submit registration data again.")
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismissWithAnimation();
@@ -446,8 +446,8 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 // Any other status shows the server's message and leaves the typed number in place
                 // so the user can retry.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
 

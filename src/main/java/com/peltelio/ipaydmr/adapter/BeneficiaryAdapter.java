@@ -238,7 +238,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             } else {
                 // With no network, no dialog is shown and nothing is sent; only the c built with
                 // the oops and network_conn strings appears.
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,18 +289,18 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             try {
                 switch (view.getId()) {
                     case R.id.del:
-                        new SweetAlertDialog(context, 3).p(context.getResources().getString(R.string.are)).n(context.getResources().getString(R.string.del)).k(context.getResources().getString(R.string.no)).m(context.getResources().getString(R.string.yes)).q(true).j(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.are)).setContentText(context.getResources().getString(R.string.del)).setCancelText(context.getResources().getString(R.string.no)).setConfirmText(context.getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void a(c sDialog) {
                                 sDialog.f();
                             }
-                        }).l(new SweetAlertDialog.OnSweetClickListener() {
+                        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismissWithAnimation();
                                 // The row is read only when the user confirms, and it is stored in
                                 // the field for onResponse2 before the request is sent.
-                                beneficiaryId = beneficiaries.get(k()).getId();
+                                beneficiaryId = beneficiaries.get(getAdapterPosition()).getId();
                                 requestDeleteBeneficiary(beneficiaryId);
                             }
                         }).show();
@@ -326,18 +326,18 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // Confirms activation of an inactive row, then opens the OTP screen with
                         // an empty otpReference and the "false" extra set to "false". The delete
                         // path's SEND response sets that extra to "true".
-                        new SweetAlertDialog(context, 3).p(context.getResources().getString(R.string.title)).n("Are you sure to active this beneficiary account?").k(context.getResources().getString(R.string.no)).m(context.getResources().getString(R.string.yes)).q(true).j(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.title)).setContentText("Are you sure to active this beneficiary account?").setCancelText(context.getResources().getString(R.string.no)).setConfirmText(context.getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismissWithAnimation();
                             }
-                        }).l(new SweetAlertDialog.OnSweetClickListener() {
+                        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismissWithAnimation();
                                 Intent intent;
                                 intent = new Intent(context, IPayOTPActivity.class);
-                                intent.putExtra("beneficiary_id", beneficiaries.get(k()).getId());
+                                intent.putExtra("beneficiary_id", beneficiaries.get(getAdapterPosition()).getId());
                                 intent.putExtra("otpReference", "");
                                 intent.putExtra("false", "false");
 
@@ -354,23 +354,23 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         if (beneficiaries.get(getAdapterPosition()).getAccount().length() > 0 && beneficiaries.get(getAdapterPosition()).getIfsc().length() > 0 && beneficiaries.get(getAdapterPosition()).getName().length() > 0) {
                             // The confirmation text comes from the session value
                             // getIpay505Default, not from a string resource.
-                            new SweetAlertDialog(context, 3).p(context.getResources().getString(R.string.title)).n(appSession.getIpay505Default()).k(context.getResources().getString(R.string.no)).m(context.getResources().getString(R.string.yes)).q(true).j(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.title)).setContentText(appSession.getIpay505Default()).setCancelText(context.getResources().getString(R.string.no)).setConfirmText(context.getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
                                 }
-                            }).l(new SweetAlertDialog.OnSweetClickListener() {
+                            }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
                                     // The timestamp is turned into a String with "" +, so each
                                     // validation request carries a different value under
                                     // requestIdKey.
-                                    validateBeneficiaryAccount(appSession.getIpayCustomer(), serviceCode, transferType, "" + System.currentTimeMillis(), beneficiaries.get(k()).getAccount(), beneficiaries.get(k()).getIfsc());
+                                    validateBeneficiaryAccount(appSession.getIpayCustomer(), serviceCode, transferType, "" + System.currentTimeMillis(), beneficiaries.get(getAdapterPosition()).getAccount(), beneficiaries.get(getAdapterPosition()).getIfsc());
                                 }
                             }).show();
                         } else {
-                            new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.something_try)).show();
+                            new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.something_try)).show();
                         }
                         break;
                 }
@@ -390,18 +390,18 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             hideProgress();
             if (result.equals("RVB0") && rechargeBean != null) {
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
-                    new SweetAlertDialog(context, 2).p(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
-                    new SweetAlertDialog(context, 2).p(context.getString(R.string.Accepted)).n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(context.getString(R.string.Accepted)).setContentText(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
-                    new SweetAlertDialog(context, 1).p(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark()).show();
                 } else {
-                    new SweetAlertDialog(context, 1).p(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark()).show();
                 }
             } else if (result.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -427,7 +427,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 // The list is left only after the user accepts the success c. IPayTabsActivity is
                 // then started and this activity is finished, so the deleted row is not left
                 // showing here.
-                new SweetAlertDialog(context, 2).p(context.getResources().getString(R.string.success)).n(message).m(context.getResources().getString(R.string.ok)).l(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.success)).setContentText(message).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
@@ -437,7 +437,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     }
                 }).show();
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -465,7 +465,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
 
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

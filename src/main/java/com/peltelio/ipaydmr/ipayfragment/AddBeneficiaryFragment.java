@@ -200,7 +200,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void fetchCustomer() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(apiTokenKey, session.getApiToken());
                 params.put("mobile", session.getIpayCustomer());
@@ -212,8 +212,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // With no network, no request is made; only a cn.pedant.SweetAlert.SweetAlertDialog of type 3 is built with the
                 // oops and network-connection strings.
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
-                        p(getString(R.string.oops)).
-                        n(getString(R.string.network_conn)).show();
+                        setTitleText(getString(R.string.oops)).
+                        setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -233,7 +233,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void addBeneficiary(String bank_id, String name, String number, String account, String ifscnew) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 // Records the IFSC being registered in the shared static before the request is
                 // built.
                 ifscType = ifscnew;
@@ -259,8 +259,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
-                        p(getString(R.string.oops)).
-                        n(getString(R.string.network_conn)).show();
+                        setTitleText(getString(R.string.oops)).
+                        setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -431,7 +431,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void verifyAccount(String account) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 progressDialog.setMessage(waitMessage);
                 showProgress();
 
@@ -445,8 +445,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
-                        p(getString(R.string.oops)).
-                        n(getString(R.string.network_conn)).show();
+                        setTitleText(getString(R.string.oops)).
+                        setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -463,7 +463,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final void submitTransaction(String mobile, String service, String amount,
                                    String requestKey, String field1, String field2) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 progressDialog.setMessage(waitMessage);
                 showProgress();
 
@@ -484,8 +484,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
-                        p(getString(R.string.oops)).
-                        n(getString(R.string.network_conn)).show();
+                        setTitleText(getString(R.string.oops)).
+                        setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -520,8 +520,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         try{
             if (selectedBankId ==null){
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
-                        p(getActivity().getResources().getString(R.string.oops)).
-                        n(getActivity().getResources().getString(R.string.select_bank_id)).show();
+                        setTitleText(getActivity().getResources().getString(R.string.oops)).
+                        setContentText(getActivity().getResources().getString(R.string.select_bank_id)).show();
                 return false;
             }
             else
@@ -595,18 +595,18 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             // text. The j handler only calls f(); the l handler calls f() and then
                             // submits.
                             new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
-                                    p(getActivity().getResources().getString(R.string.title)).
-                                    n(session.getIpay505Default()).
-                                    k(getActivity().getResources().getString(R.string.no)).
-                                    m(getActivity().getResources().getString(R.string.yes)).
-                                    q(true).
-                                    j(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                    setTitleText(getActivity().getResources().getString(R.string.title)).
+                                    setContentText(session.getIpay505Default()).
+                                    setCancelText(getActivity().getResources().getString(R.string.no)).
+                                    setConfirmText(getActivity().getResources().getString(R.string.yes)).
+                                    showCancelButton(true).
+                                    setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                             sDialog.dismissWithAnimation();
                                         }
                                     }).
-                                    l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                    setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                             sDialog.dismissWithAnimation();
@@ -717,40 +717,40 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     fetchCustomer();
                     nameInput.setText(bean.getField1());
                     new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2).
-                            p(bean.getStatus()).
-                            n(bean.getRemark()).
+                            setTitleText(bean.getStatus()).
+                            setContentText(bean.getRemark()).
                             show();
 
                 } else if (bean.getStatus().equals("PENDING")) {
                     // "PENDING" uses the Accepted string as its title. "FAILED" and any other
                     // status both build a type 1 cn.pedant.SweetAlert.SweetAlertDialog titled with the raw status.
                     new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2).
-                            p(getString(R.string.Accepted)).
-                            n(bean.getRemark()).
+                            setTitleText(getString(R.string.Accepted)).
+                            setContentText(bean.getRemark()).
                             show();
 
                 } else if (bean.getStatus().equals("FAILED")) {
                     new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 1).
-                            p(bean.getStatus()).
-                            n(bean.getRemark()).
+                            setTitleText(bean.getStatus()).
+                            setContentText(bean.getRemark()).
                             show();
                 } else {
 
                     new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 1).
-                            p(bean.getStatus()).
-                            n(bean.getRemark()).
+                            setTitleText(bean.getStatus()).
+                            setContentText(bean.getRemark()).
                             show();
                 }
             } else if (alertType.equals("ERROR")) {
                 // "ERROR" and every other alertType both show alertMessage under the oops title.
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
-                        p(getString(R.string.oops)).
-                        n(alertMessage).
+                        setTitleText(getString(R.string.oops)).
+                        setContentText(alertMessage).
                         show();
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
-                        p(getString(R.string.oops)).
-                        n(alertMessage).
+                        setTitleText(getString(R.string.oops)).
+                        setContentText(alertMessage).
                         show();
             }
         } catch (Exception e){
@@ -779,10 +779,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // screen.
                 if (alertMessage.equals("1")) {
                     new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2).
-                            p(getActivity().getResources().getString(R.string.success)).
-                            n("Transaction Successful").
-                            m(getActivity().getResources().getString(R.string.ok)).
-                            l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                            setTitleText(getActivity().getResources().getString(R.string.success)).
+                            setContentText("Transaction Successful").
+                            setConfirmText(getActivity().getResources().getString(R.string.ok)).
+                            setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
@@ -840,8 +840,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
             else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
-                        p(getString(R.string.oops)).
-                        n(alertMessage).
+                        setTitleText(getString(R.string.oops)).
+                        setContentText(alertMessage).
                         show();
             }
         } catch (Exception e){

@@ -61,7 +61,7 @@ public class RemitterHistoryFragment extends Fragment implements ResponseListene
      */
     public void fetchRemitterHistory() {
         try {
-            if (NetworkUtils.Connectivity.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put("remitter_id", appSession.getIpayCustomer());
@@ -72,7 +72,7 @@ public class RemitterHistoryFragment extends Fragment implements ResponseListene
                 TransactionHistoryRequest.getInstance(getActivity()).sendRequest(callback, AppConfig.ipayHistoryUrl, params);
             } else {
                 refreshLayout.setRefreshing(false);
-                new SweetAlertDialog(getActivity(), 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,9 +176,9 @@ public class RemitterHistoryFragment extends Fragment implements ResponseListene
             } else if (resultCode.equals("IPAYH1")) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             } else if (resultCode.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(getActivity(), 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -159,7 +159,7 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
                     // limits are read, so both stores receive empty lists.
                     if( reg.equals("0") ) {
                         // remitter not verified
-                        appSession.saveRemitterDetails(id, "", "", "", "",
+                        appSession.setIpayInfo(id, "", "", "", "",
                                 "", "", "0", "REQUIRED",
                                 "0", "0", reg, "", "", "");
                     } else {
@@ -234,7 +234,7 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
                         // Argument order matters: the 15 values must go in this exact order, id
                         // first, reg twelfth and lastname last, matching the unverified call
                         // above.
-                        appSession.saveRemitterDetails(id, name, mobile, address, pincode,
+                        appSession.setIpayInfo(id, name, mobile, address, pincode,
                                 city, state, kycStatus,
                                 kycDocs, consumedLimit,
                                 remainingLimit, reg, permTxnLimit, firstname, lastname);

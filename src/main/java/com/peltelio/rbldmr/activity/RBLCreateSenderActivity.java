@@ -32,7 +32,7 @@ import com.peltelio.R;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
-import com.peltelio.config.ValidationUtils;
+import com.peltelio.utilities.ValidationUtils;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.rbldmr.rblrequestmanager.SenderStatusRequest;
 import com.peltelio.rbldmr.rblrequestmanager.SessionRequestManager;
@@ -102,7 +102,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
     coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinator);
 
     usernameInput = (EditText)findViewById(R.id.input_username);
-    usernameInput.setText(session.getUserMobile());
+    usernameInput.setText(session.getRblCustomer());
     usernameError = (TextView)findViewById(R.id.errorinputUserName);
 
     firstNameInput = (EditText)findViewById(R.id.input_first);
@@ -386,19 +386,19 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
   public final void fetchInitialData() {
     try {
       // check internet connection
-      if (NetworkUtils.isNetworkAvailable(context)) {
+      if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
         // Sends only the user key, session id and client value, to the sender details URL through
         // SessionRequestManager, unlike submitSender, which goes through SenderStatusRequest.
         Map<String, String> params = new HashMap<String, String>();
-        params.put(AppConfig.KEY_USER, session.getUserKey());
-        params.put("SessionID", session.getSessionId());
+        params.put(AppConfig.KEY_USER, session.getApiToken());
+        params.put("SessionID", session.getRblSession());
         params.put(AppConfig.KEY_CLIENT, AppConfig.CLIENT_VALUE);
 
         SessionRequestManager.getInstance(context).serverRequest(resultListener, AppConfig.URL_RBL_SENDER_DETAILS, params);
       } else {
         new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-            .p(getString(R.string.oops))
-            .n(getString(R.string.network_conn))
+            .setTitleText(getString(R.string.oops))
+            .setContentText(getString(R.string.network_conn))
             .show();
       }
 
@@ -413,29 +413,29 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                             final String birth, final String address) {
     try {
       // check internet connection
-      if (NetworkUtils.isNetworkAvailable(context)) {
+      if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
         // Shown only after the network check passes, so the offline branch never leaves the
         // non-cancelable dialog open; onResponse2 hides it.
         progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
         showProgress();
         Map<String, String> params = new HashMap<String, String>();
-        params.put(AppConfig.KEY_USER, session.getUserKey());
-        params.put("SessionID", session.getSessionId());
+        params.put(AppConfig.KEY_USER, session.getApiToken());
+        params.put("SessionID", session.getRblSession());
         params.put("FirstName", firstname);
         params.put("LastName", lastname);
         params.put("Gender", gender);
         params.put("DateOfBirth", birth);
         // Mobile comes from the session, not from usernameInput, and the address text is sent
         // under the Pincode key.
-        params.put("Mobile", session.getUserMobile());
+        params.put("Mobile", session.getRblCustomer());
         params.put("Pincode", address);
         params.put(AppConfig.KEY_CLIENT, AppConfig.CLIENT_VALUE);
 
         SenderStatusRequest.getInstance(context).serverRequest(resultListener, AppConfig.URL_RBL_ADD_SENDER, params);
       } else {
         new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-            .p(getString(R.string.oops))
-            .n(getString(R.string.network_conn))
+            .setTitleText(getString(R.string.oops))
+            .setContentText(getString(R.string.network_conn))
             .show();
       }
 
@@ -476,10 +476,10 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
         birthInput.setText("");
         addressInput.setText("");
         new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-            .p(context.getResources().getString(R.string.success))
-            .n(message)
-            .m(context.getResources().getString(R.string.ok))
-            .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+            .setTitleText(context.getResources().getString(R.string.success))
+            .setContentText(message)
+            .setConfirmText(context.getResources().getString(R.string.ok))
+            .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
               @Override
               public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
@@ -489,8 +489,8 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
             .show();
       } else {
         new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-            .p(context.getResources().getString(R.string.oops))
-            .n(message)
+            .setTitleText(context.getResources().getString(R.string.oops))
+            .setContentText(message)
             .show();
       }
     } catch (Exception e) {

@@ -142,15 +142,15 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             // name and limit below come from whatever the session already holds.
             loadRemitterDetails();
 
-            if (session.getRemitterGender().equals(femaleGender)) {
+            if (session.getGender().equals(femaleGender)) {
                 genderImage.setImageDrawable(ContextCompat.getDrawable(RBLOTPActivity.this, R.drawable.ic_woman));
             }
 
             //name and available limit view
-            senderNameText.setText(session.getRemitterName());
+            senderNameText.setText(session.getSenderName());
             // Double.valueOf parses the stored limit, so "25000" is shown as "25000.0"; a
             // non-numeric value throws into the catch and leaves the layout text.
-            limitText.setText("Available Monthly Limit \u20b9 " + Double.valueOf(session.getRemitterLimit()).toString());
+            limitText.setText("Available Monthly Limit \u20b9 " + Double.valueOf(session.getSenderLimit()).toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,7 +221,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 Map<String, String> credentials = new HashMap<>();
                 credentials.put(AppConfig.apiTokenKey, session.getApiToken());
-                credentials.put("SessionID", session.getSessionId());
+                credentials.put("SessionID", session.getRblSession());
                 credentials.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 SessionRequestManager.getInstance(getApplicationContext()).serverRequest(
@@ -233,8 +233,8 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 // Offline, no request is made; cn.pedant.SweetAlert.SweetAlertDialog is built with the oops and network_conn
                 // strings and shown instead.
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -261,19 +261,19 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
                 Map<String, String> map = new HashMap<>();
                 map.put(AppConfig.apiTokenKey, session.getApiToken());
-                map.put("SessionID", session.getSessionId());
+                map.put("SessionID", session.getRblSession());
 
                 map.put("TransactionRefNo", transactionRefNo);
                 map.put("BeneficiaryCode", beneficiaryCode);
-                map.put("RemitterCode", session.getRemitterCode());
+                map.put("RemitterCode", session.getRblCustomer());
                 map.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 SenderRegisterRequest.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrResendBeneficiaryOtpUrl, map);
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -299,20 +299,20 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
                 Map<String, String> map = new HashMap<>();
                 map.put(AppConfig.apiTokenKey, session.getApiToken());
-                map.put("SessionID", session.getSessionId());
+                map.put("SessionID", session.getRblSession());
                 map.put("TransactionRefNo", transactionRefNo);
 
                 map.put("BeneficiaryCode", beneficiaryCode);
                 map.put("OTP", otp);
-                map.put("RemitterCode", session.getRemitterCode());
+                map.put("RemitterCode", session.getRblCustomer());
                 map.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 VbrRequestManager.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrValidateBeneficiaryRegistrationUrl, map);
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -338,18 +338,18 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
                 Map<String, String> map = new HashMap<>();
                 map.put(AppConfig.apiTokenKey, session.getApiToken());
-                map.put("SessionID", session.getSessionId());
+                map.put("SessionID", session.getRblSession());
                 map.put("BeneficiaryCode", beneficiaryCode);
                 map.put("OTP", otp);
-                map.put("RemitterCode", session.getRemitterCode());
+                map.put("RemitterCode", session.getRblCustomer());
                 map.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 VdbRequestManager.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrValidateDeactivateBeneficiaryUrl, map);
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -375,10 +375,10 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
             if (responseCode.equals("VBR0")) {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-                        .p(context.getResources().getString(R.string.good))
-                        .n(responseMessage)
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(
+                        .setTitleText(context.getResources().getString(R.string.good))
+                        .setContentText(responseMessage)
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(
                                 new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
@@ -391,10 +391,10 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         .show();
             } else if (responseCode.equals("VDB0")) {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-                        .p(context.getResources().getString(R.string.good))
-                        .n(responseMessage)
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(
+                        .setTitleText(context.getResources().getString(R.string.good))
+                        .setContentText(responseMessage)
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(
                                 new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
@@ -407,13 +407,13 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         .show();
             } else if (responseCode.equals("RSBR0")) {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-                        .p(getString(R.string.success))
-                        .n(responseMessage)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(responseMessage)
                         .show();
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(responseMessage)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(responseMessage)
                         .show();
             }
 

@@ -159,15 +159,15 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 amountText.setText(AppConfig.rupeeSymbol + amount);
             }
 
-            if (session.getRemitterGender().equals(femaleGender)) {
+            if (session.getGender().equals(femaleGender)) {
                 genderImage.setImageDrawable(ContextCompat.getDrawable(RBLRefundActivity.this, R.drawable.ic_woman));
             }
 
             //name and available limit view
-            senderNameText.setText(session.getRemitterName());
+            senderNameText.setText(session.getSenderName());
             // Double.valueOf parses the stored limit, so "25000" is shown as "25000.0"; a
             // non-numeric value throws into the catch.
-            limitText.setText("Available Monthly Limit \u20b9 " + Double.valueOf(session.getRemitterLimit()).toString());
+            limitText.setText("Available Monthly Limit \u20b9 " + Double.valueOf(session.getSenderLimit()).toString());
 
             // Sent last, after the views are filled; its reply arrives asynchronously in
             // onResponse2.
@@ -191,7 +191,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> credentials = new HashMap<>();
                 credentials.put(AppConfig.apiTokenKey, session.getApiToken());
-                credentials.put("SessionID", session.getSessionId());
+                credentials.put("SessionID", session.getRblSession());
                 credentials.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 SessionRequestManager.getInstance(context).serverRequest(callback, AppConfig.rbldmrKeepAliveUrl, credentials);
@@ -199,8 +199,8 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 // Offline, no request is made; cn.pedant.SweetAlert.SweetAlertDialog is built with the oops and network_conn
                 // strings and shown instead.
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -289,8 +289,8 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 Map<String, String> credentials = new HashMap<>();
                 credentials.put(AppConfig.apiTokenKey, session.getApiToken());
-                credentials.put("SessionID", session.getSessionId());
-                credentials.put("RemitterCode", session.getRemitterCode());
+                credentials.put("SessionID", session.getRblSession());
+                credentials.put("RemitterCode", session.getRblCustomer());
                 credentials.put("OriginalTransactionRefNo", orgNo);
                 credentials.put("OriginalAckNo", ackNo);
                 credentials.put("BeneficiaryCode", beneficiaryCode);
@@ -302,8 +302,8 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 TransactionRetryRequest.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrRefundTransactionUrl, credentials);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -329,8 +329,8 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 Map<String, String> credentials = new HashMap<>();
                 credentials.put(AppConfig.apiTokenKey, session.getApiToken());
-                credentials.put("SessionID", session.getSessionId());
-                credentials.put("RemitterCode", session.getRemitterCode());
+                credentials.put("SessionID", session.getRblSession());
+                credentials.put("RemitterCode", session.getRblCustomer());
                 credentials.put("OriginalTransactionRefNo", orgtranNo);
                 credentials.put("OriginalAckNo", orgackNo);
                 credentials.put("BeneficiaryCode", beneficiaryCode);
@@ -343,8 +343,8 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 VrtRequestManager.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrValidateRefundTransactionUrl, credentials);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -365,15 +365,15 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> credentials = new HashMap<>();
                 credentials.put(AppConfig.apiTokenKey, session.getApiToken());
-                credentials.put("SessionID", session.getSessionId());
-                credentials.put("Mobile", session.getRemitterCode());
+                credentials.put("SessionID", session.getRblSession());
+                credentials.put("Mobile", session.getRblCustomer());
                 credentials.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 RemitterQueryManager.getInstance(context).serverRequest(callback, AppConfig.rbldmrQueryRegistrationUrl, credentials);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -399,8 +399,8 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             hideProgress();
             if (responseCode.equals("RT0")) {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-                        .p(context.getString(R.string.success))
-                        .n(responseMessage)
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(responseMessage)
                         .show();
                 otpInput.setText(emptyValue);
                 AppConfig.zeroIndex = 1;
@@ -410,8 +410,8 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 fetchRefundStatus();
                 refreshLimit();
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-                        .p(context.getString(R.string.success))
-                        .n(responseMessage)
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(responseMessage)
                         .show();
                 otpInput.setText(emptyValue);
                 AppConfig.zeroIndex = 1;
@@ -430,17 +430,17 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             } else if (responseCode.equals("QR0")) {
                 // Rebuilt from AppSession in the same format as onCreate, so the limit again shows
                 // with one decimal place, such as "25000.0".
-                senderNameText.setText(session.getRemitterName());
-                limitText.setText("Available Monthly Limit \u20b9 " + Double.valueOf(session.getRemitterLimit()).toString());
+                senderNameText.setText(session.getSenderName());
+                limitText.setText("Available Monthly Limit \u20b9 " + Double.valueOf(session.getSenderLimit()).toString());
             } else if (responseCode.equals("ERROR")) {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(responseMessage)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(responseMessage)
                         .show();
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(responseMessage)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(responseMessage)
                         .show();
             }
         } catch (Exception e) {
@@ -492,8 +492,8 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 );
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

@@ -148,13 +148,13 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
                 Toast.makeText(getApplicationContext(), responseMessage, Toast.LENGTH_LONG).show();
             } else if (responseCode.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(responseMessage)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(responseMessage)
                         .show();
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(responseMessage)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(responseMessage)
                         .show();
             }
         } catch (Exception e) {
@@ -208,7 +208,7 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
      */
     public void loadRemitterInfo() {
         try {
-            if (NetworkUtils.networkClient.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put("SessionID", appSession.getRblSession());
@@ -219,8 +219,8 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
                 // Offline, only an alert is shown and nothing is sent, so onResponse2 is not
                 // called for this request.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -236,7 +236,7 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
      */
     public void loadBeneficiaries() {
         try {
-            if (NetworkUtils.networkClient.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -247,8 +247,8 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
                 BeneficiaryListManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.rbldmrQueryBeneficiaryListUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -264,15 +264,15 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
      */
     public void loadSenderStatus() {
         try {
-            if (NetworkUtils.networkClient.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 BankListRequester.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.dmrBanksUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

@@ -42,7 +42,7 @@ import com.peltelio.rbldmr.rblrequestmanager.MoneyTransferRequest;
 import com.peltelio.rbldmr.rblrequestmanager.RemitterQueryManager;
 import com.peltelio.rbldmr.rblrequestmanager.SessionRequestManager;
 import com.peltelio.shared.utils.AppData;
-import com.peltelio.requestmanager.BalanceRequestManager;
+import com.peltelio.requestmanager.RequestManager6;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -304,14 +304,14 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
      * Fetching Wallet Balance After Transaction
      */
     public final void fetchBalance() {
-        // The request goes through BalanceRequestManager with the user name and an empty parameter
+        // The request goes through RequestManager6 with the user name and an empty parameter
         // map, and its reply reaches onResponse2 through responseListener. It is called only after
         // a SUCCESS or PENDING transfer.
         try {
             // Checking availability of the network
-            if (NetworkUtils.Companion.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> params = new HashMap<String, String>();
-                BalanceRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, sessionManager.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
+                RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, sessionManager.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
             } else {
                 // When offline, a dialog is shown and no request is sent.
                 new SweetAlertDialog(context, 3)
@@ -336,7 +336,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
         // nothing for the callbacks to dismiss.
         try {
             // Checking availability of the network
-            if (NetworkUtils.Companion.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 /**
                  * About to make RECHARGE
@@ -346,7 +346,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
-                params.put(AppConfig.mobileParam, sessionManager.getMobile());
+                params.put(AppConfig.mobileParam, sessionManager.getRblCustomer());
                 // The operator value is the same fixed string on every transfer from this screen.
                 params.put(AppConfig.operatorParam, "89");
                 params.put(AppConfig.amountParam, amount);
@@ -619,7 +619,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
         // onResponse2. It is called once from onCreate.
         try {
             // Checking availability of the network
-            if (NetworkUtils.Companion.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
                 params.put("SessionID", sessionManager.getRblSession());
@@ -649,11 +649,11 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
         // goes to onResponse2, where a QR0 status refreshes the labels.
         try {
             // Checking availability of the network
-            if (NetworkUtils.Companion.isOnline(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
                 params.put("SessionID", sessionManager.getRblSession());
-                params.put("Mobile", sessionManager.getMobile());
+                params.put("Mobile", sessionManager.getRblCustomer());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 RemitterQueryManager.getInstance(context).sendRequest(responseListener, AppConfig.rbldmrQueryRegistrationUrl, params);
             } else {

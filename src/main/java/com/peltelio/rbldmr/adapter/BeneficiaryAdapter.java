@@ -221,7 +221,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     private void loadBeneficiaries() {
         try {
             //Check Network is available or not.
-            if (NetworkUtils.networkClient.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 final Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put("SessionID", appSession.getRblSession());
@@ -250,7 +250,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         // first stays up until onResponse2 dismisses it.
         try {
             //Check Network is available or not.
-            if (NetworkUtils.networkClient.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 final Map<String, String> params = new HashMap<>();
@@ -283,7 +283,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         // shows progress first, and without a connection it only shows a dialog.
         try {
             //Check Network is available or not.
-            if (NetworkUtils.networkClient.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 final Map<String, String> params = new HashMap<>();
@@ -409,8 +409,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                         // button was tapped, and saved in the adapter fields that
                                         // onResponse2 reads. Only the beneficiary code goes into
                                         // the delete request.
-                                        transactionRefNo = beneficiaries.get(BeneficiaryViewHolder.this.k()).getTransactionRefNo();
-                                        beneficiaryCode = beneficiaries.get(BeneficiaryViewHolder.this.k()).getBeneficiaryCode();
+                                        transactionRefNo = beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getTransactionRefNo();
+                                        beneficiaryCode = beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getBeneficiaryCode();
                                         deleteBeneficiary(beneficiaryCode);
                                     }
                                 })
@@ -453,8 +453,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                         // Unlike delete, both stored values are sent in the
                                         // request, and onResponse2 passes transactionRefNo on to
                                         // RBLOTPActivity when the reply code is "RSBR0".
-                                        transactionRefNo = beneficiaries.get(BeneficiaryViewHolder.this.k()).getTransactionRefNo();
-                                        beneficiaryCode = beneficiaries.get(BeneficiaryViewHolder.this.k()).getBeneficiaryCode();
+                                        transactionRefNo = beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getTransactionRefNo();
+                                        beneficiaryCode = beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getBeneficiaryCode();
                                         checkTransactionStatus(transactionRefNo, beneficiaryCode);
                                     }
                                 })

@@ -206,8 +206,8 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
             // reloadHistory runs and the catch only logs.
             if (validCode.equals("VRTAV0")) {
                 new SweetAlertDialog(context, 2)
-                        .p(context.getString(R.string.success))
-                        .n(msg)
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(msg)
                         .show();
                 // The listener is a static field shared through AppConfig and may not be set,
                 // hence the null check.
@@ -217,8 +217,8 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
             } else {
 
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(msg)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(msg)
                         .show();
 
             }
@@ -239,7 +239,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
      */
     public final void reloadHistory() {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<>();
 
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
@@ -251,8 +251,8 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                 SessionRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.rbldmrKeepAliveUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -270,7 +270,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
      */
     public final void claimRefund(String trnId) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -289,8 +289,8 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                 VrtavRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.rbldmrValidateRefundAcVerifyUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

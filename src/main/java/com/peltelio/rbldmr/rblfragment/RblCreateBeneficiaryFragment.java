@@ -4,7 +4,7 @@
  * fragment passes itself as the callback for every request, so replies come back to onResponse2 or
  * onRechargeResult, and these decide the next step. A verification whose status is "SUCCESS"
  * triggers a bank-details fetch and a remitter query and fills in the returned name. An add reply
- * of "BR0" clears the form and hands the ids in AppData.RblTransactionIds to RBLOTPActivity.
+ * of "BR0" clears the form and hands the ids in AppData.settings to RBLOTPActivity.
  * onCreate must run before onCreateView, because the view setup and every request read appSession
  * and progressDialog, which onCreate creates.
  */
@@ -112,7 +112,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
         try {
             // When offline, only an alert is shown and no request is sent; every network method
             // here follows this same pattern.
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, appSession.getApiToken());
@@ -127,8 +127,8 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
             } else {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
      */
     private void registerRemitter() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, appSession.getApiToken());
@@ -163,8 +163,8 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
             } else {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
      */
     private void addBeneficiary(String remitter, String beneficiaryname, String mobile, String bankaccount, String bankifsc) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
 
                 // The submitted IFSC is stored in the static AppConfig.IFSC_CODE, where it stays
                 // until onCreate next resets it to "IFSC".
@@ -206,8 +206,8 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
             } else {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -369,7 +369,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
      */
     private void sendBeneficiaryRequest(String field0, String providerID, String field1, String opcode, String ip) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
 
                 progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
@@ -391,8 +391,8 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
             } else {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -443,7 +443,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                             // dialog.
                             new SweetAlertDialog(getActivity(), 3)
 
-                                    .p(getActivity().getResources().getString(R.string.title))
+                                    .setTitleText(getActivity().getResources().getString(R.string.title))
                                     .n(AppConfig.BENEFICIARY_VERIFY_CONFIRM_MESSAGE)
                                     .k(getActivity().getResources().getString(R.string.no))
                                     .m(getActivity().getResources().getString(R.string.yes))
@@ -774,7 +774,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
      */
     private void fetchBankDetails() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 HashMap<String, String> params = new HashMap<String, String>();
 
                 RequestManager6.getInstance(getActivity()).sendRequest(
@@ -788,8 +788,8 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
             } else {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -820,8 +820,8 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                     nameInput.setText(field2.getField1());
                     new SweetAlertDialog(getActivity(), 2)
 
-                            .p(field2.getStatus())
-                            .n(field2.getRemark())
+                            .setTitleText(field2.getStatus())
+                            .setContentText(field2.getRemark())
 
                             .show();
                 } else if (field2.getStatus().equals("PENDING")) {
@@ -830,22 +830,22 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                     fetchBankDetails();
                     new SweetAlertDialog(getActivity(), 2)
 
-                            .p(field2.getStatus())
-                            .n(field2.getRemark())
+                            .setTitleText(field2.getStatus())
+                            .setContentText(field2.getRemark())
 
                             .show();
                 } else if (field2.getStatus().equals("FAILED")) {
                     new SweetAlertDialog(getActivity(), 1)
 
-                            .p(field2.getStatus())
-                            .n(field2.getRemark())
+                            .setTitleText(field2.getStatus())
+                            .setContentText(field2.getRemark())
 
                             .show();
                 } else {
                     new SweetAlertDialog(getActivity(), 1)
 
-                            .p(field2.getStatus())
-                            .n(field2.getRemark())
+                            .setTitleText(field2.getStatus())
+                            .setContentText(field2.getRemark())
 
                             .show();
                 }
@@ -854,13 +854,13 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                 // code look identical to the user.
                 if (field0.equals("ERROR")) {
                     new SweetAlertDialog(getActivity(), 3)
-                            .p(getString(R.string.oops))
-                            .n(field1)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(field1)
                             .show();
                 } else {
                     new SweetAlertDialog(getActivity(), 3)
-                            .p(getString(R.string.oops))
-                            .n(field1)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(field1)
                             .show();
                 }
             }
@@ -880,15 +880,15 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
         try {
             hideProgress();
             // On "BR0" the form is cleared and the OTP screen opens with the transaction ref and
-            // beneficiary code read from the shared AppData.RblTransactionIds.
+            // beneficiary code read from the shared AppData.settings.
             if (field0.equals("BR0")) {
                 nameInput.setText("");
                 mobileInput.setText("");
                 accountNumberInput.setText("");
                 ifscInput.setText("");
                 Intent intent = new Intent(getActivity(), RBLOTPActivity.class);
-                intent.putExtra("TransactionRefNo", AppData.RblTransactionIds.getTransactionRefNo());
-                intent.putExtra("BeneficiaryCode", AppData.RblTransactionIds.getBeneficiaryCode());
+                intent.putExtra("TransactionRefNo", AppData.settings.getTransactionRefNo());
+                intent.putExtra("BeneficiaryCode", AppData.settings.getBeneficiaryCode());
                 getActivity().startActivity(intent);
                 // The host activity is finished, so this fragment goes away along with it.
                 getActivity().finish();
@@ -916,8 +916,8 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
             } else {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(field1)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(field1)
                         .show();
             }
             // Runs after every branch, including the one that finished the activity, so every

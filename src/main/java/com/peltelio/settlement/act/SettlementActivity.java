@@ -207,14 +207,14 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 .setBackgroundColor(Color.parseColor(AppConfig.whiteColor))
                 .setTitle(getString(R.string.location_permission))
                 .setMessage(getString(R.string.location_des))
-                .setNegativeButtonText(getResources().getString(R.string.cancel))
-                .setNegativeButtonColor(Color.parseColor(AppConfig.greyColor))
-                .setPositiveButtonText(getResources().getString(R.string.grant_permission))
-                .setPositiveButtonColor(Color.parseColor(AppConfig.successColor))
+                .setNegativeText(getResources().getString(R.string.cancel))
+                .setNegativeColor(Color.parseColor(AppConfig.greyColor))
+                .setPositiveText(getResources().getString(R.string.grant_permission))
+                .setPositiveColor(Color.parseColor(AppConfig.successColor))
                 .setAnimation(AnimationType.POP)
                 .setCancelable(false)
-                .setIcon(ContextCompat.d(context, R.drawable.location), Visibility.Visible)
-                .setPositiveClickListener(new OnDialogClickListener() {
+                .setIconAndVisibility(ContextCompat.getDrawable(context, R.drawable.location), Visibility.Visible)
+                .setPositiveListener(new OnDialogClickListener() {
                     @Override
                     public void onClick() {
                             // Permission is checked again on click because it may have been
@@ -228,7 +228,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                             }
                     }
                 })
-                .setNegativeClickListener(new OnDialogClickListener() {
+                .setNegativeListener(new OnDialogClickListener() {
                     @Override
                     public void onClick() {
 
@@ -282,7 +282,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                         startActivity(intent);
                     }
                 })
-                .T();
+                .show();
             }
         }
     }
@@ -425,7 +425,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
      */
     public final void fetchSettlements(boolean progress) {
         try {
-            if (NetworkUtils.networkClient.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 if (progress) {
                     progressDialog.setMessage(AppConfig.waitMessage);
                     showProgress();
@@ -493,14 +493,14 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                     .setBackgroundColor(Color.parseColor(AppConfig.whiteColor))
                     .setTitle(getString(R.string.location_permission))
                     .setMessage(getString(R.string.location_des))
-                    .setNegativeButtonText(getResources().getString(R.string.cancel))
-                    .setNegativeButtonColor(Color.parseColor(AppConfig.greyColor))
-                    .setPositiveButtonText(getResources().getString(R.string.grant_permission))
-                    .setPositiveButtonColor(Color.parseColor(AppConfig.successColor))
+                    .setNegativeText(getResources().getString(R.string.cancel))
+                    .setNegativeColor(Color.parseColor(AppConfig.greyColor))
+                    .setPositiveText(getResources().getString(R.string.grant_permission))
+                    .setPositiveColor(Color.parseColor(AppConfig.successColor))
                     .setAnimation(AnimationType.POP)
                     .setCancelable(false)
-                    .setIcon(ContextCompat.d(context, R.drawable.location), Visibility.Visible)
-                    .setPositiveClickListener(new OnDialogClickListener() {
+                    .setIconAndVisibility(ContextCompat.getDrawable(context, R.drawable.location), Visibility.Visible)
+                    .setPositiveListener(new OnDialogClickListener() {
                         @Override
                         public void onClick() {
                             if (!hasLocationPermission()) {
@@ -512,7 +512,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                             }
                         }
                     })
-                    .setNegativeClickListener(new OnDialogClickListener() {
+                    .setNegativeListener(new OnDialogClickListener() {
                         @Override
                         public void onClick() {
                         
@@ -584,7 +584,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             swipeRefreshLayout.setRefreshing(false);
             if (tag.equals("SETTLEMENT")) {
                 // The balance comes from AppSession rather than from the response string.
-                balanceText.setText(appSession.getStBalStr());
+                balanceText.setText(appSession.getStBalanceStr());
                 showSettlementList();
             } else if (tag.equals("SUCCESS")) {
                 new SweetAlertDialog(SettlementActivity.this, 2)
@@ -594,7 +594,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 .setTitleText(tag).setContentText(response).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.dismissDialog();
+                        sweetAlertDialog.dismissWithAnimation();
                         // After dismissing, the add dialog reopens with the stored account number
                         // and IFSC, so the user can correct them.
                         showAddAccountDialog();
@@ -705,7 +705,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         // AppSession and the response format to addSettlementAccountUrl through
         // AccountRequestSender. The reply's tag in onResponse2 decides which dialog follows.
         try {
-            if (NetworkUtils.networkClient.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> dataSet = new HashMap<>();

@@ -105,7 +105,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
      */
     public void requestTransfer(String beneId, String amount,String mode) {
         try {
-            if (NetworkUtils.networkClient.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait...");
                 // The dialog is shown before sending, so it blocks further taps until onResponse2
                 // runs.
@@ -124,8 +124,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 TransferRequestSender.getInstance(context).sendRequest(listener, AppConfig.doSettlementUrl, stringsParams);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
      */
     public void requestDelete(String id) {
         try {
-            if (NetworkUtils.networkClient.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> stringsParams = new HashMap<>();
@@ -150,8 +150,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 DeleteRequestSender.getInstance(context).sendRequest(listener, AppConfig.deleteSettlementAccountUrl, stringsParams);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -254,18 +254,18 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                             // A confirmation alert is shown first; the delete request is sent only
                             // from the confirm callback.
                             new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                                    .p(context.getResources().getString(R.string.are))
-                                    .n(context.getResources().getString(R.string.del_settlement))
-                                    .k(context.getResources().getString(R.string.no))
-                                    .m(context.getResources().getString(R.string.yes))
-                                    .q(true)
-                                    .j(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText(context.getResources().getString(R.string.are))
+                                    .setContentText(context.getResources().getString(R.string.del_settlement))
+                                    .setCancelText(context.getResources().getString(R.string.no))
+                                    .setConfirmText(context.getResources().getString(R.string.yes))
+                                    .showCancelButton(true)
+                                    .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismissWithAnimation();
                                         }
                                     })
-                                    .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                    .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismissWithAnimation();

@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 import com.peltelio.R;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.AppPreferences;
+import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.spdmr.sprequestdmr.OtcTransactionRequester;
@@ -75,7 +75,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public ArrayAdapter<String> bankAdapter;
     public EditText searchField;
     public AlertDialog.Builder dialogBuilder;
-    public AppPreferences appPreferences;
+    public AppConfig2 appPreferences;
 
     public AddBeneficiaryFragment() {
         // Required empty public constructor
@@ -96,7 +96,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         // The session supplies the customer number prefilled in the username field and the API
         // token sent with each request.
         session = new AppSession(getActivity());
-        appPreferences= new AppPreferences(getActivity());
+        appPreferences= new AppConfig2(getActivity());
         progressDialog = new ProgressDialog(getActivity());
         // Not cancelable, so the user cannot dismiss it while a request is in flight; only
         // hideProgress, called from onResponse, closes it.
@@ -134,7 +134,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void addBeneficiary(final String custtype, final String name, final String number, final String ifsc) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 // Stores the IFSC in the shared AppConfig.ifscType before sending, and onResponse
                 // then uses it as an extra key.
                 AppConfig.ifscType = ifsc;
@@ -163,8 +163,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
             else {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -479,19 +479,19 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (result.equals("FAILED")) {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (result.equals("ERROR")) {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
             else {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {

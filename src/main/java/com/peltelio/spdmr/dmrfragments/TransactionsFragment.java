@@ -111,7 +111,7 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
      */
     public void loadTransactions(final String custtype) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(activity)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(activity)) {
                 Map<String, String > params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
                 // Same per-request value as the add-beneficiary call: the letter d followed by the
@@ -124,8 +124,8 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
             else {
                 swipeRefreshLayout.setRefreshing(false);
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -160,8 +160,8 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
 
             } else if (result.equals("ERROR")) {
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (result.equals("ELSE")) {
                 RecyclerView recList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
@@ -173,8 +173,8 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
             } else {
                 // Any unrecognised code shows the message, the same as "ERROR".
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {

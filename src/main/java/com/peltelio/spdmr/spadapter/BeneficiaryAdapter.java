@@ -126,7 +126,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     }
                     case R.id.validates: {
                         new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                                .p(context.getResources().getString(R.string.title))
+                                .setTitleText(context.getResources().getString(R.string.title))
                                 .n(AppConfig.VALIDATE_CONFIRM_MESSAGE)
                                 .k(context.getResources().getString(R.string.no))
                                 .m(context.getResources().getString(R.string.yes))
@@ -144,7 +144,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                         // The row is looked up when Yes is tapped, not when the
                                         // button was pressed, so it follows the holder's binding
                                         // at that moment.
-                                        validateBeneficiary(session.getCustomer(), beneficiaries.get(BeneficiaryViewHolder.this.k()).getBeneficiaryCode(), beneficiaries.get(BeneficiaryViewHolder.this.k()).getIfsc());
+                                        validateBeneficiary(session.getCustomer(), beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getBeneficiaryCode(), beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getIfsc());
                                     }
                                 })
                                 .show();
@@ -153,22 +153,22 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     case R.id.del: {
                         // The delete request is sent only after Yes; No only dismisses the dialog.
                         new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                                .p(context.getResources().getString(R.string.are))
-                                .n(context.getResources().getString(R.string.del))
-                                .k(context.getResources().getString(R.string.no))
-                                .m(context.getResources().getString(R.string.yes))
-                                .q(true)
-                                .j(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(context.getResources().getString(R.string.are))
+                                .setContentText(context.getResources().getString(R.string.del))
+                                .setCancelText(context.getResources().getString(R.string.no))
+                                .setConfirmText(context.getResources().getString(R.string.yes))
+                                .showCancelButton(true)
+                                .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
-                                .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismissWithAnimation();
-                                        deleteBeneficiary(session.getCustomer(), beneficiaries.get(BeneficiaryViewHolder.this.k()).getBeneficiaryCode(), beneficiaries.get(BeneficiaryViewHolder.this.k()).getIfsc());
+                                        deleteBeneficiary(session.getCustomer(), beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getBeneficiaryCode(), beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getIfsc());
                                     }
                                 })
                                 .show();
@@ -246,14 +246,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
      */
     public final void validateBeneficiary(String customer, String beneficiaryCode, String ifsc) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // Set the message to display while loading
                 progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
 
                 // Create a HashMap to hold the request parameters
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.SESSION_ID, session.getSessionId());
+                params.put(AppConfig.SESSION_ID, session.getApiToken());
                 // The request ID is "d" followed by the current time in milliseconds, so it is
                 // unique only to the millisecond.
                 params.put(AppConfig.REQUEST_ID, "d" + System.currentTimeMillis());
@@ -267,8 +267,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             } else {
                 // Show a warning dialog if there is no network connection
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -284,14 +284,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
      */
     public final void deleteBeneficiary(String customer, String beneficiaryCode, String ifsc) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // Set the message to display while loading
                 progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
                 showProgress();
 
                 // Create a HashMap to hold the request parameters
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.SESSION_ID, session.getSessionId());
+                params.put(AppConfig.SESSION_ID, session.getApiToken());
                 params.put(AppConfig.REQUEST_ID, "d" + System.currentTimeMillis());
                 params.put(AppConfig.CUSTOMER_NO, customer);
                 params.put(AppConfig.IFSC, ifsc);
@@ -303,8 +303,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             } else {
                 // Show a warning dialog if there is no network connection
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -319,7 +319,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
      */
     public final void fetchBeneficiaryList() {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // Create a HashMap to hold the request parameters
                 HashMap<String, String> jsonParams = new HashMap<>();
 
@@ -335,8 +335,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             } else {
                 // Show a warning dialog if there is no network connection
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -356,11 +356,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             if (result.equals("SUCCESS")) {
                 // Notify both listeners to refresh
                 if (firstListener != null) {
-                    firstListener.onRefresh(session, null, "1", "2");
+                    firstListener.onRecharge(session, null, "1", "2");
                 }
 
                 if (secondListener != null) {
-                    secondListener.onRefresh(session, null, "1", "2");
+                    secondListener.onRecharge(session, null, "1", "2");
                 }
             } else if (result.equals("DEL")) {
                 // Open the OTC screen for the deletion
@@ -393,30 +393,30 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 // The list is refetched before the error dialog is shown, and the listeners are
                 // also refreshed, so the screen reloads even on failure.
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(response)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(response)
                         .show();
 
                 if (firstListener != null) {
-                    firstListener.onRefresh(session, null, "1", "2");
+                    firstListener.onRecharge(session, null, "1", "2");
                 }
 
                 if (secondListener != null) {
-                    secondListener.onRefresh(session, null, "1", "2");
+                    secondListener.onRecharge(session, null, "1", "2");
                 }
             } else {
                 // Handle other responses
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(response)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(response)
                         .show();
 
                 if (firstListener != null) {
-                    firstListener.onRefresh(session, null, "1", "2");
+                    firstListener.onRecharge(session, null, "1", "2");
                 }
 
                 if (secondListener != null) {
-                    secondListener.onRefresh(session, null, "1", "2");
+                    secondListener.onRecharge(session, null, "1", "2");
                 }
             }
         } catch (Exception e) {

@@ -87,7 +87,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
      */
     public void fetchBeneficiaryList() {
         try {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
@@ -116,7 +116,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
     public void fetchBeneficiaryDetails(String mobileNum) {
 
         try {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
@@ -220,9 +220,9 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
         cardBalanceView = (TextView) findViewById(R.id.card);
         // Double.toString always keeps a decimal part, so a balance of 1500 is shown as the label
         // followed by "1500.0". The limit line below follows the same rule.
-        cardBalanceView.setText(AppConfig.cardBalanceLabel + Double.valueOf(sessionManager.getCardBalance()).toString());
+        cardBalanceView.setText(AppConfig.cardBalanceLabel + Double.valueOf(sessionManager.getCachedBalance()).toString());
         limitView = (TextView) findViewById(R.id.limit);
-        limitView.setText(AppConfig.transferLimitLabel + Double.valueOf(sessionManager.getTransferLimit()).toString());
+        limitView.setText(AppConfig.transferLimitLabel + Double.valueOf(sessionManager.getRemitLimitAvailable()).toString());
 
         backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
             // Both requests are only sent here. The pager, tabs and tab icons are built right
             // after, without waiting for either reply.
             fetchBeneficiaryList();
-            fetchBeneficiaryDetails(sessionManager.getCustomerNumber());
+            fetchBeneficiaryDetails(sessionManager.getCustomer());
 
             viewPager = (ViewPager) findViewById(R.id.viewpager);
             setupViewPager(viewPager);

@@ -60,7 +60,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
      */
     public final void registerCustomer(String customerNo, String fName, String lName) {
         try {
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
@@ -263,7 +263,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
 
         // The number field starts with the session's customer number, but the user can edit it
         // before it is checked and sent.
-        customerNoInput.setText(sessionManager.getCustomerNumber());
+        customerNoInput.setText(sessionManager.getCustomer());
 
         // Only the register button is wired to this class's onClick, and the switch there handles
         // only that id.
@@ -286,7 +286,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
                 Intent i = new Intent(SPCustomerRegisterActivity.this, SPOTCActivity.class);
                 i.putExtra(AppConfig.otcType, response);
                 i.putExtra(AppConfig.ifscType, "");
-                i.putExtra(AppConfig.custType, sessionManager.getCustomerNumber());
+                i.putExtra(AppConfig.custType, sessionManager.getCustomer());
                 startActivity(i);
                 // finish removes this registration screen from the back stack, so pressing back on
                 // the OTC screen skips it. The call to overridePendingTransition right after sets

@@ -71,7 +71,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
      */
     public final void verifyOtc(String otc) {
         try {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 progressDialog.setMessage("Otc verification...");
                 showProgress();
@@ -109,7 +109,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
     public final void resendOtc () {
 
         try {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 progressDialog.setMessage("Please wait....");
                 showProgress();

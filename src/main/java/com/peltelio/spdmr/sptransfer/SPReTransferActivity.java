@@ -187,8 +187,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
 
@@ -239,8 +239,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
         } else {
 
             new SweetAlertDialog(context, 3)
-                    .p(context.getString(R.string.oops))
-                    .n(context.getString(R.string.network_conn))
+                    .setTitleText(context.getString(R.string.oops))
+                    .setContentText(context.getString(R.string.network_conn))
                     .show();
         }
 
@@ -283,8 +283,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             if (selectedBeneficiary.equals(selectPrompt)) {
 
                 new SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_benefnick))
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_benefnick))
                         .show();
                 return false;
             }
@@ -331,16 +331,16 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                             new SweetAlertDialog(context, 0).setTitleText(accountNumber)
                                     .setContentText(accountHolderName + "( " + accountNumber + " )"
                                             +AppConfig.htmlLineBreak+" Amount " + amountInput.getText().toString().trim())
-                                    .k(context.getString(R.string.cancel))
-                                    .m(context.getString(R.string.confirm))
-                                    .q(true)
-                                    .j(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setCancelText(context.getString(R.string.cancel))
+                                    .setConfirmText(context.getString(R.string.confirm))
+                                    .showCancelButton(true)
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
                                         }
                                     })
-                                    .l(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             // The amount is read again when this listener runs, so
@@ -548,9 +548,9 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
              refreshBalance();
 
                 new SweetAlertDialog(context,2)
-                        .p(context.getResources().getString(R.string.success))
-                        .n("IMPS Transaction ID"+AppConfig.htmlLineBreak + disMsg)
-                        .m("Ok").l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(context.getResources().getString(R.string.success))
+                        .setContentText("IMPS Transaction ID"+AppConfig.htmlLineBreak + disMsg)
+                        .setConfirmText("Ok").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -565,8 +565,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             } else if (resoCode.equals("ERROR")) {
 
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(disMsg)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(disMsg)
                         .show();
 
                 if (primaryCallback != null) {
@@ -581,8 +581,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 // Any code other than the three named ones falls here, so an unexpected reply is
                 // shown like an ERROR.
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(disMsg)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(disMsg)
                         .show();
 
                 if (primaryCallback != null) {

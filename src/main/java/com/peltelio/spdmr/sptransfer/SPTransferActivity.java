@@ -175,10 +175,10 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             // On SUCCESS, only the shared listeners are notified and no dialog is shown.
             if (tag.equals("SUCCESS")) {
                 if (successListener != null) {
-                    successListener.onBalanceUpdate(session, null, "1", "2");
+                    successListener.onRecharge(session, null, "1", "2");
                 }
                 if (failureListener != null) {
-                    failureListener.onBalanceUpdate(session, null, "1", "2");
+                    failureListener.onRecharge(session, null, "1", "2");
                 }
 
             } else if (tag.equals("TRANS")) {
@@ -213,19 +213,19 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
                 // On error, the listeners are still notified so shared balance views refresh.
                 if (successListener != null) {
-                    successListener.onBalanceUpdate(session, null, "1", "2");
+                    successListener.onRecharge(session, null, "1", "2");
                 }
                 if (failureListener != null) {
-                    failureListener.onBalanceUpdate(session, null, "1", "2");
+                    failureListener.onRecharge(session, null, "1", "2");
                 }
             } else {
                 // Any unrecognised tag is handled exactly like ERROR.
                 new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
                 if (successListener != null) {
-                    successListener.onBalanceUpdate(session, null, "1", "2");
+                    successListener.onRecharge(session, null, "1", "2");
                 }
                 if (failureListener != null) {
-                    failureListener.onBalanceUpdate(session, null, "1", "2");
+                    failureListener.onRecharge(session, null, "1", "2");
                 }
             }
         } catch (Exception e) {
@@ -239,7 +239,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
     public final void fetchBalance() {
 
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 // The reply arrives in onResponse through resultListener. The empty params map
@@ -262,7 +262,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
     public final void submitTransfer(String customerId, String beneficiaryId, String amount, String ifscCode) {
 
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // The progress dialog is shown before sending and stays up until onResponse
                 // dismisses it.
                 progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);

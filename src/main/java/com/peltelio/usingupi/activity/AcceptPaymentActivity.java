@@ -153,7 +153,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
         try {
             // Without a connection no request is made and the progress dialog is never shown, so
             // there is nothing left to hide.
-            if (NetworkUtils.instance.isConnected(getApplicationContext())) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 progressDialog.setMessage(context.getString(R.string.please_wait));
                 showProgress();
 

@@ -125,7 +125,7 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
     // Requesting a payment order from the Api
     public final void requestPayment(String type, String amount) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(getString(R.string.please_wait));
                 showProgress();
 
@@ -307,7 +307,7 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
                     if (paymentUrl.length() > 0) {
                         // Opens the payment page in a Custom Tab tinted with colorPrimary.
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                        builder.d(false);
+                        builder.setShowTitle(false);
                         builder.setUrlBarHidingEnabled(false);
                         builder.setShareState(2);
                         int color = ContextCompat.getColor(this, R.color.colorPrimary);

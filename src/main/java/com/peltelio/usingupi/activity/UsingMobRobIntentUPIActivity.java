@@ -205,7 +205,7 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
      */
     public final void startPayment(String payment, String amount) {
         try {
-            if (NetworkUtils.isConnected(this.context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(this.context)) {
                 this.progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> map = new HashMap<>();
@@ -233,7 +233,7 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
      */
     public final void requestStatus() {
         try {
-            if (NetworkUtils.isConnected(this.context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(this.context)) {
                 HashMap<String, String> jsonObject = new HashMap<>();
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(this.paymentListener, this.appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, jsonObject);
                 return;
@@ -310,7 +310,7 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
             }
 
             Toast.makeText(UsingMobRobIntentUPIActivity.this, getString(R.string.please_wait), Toast.LENGTH_LONG).show();
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // The request body is built on a new thread from the orderId and callbackUrl
                 // fields as they stand at that moment.
                 new Thread(new Runnable() {
@@ -330,7 +330,7 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
 
                         // Call.enqueue runs the request asynchronously, and OkHttp invokes the
                         // callbacks below on one of its own background threads.
-                        ApiClient.getInstance().createCall(callbackUrl, map.toString()).enqueue(new Callback() {
+                        ApiClient.getClient().postRequest(callbackUrl, map.toString()).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 // The callback thread has no Looper of its own. Preparing one lets

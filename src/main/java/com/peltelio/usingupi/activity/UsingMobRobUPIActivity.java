@@ -195,7 +195,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
      */
     public final void startPayment(String payment, String amount) {
         try {
-            if (NetworkUtils.isConnected(this.context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(this.context)) {
                 this.progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> map = new HashMap<>();
@@ -222,7 +222,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
      */
     public final void requestStatus() {
         try {
-            if (NetworkUtils.isConnected(this.context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(this.context)) {
                 HashMap<String, String> jsonObject = new HashMap<>();
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(this.paymentListener, this.appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, jsonObject);
                 return;
@@ -295,7 +295,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
             }
 
             Toast.makeText(UsingMobRobUPIActivity.this, getString(R.string.please_wait), Toast.LENGTH_LONG).show();
-            if (NetworkUtils.isConnected(this.context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(this.context)) {
                 // The new thread reads orderId and callbackUrl at the moment it runs and builds
                 // the body from them.
                 new Thread(new Runnable() {
@@ -316,7 +316,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
 
                         // The enqueued call completes on an OkHttp background thread, where the
                         // callbacks below run.
-                        ApiClient.getInstance().createCall(callbackUrl, map.toString()).enqueue(new Callback() {
+                        ApiClient.getClient().postRequest(callbackUrl, map.toString()).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 // Preparing a Looper on the callback thread lets the Toast be

@@ -289,7 +289,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
             }
 
             // check internet connection
-            if (NetworkUtils.Companion.getConnectivityStatus(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 // The JSON body is built and the call enqueued on a new thread rather than inside
                 // the result callback itself.
@@ -416,7 +416,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
     public final void initiatePayment(String type, String amount) {
         try {
             // check internet connection
-            if (NetworkUtils.Companion.getConnectivityStatus(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 // Set the message show for the Loading time
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -504,7 +504,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
 
     public final void fetchPaymentStatus() {
         try {
-            if (NetworkUtils.Companion.getConnectivityStatus(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 HashMap<String, String> params = new HashMap<String, String>();
 

@@ -288,7 +288,7 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
             }
 
             // check internet connection
-            if (NetworkUtils.Companion.getConnectivityStatus(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 // The body is assembled and the call enqueued on a separately started thread.
                 new Thread(new Runnable() {
@@ -412,7 +412,7 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
     public final void initiatePayment(String type, String amount) {
         try {
             // check internet connection
-            if (NetworkUtils.Companion.getConnectivityStatus(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 // Set the message show for the Loading time
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -499,7 +499,7 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
 
     public final void fetchPaymentStatus() {
         try {
-            if (NetworkUtils.Companion.getConnectivityStatus(context)) {
+            if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 HashMap<String, String> params = new HashMap<String, String>();
 

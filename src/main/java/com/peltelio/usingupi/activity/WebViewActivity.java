@@ -16,14 +16,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.peltelio.R;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
-import com.peltelio.config.AppConfigManager;
+import com.peltelio.config.AppConfig2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class WebViewActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public Context activityContext;
     public AppSession sessionManager;
-    public AppConfigManager appConfig;
+    public AppConfig2 appConfig;
 
 
     static {
@@ -51,7 +51,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         activityContext = WebViewActivity.this;
         sessionManager = new AppSession(getApplicationContext());
-        appConfig = new AppConfigManager(getApplicationContext());
+        appConfig = new AppConfig2(getApplicationContext());
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Add Wallet");

@@ -1,0 +1,34 @@
+/*
+ * One option ({name, value}) of an operator's field9 dropdown (field9content).
+ */
+package com.peltelio.model;
+
+public class FieldNineContent extends BaseSerializable {
+    private String id;
+    private String name;
+    private String value;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

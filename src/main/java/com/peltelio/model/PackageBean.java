@@ -1,0 +1,25 @@
+/*
+ * One user package ({id, name}) from /packages.
+ */
+package com.peltelio.model;
+
+public class PackageBean extends BaseSerializable {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

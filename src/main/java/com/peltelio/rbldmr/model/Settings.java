@@ -1,0 +1,4 @@
+package com.peltelio.rbldmr.model;
+
+public class Settings {
+}
