@@ -82,7 +82,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             // If this throws, the web view setup and the panel listener below are skipped as well,
             // since they share this try block.
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionView.setText(AppConfig.versionLabel + " " + pinfo.versionName);
+            versionView.setText(AppConfig.versionPrefix + " " + pinfo.versionName);
 
             /*Initialise widgets*/
             WebView webView = findViewById(R.id.content);
@@ -92,7 +92,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             /*Load page*/
-            webView.loadUrl(AppConfig.baseUrl+"/about-us");
+            webView.loadUrl(AppConfig.websiteUrl2+"/about-us");
 
             /*Set listeners*/
             findViewById(R.id.bottom_panel).setOnClickListener(this);
@@ -107,7 +107,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             switch (v.getId()) {
                 case R.id.bottom_panel:
                     // internalMode selects between the in-app log viewer and the store page.
-                    if (AppConfig.internalMode) {
+                    if (AppConfig.featureEnabled) {
                         Intent intent = new Intent(context, MainActivity.class);
                         startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl,R.anim.abc_anim);
@@ -125,7 +125,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             // Reached when either branch above throws, for example when no app can handle the
             // store URI.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.fallbackUrl+ context.getPackageName()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.playStoreUrl+ context.getPackageName()));
             startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl,R.anim.abc_anim);
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -154,7 +154,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             super.onPageStarted(view, url, favicon);
             // onPageStarted fires for each page load, including followed links, and each one shows
             // the blocking dialog until it finishes.
-            progressDialog.setMessage(AppConfig.loadingMessage);
+            progressDialog.setMessage(AppConfig.waitMessage);
             showProgress();
         }
     }

@@ -130,8 +130,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
         toYear = calendar.get(Calendar.YEAR);
 
         // Both fields start at today, so the first request covers a single day.
-        fromDateField.setText(new SimpleDateFormat(AppConfig.dateFormat).format(new Date(System.currentTimeMillis())));
-        toDateField.setText(new SimpleDateFormat(AppConfig.dateFormat).format(new Date(System.currentTimeMillis())));
+        fromDateField.setText(new SimpleDateFormat(AppConfig.dateFormatDmy).format(new Date(System.currentTimeMillis())));
+        toDateField.setText(new SimpleDateFormat(AppConfig.dateFormatDmy).format(new Date(System.currentTimeMillis())));
 
         fromDateField.setSelection(fromDateField.getText().length());
         toDateField.setSelection(toDateField.getText().length());
@@ -146,8 +146,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
 
         // The first request skips validation because both fields were just filled by the code
         // above.
-        requestPayments(AppConfig.requestType,
-                AppConfig.requestSubType,
+        requestPayments(AppConfig.defaultOffset,
+                AppConfig.defaultPageSize,
                 fromDateField.getText().toString().trim(),
                 toDateField.getText().toString().trim());
 
@@ -158,8 +158,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                     // When validation fails, no request is sent and no reply will stop the
                     // spinner, so it is stopped here.
                     if(validateFromDate() && validateToDate()) {
-                        requestPayments(AppConfig.requestType,
-                                AppConfig.requestSubType,
+                        requestPayments(AppConfig.defaultOffset,
+                                AppConfig.defaultPageSize,
                                 fromDateField.getText().toString().trim(),
                                 toDateField.getText().toString().trim());
                     } else {
@@ -187,15 +187,15 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
 
                     /*Set parameters*/
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.tokenKey, session.getApiToken());
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
                     /*Set type*/
-                params.put(AppConfig.fromDateKey, fromDate);
-                params.put(AppConfig.toDateKey,toDate);
+                params.put(AppConfig.dateFrom1Key, fromDate);
+                params.put(AppConfig.dateTo2Key,toDate);
                 params.put(AppConfig.typeKey, table);
-                params.put(AppConfig.subTypeKey, category);
-                params.put(AppConfig.actionKey, AppConfig.actionValue);
+                params.put(AppConfig.rowsKey, category);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
                     /*Request*/
-                ApiRequestManager.getInstance(getApplicationContext()).sendRequest(listener,AppConfig.paymentsUrl,params);
+                ApiRequestManager.getInstance(getApplicationContext()).sendRequest(listener,AppConfig.myStatementNewUrl,params);
             } else {/*Display error message*/
                     /*Hide swipe refresh*/
                 refreshLayout.setRefreshing(false);
@@ -228,7 +228,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
     public void showResults(){
         try {
             // The flag is set before any binding below runs.
-            AppConfig.resultsShown = true;
+            AppConfig.autoRefreshEnabled = true;
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
             adapter = new AccountAdapter(this,
                     AppDataLists.paymentList, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
@@ -282,7 +282,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                     // The picker month is zero-based, so 1 is added to build a month/day/year
                     // string; month 0 with day 5 gives "1/5/" followed by the year.
                     final Date date = new Date((month+1) + "/" +day+"/"+year);
-                    fromDateField.setText(new SimpleDateFormat(AppConfig.dateFormat).format(date));
+                    fromDateField.setText(new SimpleDateFormat(AppConfig.dateFormatDmy).format(date));
                     fromDateField.addTextChangedListener(new DateTextWatcher(fromDateField));
                     // The chosen values are kept so the picker reopens on the last selection.
                     fromYear = year;
@@ -304,7 +304,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                     final Date date = new Date((month+1) + "/" +day+"/"+year);
-                    toDateField.setText(new SimpleDateFormat(AppConfig.dateFormat).format(date));
+                    toDateField.setText(new SimpleDateFormat(AppConfig.dateFormatDmy).format(date));
                     toDateField.addTextChangedListener(new DateTextWatcher(toDateField));
                     toYear = year;
                     toMonth = month;
@@ -339,8 +339,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                         // The && stops at the first invalid field, so only that field gets focus.
                         // The keyboard is hidden whether or not the request is sent.
                         if(validateFromDate() && validateToDate()) {
-                            requestPayments(AppConfig.requestType,
-                                    AppConfig.requestSubType,
+                            requestPayments(AppConfig.defaultOffset,
+                                    AppConfig.defaultPageSize,
                                     fromDateField.getText().toString().trim(),
                                     toDateField.getText().toString().trim());
                         }

@@ -73,7 +73,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                 R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.BANK_DETAILS_TITLE);
+        toolbar.setTitle(AppConfig.bankDetailsTitle);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(
@@ -124,7 +124,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
     public final void loadBankDetails() {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
-                progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
 
                 // Guarded, so a refresh started while the dialog is already up does not show it
                 // twice.
@@ -132,11 +132,11 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
 
                 Map<String, String> params = new HashMap<>();
                 // The session token identifies the user to the server.
-                params.put(AppConfig.SESSION_TOKEN_KEY, appSession.getApiToken());
-                params.put(AppConfig.REQUEST_SOURCE_KEY, AppConfig.REQUEST_SOURCE_VALUE);
+                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 BankDetailsRequestManager.getInstance(getApplicationContext())
-                        .sendRequest(callback, AppConfig.BANK_DETAILS_URL, params);
+                        .sendRequest(callback, AppConfig.banksUrl, params);
             } else {
                 // No response will arrive to clear the pull-to-refresh spinner, so it is stopped
                 // here.
@@ -161,7 +161,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
         try {
             // The flag is set before the list is built, so it is already true even if a later step
             // throws.
-            AppConfig.BANK_LIST_SHOWN = true;
+            AppConfig.autoRefreshEnabled = true;
             RecyclerView mListView;
             mListView = findViewById(R.id.activity_listview);
             bankAdapter = new BankAdapter(BankDetailsActivity.this, AppDataLists.bankList);

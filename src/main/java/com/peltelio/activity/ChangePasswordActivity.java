@@ -61,7 +61,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         progressDialog.setCancelable(false);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.CHANGE_PASSWORD_TITLE);
+        toolbar.setTitle(AppConfig.changePasswordTitle);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -211,17 +211,17 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     public final void changePassword(String oldpass, String newpass) {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
-                progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.SESSION_TOKEN_KEY, appSession.getApiToken());
-                params.put(AppConfig.OLD_PASSWORD, oldpass);
-                params.put(AppConfig.NEW_PASSWORD, newpass);
-                params.put(AppConfig.REQUEST_SOURCE_KEY, AppConfig.REQUEST_SOURCE_VALUE);
+                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.oldPasswordKey, oldpass);
+                params.put(AppConfig.newPasswordKey, newpass);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 PasswordRequestManager.getInstance(context)
-                        .sendRequest(callback, AppConfig.CHANGE_PASSWORD_URL, params);
+                        .sendRequest(callback, AppConfig.changePasswordUrl, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -262,19 +262,19 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
         try {
             switch (resCode) {
-                // AppConfig.MAIN_CONTEXT must hold an Activity. Otherwise the cast throws after
+                // AppConfig.appContext must hold an Activity. Otherwise the cast throws after
                 // LoginActivity has started, the catch logs it, and this screen stays open.
                 case "SUCCESS":
                     dismissProgress();
                     // Password changed: reset the saved login and return to the login screen
                     appSession.saveUserLoginOtp(
-                            AppConfig.CLEAR_USER,
-                            AppConfig.CLEAR_VALUE,
-                            AppConfig.CLEAR_VALUE);
+                            AppConfig.logoutAction,
+                            AppConfig.defaultCode,
+                            AppConfig.defaultCode);
                     // LoginActivity is started before both activities finish, so the task is never
                     // left empty.
                     startActivity(new Intent(context, LoginActivity.class));
-                    ((Activity) AppConfig.MAIN_CONTEXT).finish();
+                    ((Activity) AppConfig.appContext).finish();
                     finish();
                     break;
                 // "FAILED" and "ERROR" show the server's message.

@@ -65,7 +65,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.CONTACT_US_TITLE);
+        toolbar.setTitle(AppConfig.contactUsTitle);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -155,10 +155,10 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.REQUEST_SOURCE_KEY, AppConfig.REQUEST_SOURCE_VALUE);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 ContactRequestManager.getInstance(context)
-                        .sendRequest(callback, AppConfig.CONTACT_US_URL, params);
+                        .sendRequest(callback, AppConfig.settingsUrl, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))

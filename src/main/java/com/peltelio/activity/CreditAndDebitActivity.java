@@ -86,9 +86,9 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         context = CreditAndDebitActivity.this;
         listener = this;
-        // The listener is read once at creation. A later change to AppConfig.balanceListener does
+        // The listener is read once at creation. A later change to AppConfig.secondListener does
         // not reach this screen.
-        balanceListener = AppConfig.balanceListener;
+        balanceListener = AppConfig.secondListener;
 
 
         session = new AppSession(getApplicationContext());
@@ -100,15 +100,15 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         // These are exact, case-sensitive matches on the stored role. Anything else maps to
         // ROLE_DEFAULT.
         if (session.getRole().equals("Vendor")) {
-            userType = AppConfig.ROLE_VENDOR;
+            userType = AppConfig.vendorRole;
         } else if (session.getRole().equals("Dealer")) {
-            userType = AppConfig.ROLE_DEALER;
+            userType = AppConfig.dealerRole;
         } else if (session.getRole().equals("MDealer")) {
-            userType = AppConfig.ROLE_MDEALER;
+            userType = AppConfig.masterDealerRole;
         } else if (session.getRole().equals("SDealer")) {
-            userType = AppConfig.ROLE_SDEALER;
+            userType = AppConfig.superDealerRole;
         } else {
-            userType = AppConfig.ROLE_DEFAULT;
+            userType = AppConfig.memberRole;
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -158,7 +158,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         // The session balance must be a numeric string, because Double.valueOf throws otherwise
         // and nothing here catches it. For example, "1500" shows as the currency symbol followed
         // by "1500.0".
-        currentBalance.setText(AppConfig.CURRENCY_SYMBOL + Double.valueOf(session.getUserBalance()).toString());
+        currentBalance.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
 
         //radio buttons
         debitRadio = (RadioButton) findViewById(R.id.debit);
@@ -191,16 +191,16 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         modeGroup = (RadioGroup) findViewById(R.id.radiogroupdmr);
         mainRadio = (RadioButton) findViewById(R.id.main);
-        mainRadio.setText(AppConfig.MAIN_WALLET);
+        mainRadio.setText(AppConfig.mainWalletLabel);
         dmrRadio = (RadioButton) findViewById(R.id.dmr);
-        dmrRadio.setText(AppConfig.DMR_WALLET);
+        dmrRadio.setText(AppConfig.dmrWalletLabel);
         if (session.getSeparateDmrBalance().equals("true")) {
             dmrView.setVisibility(View.VISIBLE);
             findViewById(R.id.view).setVisibility(View.VISIBLE);
             findViewById(R.id.dmrtext).setVisibility(View.VISIBLE);
             dmrBalance.setVisibility(View.VISIBLE);
             // The DMR balance is parsed the same way and must also be numeric.
-            dmrBalance.setText(AppConfig.CURRENCY_SYMBOL + Double.valueOf(session.getDmrUserBalance()).toString());
+            dmrBalance.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
 
             modeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -229,7 +229,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         paymentModeSpinner = (Spinner) findViewById(R.id.select_paymentmode);
 
         // Fetching shows a progress dialog. The cached path fills the spinner immediately.
-        if (AppConfig.refreshPaymentModes) {
+        if (AppConfig.roleSwitchOn) {
             fetchPaymentModes();
         } else {
             loadPaymentModes();
@@ -263,7 +263,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 // An optional username passed by the caller prefills the field.
-                preselectedUsername = (String) bundle.get(AppConfig.EXTRA_USERNAME);
+                preselectedUsername = (String) bundle.get(AppConfig.usernameKey);
                 if (preselectedUsername != null) {
                     usernameInput.setText(preselectedUsername);
                     // This moves the cursor to the end of the prefilled text.
@@ -601,25 +601,25 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             // cleared by the caller.
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
-                progressDialog.setMessage(AppConfig.PROCESSING_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.PARAM_API_TOKEN, session.getApiToken());
-                params.put(AppConfig.PARAM_USERNAME, username);
-                params.put(AppConfig.PARAM_AMOUNT, amount);
-                params.put(AppConfig.PARAM_PAYMENT_ID, paymentId);
-                params.put(AppConfig.PARAM_INFO, info);
-                params.put(AppConfig.PARAM_WALLET, walletMode);
-                params.put(AppConfig.PARAM_PIN, pin);
-                params.put(AppConfig.PARAM_FORMAT, AppConfig.FORMAT);
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.uidKey, username);
+                params.put(AppConfig.amountParam, amount);
+                params.put(AppConfig.paymentModeIdKey, paymentId);
+                params.put(AppConfig.paymentInfoKey, info);
+                params.put(AppConfig.typeKey, walletMode);
+                params.put(AppConfig.pinKey, pin);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 if (transactionType == 0) {
 
-                    TransactionRequestManager.getInstance(context).sendRequest(listener, AppConfig.URL_CREDIT, params);
+                    TransactionRequestManager.getInstance(context).sendRequest(listener, AppConfig.addBalanceUrl, params);
                 } else if (transactionType == 1) {
 
-                    TransactionRequestManager.getInstance(context).sendRequest(listener, AppConfig.URL_DEBIT, params);
+                    TransactionRequestManager.getInstance(context).sendRequest(listener, AppConfig.reverseBalanceUrl, params);
                 } else {
                     // The dialog is dismissed here because no request will arrive to dismiss it.
                     dismissProgress();
@@ -659,10 +659,10 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
                 // SUCCESS only redraws both balances from values already stored in the session. It
                 // does not fetch them.
-                currentBalance.setText(AppConfig.CURRENCY_SYMBOL + Double.valueOf(session.getUserBalance()).toString());
+                currentBalance.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                 // This line runs even when the DMR views are hidden, so the DMR balance string
                 // must still be numeric.
-                dmrBalance.setText(AppConfig.CURRENCY_SYMBOL + Double.valueOf(session.getDmrUserBalance()).toString());
+                dmrBalance.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
 
                 if (balanceListener != null) {
 
@@ -686,7 +686,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
                 // The flag is static, so once modes have loaded, later openings of this screen use
                 // the cached list through loadPaymentModes instead of fetching again.
-                AppConfig.refreshPaymentModes = false;
+                AppConfig.roleSwitchOn = false;
                 loadPaymentModes();
 
             } else if (resp.equals("USER")) {
@@ -734,10 +734,10 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.PARAM_API_TOKEN, session.getApiToken());
-                params.put(AppConfig.PARAM_FORMAT, AppConfig.FORMAT);
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                PaymentModeRequestManager.getInstance(getApplicationContext()).request(listener, AppConfig.URL_PAYMENT_MODES, params);
+                PaymentModeRequestManager.getInstance(getApplicationContext()).request(listener, AppConfig.paymentModesUrl, params);
 
 
             } else {
@@ -761,10 +761,10 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.PARAM_API_TOKEN, session.getApiToken());
-                params.put(AppConfig.PARAM_FORMAT, AppConfig.FORMAT);
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                UserListRequestManager.getInstance(getApplicationContext()).serverRequest(listener, AppConfig.URL_USER_LIST, params);
+                UserListRequestManager.getInstance(getApplicationContext()).serverRequest(listener, AppConfig.usersUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3)
@@ -792,7 +792,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
                 // The balance request sends an empty parameter map and passes the session username
                 // instead.
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.URL_BALANCE, params);
+                RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3)

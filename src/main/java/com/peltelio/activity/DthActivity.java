@@ -756,7 +756,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             // The URL comes from the session template: token, number and lookup
                             // placeholders are replaced in order, then spaces become %20.
                             // replaceAll reads each placeholder key as a regular expression.
-                            fetchPlanDetails(AppConfig.siteHostUrl + appSession.getUrlDthHeavy().replaceAll(AppConfig.planTokenKey, appSession.getApiToken()).replaceAll(AppConfig.planNumberKey, numberInput.getText().toString().trim()).replaceAll(AppConfig.planOperatorLookupKey, dthHeavyParam).replaceAll(" ", "%20"));
+                            fetchPlanDetails(AppConfig.siteBaseUrl + appSession.getUrlDthHeavy().replaceAll(AppConfig.planTokenKey, appSession.getApiToken()).replaceAll(AppConfig.planNumberKey, numberInput.getText().toString().trim()).replaceAll(AppConfig.planOperatorLookupKey, dthHeavyParam).replaceAll(" ", "%20"));
                         }
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -772,7 +772,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             // Built the same way from the customer-info template. customerInfo and
                             // dthHeavyParam always carry the same value, since loadCustomerInfo
                             // sets both together.
-                            fetchCustomerInfo(AppConfig.siteHostUrl + appSession.getUrlDth().replaceAll(AppConfig.planTokenKey, appSession.getApiToken()).replaceAll(AppConfig.planNumberKey, numberInput.getText().toString().trim()).replaceAll(AppConfig.planOperatorLookupKey, customerInfo).replaceAll(" ", "%20"));
+                            fetchCustomerInfo(AppConfig.siteBaseUrl + appSession.getUrlDth().replaceAll(AppConfig.planTokenKey, appSession.getApiToken()).replaceAll(AppConfig.planNumberKey, numberInput.getText().toString().trim()).replaceAll(AppConfig.planOperatorLookupKey, customerInfo).replaceAll(" ", "%20"));
                         }
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -808,6 +808,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      */
     public String encodedImage9 = null;
     public boolean field9Mandatory = false;
+    public boolean field10Mandatory = false;
     /**
      * Forwarded unchanged under the view-bill key in both submission paths. It starts as an empty
      * string, which is what gets sent until something assigns it.
@@ -1314,7 +1315,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // isNetworkAvailable is reached through Companion, the companion object of the Kotlin
             // NetworkUtils class.
-            if (NetworkUtils.networkClient.isNetworkAvailable(context)){
+            if (NetworkUtils.networkClient.isNetworkAvailable(appContext)){
 
                 // The message is set before showProgress is called so the dialog appears with this
                 // text.
@@ -1323,7 +1324,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 Map<String, String> params = new HashMap<String, String>();
                 // Every request carries the session's API token under apiTokenKey.
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
 
                 params.put(AppConfig.mobileParam, contact);
                 params.put(AppConfig.operatorParam, operator);
@@ -1350,12 +1351,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 // sendRequest is given the viewBillUrl endpoint. The progress dialog shown above
                 // stays visible until dismissProgress is called.
-                BillRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.viewBillUrl, params);
+                BillRequestManager.getInstance(appContext).sendRequest(paymentListener, AppConfig.viewBillUrl, params);
             }
             else{
                 // With no network, the user sees an alert built from the oops and network_conn
                 // strings, and no progress dialog or request is started.
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
+                new SweetAlertDialog(appContext, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -1412,9 +1413,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 // Passing the balance through Double gives Double's own text form, with no
                 // currency formatting or rounding. A balance of 250 therefore shows as the rupee
                 // symbol then "250.0", and 12.5 shows as "12.5".
-                tvBalanceAmount.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
+                balanceLabel3.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
             } else {
-                tvBalanceAmount.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
+                balanceLabel3.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
             }
 
             // The null and size check guards the loop. With a null or empty list, no operator is
@@ -1430,12 +1431,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // Both conditions must hold exactly. An entry whose getIsenabled() is anything
                     // but the text "true" is skipped even when its code matches, and if no entry
                     // passes, the screen keeps whatever an earlier bind left.
-                    if (AppDataLists.operatorList.get(i).getProvidercode().equals(providerCode)
+                    if (AppDataLists.operatorList.get(i).getProvidercode().equals(dialogMessage)
                             && AppDataLists.operatorList.get(i).getIsenabled().equals("true")) {
 
                         // The operator's number label becomes the hint. The same label is used
                         // again near the end of the block to build mobileErrorMessage.
-                        numberInput.setHint(AppDataLists.operatorList.get(i).getMnlabel());
+                        accountInput.setHint(AppDataLists.operatorList.get(i).getMnlabel());
                         minLength = AppDataLists.operatorList.get(i).getMnlengthmin();
                         maxLength = AppDataLists.operatorList.get(i).getMnlengthmax();
                         // ALPHANUMERIC gives a text keyboard and NUMERIC a number keyboard. Any
@@ -1443,16 +1444,16 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // branch here, unlike the dynamic text boxes below, which fall back to
                         // text.
                         if (AppDataLists.operatorList.get(i).getMndatatype().equals("ALPHANUMERIC")) {
-                            numberInput.setInputType(InputType.TYPE_CLASS_TEXT);
+                            accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
                         } else if (AppDataLists.operatorList.get(i).getMndatatype().equals("NUMERIC")) {
-                            numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+                            accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
                         // This check runs after the datatype choice, so for the fastTagLabel
                         // recharge type it always has the final say. setInputType replaces the
                         // previous value rather than combining with it, so the datatype-based type
                         // is discarded.
                         if (rechargeType.equals(AppConfig.fastTagLabel)) {
-                            numberInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                            accountInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                         }
 
                         // The amount hint and the stored range come from the same operator as the
@@ -2023,8 +2024,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             field7DropdownLayout.setVisibility(View.VISIBLE);
                             // field7Label is set here only for the dropdown kind, before
                             // loadFieldSevenNames is called.
-                            field7Label = AppDataLists.operatorList.get(i).getField7label();
-                            field7DropdownInput.setHint(field7Label);
+                            fieldSevenHint = AppDataLists.operatorList.get(i).getField7label();
+                            field7DropdownInput.setHint(fieldSevenHint);
                             loadFieldSevenNames();
                             field7Mandatory = AppDataLists.operatorList.get(i).isField7ismandatory();
                         } else if (AppDataLists.operatorList.get(i).getShowfield7().equals("true")
@@ -2099,8 +2100,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             field8DropdownLayout.setVisibility(View.VISIBLE);
                             // The dropdown label for field 8 is stored in field8Label and used as
                             // the hint before loadFieldEightNames is called.
-                            field8Label = AppDataLists.operatorList.get(i).getField8label();
-                            field8DropdownInput.setHint(field8Label);
+                            primaryHint = AppDataLists.operatorList.get(i).getField8label();
+                            field8DropdownInput.setHint(primaryHint);
                             loadFieldEightNames();
                             field8Mandatory = AppDataLists.operatorList.get(i).isField8ismandatory();
                         } else if (AppDataLists.operatorList.get(i).getShowfield8().equals("true")
@@ -2174,8 +2175,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             field9DropdownLayout.setVisibility(View.VISIBLE);
                             // For a dropdown, field9Label and the hint are assigned before
                             // loadFieldNineNames is called.
-                            field9Label = AppDataLists.operatorList.get(i).getField9label();
-                            field9DropdownInput.setHint(field9Label);
+                            secondaryHint = AppDataLists.operatorList.get(i).getField9label();
+                            field9DropdownInput.setHint(secondaryHint);
                             loadFieldNineNames();
                             field9Mandatory = AppDataLists.operatorList.get(i).isField9ismandatory();
                         } else if (AppDataLists.operatorList.get(i).getShowfield9().equals("true")
@@ -2220,8 +2221,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // The four-way choice for field 10, keyed on showfield10 and field10type.
                         if (AppDataLists.operatorList.get(i).getShowfield10().equals("true")
                                 && AppDataLists.operatorList.get(i).getField10type().equals("textbox")) {
-                            field10Shown = true;
-                            field10TextboxShown = true;
+                            isField10Shown = true;
+                            isField10Text = true;
                             field10TextboxLayout.setVisibility(View.VISIBLE);
                             field10TextInput.setHint(AppDataLists.operatorList.get(i).getField10label());
                             if (AppDataLists.operatorList.get(i).getField10datatype().equals("ALPHANUMERIC")) {
@@ -2236,26 +2237,26 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             field10Mandatory = AppDataLists.operatorList.get(i).isField10ismandatory();
                         } else if (AppDataLists.operatorList.get(i).getShowfield10().equals("true")
                                 && AppDataLists.operatorList.get(i).getField10type().equals("textboxmultiline")) {
-                            field10Shown = true;
-                            field10MultilineShown = true;
+                            isField10Shown = true;
+                            isField10MultiText = true;
                             field10MultilineLayout.setVisibility(View.VISIBLE);
                             field10MultilineInput.setHint(AppDataLists.operatorList.get(i).getField10label());
                             field10Mandatory = AppDataLists.operatorList.get(i).isField10ismandatory();
                         } else if (AppDataLists.operatorList.get(i).getShowfield10().equals("true")
                                 && AppDataLists.operatorList.get(i).getField10type().equals("dropdown")) {
-                            field10Shown = true;
-                            field10DropdownShown = true;
+                            isField10Shown = true;
+                            isField10Dropdown = true;
                             field10DropdownLayout.setVisibility(View.VISIBLE);
                             // The dropdown label for field 10 is stored and used as the hint
                             // before loadFieldTenNames is called.
-                            field10Label = AppDataLists.operatorList.get(i).getField10label();
-                            field10DropdownInput.setHint(field10Label);
+                            fieldTenHint = AppDataLists.operatorList.get(i).getField10label();
+                            field10DropdownInput.setHint(fieldTenHint);
                             loadFieldTenNames();
                             field10Mandatory = AppDataLists.operatorList.get(i).isField10ismandatory();
                         } else if (AppDataLists.operatorList.get(i).getShowfield10().equals("true")
                                 && AppDataLists.operatorList.get(i).getField10type().equals("file")) {
-                            field10Shown = true;
-                            field10FileShown = true;
+                            isField10Shown = true;
+                            isField10File = true;
                             field10FileLayout.setVisibility(View.VISIBLE);
                             field10FileLabel.setHint(AppDataLists.operatorList.get(i).getField10label());
                             field10FileImage.setVisibility(View.GONE);
@@ -2263,14 +2264,14 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         } else {
                             // When field 10 is hidden, all four of its containers go GONE and its
                             // kind flags are cleared, ending the per-field setup.
-                            field10Shown = false;
-                            field10TextboxShown = false;
+                            isField10Shown = false;
+                            isField10Text = false;
                             field10TextboxLayout.setVisibility(View.GONE);
-                            field10MultilineShown = false;
+                            isField10MultiText = false;
                             field10MultilineLayout.setVisibility(View.GONE);
-                            field10DropdownShown = false;
+                            isField10Dropdown = false;
                             field10DropdownLayout.setVisibility(View.GONE);
-                            field10FileShown = false;
+                            isField10File = false;
                             field10FileLayout.setVisibility(View.GONE);
                         }
 
@@ -2429,9 +2430,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public final boolean validateOperator() {
         try {
             // The null test comes first, so equals is only called on a non-null code.
-            if (operatorCode == null || operatorCode.equals("")) {
+            if (dialogMessage == null || dialogMessage.equals("")) {
 
-                new SweetDialog(appContext, 3)
+                new SweetAlertDialog(appContext, 3)
                         .setTitleText(appContext.getResources().getString(R.string.oops))
                         .setContentText(appContext.getResources().getString(R.string.select_op_again))
                         .show();
@@ -2500,7 +2501,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 // only the first in the order text, multiline, dropdown, file is validated.
                 if (field1TextboxShown) {
                     if (field1TextInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field1ErrorMessage)
                                 .show();
@@ -2508,7 +2509,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field1MultilineShown) {
                     if (field1MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field1ErrorMessage)
                                 .show();
@@ -2518,7 +2519,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // For a dropdown, the check reads the text shown in its EditText, not a
                     // separately stored selection.
                     if (field1DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field1ErrorMessage)
                                 .show();
@@ -2528,7 +2529,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // A file field is checked through its stored encoded image rather than through
                     // a view.
                     if (encodedImage1.length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field1ErrorMessage)
                                 .show();
@@ -2558,7 +2559,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field2Shown && field2Mandatory) {
                 if (field2TextboxShown) {
                     if (field2TextInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field2ErrorMessage)
                                 .show();
@@ -2566,7 +2567,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field2MultilineShown) {
                     if (field2MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field2ErrorMessage)
                                 .show();
@@ -2574,7 +2575,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field2DropdownShown) {
                     if (field2DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field2ErrorMessage)
                                 .show();
@@ -2584,7 +2585,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // encodedImage2 must be set before this check runs for a file-type field 2. A
                     // null value is caught below and reported as invalid.
                     if (encodedImage2.length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field2ErrorMessage)
                                 .show();
@@ -2612,7 +2613,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field3Shown && field3Mandatory) {
                 if (field3TextboxShown) {
                     if (field3TextInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field3ErrorMessage)
                                 .show();
@@ -2620,7 +2621,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field3MultilineShown) {
                     if (field3MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field3ErrorMessage)
                                 .show();
@@ -2628,7 +2629,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field3DropdownShown) {
                     if (field3DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field3ErrorMessage)
                                 .show();
@@ -2637,7 +2638,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (field3FileShown) {
                     // encodedImage3 is checked for length only; any non-empty string passes.
                     if (encodedImage3.length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field3ErrorMessage)
                                 .show();
@@ -2664,7 +2665,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field4Shown && field4Mandatory) {
                 if (field4TextboxShown) {
                     if (field4TextInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field4ErrorMessage)
                                 .show();
@@ -2672,7 +2673,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field4MultilineShown) {
                     if (field4MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field4ErrorMessage)
                                 .show();
@@ -2680,7 +2681,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field4DropdownShown) {
                     if (field4DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field4ErrorMessage)
                                 .show();
@@ -2689,7 +2690,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (field4FileShown) {
                     // A null encodedImage4 throws here and the catch below reports it as invalid.
                     if (encodedImage4.length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field4ErrorMessage)
                                 .show();
@@ -2717,7 +2718,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field5Shown && field5Mandatory) {
                 if (field5TextboxShown) {
                     if (field5TextInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field5ErrorMessage)
                                 .show();
@@ -2725,7 +2726,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field5MultilineShown) {
                     if (field5MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field5ErrorMessage)
                                 .show();
@@ -2735,7 +2736,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // The check looks at the dropdown's EditText text, not field5SelectedValue or
                     // field5SelectedCode.
                     if (field5DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field5ErrorMessage)
                                 .show();
@@ -2743,7 +2744,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field5FileShown) {
                     if (encodedImage5.length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field5ErrorMessage)
                                 .show();
@@ -2771,7 +2772,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field6Shown && field6Mandatory) {
                 if (field6TextboxShown) {
                     if (field6TextInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field6ErrorMessage)
                                 .show();
@@ -2779,7 +2780,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field6MultilineShown) {
                     if (field6MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field6ErrorMessage)
                                 .show();
@@ -2787,7 +2788,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field6DropdownShown) {
                     if (field6DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field6ErrorMessage)
                                 .show();
@@ -2795,7 +2796,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field6FileShown) {
                     if (encodedImage6.length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field6ErrorMessage)
                                 .show();
@@ -2821,7 +2822,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field7Shown && field7Mandatory) {
                 if (field7TextboxShown) {
                     if (field7TextInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field7ErrorMessage)
                                 .show();
@@ -2829,7 +2830,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field7MultilineShown) {
                     if (field7MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field7ErrorMessage)
                                 .show();
@@ -2837,7 +2838,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field7DropdownShown) {
                     if (field7DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field7ErrorMessage)
                                 .show();
@@ -2847,7 +2848,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // A file-type field 7 depends on encodedImage7 having been filled before
                     // validation.
                     if (encodedImage7.length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field7ErrorMessage)
                                 .show();
@@ -2874,7 +2875,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field8Shown && field8Mandatory) {
                 if (field8TextboxShown) {
                     if (field8TextInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field8ErrorMessage)
                                 .show();
@@ -2882,7 +2883,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field8MultilineShown) {
                     if (field8MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field8ErrorMessage)
                                 .show();
@@ -2890,7 +2891,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field8DropdownShown) {
                     if (field8DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field8ErrorMessage)
                                 .show();
@@ -2898,7 +2899,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field8FileShown) {
                     if (encodedImage8.length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field8ErrorMessage)
                                 .show();
@@ -2924,7 +2925,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field9Shown && field9Mandatory) {
                 if (field9TextboxShown) {
                     if (field9TextInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field9ErrorMessage)
                                 .show();
@@ -2932,7 +2933,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field9MultilineShown) {
                     if (field9MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field9ErrorMessage)
                                 .show();
@@ -2940,7 +2941,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field9DropdownShown) {
                     if (field9DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field9ErrorMessage)
                                 .show();
@@ -2950,7 +2951,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // As with the other groups, a null encodedImage9 is reported through the catch
                     // block as invalid.
                     if (encodedImage9.length() < 1) {
-                        new SweetDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, 3)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field9ErrorMessage)
                                 .show();
@@ -3009,7 +3010,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // Summary text for the PIN screen with three lines: Operator, Number, and
                     // Amount. On the Amount line, AppConfig.rupeeSymbol and the amount follow the
                     // word without a colon, so amount "100" appears right after the symbol.
-                    String text = "Operator : " + operatorName + "\nNumber : " + accnumber + "\nAmount " +
+                    String text = "Operator : " + dialogTitle + "\nNumber : " + accnumber + "\nAmount " +
                             AppConfig.rupeeSymbol + amount;
                     intent = new Intent(appContext, TransactionPinActivity.class);
                     intent.putExtra(AppConfig.typeKey, rechargeType);
@@ -3075,7 +3076,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     RechargeRequestManager.getInstance(appContext).sendRequest(billListener, AppConfig.rechargeUrl, params);
                 }
             } else {
-                new SweetDialog(appContext, 3)
+                new SweetAlertDialog(appContext, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -3141,38 +3142,38 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // Example: amountValid2 true and hasRequiredValidation false returns true at once, so
             // no input is read.
-            if (!amountValid2 || !hasRequiredValidation) {
+            if (!field9Shown || !field9Mandatory) {
                 return true;
             }
             // Only one branch runs: with hasFirstRequired and hasThirdRequired both true, only
             // field9TextInput is checked and confirmInput is never looked at.
-            if (hasFirstRequired) {
+            if (field9TextboxShown) {
                 // Because of trim(), an input of only spaces such as "   " has length 0 and fails.
                 if (field9TextInput.getText().toString().trim().length() < 1) {
                     // Dialog type 3 with the oops string as title; the method returns right after
                     // show(), so the caller gets false while the dialog is still on screen.
                     new SweetAlertDialog(appContext, 3).setTitleText(appContext.getResources().getString(R.string.oops))
-                            .setContentText(requiredErrorMessage).show();
+                            .setContentText(field9ErrorMessage).show();
                     return false;
                 }
-            } else if (hasSecondRequired) {
+            } else if (field9MultilineShown) {
                 if (field9MultilineInput.getText().toString().trim().length() < 1) {
                     new SweetAlertDialog(appContext, 3)
                             .setTitleText(appContext.getResources().getString(R.string.oops))
-                            .setContentText(requiredErrorMessage).show();
+                            .setContentText(field9ErrorMessage).show();
                     return false;
                 }
-            } else if (hasThirdRequired) {
-                if (confirmInput.getText().toString().trim().length() < 1) {
+            } else if (field9DropdownShown) {
+                if (field9DropdownInput.getText().toString().trim().length() < 1) {
                     new SweetAlertDialog(appContext, 3)
                             .setTitleText(appContext.getResources().getString(R.string.oops))
-                            .setContentText(requiredErrorMessage).show();
+                            .setContentText(field9ErrorMessage).show();
                     return false;
                 }
-            } else if (hasFourthRequired && (encodedImage9 == null || encodedImage9.length() < 1)) {
+            } else if (field9FileShown && (encodedImage9 == null || encodedImage9.length() < 1)) {
                 new SweetAlertDialog(appContext, 3)
                         .setTitleText(appContext.getResources().getString(R.string.oops))
-                        .setContentText(requiredErrorMessage).show();
+                        .setContentText(field9ErrorMessage).show();
                 return false;
             }
             // Reached when no required flag is set or when the one checked input is non-empty.
@@ -3193,16 +3194,16 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final String getFieldAValue() {
         try {
-            if (!groupBEnabled) {
+            if (!isField10Shown) {
                 return "";
             }
-            if (groupBHasFirst) {
+            if (isField10Text) {
                 return field10TextInput.getText().toString().trim();
             }
             // Example: groupBHasFirst false and groupBHasSecond true returns the trimmed multiline
             // text even if groupBHasThird is also true. The stored and image branches are not
             // trimmed and may return null.
-            return groupBHasSecond ? field10MultilineInput.getText().toString().trim() : groupBHasThird ? fieldAStoredValue : groupBHasFourth ? encodedImage10 : "";
+            return isField10MultiText ? field10MultilineInput.getText().toString().trim() : isField10Dropdown ? fieldTenValue : isField10File ? encodedImage10 : "";
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(LOG_TAG + " VDO");
@@ -3249,16 +3250,16 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     if (charSequence.length() == 0) {
                         // refreshEmail is called on both branches before getWishList is read, so
                         // the filter works on whatever list that call leaves.
-                        DyanmicActivity.refreshEmail(DyanmicActivity.this);
+                        DyanmicActivity.runUpdateFieldOneList(DyanmicActivity.this);
                         DyanmicActivity dyanamicActivity = DyanmicActivity.this;
-                        DyanmicActivity.getWishListView(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity.appContext, 17367043, DyanmicActivity.getWishList(dyanamicActivity)));
+                        DyanmicActivity.getFieldOneList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity.appContext, 17367043, DyanmicActivity.getFieldOneItems(dyanamicActivity)));
                     } else {
-                        DyanmicActivity.refreshEmail(DyanmicActivity.this);
+                        DyanmicActivity.runUpdateFieldOneList(DyanmicActivity.this);
                         // Example: items "Alpha" and "Beta" with query "aL": after lowercasing,
                         // "alpha" contains "al", so only "Alpha" is kept.
-                        ArrayList arrayList = new ArrayList(DyanmicActivity.getWishList(DyanmicActivity.this).size());
-                        for (int i4 = 0; i4 < DyanmicActivity.getWishList(DyanmicActivity.this).size(); i4++) {
-                            String str = (String) DyanmicActivity.getWishList(DyanmicActivity.this).get(i4);
+                        ArrayList arrayList = new ArrayList(DyanmicActivity.getFieldOneItems(DyanmicActivity.this).size());
+                        for (int i4 = 0; i4 < DyanmicActivity.getFieldOneItems(DyanmicActivity.this).size(); i4++) {
+                            String str = (String) DyanmicActivity.getFieldOneItems(DyanmicActivity.this).get(i4);
                             if (str.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 arrayList.add(str);
                             }
@@ -3266,14 +3267,14 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // The old list is cleared and the filtered copy is installed through
                         // setWishList, so the positions in the list view match getWishList for the
                         // click handler below.
-                        DyanmicActivity.getWishList(DyanmicActivity.this).clear();
-                        DyanmicActivity.setWishList(DyanmicActivity.this, arrayList);
+                        DyanmicActivity.getFieldOneItems(DyanmicActivity.this).clear();
+                        DyanmicActivity.setFieldOneItems(DyanmicActivity.this, arrayList);
                         DyanmicActivity dyanamicActivity2 = DyanmicActivity.this;
-                        DyanmicActivity.getWishListView(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity2.appContext, 17367043, DyanmicActivity.getWishList(dyanamicActivity2)));
+                        DyanmicActivity.getFieldOneList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity2.appContext, 17367043, DyanmicActivity.getFieldOneItems(dyanamicActivity2)));
                     }
                     // Runs after the new adapter is set; it notifies the adapter that
                     // getWalletAdapter returns, on both branches.
-                    DyanmicActivity.getWalletAdapter(DyanmicActivity.this).notifyDataSetChanged();
+                    DyanmicActivity.getFieldOneAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
             });
             // The first adapter wraps fieldOneItems; later text changes replace it with new
@@ -3290,12 +3291,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             // Maps the clicked display name back to its entry by exact,
                             // case-sensitive name match. The loop returns on the first match, so
                             // duplicate names always resolve to the earliest entry.
-                            if (AppDataLists.fieldOneList.get(i2).getName().equals(DyanmicActivity.getWishList(DyanmicActivity.this).get(i))) {
+                            if (AppDataLists.fieldOneList.get(i2).getName().equals(DyanmicActivity.getFieldOneItems(DyanmicActivity.this).get(i))) {
                                 // The name goes into the visible input, and the value is stored
                                 // through setNetName and shown in cardError.
-                                DyanmicActivity.getNetInput(DyanmicActivity.this).setText(AppDataLists.fieldOneList.get(i2).getName());
-                                DyanmicActivity.setNetName(DyanmicActivity.this, AppDataLists.fieldOneList.get(i2).getValue());
-                                DyanmicActivity.getCardError(DyanmicActivity.this).setText(AppDataLists.fieldOneList.get(i2).getValue());
+                                DyanmicActivity.getFieldOneInput(DyanmicActivity.this).setText(AppDataLists.fieldOneList.get(i2).getName());
+                                DyanmicActivity.setFieldOneValue(DyanmicActivity.this, AppDataLists.fieldOneList.get(i2).getValue());
+                                DyanmicActivity.getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldOneList.get(i2).getValue());
                                 return;
                             }
                         }
@@ -3333,7 +3334,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final String getFieldBValue() {
         try {
-            if (!this.amountValid) {
+            if (!this.field1Shown) {
                 return "";
             }
             if (this.field1TextboxShown) {
@@ -3341,7 +3342,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             }
             // The stored-value and image branches return their fields untrimmed, and either may be
             // null.
-            return this.field1MultilineShown ? this.field1MultilineInput.getText().toString().trim() : this.emailValid ? this.fieldBStoredValue : this.addressValid ? this.encodedImage1 : "";
+            return this.field1MultilineShown ? this.field1MultilineInput.getText().toString().trim() : this.field1DropdownShown ? this.fieldOneValue : this.field1FileShown ? this.encodedImage1 : "";
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(LOG_TAG + " VDO");
@@ -3378,26 +3379,26 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // refreshPinState runs on both branches before getOtpList is read; the filter
                     // then keeps case-insensitive substring matches.
                     if (charSequence.length() == 0) {
-                        DyanmicActivity.refreshPinState(DyanmicActivity.this);
+                        DyanmicActivity.this.loadFieldTenNames();
                         DyanmicActivity dyanamicActivity = DyanmicActivity.this;
-                        DyanmicActivity.getPinListView(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity.appContext, 17367043, DyanmicActivity.getOtpList(dyanamicActivity)));
+                        DyanmicActivity.getFieldTenList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity.appContext, 17367043, DyanmicActivity.getFieldTenItems(dyanamicActivity)));
                     } else {
-                        DyanmicActivity.refreshPinState(DyanmicActivity.this);
-                        ArrayList arrayList = new ArrayList(DyanmicActivity.getOtpList(DyanmicActivity.this).size());
-                        for (int i4 = 0; i4 < DyanmicActivity.getOtpList(DyanmicActivity.this).size(); i4++) {
-                            String str = (String) DyanmicActivity.getOtpList(DyanmicActivity.this).get(i4);
+                        DyanmicActivity.this.loadFieldTenNames();
+                        ArrayList arrayList = new ArrayList(DyanmicActivity.getFieldTenItems(DyanmicActivity.this).size());
+                        for (int i4 = 0; i4 < DyanmicActivity.getFieldTenItems(DyanmicActivity.this).size(); i4++) {
+                            String str = (String) DyanmicActivity.getFieldTenItems(DyanmicActivity.this).get(i4);
                             if (str.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 arrayList.add(str);
                             }
                         }
                         // Clearing and then installing the filtered copy through setOtpList keeps
                         // list-view positions aligned with getOtpList for the click handler.
-                        DyanmicActivity.getOtpList(DyanmicActivity.this).clear();
-                        DyanmicActivity.setOtpList(DyanmicActivity.this, arrayList);
+                        DyanmicActivity.getFieldTenItems(DyanmicActivity.this).clear();
+                        DyanmicActivity.setFieldTenItems(DyanmicActivity.this, arrayList);
                         DyanmicActivity dyanamicActivity2 = DyanmicActivity.this;
-                        DyanmicActivity.getPinListView(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity2.appContext, 17367043, DyanmicActivity.getOtpList(dyanamicActivity2)));
+                        DyanmicActivity.getFieldTenList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity2.appContext, 17367043, DyanmicActivity.getFieldTenItems(dyanamicActivity2)));
                     }
-                    DyanmicActivity.getPinAdapter(DyanmicActivity.this).notifyDataSetChanged();
+                    DyanmicActivity.getFieldTenAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
             });
             this.fieldTenList.setAdapter(this.fieldTenAdapter);
@@ -3410,10 +3411,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             // Exact name match against the clicked row. The name goes into the
                             // input from getOtpRetryInput, and the value goes through setOtpToken
                             // and into cardError.
-                            if (AppDataLists.fieldTenList.get(i2).getName().equals(DyanmicActivity.getOtpList(DyanmicActivity.this).get(i))) {
-                                DyanmicActivity.getOtpRetryInput(DyanmicActivity.this).setText(AppDataLists.fieldTenList.get(i2).getName());
-                                DyanmicActivity.setOtpToken(DyanmicActivity.this, AppDataLists.fieldTenList.get(i2).getValue());
-                                DyanmicActivity.getCardError(DyanmicActivity.this).setText(AppDataLists.fieldTenList.get(i2).getValue());
+                            if (AppDataLists.fieldTenList.get(i2).getName().equals(DyanmicActivity.getFieldTenItems(DyanmicActivity.this).get(i))) {
+                                DyanmicActivity.getFieldTenInput(DyanmicActivity.this).setText(AppDataLists.fieldTenList.get(i2).getName());
+                                DyanmicActivity.setFieldTenValue(DyanmicActivity.this, AppDataLists.fieldTenList.get(i2).getValue());
+                                DyanmicActivity.getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldTenList.get(i2).getValue());
                                 return;
                             }
                         }
@@ -3448,14 +3449,14 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (!this.field2Shown) {
                 return "";
             }
-            if (this.cardValid) {
-                return this.amountInput.getText().toString().trim();
+            if (this.field2TextboxShown) {
+                return this.field2TextInput.getText().toString().trim();
             }
-            if (this.cvvValid) {
-                return this.emailInput.getText().toString().trim();
+            if (this.field2MultilineShown) {
+                return this.field2MultilineInput.getText().toString().trim();
             }
             // dropdownLabel and encodedImage2 are returned as stored, untrimmed and possibly null.
-            return this.expiryValid ? this.dropdownLabel : this.field2FileShown ? this.encodedImage2 : "";
+            return this.field2DropdownShown ? this.fieldTwoValue : this.field2FileShown ? this.encodedImage2 : "";
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(LOG_TAG + " VDO");
@@ -3474,7 +3475,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             loadFieldTwoNames();
             this.cardError = (TextView) inflate.findViewById(R.id.ifsc_select);
             this.fieldFiveSecondaryList = (ListView) inflate.findViewById(R.id.banklist);
-            this.fieldFiveSecondaryAdapter = new ArrayAdapter(context, 17367043, this.fieldFiveSecondaryNames);
+            this.fieldFiveSecondaryAdapter = new ArrayAdapter(context, 17367043, this.fieldTwoItems);
             EditText editText = (EditText) inflate.findViewById(R.id.search_field);
             this.searchField = editText;
             editText.setHint(this.field2Label);
@@ -3492,26 +3493,26 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // refreshCardList runs before getPayeeList is read on both branches; a
                     // non-empty query keeps case-insensitive substring matches.
                     if (charSequence.length() == 0) {
-                        DyanmicActivity.refreshCardList(DyanmicActivity.this);
+                        DyanmicActivity.runUpdateFieldTwoList(DyanmicActivity.this);
                         DyanmicActivity dyanamicActivity = DyanmicActivity.this;
-                        DyanmicActivity.getPayeeListView(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity.appContext, 17367043, DyanmicActivity.getPayeeList(dyanamicActivity)));
+                        DyanmicActivity.getFieldTwoList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity.appContext, 17367043, DyanmicActivity.getFieldTwoItems(dyanamicActivity)));
                     } else {
-                        DyanmicActivity.refreshCardList(DyanmicActivity.this);
-                        ArrayList arrayList = new ArrayList(DyanmicActivity.getPayeeList(DyanmicActivity.this).size());
-                        for (int i4 = 0; i4 < DyanmicActivity.getPayeeList(DyanmicActivity.this).size(); i4++) {
-                            String str = (String) DyanmicActivity.getPayeeList(DyanmicActivity.this).get(i4);
+                        DyanmicActivity.runUpdateFieldTwoList(DyanmicActivity.this);
+                        ArrayList arrayList = new ArrayList(DyanmicActivity.getFieldTwoItems(DyanmicActivity.this).size());
+                        for (int i4 = 0; i4 < DyanmicActivity.getFieldTwoItems(DyanmicActivity.this).size(); i4++) {
+                            String str = (String) DyanmicActivity.getFieldTwoItems(DyanmicActivity.this).get(i4);
                             if (str.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 arrayList.add(str);
                             }
                         }
                         // The filtered copy replaces the list through setPayeeList, so clicked
                         // positions index the filtered list.
-                        DyanmicActivity.getPayeeList(DyanmicActivity.this).clear();
-                        DyanmicActivity.setPayeeList(DyanmicActivity.this, arrayList);
+                        DyanmicActivity.getFieldTwoItems(DyanmicActivity.this).clear();
+                        DyanmicActivity.setFieldTwoItems(DyanmicActivity.this, arrayList);
                         DyanmicActivity dyanamicActivity2 = DyanmicActivity.this;
-                        DyanmicActivity.getPayeeListView(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity2.appContext, 17367043, DyanmicActivity.getPayeeList(dyanamicActivity2)));
+                        DyanmicActivity.getFieldTwoList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity2.appContext, 17367043, DyanmicActivity.getFieldTwoItems(dyanamicActivity2)));
                     }
-                    DyanmicActivity.getPayeeListAdapter(DyanmicActivity.this).notifyDataSetChanged();
+                    DyanmicActivity.getFieldTwoAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
             });
             this.fieldFiveSecondaryList.setAdapter(this.fieldFiveSecondaryAdapter);
@@ -3524,10 +3525,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             // The first entry whose name equals the clicked row wins. Its name
                             // goes to getAddressInput, and its value goes to setPayeeName and
                             // cardError.
-                            if (AppDataLists.fieldTwoList.get(i2).getName().equals(DyanmicActivity.getPayeeList(DyanmicActivity.this).get(i))) {
-                                DyanmicActivity.getAddressInput(DyanmicActivity.this).setText(AppDataLists.fieldTwoList.get(i2).getName());
-                                DyanmicActivity.setPayeeName(DyanmicActivity.this, AppDataLists.fieldTwoList.get(i2).getValue());
-                                DyanmicActivity.getCardError(DyanmicActivity.this).setText(AppDataLists.fieldTwoList.get(i2).getValue());
+                            if (AppDataLists.fieldTwoList.get(i2).getName().equals(DyanmicActivity.getFieldTwoItems(DyanmicActivity.this).get(i))) {
+                                DyanmicActivity.getFieldTwoInput(DyanmicActivity.this).setText(AppDataLists.fieldTwoList.get(i2).getName());
+                                DyanmicActivity.setFieldTwoValue(DyanmicActivity.this, AppDataLists.fieldTwoList.get(i2).getValue());
+                                DyanmicActivity.getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldTwoList.get(i2).getValue());
                                 return;
                             }
                         }
@@ -3559,18 +3560,18 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final String getFieldDValue() {
         try {
-            if (!this.field3Enabled) {
+            if (!this.field3Shown) {
                 return "";
             }
             if (this.field3TextboxShown) {
-                return this.bankInput.getText().toString().trim();
+                return this.field3TextInput.getText().toString().trim();
             }
             if (this.field3MultilineShown) {
-                return this.expiryInput.getText().toString().trim();
+                return this.field3MultilineInput.getText().toString().trim();
             }
             // Example: field3TextboxShown and field3MultilineShown false, field3DropdownShown true
             // returns fieldDStoredValue as stored.
-            return this.field3DropdownShown ? this.fieldDStoredValue : this.field3FileShown ? this.encodedImage3 : "";
+            return this.field3DropdownShown ? this.fieldThreeValue : this.field3FileShown ? this.encodedImage3 : "";
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(LOG_TAG + " VDO");
@@ -3592,7 +3593,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             this.fieldThreeAdapter = new ArrayAdapter(context, 17367043, this.fieldThreeItems);
             EditText editText = (EditText) inflate.findViewById(R.id.search_field);
             this.searchField = editText;
-            editText.setHint(this.emptyHint);
+            editText.setHint(this.field3Label);
             this.searchField.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
@@ -3607,26 +3608,26 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // refreshAddressList runs on both branches before getNetList is read, and the
                     // filter keeps case-insensitive substring matches.
                     if (charSequence.length() == 0) {
-                        DyanmicActivity.refreshAddressList(DyanmicActivity.this);
+                        DyanmicActivity.runUpdateFieldThreeList(DyanmicActivity.this);
                         DyanmicActivity dyanamicActivity = DyanmicActivity.this;
-                        DyanmicActivity.getNetListView(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity.appContext, 17367043, DyanmicActivity.getNetList(dyanamicActivity)));
+                        DyanmicActivity.getFieldThreeList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity.appContext, 17367043, DyanmicActivity.getFieldThreeItems(dyanamicActivity)));
                     } else {
-                        DyanmicActivity.refreshAddressList(DyanmicActivity.this);
-                        ArrayList arrayList = new ArrayList(DyanmicActivity.getNetList(DyanmicActivity.this).size());
-                        for (int i4 = 0; i4 < DyanmicActivity.getNetList(DyanmicActivity.this).size(); i4++) {
-                            String str = (String) DyanmicActivity.getNetList(DyanmicActivity.this).get(i4);
+                        DyanmicActivity.runUpdateFieldThreeList(DyanmicActivity.this);
+                        ArrayList arrayList = new ArrayList(DyanmicActivity.getFieldThreeItems(DyanmicActivity.this).size());
+                        for (int i4 = 0; i4 < DyanmicActivity.getFieldThreeItems(DyanmicActivity.this).size(); i4++) {
+                            String str = (String) DyanmicActivity.getFieldThreeItems(DyanmicActivity.this).get(i4);
                             if (str.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 arrayList.add(str);
                             }
                         }
                         // The filtered copy replaces the list through setNetList, so clicked
                         // positions index the filtered list.
-                        DyanmicActivity.getNetList(DyanmicActivity.this).clear();
-                        DyanmicActivity.setNetList(DyanmicActivity.this, arrayList);
+                        DyanmicActivity.getFieldThreeItems(DyanmicActivity.this).clear();
+                        DyanmicActivity.setFieldThreeItems(DyanmicActivity.this, arrayList);
                         DyanmicActivity dyanamicActivity2 = DyanmicActivity.this;
-                        DyanmicActivity.getNetListView(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity2.appContext, 17367043, DyanmicActivity.getNetList(dyanamicActivity2)));
+                        DyanmicActivity.getFieldThreeList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity2.appContext, 17367043, DyanmicActivity.getFieldThreeItems(dyanamicActivity2)));
                     }
-                    DyanmicActivity.getNetAdapter(DyanmicActivity.this).notifyDataSetChanged();
+                    DyanmicActivity.getFieldThreeAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
             });
             this.fieldThreeList.setAdapter(this.fieldThreeAdapter);
@@ -3638,10 +3639,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         for (int i2 = 0; i2 < AppDataLists.fieldThreeList.size(); i2++) {
                             // The first exact name match wins. Its name goes to getWalletInput,
                             // and its value goes to setUpiId and cardError.
-                            if (AppDataLists.fieldThreeList.get(i2).getName().equals(DyanmicActivity.getNetList(DyanmicActivity.this).get(i))) {
-                                DyanmicActivity.getWalletInput(DyanmicActivity.this).setText(AppDataLists.fieldThreeList.get(i2).getName());
-                                DyanmicActivity.setUpiId(DyanmicActivity.this, AppDataLists.fieldThreeList.get(i2).getValue());
-                                DyanmicActivity.getCardError(DyanmicActivity.this).setText(AppDataLists.fieldThreeList.get(i2).getValue());
+                            if (AppDataLists.fieldThreeList.get(i2).getName().equals(DyanmicActivity.getFieldThreeItems(DyanmicActivity.this).get(i))) {
+                                DyanmicActivity.getFieldThreeInput(DyanmicActivity.this).setText(AppDataLists.fieldThreeList.get(i2).getName());
+                                DyanmicActivity.setFieldThreeValue(DyanmicActivity.this, AppDataLists.fieldThreeList.get(i2).getValue());
+                                DyanmicActivity.getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldThreeList.get(i2).getValue());
                                 return;
                             }
                         }
@@ -3681,7 +3682,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             }
             // Example: field4TextboxShown false, field4MultilineShown false, busy false and
             // field4FileShown true returns fieldEFallbackValue, which starts as null.
-            return this.field4MultilineShown ? this.field4MultilineInput.getText().toString().trim() : this.busy ? this.dropdownSelection : this.field4FileShown ? this.fieldEFallbackValue : "";
+            return this.field4MultilineShown ? this.field4MultilineInput.getText().toString().trim() : this.field4DropdownShown ? this.fieldFourValue : this.field4FileShown ? this.encodedImage4 : "";
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(LOG_TAG + " VDO");
@@ -3727,7 +3728,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             dropdownAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, fieldFourNames);
 
             searchField = (EditText) viewInflated.findViewById(R.id.search_field);
-            searchField.setHint(fieldFourHint);
+            searchField.setHint(field4Label);
             searchField.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence sequence, int arg1, int arg2, int arg3) {
@@ -3736,38 +3737,38 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // the state through refreshPinState and rebinds the view to a fresh adapter
                     // over whatever getEmailList then returns.
                     if (sequence.length() == 0) {
-                        refreshPinState(DyanmicActivity.this);
-                        getAddressListView(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getEmailList(DyanmicActivity.this)));
+                        runUpdateFieldFourList(DyanmicActivity.this);
+                        getFieldFourList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldFourItems(DyanmicActivity.this)));
 
                     }
                     else {
 
                         // The same refresh also runs ahead of every filter pass, before
                         // getEmailList is read.
-                        refreshPinState(DyanmicActivity.this);
+                        runUpdateFieldFourList(DyanmicActivity.this);
 
                         // search  data
-                        ArrayList<String> filteredListForum = new ArrayList<String>(getEmailList(DyanmicActivity.this).size());
+                        ArrayList<String> filteredListForum = new ArrayList<String>(getFieldFourItems(DyanmicActivity.this).size());
                         // Case-insensitive substring match built into a separate list before the
                         // source is cleared, since clearing first would leave nothing to match;
                         // typing "ROA" keeps "Main Road" and "Roadside" but drops "Market".
                         // getEmailList is called again on every pass of the loop.
-                        for (int i = 0; i < getEmailList(DyanmicActivity.this).size(); i++) {
-                            String forumName = (String) getEmailList(DyanmicActivity.this).get(i);
+                        for (int i = 0; i < getFieldFourItems(DyanmicActivity.this).size(); i++) {
+                            String forumName = (String) getFieldFourItems(DyanmicActivity.this).get(i);
                             if (forumName.toLowerCase().contains(sequence.toString().toLowerCase())) {
                                 filteredListForum.add(forumName);
                             }
                         }
                         // clear the names before refilling them
-                        getEmailList(DyanmicActivity.this).clear();
+                        getFieldFourItems(DyanmicActivity.this).clear();
                         // added filtered dataarray list again to populate in dropdown
-                        setEmailList(DyanmicActivity.this, filteredListForum);
+                        setFieldFourItems(DyanmicActivity.this, filteredListForum);
                         // populate dropdown with search data
-                        getAddressListView(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getEmailList(DyanmicActivity.this)));
+                        getFieldFourList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldFourItems(DyanmicActivity.this)));
 
                     }
                     // update dropdown that data added
-                    getPayeeAdapter(DyanmicActivity.this).notifyDataSetChanged();
+                    getFieldFourAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
 
                 @Override
@@ -3800,13 +3801,13 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // later duplicates are never chosen, and a name with no match, or a null
                         // or empty fieldFourList, changes nothing.
                         for (int j = 0; j < AppDataLists.fieldFourList.size(); j++) {
-                            if (AppDataLists.fieldFourList.get(j).getName().equals(getEmailList(DyanmicActivity.this).get(position))) {
+                            if (AppDataLists.fieldFourList.get(j).getName().equals(getFieldFourItems(DyanmicActivity.this).get(position))) {
                                 // For an entry named "Main Road" with value "MR01", the input
                                 // shows "Main Road", "MR01" is stored through setEmailValue, and
                                 // cardError displays "MR01".
-                                getRemarkInput(DyanmicActivity.this).setText(AppDataLists.fieldFourList.get(j).getName());
-                                setEmailValue(DyanmicActivity.this, AppDataLists.fieldFourList.get(j).getValue());
-                                getCardError(DyanmicActivity.this).setText(AppDataLists.fieldFourList.get(j).getValue());
+                                getFieldFourInput(DyanmicActivity.this).setText(AppDataLists.fieldFourList.get(j).getName());
+                                setFieldFourValue(DyanmicActivity.this, AppDataLists.fieldFourList.get(j).getValue());
+                                getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldFourList.get(j).getValue());
                                 break;
                             }
                         }
@@ -3857,7 +3858,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 // EditText
                 if (field5TextboxShown) {
-                    EditText ed = amountField;
+                    EditText ed = field5TextInput;
                     // Trimming removes surrounding spaces only, so "  1200 " becomes "1200" while
                     // inner spaces stay.
                     return ed.getText().toString().trim();
@@ -3871,12 +3872,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 else if (field5DropdownShown) {
 
                     // Unlike the text modes, this value is neither trimmed nor null-checked.
-                    return bankName;
+                    return fieldFiveValue;
                     // encoded image
                 } else if (field5FileShown) {
                     // Assigns instead of returning, so it reaches the shared final return; with no
                     // encoded image it yields null, not "".
-                    value = encodedImage6;
+                    value = encodedImage5;
                 }
             }
         } catch (Exception e) {
@@ -3908,7 +3909,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             fieldFiveAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, fieldFiveNames);
 
             searchField = (EditText) viewInflated.findViewById(R.id.search_field);
-            searchField.setHint(pendingValue);
+            searchField.setHint(field5Label);
             searchField.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence sequence, int arg1, int arg2, int arg3) {
@@ -3916,35 +3917,35 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // An empty query restores the list through refreshPayeeState and a fresh
                     // adapter over getWalletList.
                     if (sequence.length() == 0) {
-                        refreshPayeeState(DyanmicActivity.this);
-                        getWalletListView(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getWalletList(DyanmicActivity.this)));
+                        runUpdateFieldFiveList(DyanmicActivity.this);
+                        getFieldFiveList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldFiveItems(DyanmicActivity.this)));
 
                     }
                     else {
 
-                        refreshPayeeState(DyanmicActivity.this);
+                        runUpdateFieldFiveList(DyanmicActivity.this);
 
                         // search  data
-                        ArrayList<String> filteredListForum = new ArrayList<String>(getWalletList(DyanmicActivity.this).size());
+                        ArrayList<String> filteredListForum = new ArrayList<String>(getFieldFiveItems(DyanmicActivity.this).size());
                         // Builds the matches before the source list is cleared; for example "pay"
                         // keeps "Paytm Wallet"-style names in any case, since both sides are
                         // lower-cased.
-                        for (int i = 0; i < getWalletList(DyanmicActivity.this).size(); i++) {
-                            String forumName = (String) getWalletList(DyanmicActivity.this).get(i);
+                        for (int i = 0; i < getFieldFiveItems(DyanmicActivity.this).size(); i++) {
+                            String forumName = (String) getFieldFiveItems(DyanmicActivity.this).get(i);
                             if (forumName.toLowerCase().contains(sequence.toString().toLowerCase())) {
                                 filteredListForum.add(forumName);
                             }
                         }
                         // clear the names before refilling them
-                        getWalletList(DyanmicActivity.this).clear();
+                        getFieldFiveItems(DyanmicActivity.this).clear();
                         // added filtered dataarray list again to populate in dropdown
-                        setWalletList(DyanmicActivity.this, filteredListForum);
+                        setFieldFiveItems(DyanmicActivity.this, filteredListForum);
                         // populate dropdown with search data
-                        getWalletListView(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getWalletList(DyanmicActivity.this)));
+                        getFieldFiveList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldFiveItems(DyanmicActivity.this)));
 
                     }
                     // update dropdown that data added
-                    getUpiAdapter(DyanmicActivity.this).notifyDataSetChanged();
+                    getFieldFiveAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
 
                 @Override
@@ -3972,10 +3973,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // name and value. No match, a null list or an empty list leaves the inputs
                         // unchanged.
                         for (int j = 0; j < AppDataLists.fieldFiveList.size(); j++) {
-                            if (AppDataLists.fieldFiveList.get(j).getName().equals(getWalletList(DyanmicActivity.this).get(position))) {
-                                getCvvInput(DyanmicActivity.this).setText(AppDataLists.fieldFiveList.get(j).getName());
-                                setBankName(DyanmicActivity.this, AppDataLists.fieldFiveList.get(j).getValue());
-                                getCardError(DyanmicActivity.this).setText(AppDataLists.fieldFiveList.get(j).getValue());
+                            if (AppDataLists.fieldFiveList.get(j).getName().equals(getFieldFiveItems(DyanmicActivity.this).get(position))) {
+                                getFieldFiveInput(DyanmicActivity.this).setText(AppDataLists.fieldFiveList.get(j).getName());
+                                setFieldFiveValue(DyanmicActivity.this, AppDataLists.fieldFiveList.get(j).getValue());
+                                getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldFiveList.get(j).getValue());
                                 break;
                             }
                         }
@@ -4037,12 +4038,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 // TextView Dropdown
                 else if (field6DropdownShown) {
 
-                    return fieldFiveFixedValue;
+                    return fieldSixValue;
                     // encoded image
                 } else if (field6FileShown) {
                     // Falls through to the common return like the other file modes, so a null
                     // addInfo is returned as null.
-                    value = addInfo;
+                    value = encodedImage6;
                 }
 
             }
@@ -4082,35 +4083,35 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // Empty text resets through refreshBankState and rebinds getRemarkListView to
                     // getAmountList in full.
                     if (sequence.length() == 0) {
-                        refreshBankState(DyanmicActivity.this);
-                        getRemarkListView(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getAmountList(DyanmicActivity.this)));
+                        runUpdateFieldSixList(DyanmicActivity.this);
+                        getFieldSixList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldSixItems(DyanmicActivity.this)));
 
                     }
                     else {
 
-                        refreshBankState(DyanmicActivity.this);
+                        runUpdateFieldSixList(DyanmicActivity.this);
 
                         // search  data
-                        ArrayList<String> filteredListForum = new ArrayList<String>(getAmountList(DyanmicActivity.this).size());
+                        ArrayList<String> filteredListForum = new ArrayList<String>(getFieldSixItems(DyanmicActivity.this).size());
                         // Each keystroke rebuilds the matches from getAmountList with a
                         // case-insensitive contains test, then replaces the list through
                         // setAmountList.
-                        for (int i = 0; i < getAmountList(DyanmicActivity.this).size(); i++) {
-                            String forumName = (String) getAmountList(DyanmicActivity.this).get(i);
+                        for (int i = 0; i < getFieldSixItems(DyanmicActivity.this).size(); i++) {
+                            String forumName = (String) getFieldSixItems(DyanmicActivity.this).get(i);
                             if (forumName.toLowerCase().contains(sequence.toString().toLowerCase())) {
                                 filteredListForum.add(forumName);
                             }
                         }
                         // clear the names before refilling them
-                        getAmountList(DyanmicActivity.this).clear();
+                        getFieldSixItems(DyanmicActivity.this).clear();
                         // added filtered dataarray list again to populate in dropdown
-                        setAmountList(DyanmicActivity.this, filteredListForum);
+                        setFieldSixItems(DyanmicActivity.this, filteredListForum);
                         // populate dropdown with search data
-                        getRemarkListView(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getAmountList(DyanmicActivity.this)));
+                        getFieldSixList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldSixItems(DyanmicActivity.this)));
 
                     }
                     // update dropdown that data added
-                    getEmailAdapter(DyanmicActivity.this).notifyDataSetChanged();
+                    getFieldSixAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
 
                 @Override
@@ -4138,10 +4139,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // Matches by exact name, first hit only; duplicate names in fieldSixList
                         // always resolve to the earliest entry's value.
                         for (int j = 0; j < AppDataLists.fieldSixList.size(); j++) {
-                            if (AppDataLists.fieldSixList.get(j).getName().equals(getAmountList(DyanmicActivity.this).get(position))) {
-                                getMobileInput(DyanmicActivity.this).setText(AppDataLists.fieldSixList.get(j).getName());
-                                setMobileNumber(DyanmicActivity.this, AppDataLists.fieldSixList.get(j).getValue());
-                                getCardError(DyanmicActivity.this).setText(AppDataLists.fieldSixList.get(j).getValue());
+                            if (AppDataLists.fieldSixList.get(j).getName().equals(getFieldSixItems(DyanmicActivity.this).get(position))) {
+                                getFieldSixInput(DyanmicActivity.this).setText(AppDataLists.fieldSixList.get(j).getName());
+                                setFieldSixValue(DyanmicActivity.this, AppDataLists.fieldSixList.get(j).getValue());
+                                getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldSixList.get(j).getValue());
                                 break;
                             }
                         }
@@ -4201,11 +4202,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 // TextView Dropdown
-                else if (fieldSixUsesFixedValue) {
+                else if (field7DropdownShown) {
 
-                    return fieldSixFixedValue;
+                    return fieldSevenValue;
                     // encoded image
-                } else if (fieldSixUsesSelectedValue) {
+                } else if (field7FileShown) {
                     // Only reached when none of the three earlier flags is true.
                     value = encodedImage7;
                 }
@@ -4247,13 +4248,13 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // Clearing the box rebinds getBankListView to an unfiltered adapter after
                     // refreshCardState.
                     if (sequence.length() == 0) {
-                        refreshCardState(DyanmicActivity.this);
-                        getBankListView(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldSevenNames(DyanmicActivity.this)));
+                        runUpdateFieldSevenList(DyanmicActivity.this);
+                        getFieldSevenList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldSevenNames(DyanmicActivity.this)));
 
                     }
                     else {
 
-                        refreshCardState(DyanmicActivity.this);
+                        runUpdateFieldSevenList(DyanmicActivity.this);
 
                         // search  data
                         ArrayList<String> filteredListForum = new ArrayList<String>(getFieldSevenNames(DyanmicActivity.this).size());
@@ -4271,11 +4272,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // added filtered dataarray list again to populate in dropdown
                         setFieldSevenNames(DyanmicActivity.this, filteredListForum);
                         // populate dropdown with search data
-                        getBankListView(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldSevenNames(DyanmicActivity.this)));
+                        getFieldSevenList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldSevenNames(DyanmicActivity.this)));
 
                     }
                     // update dropdown that data added
-                    getBankAdapter(DyanmicActivity.this).notifyDataSetChanged();
+                    getFieldSevenAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
 
                 @Override
@@ -4306,9 +4307,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // lacks that name.
                         for (int j = 0; j < AppDataLists.fieldSevenList.size(); j++) {
                             if (AppDataLists.fieldSevenList.get(j).getName().equals(getFieldSevenNames(DyanmicActivity.this).get(position))) {
-                                getOtpInput(DyanmicActivity.this).setText(AppDataLists.fieldSevenList.get(j).getName());
-                                setOtpCode(DyanmicActivity.this, AppDataLists.fieldSevenList.get(j).getValue());
-                                getCardError(DyanmicActivity.this).setText(AppDataLists.fieldSevenList.get(j).getValue());
+                                getFieldSevenInput(DyanmicActivity.this).setText(AppDataLists.fieldSevenList.get(j).getName());
+                                setFieldSevenValue(DyanmicActivity.this, AppDataLists.fieldSevenList.get(j).getValue());
+                                getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldSevenList.get(j).getValue());
                                 break;
                             }
                         }
@@ -4353,29 +4354,29 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public final String getFieldSevenValue() {
         String value = "";
         try {
-            if (fieldSevenActive) {
+            if (field8Shown) {
 
                 // EditText
-                if (fieldSevenUsesInputOne) {
+                if (field8TextboxShown) {
                     EditText ed = field8TextInput;
                     // field8TextInput must be assigned when this flag is set; otherwise the
                     // resulting exception is caught below and "" is returned.
                     return ed.getText().toString().trim();
                 }// Edit Text Multiline
-                else if (fieldSevenUsesInputTwo) {
+                else if (field8MultilineShown) {
                     EditText ed = field8MultilineInput;
                     return ed.getText().toString().trim();
                 }
 
                 // TextView Dropdown
-                else if (fieldSevenUsesFixedValue) {
+                else if (field8DropdownShown) {
 
-                    return fieldSevenFixedValue;
+                    return fieldEightValue;
                     // encoded image
-                } else if (fieldSevenUsesSelectedValue) {
+                } else if (field8FileShown) {
                     // Assigned rather than returned, so control continues to the final return, as
                     // in the other getters.
-                    value = encodedImage8Value;
+                    value = encodedImage8;
                 }
 
             }
@@ -4439,40 +4440,40 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // the current contents of getHistoryList, without filtering.
                     if (text.length() == 0) {
                         // Empty query: refresh the list and bind it again
-                        refreshPending(DyanmicActivity.this);
-                        getHistoryListView(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getHistoryList(DyanmicActivity.this)));
+                        runUpdateFieldEightList(DyanmicActivity.this);
+                        getFieldEightList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldEightItems(DyanmicActivity.this)));
 
                     } else {
-                        refreshPending(DyanmicActivity.this);
+                        runUpdateFieldEightList(DyanmicActivity.this);
                         // Filters the list based on search query
                         String query = text.toString().toLowerCase();
                         // A separate list is needed because the source list is cleared below.
                         // Clearing it in place would empty the results before they could be used.
-                        ArrayList<String> bankListTemp = new ArrayList<>(getHistoryList(DyanmicActivity.this).size());
+                        ArrayList<String> bankListTemp = new ArrayList<>(getFieldEightItems(DyanmicActivity.this).size());
                         // Example: with entries "State Bank" and "Axis" and the query "ST", only
                         // "State Bank" is kept, because "state bank" contains "st" and "axis" does
                         // not.
-                        for (int index = 0; index < getHistoryList(DyanmicActivity.this).size(); index++) {
-                            String bankDetail = (String) getHistoryList(DyanmicActivity.this).get(index);
+                        for (int index = 0; index < getFieldEightItems(DyanmicActivity.this).size(); index++) {
+                            String bankDetail = (String) getFieldEightItems(DyanmicActivity.this).get(index);
                             if (bankDetail.toLowerCase().contains(query)) {
                                 bankListTemp.add(bankDetail);
                             }
                         }
 
                         // Clears the original list and replaces it with the filtered items
-                        getHistoryList(DyanmicActivity.this).clear();
+                        getFieldEightItems(DyanmicActivity.this).clear();
                         // The filtered copy is stored back through setHistoryList, so the next
                         // keystroke filters from what was stored here, after refreshPending has
                         // been called again.
-                        setHistoryList(DyanmicActivity.this, bankListTemp);
+                        setFieldEightItems(DyanmicActivity.this, bankListTemp);
                         // A new adapter is bound over the stored list so that the list view shows
                         // the filtered rows.
-                        getHistoryListView(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getHistoryList(DyanmicActivity.this)));
+                        getFieldEightList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldEightItems(DyanmicActivity.this)));
                     }
 
                     // Notifies whatever adapter getHistoryAdapter returns after either branch, in
                     // addition to the adapter that was just bound.
-                    getHistoryAdapter(DyanmicActivity.this).notifyDataSetChanged();
+                    getFieldEightAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
 
                 @Override
@@ -4495,13 +4496,13 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             // the filtered one. Matching by name keeps the choice correct after
                             // filtering: position 0 in a filtered list can be entry 5 in
                             // fieldEightList.
-                            if (AppDataLists.fieldEightList.get(i).getName().equals(getHistoryList(DyanmicActivity.this).get(position))) {
-                                getPinInput(DyanmicActivity.this).setText(AppDataLists.fieldEightList.get(i).getName());
+                            if (AppDataLists.fieldEightList.get(i).getName().equals(getFieldEightItems(DyanmicActivity.this).get(position))) {
+                                getFieldEightInput(DyanmicActivity.this).setText(AppDataLists.fieldEightList.get(i).getName());
                                 // The entry's value, not its shown name, is what is stored for
                                 // later use. The same value is also echoed into cardError so the
                                 // user can see it.
-                                setPinValue(DyanmicActivity.this, AppDataLists.fieldEightList.get(i).getValue());
-                                getCardError(DyanmicActivity.this).setText(AppDataLists.fieldEightList.get(i).getValue());
+                                setFieldEightValue(DyanmicActivity.this, AppDataLists.fieldEightList.get(i).getValue());
+                                getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldEightList.get(i).getValue());
                                 break;
                             }
                         }
@@ -4544,16 +4545,16 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public final String getSelectedValue() {
         String selectedValue = "";
         try {
-            if (amountValid2) {
-                if (hasFirstRequired) {
+            if (field9Shown) {
+                if (field9TextboxShown) {
                     return field9TextInput.getText().toString().trim();
-                } else if (hasSecondRequired) {
+                } else if (field9MultilineShown) {
                     return field9MultilineInput.getText().toString().trim();
-                } else if (hasThirdRequired) {
+                } else if (field9DropdownShown) {
                     // Returns cardNumber as it stands, so the result is null if no row has been
                     // picked in the second dialog.
-                    return cardNumber;
-                } else if (hasFourthRequired) {
+                    return fieldNineValue;
+                } else if (field9FileShown) {
                     // Returns null if no image has been delivered for slot 9 through request code
                     // 109 or 119.
                     return encodedImage9;
@@ -4587,7 +4588,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             // in an earlier first dialog update this dialog's label.
             cardError = (TextView) view.findViewById(R.id.ifsc_select);
             cardListView = (ListView) view.findViewById(R.id.banklist);
-            cardAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, fieldNineNames);
+            cardAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, fieldNineItems);
 
             searchField = (EditText) view.findViewById(R.id.search_field);
 
@@ -4602,33 +4603,33 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 public void onTextChanged(CharSequence text, int i, int i1, int i2) {
                     if (text.length() == 0) {
                         // Empty query: refresh the list and bind it again
-                        refreshAmountState(DyanmicActivity.this);
-                        getCardListView(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getCardList(DyanmicActivity.this)));
+                        runUpdateFieldNineList(DyanmicActivity.this);
+                        getFieldNineList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldNineItems(DyanmicActivity.this)));
 
                     } else {
-                        refreshAmountState(DyanmicActivity.this);
+                        runUpdateFieldNineList(DyanmicActivity.this);
                         // Filters the list based on search query
                         String query = text.toString().toLowerCase();
                         // The copy is filled before the source list is cleared, so the matches
                         // survive the clear that comes next.
-                        ArrayList<String> bankListTemp = new ArrayList<>(getCardList(DyanmicActivity.this).size());
-                        for (int index = 0; index < getCardList(DyanmicActivity.this).size(); index++) {
-                            String bankDetail = (String) getCardList(DyanmicActivity.this).get(index);
+                        ArrayList<String> bankListTemp = new ArrayList<>(getFieldNineItems(DyanmicActivity.this).size());
+                        for (int index = 0; index < getFieldNineItems(DyanmicActivity.this).size(); index++) {
+                            String bankDetail = (String) getFieldNineItems(DyanmicActivity.this).get(index);
                             if (bankDetail.toLowerCase().contains(query)) {
                                 bankListTemp.add(bankDetail);
                             }
                         }
 
                         // Clears the original list and replaces it with the filtered items
-                        getCardList(DyanmicActivity.this).clear();
+                        getFieldNineItems(DyanmicActivity.this).clear();
                         // The stored result becomes the base for the next keystroke, the same as
                         // setHistoryList in the first dialog.
-                        setCardList(DyanmicActivity.this, bankListTemp);
-                        getCardListView(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getCardList(DyanmicActivity.this)));
+                        setFieldNineItems(DyanmicActivity.this, bankListTemp);
+                        getFieldNineList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldNineItems(DyanmicActivity.this)));
                     }
 
                     // Runs after either branch, on whatever adapter getCardAdapter returns.
-                    getCardAdapter(DyanmicActivity.this).notifyDataSetChanged();
+                    getFieldNineAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
 
                 @Override
@@ -4644,12 +4645,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         for (int i = 0; i < AppDataLists.fieldNineList.size(); i++) {
                             // Names are compared with equals, so matching is exact and
                             // case-sensitive, even though the search filter ignores case.
-                            if (AppDataLists.fieldNineList.get(i).getName().equals(getCardList(DyanmicActivity.this).get(position))) {
-                                getConfirmInput(DyanmicActivity.this).setText(AppDataLists.fieldNineList.get(i).getName());
+                            if (AppDataLists.fieldNineList.get(i).getName().equals(getFieldNineItems(DyanmicActivity.this).get(position))) {
+                                getFieldNineInput(DyanmicActivity.this).setText(AppDataLists.fieldNineList.get(i).getName());
                                 // The entry's value goes to cardNumber, which getSelectedValue
                                 // returns when hasThirdRequired is the first flag set.
-                                setCardNumber(DyanmicActivity.this, AppDataLists.fieldNineList.get(i).getValue());
-                                getCardError(DyanmicActivity.this).setText(AppDataLists.fieldNineList.get(i).getValue());
+                                setFieldNineValue(DyanmicActivity.this, AppDataLists.fieldNineList.get(i).getValue());
+                                getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldNineList.get(i).getValue());
                                 break;
                             }
                         }
@@ -4720,7 +4721,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // and the catch records it. The label then shows the new name, but the encoded
                     // field keeps its earlier value.
                     Bitmap bitmap = ((BitmapDrawable) field1FileImage.getDrawable()).getBitmap();
-                    encodedImage1 = encodeBitmap(bitmap);
+                    encodedImage1 = encodeBitmapToBase64(bitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4732,7 +4733,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         String fileName = getFileName(uri);
                         field1FileLabel.setText(fileName);
                         // encodeImageFile receives the URI's path string and not the URI itself.
-                        encodedImage1 = encodeImageFile(uri.getPath());
+                        encodedImage1 = encodeFileToBase64(uri.getPath());
                         // The toast shows the label text, which is the file name that getFileName
                         // just returned.
                         Toast.makeText(DyanmicActivity.this, field1FileLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
@@ -4749,10 +4750,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (requestCode == twoImageClick) {
                 try {
                     String fileName = getFileName(uri);
-                    fieldOneLabel.setText(fileName);
-                    closeIcon.setImageURI(uri);
-                    Bitmap bitmap = ((BitmapDrawable) closeIcon.getDrawable()).getBitmap();
-                    encodedImage2 = encodeBitmap(bitmap);
+                    field2FileLabel.setText(fileName);
+                    field2FileImage.setImageURI(uri);
+                    Bitmap bitmap = ((BitmapDrawable) field2FileImage.getDrawable()).getBitmap();
+                    encodedImage2 = encodeBitmapToBase64(bitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4762,9 +4763,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
 
                     String fileName = getFileName(uri);
-                    fieldOneLabel.setText(fileName);
-                    encodedImage2 = encodeImageFile(uri.getPath());
-                    Toast.makeText(DyanmicActivity.this, fieldOneLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
+                    field2FileLabel.setText(fileName);
+                    encodedImage2 = encodeFileToBase64(uri.getPath());
+                    Toast.makeText(DyanmicActivity.this, field2FileLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -4774,10 +4775,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (requestCode == threeImageClick) {
                 try {
                     String fileName = getFileName(uri);
-                    balanceLabel2.setText(fileName);
-                    balanceIcon.setImageURI(uri);
-                    Bitmap bitmap = ((BitmapDrawable) balanceIcon.getDrawable()).getBitmap();
-                    encodedImage3 = encodeBitmap(bitmap);
+                    field3FileLabel.setText(fileName);
+                    field3FileImage.setImageURI(uri);
+                    Bitmap bitmap = ((BitmapDrawable) field3FileImage.getDrawable()).getBitmap();
+                    encodedImage3 = encodeBitmapToBase64(bitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4786,9 +4787,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             } else if (requestCode == threeImageClickNew) {
                 try {
                     String fileName = getFileName(uri);
-                    balanceLabel2.setText(fileName);
-                    encodedImage3 = encodeImageFile(uri.getPath());
-                    Toast.makeText(DyanmicActivity.this, balanceLabel2.getText().toString().trim(), Toast.LENGTH_LONG).show();
+                    field3FileLabel.setText(fileName);
+                    encodedImage3 = encodeFileToBase64(uri.getPath());
+                    Toast.makeText(DyanmicActivity.this, field3FileLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -4799,10 +4800,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (requestCode == fiveImageClick) {
                 try {
                     String fileName = getFileName(uri);
-                    detailText.setText(fileName);
+                    field4FileLabel.setText(fileName);
                     field4FileImage.setImageURI(uri);
                     Bitmap bitmap = ((BitmapDrawable) field4FileImage.getDrawable()).getBitmap();
-                    fieldEFallbackValue = encodeBitmap(bitmap);
+                    encodedImage4 = encodeBitmapToBase64(bitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4811,9 +4812,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             } else if (requestCode == fourImageClick) {
                 try {
                     String fileName = getFileName(uri);
-                    detailText.setText(fileName);
-                    fieldEFallbackValue = encodeImageFile(uri.getPath());
-                    Toast.makeText(DyanmicActivity.this, detailText.getText().toString().trim(), Toast.LENGTH_LONG).show();
+                    field4FileLabel.setText(fileName);
+                    encodedImage4 = encodeFileToBase64(uri.getPath());
+                    Toast.makeText(DyanmicActivity.this, field4FileLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -4826,7 +4827,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     field5FileLabel.setText(fileName);
                     field5FileImage.setImageURI(uri);
                     Bitmap bitmap = ((BitmapDrawable) field5FileImage.getDrawable()).getBitmap();
-                    encodedImage6 = encodeBitmap(bitmap);
+                    encodedImage5 = encodeBitmapToBase64(bitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4836,7 +4837,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String fileName = getFileName(uri);
                     field5FileLabel.setText(fileName);
-                    encodedImage6 = encodeImageFile(uri.getPath());
+                    encodedImage5 = encodeFileToBase64(uri.getPath());
                     Toast.makeText(DyanmicActivity.this, field5FileLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4850,7 +4851,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     field6FileLabel.setText(fileName);
                     field6FileImage.setImageURI(uri);
                     Bitmap bitmap = ((BitmapDrawable) field6FileImage.getDrawable()).getBitmap();
-                    addInfo = encodeBitmap(bitmap);
+                    encodedImage6 = encodeBitmapToBase64(bitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4860,7 +4861,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String fileName = getFileName(uri);
                     field6FileLabel.setText(fileName);
-                    addInfo = encodeImageFile(uri.getPath());
+                    encodedImage6 = encodeFileToBase64(uri.getPath());
                     Toast.makeText(DyanmicActivity.this, field6FileLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4874,7 +4875,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     field7FileLabel.setText(fileName);
                     field7FileImage.setImageURI(uri);
                     Bitmap bitmap = ((BitmapDrawable) field7FileImage.getDrawable()).getBitmap();
-                    encodedImage7 = encodeBitmap(bitmap);
+                    encodedImage7 = encodeBitmapToBase64(bitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4884,7 +4885,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String fileName = getFileName(uri);
                     field7FileLabel.setText(fileName);
-                    encodedImage7 = encodeImageFile(uri.getPath());
+                    encodedImage7 = encodeFileToBase64(uri.getPath());
                     Toast.makeText(DyanmicActivity.this, field7FileLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4898,7 +4899,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     field8FileLabel.setText(fileName);
                     field8FileImage.setImageURI(uri);
                     Bitmap bitmap = ((BitmapDrawable) field8FileImage.getDrawable()).getBitmap();
-                    encodedImage8 = encodeBitmap(bitmap);
+                    encodedImage8 = encodeBitmapToBase64(bitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4908,7 +4909,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String fileName = getFileName(uri);
                     field8FileLabel.setText(fileName);
-                    encodedImage8 = encodeImageFile(uri.getPath());
+                    encodedImage8 = encodeFileToBase64(uri.getPath());
                     Toast.makeText(DyanmicActivity.this, field8FileLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4923,7 +4924,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     field9FileLabel.setText(fileName);
                     field9FileImage.setImageURI(uri);
                     Bitmap bitmap = ((BitmapDrawable) field9FileImage.getDrawable()).getBitmap();
-                    encodedImage9 = encodeBitmap(bitmap);
+                    encodedImage9 = encodeBitmapToBase64(bitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4933,7 +4934,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String fileName = getFileName(uri);
                     field9FileLabel.setText(fileName);
-                    encodedImage9 = encodeImageFile(uri.getPath());
+                    encodedImage9 = encodeFileToBase64(uri.getPath());
                     Toast.makeText(DyanmicActivity.this, field9FileLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4947,7 +4948,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     field10FileLabel.setText(fileName);
                     field10FileImage.setImageURI(uri);
                     Bitmap bitmap = ((BitmapDrawable) field10FileImage.getDrawable()).getBitmap();
-                    encodedImage10 = encodeBitmap(bitmap);
+                    encodedImage10 = encodeBitmapToBase64(bitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4957,7 +4958,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String fileName = getFileName(uri);
                     field10FileLabel.setText(fileName);
-                    encodedImage10 = encodeImageFile(uri.getPath());
+                    encodedImage10 = encodeFileToBase64(uri.getPath());
                     Toast.makeText(DyanmicActivity.this, field10FileLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -5038,7 +5039,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                                                                 // trim, and the rupee symbol is put in front of it.
                                                                                 new fancydialog.dialog.FancyDialogBuilder(DyanmicActivity.this)
                                                                                         .setIcon(iconView.getDrawable())
-                                                                                        .setTitle(AppConfig.rupeeSymbol+amountInput2.getText().toString().trim())
+                                                                                        .setTitle(AppConfig.rupeeSymbol+amountInput.getText().toString().trim())
                                                                                         .setSubtitle(dialogTitle)
                                                                                         .setMessage(accountInput.getText().toString().trim())
                                                                                         .setNegativeColor(R.color.red)
@@ -5052,8 +5053,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                                                                                 // getCardNumberInput, so the user must enter those
                                                                                                 // values again after cancelling.
                                                                                                 dialog.dismiss();
-                                                                                                getPayeeInput(DyanmicActivity.this).setText("");
-                                                                                                getCardNumberInput(DyanmicActivity.this).setText("");
+                                                                                                getAccountInput(DyanmicActivity.this).setText("");
+                                                                                                getAmountInput(DyanmicActivity.this).setText("");
                                                                                             }
                                                                                         })
                                                                                         .setPositiveText(getResources().getString(R.string.Continue))
@@ -5072,12 +5073,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                                                                                 // is what gets submitted. Every other argument comes
                                                                                                 // from a getter called with this activity, in the
                                                                                                 // fixed order submitPayment takes.
-                                                                                                submitPayment(DyanmicActivity.this, getPayeeInput(DyanmicActivity.this).getText().toString().trim(), getCardNumberInput(DyanmicActivity.this).getText().toString().trim(),
-                                                                                                        getRawPayee(DyanmicActivity.this), getOtpStatusText(DyanmicActivity.this),
-                                                                                                        getStatusLabel(DyanmicActivity.this), getAppVersion(DyanmicActivity.this), getSessionId(DyanmicActivity.this),
-                                                                                                        getLabelText(DyanmicActivity.this), getConfigValue(DyanmicActivity.this),
-                                                                                                        getPaymentKey(DyanmicActivity.this), getSecureKey(DyanmicActivity.this),
-                                                                                                        getTransactionType(DyanmicActivity.this), getAmountText(DyanmicActivity.this));
+                                                                                                runSubmitRequest(DyanmicActivity.this, getAccountInput(DyanmicActivity.this).getText().toString().trim(), getAmountInput(DyanmicActivity.this).getText().toString().trim(),
+                                                                                                        getProviderCode(DyanmicActivity.this), readFieldOneData(DyanmicActivity.this),
+                                                                                                        readFieldTwoData(DyanmicActivity.this), readFieldThreeData(DyanmicActivity.this), readFieldFourData(DyanmicActivity.this),
+                                                                                                        readFieldFiveData(DyanmicActivity.this), readFieldSixData(DyanmicActivity.this),
+                                                                                                        readFieldSevenData(DyanmicActivity.this), readFieldEightData(DyanmicActivity.this),
+                                                                                                        readFieldNineData(DyanmicActivity.this), readFieldTenData(DyanmicActivity.this));
                                                                                             }
                                                                                         }).build().show();
                                                                             }
@@ -5098,7 +5099,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // keyboard closes even when a validator rejected the input. An exception
                         // thrown earlier in this try skips these lines.
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(amountInput2.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         // Setting ALWAYS_HIDDEN keeps the soft keyboard from coming back when the
                         // window regains focus, for example after the confirmation closes.
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -5178,7 +5179,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                 // Field seven opens showSelectionDialog rather than a
                                 // showFieldSevenSelector, so its selector has a different name
                                 // from the others.
-                                showSelectionDialog(appContext);
+                                showFieldSevenSelector(appContext);
                             }
                         }
                     } catch (Exception e) {
@@ -5191,7 +5192,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             if (AppDataLists.fieldEightList.size() > 0) {
                                 // Field eight likewise opens showSecondSelectionDialog, again
                                 // guarded by a null and size check on its own list.
-                                showSecondSelectionDialog(appContext);
+                                showSelectionDialog(appContext);
                             }
                         }
                     } catch (Exception e) {
@@ -5202,7 +5203,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     try {
                         if (AppDataLists.fieldNineList != null) {
                             if (AppDataLists.fieldNineList.size() > 0) {
-                                showFieldNineSelector(appContext);
+                                showSecondSelectionDialog(appContext);
                             }
                         }
                     } catch (Exception e) {
@@ -5260,7 +5261,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                                                             // The account number is trimmed here, while the
                                                                             // remaining values come from the field getters, in
                                                                             // the argument order submitBillPayment expects.
-                                                                            submitBillPayment(accountInput.getText().toString().trim(), dialogMessage, getFieldBValue(), getFieldFValue(), getFieldDValue(), getFieldEValue(), getFieldFourValue(), getFieldFiveValue(), getFieldSixValue(), getFieldSevenValue(), getSelectedValue(), getFieldAValue());
+                                                                            sendPaymentRequest(accountInput.getText().toString().trim(), dialogMessage, getFieldBValue(), getFieldFValue(), getFieldDValue(), getFieldEValue(), getFieldFourValue(), getFieldFiveValue(), getFieldSixValue(), getFieldSevenValue(), getSelectedValue(), getFieldAValue());
                                                                         }
                                                                     }
                                                                 }
@@ -5594,19 +5595,19 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 findViewById(R.id.mnlabel);
             // Focus is requested for accountInput here and then for customerNumberInput, so the
             // later request decides where focus ends up.
-            requestViewFocus(accountInput);
+            focusView(accountInput);
             accountLabel = (TextView) findViewById(R.id.errormnlabel);
             // Each input gets its own FieldWatcher, which is constructed with the field it
             // watches.
             accountInput.addTextChangedListener(new FieldWatcher(accountInput));
-            amountInput2 = (EditText)
+            amountInput = (EditText)
                 findViewById(R.id.input_amount);
-            amountError2 = (TextView) findViewById(R.id.errorinputAmount);
-            fieldTwoInput = (TextView) findViewById(R.id.note);
-            amountInput2.addTextChangedListener(new FieldWatcher(amountInput2));
+            amountError = (TextView) findViewById(R.id.errorinputAmount);
+            noteText = (TextView) findViewById(R.id.note);
+            amountInput.addTextChangedListener(new FieldWatcher(amountInput));
             customerNumberInput = (EditText)
                 findViewById(R.id.mnno);
-            requestViewFocus(customerNumberInput);
+            focusView(customerNumberInput);
             customerNumberError = (TextView) findViewById(R.id.errormnno);
             customerNumberInput.addTextChangedListener(new FieldWatcher(customerNumberInput));
             payButton = (Button)
@@ -5678,7 +5679,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public final void loadFieldTwoNames() {
         // A new list is built on every call, so calling this again never leaves duplicates from an
         // earlier run; a null or empty source gives an empty list, not null.
-        fieldTwoNames = new ArrayList<String>();
+        fieldTwoItems = new ArrayList<String>();
         int index = 0;
         if (AppDataLists.fieldTwoList != null && AppDataLists.fieldTwoList.size() > 0) {
             for (int list = 0; list < AppDataLists.fieldTwoList.size(); list++) {
@@ -5688,7 +5689,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 // names, in source order.
                 if ((AppDataLists.fieldTwoList.get(list).getId()).equals(dialogMessage)) {
 
-                    fieldTwoNames.add(index, AppDataLists.fieldTwoList.get(list).getName());
+                    fieldTwoItems.add(index, AppDataLists.fieldTwoList.get(list).getName());
                     index++;
                 }
             }
@@ -5799,35 +5800,35 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 // Any other status changes no balance.
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     session.setUserBalance(rechargeBean.getBalance());
-                    new SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE).p(rechargeBean.getStatus())
-                        .n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE).setTitleText(rechargeBean.getStatus())
+                        .setContentText(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceLabel3.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     // A pending result uses the success-style dialog with the localized "pending"
                     // title, not the raw status text.
                     new SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.pending))
-                        .n(rechargeBean.getRemark()).show();
+                        .setContentText(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceLabel3.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE).p(rechargeBean.getStatus())
-                        .n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE).setTitleText(rechargeBean.getStatus())
+                        .setContentText(rechargeBean.getRemark()).show();
                 } else {
-                    new SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE).p(rechargeBean.getStatus())
-                        .n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE).setTitleText(rechargeBean.getStatus())
+                        .setContentText(rechargeBean.getRemark()).show();
                 }
                 // Runs after every RECHARGE result, whatever its status: the account and amount
                 // inputs are cleared and the fields are bound again for the next payment.
                 accountInput.setText("");
-                amountInput2.setText("");
+                amountInput.setText("");
                 bindProviderFields();
             } else if (resultCode.equals("ERROR")) {
                 new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
-                    .n(resultDescription).show();
+                    .setContentText(resultDescription).show();
             } else {
                 new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
-                    .n(getString(R.string.server)).show();
+                    .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5890,13 +5891,13 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                 // the cursor at position 6. Without an amount, the pay button is
                                 // hidden, so no payment can start.
                                 billAmountText.setText("\u20b9 " + AppDataLists.viewBillList.get(0).getBillAmount());
-                                amountInput2.setText(AppDataLists.viewBillList.get(0).getBillAmount());
-                                amountInput2.setSelection(AppDataLists.viewBillList.get(0).getBillAmount().length());
-                                requestViewFocus(amountInput2);
+                                amountInput.setText(AppDataLists.viewBillList.get(0).getBillAmount());
+                                amountInput.setSelection(AppDataLists.viewBillList.get(0).getBillAmount().length());
+                                focusView(amountInput);
                                 findViewById(R.id.recharge).setVisibility(View.VISIBLE);
                             } else {
                                 billAmountText.setText("N/A");
-                                amountInput2.setText("");
+                                amountInput.setText("");
                                 findViewById(R.id.recharge).setVisibility(View.GONE);
                             }
                             if (AppDataLists.viewBillList.get(0).getBilldate() != null && !AppDataLists.viewBillList.get(0).getBilldate().equals("null")
@@ -5946,10 +5947,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                 && AppDataLists.viewBillList.get(0).getAcceptPartPay().length() > 0) {
                                 if (AppDataLists.viewBillList.get(0).getAcceptPartPay().equals("true")) {
                                     findViewById(R.id.Amt).setVisibility(View.VISIBLE);
-                                    payButton.setText(getString(R.string.rech_pay) + "  " + AppConfig.rupeeSymbol + amountInput2.getText().toString().trim());
+                                    payButton.setText(getString(R.string.rech_pay) + "  " + AppConfig.rupeeSymbol + amountInput.getText().toString().trim());
                                 } else {
                                     findViewById(R.id.Amt).setVisibility(View.GONE);
-                                    payButton.setText(getString(R.string.rech_pay) + "  " + AppConfig.rupeeSymbol + amountInput2.getText().toString().trim());
+                                    payButton.setText(getString(R.string.rech_pay) + "  " + AppConfig.rupeeSymbol + amountInput.getText().toString().trim());
                                 }
                             }
 
@@ -5971,10 +5972,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // Shows the status message of the first bill entry, so this branch relies
                         // on viewBillList holding at least one entry.
                         new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
-                            .n(AppDataLists.viewBillList.get(0).getStatusMessage()).show();
+                            .setContentText(AppDataLists.viewBillList.get(0).getStatusMessage()).show();
                     } else {
                         new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
-                            .n(getString(R.string.something)).show();
+                            .setContentText(getString(R.string.something)).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -5983,10 +5984,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } else if (resultCode.equals("ERROR")) {
                 new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
-                    .n(resultDescription).show();
+                    .setContentText(resultDescription).show();
             } else {
                 new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
-                    .n(resultDescription).show();
+                    .setContentText(resultDescription).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5999,14 +6000,14 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public final void loadFieldNineNames() {
         // Rebuilds cardList from the fieldNineList entries whose id equals dialogMessage,
         // following the same rules as the other loaders.
-        cardList = new ArrayList<String>();
+        fieldNineItems = new ArrayList<String>();
         int index = 0;
         if (AppDataLists.fieldNineList != null && AppDataLists.fieldNineList.size() > 0) {
             for (int list = 0; list < AppDataLists.fieldNineList.size(); list++) {
 
                 if ((AppDataLists.fieldNineList.get(list).getId()).equals(dialogMessage)) {
 
-                    cardList.add(index, AppDataLists.fieldNineList.get(list).getName());
+                    fieldNineItems.add(index, AppDataLists.fieldNineList.get(list).getName());
                     index++;
                 }
             }
@@ -6055,7 +6056,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static boolean onValidateAccountNumber(DyanmicActivity c) {
-        return c.validateAccountNumber();
+        return c.validateNumber();
     }
 
     /**
@@ -6092,7 +6093,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static ListView getFieldSevenList(DyanmicActivity activity) {
-        return activity.fieldSevenList;
+        return activity.bankListView;
     }
 
     public static TextView getAmountError(DyanmicActivity activity) {
@@ -6104,7 +6105,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      * compile without type checks.
      */
     public static ArrayAdapter getFieldSevenAdapter(DyanmicActivity activity) {
-        return activity.fieldSevenAdapter;
+        return activity.bankAdapter;
     }
 
     /**
@@ -6112,11 +6113,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      * call.
      */
     public static void runRefreshForm(DyanmicActivity activity) {
-        activity.refreshForm();
+        activity.validateAmount();
     }
 
     public static EditText getFieldSevenInput(DyanmicActivity activity) {
-        return activity.fieldSevenInput;
+        return activity.field7DropdownInput;
     }
 
     public static ArrayList getFieldOneItems(DyanmicActivity activity) {
@@ -6148,7 +6149,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      * the matching runUpdate helper afterwards, so the widgets reflect the new list.
      */
     public static void runUpdateFieldSevenList(DyanmicActivity activity) {
-        activity.updateFieldSevenList();
+        activity.loadFieldSevenNames();
     }
 
     public static ListView getFieldOneList(DyanmicActivity activity) {
@@ -6156,7 +6157,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static ArrayList getFieldEightItems(DyanmicActivity activity) {
-        return activity.fieldEightItems;
+        return activity.fieldEightNames;
     }
 
     public static ArrayAdapter getFieldOneAdapter(DyanmicActivity activity) {
@@ -6164,16 +6165,16 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static ArrayList setFieldEightItems(DyanmicActivity activity, ArrayList list) {
-        activity.fieldEightItems = list;
+        activity.fieldEightNames = list;
         return list;
     }
 
     public static EditText getFieldOneInput(DyanmicActivity activity) {
-        return activity.fieldOneInput;
+        return activity.field1DropdownInput;
     }
 
     public static ListView getFieldEightList(DyanmicActivity activity) {
-        return activity.fieldEightList;
+        return activity.historyListView;
     }
 
     public static String setFieldOneValue(DyanmicActivity activity, String value) {
@@ -6186,30 +6187,30 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      * including a null result if it gives one.
      */
     public static String readFieldFiveData(DyanmicActivity activity) {
-        return activity.getFieldFiveData();
+        return activity.getFieldFourValue();
     }
 
     /**
      * Returns the current providerCode, which is the empty string until it is reassigned.
      */
     public static String getProviderCode(DyanmicActivity activity) {
-        return activity.providerCode;
+        return activity.dialogMessage;
     }
 
     public static ArrayAdapter getFieldEightAdapter(DyanmicActivity activity) {
-        return activity.fieldEightAdapter;
+        return activity.historyAdapter;
     }
 
     public static TextView getExtraError(DyanmicActivity activity) {
-        return activity.extraError;
+        return activity.cardError;
     }
 
     public static EditText getFieldEightInput(DyanmicActivity activity) {
-        return activity.fieldEightInput;
+        return activity.field8DropdownInput;
     }
 
     public static void runUpdateFieldOneList(DyanmicActivity activity) {
-        activity.updateFieldOneList();
+        activity.filterFieldOneNames();
     }
 
     public static String setFieldEightValue(DyanmicActivity activity, String value) {
@@ -6222,7 +6223,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static void runUpdateFieldEightList(DyanmicActivity activity) {
-        activity.updateFieldEightList();
+        activity.loadFieldEightNames();
     }
 
     public static ArrayList setFieldTwoItems(DyanmicActivity activity, ArrayList list) {
@@ -6235,7 +6236,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static ListView getFieldTwoList(DyanmicActivity activity) {
-        return activity.fieldTwoList;
+        return activity.fieldFiveSecondaryList;
     }
 
     public static ArrayList setFieldNineItems(DyanmicActivity activity, ArrayList list) {
@@ -6244,19 +6245,19 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static ArrayAdapter getFieldTwoAdapter(DyanmicActivity activity) {
-        return activity.fieldTwoAdapter;
+        return activity.fieldFiveSecondaryAdapter;
     }
 
     public static ListView getFieldNineList(DyanmicActivity activity) {
-        return activity.fieldNineList;
+        return activity.cardListView;
     }
 
     public static TextView getFieldTwoInput(DyanmicActivity activity) {
-        return activity.fieldTwoInput;
+        return activity.field2DropdownInput;
     }
 
     public static ArrayAdapter getFieldNineAdapter(DyanmicActivity activity) {
-        return activity.fieldNineAdapter;
+        return activity.cardAdapter;
     }
 
     public static String setFieldTwoValue(DyanmicActivity activity, String value) {
@@ -6265,11 +6266,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static EditText getFieldNineInput(DyanmicActivity activity) {
-        return activity.fieldNineInput;
+        return activity.field9DropdownInput;
     }
 
     public static void runUpdateFieldTwoList(DyanmicActivity activity) {
-        activity.updateFieldTwoList();
+        activity.loadFieldTwoNames();
     }
 
     public static String setFieldNineValue(DyanmicActivity activity, String value) {
@@ -6282,7 +6283,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static void runUpdateFieldNineList(DyanmicActivity activity) {
-        activity.updateFieldNineList();
+        activity.loadFieldNineNames();
     }
 
     public static ArrayList setFieldThreeItems(DyanmicActivity activity, ArrayList list) {
@@ -6291,7 +6292,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static String readFieldSixData(DyanmicActivity activity) {
-        return activity.getFieldSixData();
+        return activity.getFieldFiveValue();
     }
 
     public static ListView getFieldThreeList(DyanmicActivity activity) {
@@ -6303,7 +6304,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static String readFieldTwoData(DyanmicActivity activity) {
-        return activity.getFieldTwoData();
+        return activity.getFieldFValue();
     }
 
     public static ArrayList setFieldTenItems(DyanmicActivity activity, ArrayList list) {
@@ -6320,7 +6321,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static EditText getFieldThreeInput(DyanmicActivity activity) {
-        return activity.fieldThreeInput;
+        return activity.field3DropdownInput;
     }
 
     public static ArrayAdapter getFieldTenAdapter(DyanmicActivity activity) {
@@ -6333,11 +6334,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static EditText getFieldTenInput(DyanmicActivity activity) {
-        return activity.fieldTenInput;
+        return activity.field10DropdownInput;
     }
 
     public static void runUpdateFieldThreeList(DyanmicActivity activity) {
-        activity.updateFieldThreeList();
+        activity.loadFieldThreeNames();
     }
 
     public static String setFieldTenValue(DyanmicActivity activity, String value) {
@@ -6346,28 +6347,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static ArrayList getFieldFourItems(DyanmicActivity activity) {
-        return activity.fieldFourItems;
+        return activity.fieldFourNames;
     }
 
     public static String readFieldSevenData(DyanmicActivity activity) {
-        return activity.getFieldSevenData();
+        return activity.getFieldSixValue();
     }
 
     public static ArrayList setFieldFourItems(DyanmicActivity activity, ArrayList list) {
-        activity.fieldFourItems = list;
+        activity.fieldFourNames = list;
         return list;
     }
 
     public static ListView getFieldFourList(DyanmicActivity activity) {
-        return activity.fieldFourList;
+        return activity.addressListView;
     }
 
     public static ArrayAdapter getFieldFourAdapter(DyanmicActivity activity) {
-        return activity.fieldFourAdapter;
+        return activity.dropdownAdapter;
     }
 
     public static EditText getFieldFourInput(DyanmicActivity activity) {
-        return activity.fieldFourInput;
+        return activity.field4DropdownInput;
     }
 
     public static String setFieldFourValue(DyanmicActivity activity, String value) {
@@ -6376,19 +6377,19 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static void runUpdateFieldFourList(DyanmicActivity activity) {
-        activity.updateFieldFourList();
+        activity.loadFieldFourNames();
     }
 
     public static String readFieldThreeData(DyanmicActivity activity) {
-        return activity.getFieldThreeData();
+        return activity.getFieldDValue();
     }
 
     public static ArrayList getFieldFiveItems(DyanmicActivity activity) {
-        return activity.fieldFiveItems;
+        return activity.fieldFiveNames;
     }
 
     public static ArrayList setFieldFiveItems(DyanmicActivity activity, ArrayList list) {
-        activity.fieldFiveItems = list;
+        activity.fieldFiveNames = list;
         return list;
     }
 
@@ -6405,15 +6406,15 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static String readFieldEightData(DyanmicActivity activity) {
-        return activity.getFieldEightData();
+        return activity.getFieldSevenValue();
     }
 
     public static EditText getFieldFiveInput(DyanmicActivity activity) {
-        return activity.fieldFiveInput;
+        return activity.field5DropdownInput;
     }
 
     public static String readFieldNineData(DyanmicActivity activity) {
-        return activity.getFieldNineData();
+        return activity.getSelectedValue();
     }
 
     public static String setFieldFiveValue(DyanmicActivity activity, String value) {
@@ -6422,19 +6423,19 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static String readFieldTenData(DyanmicActivity activity) {
-        return activity.getFieldTenData();
+        return activity.getFieldAValue();
     }
 
     public static void runUpdateFieldFiveList(DyanmicActivity activity) {
-        activity.updateFieldFiveList();
+        activity.loadFieldFiveNames();
     }
 
     public static String readFieldOneData(DyanmicActivity activity) {
-        return activity.getFieldOneData();
+        return activity.getFieldBValue();
     }
 
     public static ArrayList getFieldSixItems(DyanmicActivity activity) {
-        return activity.fieldSixItems;
+        return activity.fieldSixNames;
     }
 
     /**
@@ -6443,11 +6444,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      */
     public static void runSubmitRequest(DyanmicActivity activity, String s1, String s2, String s3, String s4, String s5, String s6,
             String s7, String s8, String s9, String s10, String s11, String s12, String s13) {
-        activity.submitRequest(s1, s2, s3, s4, s5, s6, s7, s8, s9, s10, s11, s12, s13);
+        activity.submitPayment(s1, s2, s3, s4, s5, s6, s7, s8, s9, s10, s11, s12, s13);
     }
 
     public static ArrayList setFieldSixItems(DyanmicActivity activity, ArrayList list) {
-        activity.fieldSixItems = list;
+        activity.fieldSixNames = list;
         return list;
     }
 
@@ -6464,11 +6465,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static TextView getAccountError(DyanmicActivity activity) {
-        return activity.accountError;
+        return activity.accountLabel;
     }
 
     public static ArrayAdapter getFieldSixAdapter(DyanmicActivity activity) {
-        return activity.fieldSixAdapter;
+        return activity.emailAdapter;
     }
 
     /**
@@ -6479,7 +6480,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static EditText getFieldSixInput(DyanmicActivity activity) {
-        return activity.fieldSixInput;
+        return activity.field6DropdownInput;
     }
 
     public static EditText getCustomerNumberInput(DyanmicActivity activity) {
@@ -6487,7 +6488,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static String readFieldFourData(DyanmicActivity activity) {
-        return activity.getFieldFourData();
+        return activity.getFieldEValue();
     }
 
     /**
@@ -6507,7 +6508,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public static void runUpdateFieldSixList(DyanmicActivity activity) {
-        activity.updateFieldSixList();
+        activity.loadFieldSixNames();
     }
 
     // Reacts to edits in the amount, account and customer number fields.
@@ -6546,7 +6547,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // " hides the error row instead of validating, so clearing the box also
                         // clears a stale error.
                         if (accountInput.getText().toString().trim().isEmpty()) {
-                            accountError.setVisibility(View.GONE);
+                            accountLabel.setVisibility(View.GONE);
                         } else {
                             // The boolean result is discarded here; any effect on screen must come
                             // from validateNumber itself.
@@ -6591,7 +6592,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     if (!amountInput.getText().toString().trim().isEmpty()) {
                         // Validation runs before the zero check, so checkInputs sees the zero once
                         // before it is cleared.
-                        checkInputs(DyanmicActivity.this);
+                        runRefreshForm(DyanmicActivity.this);
                         // A lone zero is cleared instead of being shown on the pay button
                         if (amountInput.getText().toString().trim().equals("0")) {
                             amountInput.setText("");

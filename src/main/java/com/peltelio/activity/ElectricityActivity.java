@@ -743,7 +743,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConfig.extraField2Key, fieldTwo);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 // The response is delivered to rechargeListener, which is this activity.
-                PaymentRequestManager.getInstance(context).sendRequest(rechargeListener, AppConfig.paymentUrl, params);
+                PaymentRequestManager.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))

@@ -509,12 +509,12 @@ public void onCreate(Bundle savedInstanceState) {
                 // its displayed format, and offset and rows come from the caller, which in this
                 // activity is always the AppConfig defaults.
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenParam, sessionManager.getApiToken());
-                params.put(AppConfig.offsetParam, offset);
-                params.put(AppConfig.rowsParam, rows);
-                params.put(AppConfig.fromDateParam, fromD);
-                params.put(AppConfig.toDateParam, toD);
-                params.put(AppConfig.jsonKeyParam, AppConfig.jsonKey);
+                params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConfig.offsetKey, offset);
+                params.put(AppConfig.rowsKey, rows);
+                params.put(AppConfig.dateFrom1Key, fromD);
+                params.put(AppConfig.dateTo2Key, toD);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 // The reply is delivered to responseListener, which is this activity, ending in
                 // onResponse2.
                 RequestManager5.getInstance(FundTransferActivity.this)

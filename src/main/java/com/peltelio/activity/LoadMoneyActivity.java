@@ -114,7 +114,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<>();
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, appSession.getUserName(), "1", true, AppConfig.BALANCE_ENDPOINT, params);
+                RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
@@ -143,16 +143,16 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         allowedList.add("in.org.npci.upiapp");
                         allowedList.add("com.bharatpe.app");
                         String amount = amountEdit.getText().toString().trim();
-                        progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+                        progressDialog.setMessage(AppConfig.waitMessage);
                         // The dialog is not cancelable and only m or r hide it. i does not, so it
                         // stays up until one of those two runs.
                         showProgress();
                         OrderUpiRequest orderUpiRequest = new OrderUpiRequest();
-                        orderUpiRequest.setFormat(AppConfig.FORMAT);
+                        orderUpiRequest.setFormat(AppConfig.jsonKey);
                         orderUpiRequest.setAmt(amount);
                         orderUpiRequest.setApiToken(appSession.getApiToken());
                         orderUpiRequest.setType(transactionType);
-                        orderUpiRequest.setDomainName(AppConfig.DOMAIN_NAME);
+                        orderUpiRequest.setDomainName(AppConfig.siteHostName);
                         orderUpiRequest.setAllowedApiAppList(allowedList);
                         com.bhimapp.upisdk.a.k(this, this, orderUpiRequest, getSupportFragmentManager());
                     }
@@ -176,7 +176,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
      */
     @Override
     public void i(TransactionRes transactionRes) {
-        if(AppConfig.DEBUG) Log.e("TransactionDetails",transactionRes.toString());
+        if(AppConfig.featureEnabled) Log.e("TransactionDetails",transactionRes.toString());
         try {
             if(transactionRes.getStatuscode().equals("SUCCESS")){
                 // Starts the balance refresh before the dialog, so it runs whether or not the user
@@ -231,7 +231,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
 
         }
         catch (Exception e){
-            if (AppConfig.DEBUG) Log.e(TAG, e.toString());
+            if (AppConfig.featureEnabled) Log.e(TAG, e.toString());
             FirebaseCrashlytics.getInstance().recordException(new Exception("" + transactionRes.toString()));
         }
 
@@ -245,7 +245,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
             amountEdit.setText("");
         }
         catch (Exception e){
-            if (AppConfig.DEBUG) Log.e(TAG, e.toString());
+            if (AppConfig.featureEnabled) Log.e(TAG, e.toString());
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -256,7 +256,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         // Shows the failure text as given and finishes the activity on OK.
         try {
             hideProgress();
-            if(AppConfig.DEBUG) Log.e("onOrderFailed",s);
+            if(AppConfig.featureEnabled) Log.e("onOrderFailed",s);
             new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText(context.getResources().getString(R.string.failed))
                     .setContentText(s)
@@ -270,7 +270,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                     }).show();
         }
         catch (Exception e){
-            if (AppConfig.DEBUG) Log.e(TAG, e.toString());
+            if (AppConfig.featureEnabled) Log.e(TAG, e.toString());
             FirebaseCrashlytics.getInstance().recordException(new Exception("" + s));
         }
 
@@ -278,6 +278,11 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void x(String s, String s1) {
+    }
+
+    // The balance refresh (requestBalance) reports here; like x, its reply is not used.
+    @Override
+    public void onResponse2(String s, String s1) {
     }
 
     private void hideProgress() {

@@ -50,7 +50,7 @@ public class LoadMoneyPActivity extends AppCompatActivity  implements View.OnCli
         context = this;
         listener = this;
         // Stores this activity in a static field shared across the app.
-        AppConfig.LISTENER = this;
+        AppConfig.fourthListener = this;
         appSession = new AppSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -69,7 +69,7 @@ public class LoadMoneyPActivity extends AppCompatActivity  implements View.OnCli
         preAmountView = (TextView)findViewById(R.id.pre_amt);
         // A stored balance of "250" shows as CURRENCY_SYMBOL followed by "250.0", because it is
         // parsed to a Double and printed again.
-        preAmountView.setText(AppConfig.CURRENCY_SYMBOL + (Double.valueOf(appSession.getUserBalance()).toString()));
+        preAmountView.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance()).toString()));
         validText = (TextView)findViewById(R.id.valid);
         // nameView is reused. From here on it refers to load_user, and R.id.name keeps the text
         // set above.
@@ -96,11 +96,11 @@ public class LoadMoneyPActivity extends AppCompatActivity  implements View.OnCli
                         String amount = amountEdit.getText().toString().trim();
 
                         Intent intent = new Intent(context, PayuMActivity.class);
-                        intent.putExtra(AppConfig.EXTRA_AMOUNT,amount);
-                        intent.putExtra(AppConfig.EXTRA_NAME,appSession.getFirstName());
-                        intent.putExtra(AppConfig.EXTRA_USER_ID,appSession.getUserName());
-                        intent.putExtra(AppConfig.EXTRA_EMAIL,appSession.getUserEmail());
-                        intent.putExtra(AppConfig.EXTRA_API_TOKEN,appSession.getApiToken());
+                        intent.putExtra(AppConfig.amountParam,amount);
+                        intent.putExtra(AppConfig.nameKey,appSession.getFirstName());
+                        intent.putExtra(AppConfig.mobileKey,appSession.getUserName());
+                        intent.putExtra(AppConfig.emailKey,appSession.getUserEmail());
+                        intent.putExtra(AppConfig.apiTokenKey,appSession.getApiToken());
                         ((Activity)context).startActivity(intent);
                         ((Activity)context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         // Cleared after starting the next screen, so a return here shows an empty
@@ -172,7 +172,7 @@ public class LoadMoneyPActivity extends AppCompatActivity  implements View.OnCli
     public void onRecharge(AppSession appSession, RechargeBean rechargeBean, String flag, String message) {
         if(appSession != null) {
             try {
-                preAmountView.setText(AppConfig.CURRENCY_SYMBOL + (Double.valueOf(appSession.getUserBalance()).toString()));
+                preAmountView.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance()).toString()));
             }
             catch (Exception e) {
                 FirebaseCrashlytics.getInstance().log(TAG);

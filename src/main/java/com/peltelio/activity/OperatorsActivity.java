@@ -133,8 +133,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             // constructor defaults "Operator" and "Recharge" remain.
             if (getIntent().getExtras() != null) {
                 Bundle bundle = getIntent().getExtras();
-                this.title = (String) bundle.get(AppConfig.EXTRA_TITLE);
-                this.rechargeType = (String) bundle.get(AppConfig.EXTRA_RECHARGE_TYPE);
+                this.title = (String) bundle.get(AppConfig.titleKey);
+                this.rechargeType = (String) bundle.get(AppConfig.planTypeKey);
             }
             this.toolbar.setTitle(this.title);
             // Loading must come before populateGrid, because the adapter is built from
@@ -142,7 +142,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             loadOperatorsByType(this.rechargeType);
             populateGrid();
             // Only the DTH type shows the R.id.no view; every other type hides it.
-            if (this.rechargeType.equals(AppConfig.TYPE_DTH)) {
+            if (this.rechargeType.equals(AppConfig.dthLabel)) {
                 findViewById(R.id.no).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.no).setVisibility(View.GONE);
@@ -161,19 +161,19 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
     public final void submitNumber(String str) {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(this.context)) {
-                this.progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                this.progressDialog.setMessage(AppConfig.waitMessage);
                 // The dialog cannot be cancelled (see onCreate), so it stays up until onResponse
                 // dismisses it.
                 showProgress();
                 Map<String, String> hashMap = new HashMap<>();
-                hashMap.put(AppConfig.PARAM_API_TOKEN, this.appSession.getApiToken());
-                hashMap.put(AppConfig.PARAM_NUMBER, str);
+                hashMap.put(AppConfig.apiTokenKey, this.appSession.getApiToken());
+                hashMap.put(AppConfig.mobileParam, str);
                 // Only DTH adds PARAM_TYPE. Every other type omits the key entirely.
-                if (this.rechargeType.equals(AppConfig.TYPE_DTH)) {
-                    hashMap.put(AppConfig.PARAM_TYPE, "dth");
+                if (this.rechargeType.equals(AppConfig.dthLabel)) {
+                    hashMap.put(AppConfig.typeKey, "dth");
                 }
-                hashMap.put(AppConfig.PARAM_CHANNEL, AppConfig.CHANNEL_APP);
-                RequestManager.getInstance(this.context).sendRequest(this.listener, AppConfig.URL_OPERATOR_CHECK, hashMap);
+                hashMap.put(AppConfig.formatParam, AppConfig.jsonKey);
+                RequestManager.getInstance(this.context).sendRequest(this.listener, AppConfig.getOperatorUrl, hashMap);
                 // Returning here keeps the offline dialog below from appearing after a request has
                 // been sent.
                 return;
@@ -248,271 +248,271 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                         // This routing mirrors the grid click handler in populateGrid, except that
                         // only the grid handles TYPE_OTHER_BILL. A type that matches no branch
                         // still adds the entry to the list but launches nothing.
-                        if (this.rechargeType.equals(AppConfig.TYPE_ROFFER)) {
+                        if (this.rechargeType.equals(AppConfig.rOfferLabel)) {
                             // The cast to Activity holds because context is assigned this activity
                             // in onCreate.
                             Intent rechargePrepaid = new Intent(this.context, ROfferActivity.class);
-                            rechargePrepaid.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePrepaid.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePrepaid.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePrepaid.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
+                            rechargePrepaid.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePrepaid.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePrepaid.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePrepaid.putExtra(AppConfig.operatorNameKey, this.providerName);
                             ((Activity) this.context).startActivity(rechargePrepaid);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_PREPAID)) {
+                        } else if (this.rechargeType.equals(AppConfig.prepaidLabel)) {
                             Intent rechargePrepaid2 = new Intent(this.context, PrepaidActivity.class);
-                            rechargePrepaid2.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePrepaid2.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePrepaid2.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePrepaid2.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
+                            rechargePrepaid2.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePrepaid2.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePrepaid2.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePrepaid2.putExtra(AppConfig.operatorNameKey, this.providerName);
                             // Prefill number and amount are passed as empty strings, as in the
                             // grid click handler.
-                            rechargePrepaid2.putExtra(AppConfig.EXTRA_PREFILL_NUMBER, "");
-                            rechargePrepaid2.putExtra(AppConfig.EXTRA_PREFILL_AMOUNT, "");
+                            rechargePrepaid2.putExtra(AppConfig.numberKey, "");
+                            rechargePrepaid2.putExtra(AppConfig.amountKey, "");
                             ((Activity) this.context).startActivity(rechargePrepaid2);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_DTH)) {
+                        } else if (this.rechargeType.equals(AppConfig.dthLabel)) {
                             Intent rechargeDTH = new Intent(this.context, DthActivity.class);
-                            rechargeDTH.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargeDTH.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargeDTH.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargeDTH.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargeDTH.putExtra(AppConfig.EXTRA_PREFILL_NUMBER, "");
-                            rechargeDTH.putExtra(AppConfig.EXTRA_PREFILL_AMOUNT, "");
+                            rechargeDTH.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargeDTH.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargeDTH.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargeDTH.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargeDTH.putExtra(AppConfig.numberKey, "");
+                            rechargeDTH.putExtra(AppConfig.amountKey, "");
                             ((Activity) this.context).startActivity(rechargeDTH);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_DATACARD)) {
+                        } else if (this.rechargeType.equals(AppConfig.dataCardLabel)) {
                             Intent rechargePostPaid = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
+                            rechargePostPaid.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid.putExtra(AppConfig.operatorNameKey, this.providerName);
                             // Each DyanmicActivity branch differs only in the title string
                             // resource it passes.
-                            rechargePostPaid.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_DATACARD_HOME));
+                            rechargePostPaid.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_DATACARD_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_BROADBAND)) {
+                        } else if (this.rechargeType.equals(AppConfig.broadbandLabel)) {
                             Intent rechargePostPaid2 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid2.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid2.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid2.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid2.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid2.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_BROADBAND_HOME));
+                            rechargePostPaid2.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid2.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid2.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid2.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid2.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_BROADBAND_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid2);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_POSTPAID)) {
+                        } else if (this.rechargeType.equals(AppConfig.postpaidLabel)) {
                             Intent rechargePostPaid3 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid3.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid3.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid3.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid3.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid3.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_POSTPAID_HOME));
+                            rechargePostPaid3.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid3.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid3.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid3.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid3.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_POSTPAID_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid3);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_LANDLINE)) {
+                        } else if (this.rechargeType.equals(AppConfig.landlineLabel)) {
                             Intent rechargePostPaid4 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid4.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid4.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid4.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid4.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid4.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_LANDLINE_HOME));
+                            rechargePostPaid4.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid4.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid4.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid4.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid4.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_LANDLINE_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid4);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_ELECTRICITY)) {
+                        } else if (this.rechargeType.equals(AppConfig.electricityLabel)) {
                             Intent rechargePostPaid5 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid5.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid5.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid5.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid5.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid5.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
+                            rechargePostPaid5.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid5.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid5.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid5.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid5.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid5);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_GAS)) {
+                        } else if (this.rechargeType.equals(AppConfig.gasLabel)) {
                             Intent rechargePostPaid6 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid6.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid6.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid6.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid6.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid6.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_GAS_HOME));
+                            rechargePostPaid6.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid6.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid6.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid6.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid6.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_GAS_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid6);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_WATER)) {
+                        } else if (this.rechargeType.equals(AppConfig.waterBillLabel)) {
                             Intent rechargePostPaid7 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid7.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid7.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid7.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid7.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid7.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_WATER_HOME));
+                            rechargePostPaid7.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid7.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid7.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid7.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid7.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_WATER_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid7);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_INSURANCE)) {
+                        } else if (this.rechargeType.equals(AppConfig.insurancePaymentApiLabel)) {
                             Intent rechargePostPaid8 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid8.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid8.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid8.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid8.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid8.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_INSURANCE_HOME));
+                            rechargePostPaid8.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid8.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid8.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid8.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid8.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_INSURANCE_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid8);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_DTH_CONNECTION)) {
+                        } else if (this.rechargeType.equals(AppConfig.dthConnectionLabel)) {
                             Intent rechargeDTH2 = new Intent(this.context, DTHCActivity.class);
-                            rechargeDTH2.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargeDTH2.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargeDTH2.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargeDTH2.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
+                            rechargeDTH2.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargeDTH2.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargeDTH2.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargeDTH2.putExtra(AppConfig.operatorNameKey, this.providerName);
                             ((Activity) this.context).startActivity(rechargeDTH2);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_UTILITIES)) {
+                        } else if (this.rechargeType.equals(AppConfig.utilitiesLabel)) {
                             Intent rechargePostPaid9 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid9.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid9.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid9.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid9.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid9.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_UTILITIES_HOME));
+                            rechargePostPaid9.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid9.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid9.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid9.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid9.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_UTILITIES_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid9);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_WALLET)) {
+                        } else if (this.rechargeType.equals(AppConfig.walletsLabel)) {
                             Intent rechargePostPaid10 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid10.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid10.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid10.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid10.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid10.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_WALLET_HOME));
+                            rechargePostPaid10.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid10.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid10.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid10.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid10.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_WALLET_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid10);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_LOAN)) {
+                        } else if (this.rechargeType.equals(AppConfig.loanRepaymentLabel)) {
                             Intent rechargePostPaid11 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid11.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid11.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid11.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid11.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid11.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_LOAN_HOME));
+                            rechargePostPaid11.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid11.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid11.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid11.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid11.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_LOAN_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid11);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_FASTAG)) {
+                        } else if (this.rechargeType.equals(AppConfig.fastTagLabel)) {
                             Intent rechargePostPaid12 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid12.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid12.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid12.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid12.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid12.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_FASTAG_HOME));
+                            rechargePostPaid12.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid12.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid12.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid12.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid12.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_FASTAG_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid12);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_CABLE_TV)) {
+                        } else if (this.rechargeType.equals(AppConfig.cableTvLabel)) {
                             Intent rechargePostPaid13 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid13.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid13.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid13.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid13.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid13.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_CABLETV_HOME));
+                            rechargePostPaid13.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid13.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid13.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid13.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid13.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_CABLETV_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid13);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_CLUBS_ASSOCIATIONS)) {
+                        } else if (this.rechargeType.equals(AppConfig.clubsLabel)) {
                             Intent rechargePostPaid14 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid14.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid14.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid14.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid14.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid14.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_CLUBSANDASSOCIATIONS_HOME));
+                            rechargePostPaid14.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid14.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid14.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid14.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid14.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_CLUBSANDASSOCIATIONS_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid14);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_CREDIT_CARD)) {
+                        } else if (this.rechargeType.equals(AppConfig.creditCardBillLabel)) {
                             Intent rechargePostPaid15 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid15.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid15.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid15.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid15.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid15.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_CREDITCARD_HOME));
+                            rechargePostPaid15.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid15.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid15.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid15.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid15.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_CREDITCARD_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid15);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_EDUCATION_FEES)) {
+                        } else if (this.rechargeType.equals(AppConfig.educationFeesLabel)) {
                             Intent rechargePostPaid16 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid16.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid16.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid16.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid16.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid16.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_EDUCATIONFEES_HOME));
+                            rechargePostPaid16.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid16.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid16.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid16.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid16.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_EDUCATIONFEES_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid16);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_HEALTH_INSURANCE)) {
+                        } else if (this.rechargeType.equals(AppConfig.healthInsuranceLabel)) {
                             Intent rechargePostPaid17 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid17.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid17.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid17.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid17.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid17.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_HEALTHINSURANCE_HOME));
+                            rechargePostPaid17.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid17.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid17.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid17.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid17.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_HEALTHINSURANCE_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid17);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_HOSPITAL)) {
+                        } else if (this.rechargeType.equals(AppConfig.hospitalLabel)) {
                             Intent rechargePostPaid18 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid18.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid18.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid18.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid18.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid18.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_HOSPITAL_HOME));
+                            rechargePostPaid18.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid18.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid18.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid18.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid18.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_HOSPITAL_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid18);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_HOUSING_SOCIETY)) {
+                        } else if (this.rechargeType.equals(AppConfig.housingSocietyLabel)) {
                             Intent rechargePostPaid19 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid19.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid19.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid19.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid19.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid19.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_HOUSINGSOCIETY_HOME));
+                            rechargePostPaid19.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid19.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid19.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid19.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid19.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_HOUSINGSOCIETY_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid19);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_LIFE_INSURANCE)) {
+                        } else if (this.rechargeType.equals(AppConfig.lifeInsuranceLabel)) {
                             Intent rechargePostPaid20 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid20.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid20.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid20.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid20.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid20.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_LIFEINSURANCE_HOME));
+                            rechargePostPaid20.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid20.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid20.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid20.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid20.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_LIFEINSURANCE_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid20);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_LPG_GAS)) {
+                        } else if (this.rechargeType.equals(AppConfig.lpgGasLabel)) {
                             Intent rechargePostPaid21 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid21.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid21.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid21.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid21.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid21.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_LPGGAS_HOME));
+                            rechargePostPaid21.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid21.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid21.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid21.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid21.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_LPGGAS_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid21);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_MUNICIPAL_SERVICES)) {
+                        } else if (this.rechargeType.equals(AppConfig.municipalServicesLabel)) {
                             Intent rechargePostPaid22 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid22.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid22.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid22.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid22.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid22.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_MUNICIPALSERVICES_HOME));
+                            rechargePostPaid22.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid22.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid22.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid22.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid22.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_MUNICIPALSERVICES_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid22);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_MUNICIPAL_TAXES)) {
+                        } else if (this.rechargeType.equals(AppConfig.municipalTaxesLabel)) {
                             Intent rechargePostPaid23 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid23.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid23.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid23.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid23.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid23.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_MUNICIPALTAXES_HOME));
+                            rechargePostPaid23.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid23.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid23.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid23.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid23.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_MUNICIPALTAXES_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid23);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_MUTUAL_FUND)) {
+                        } else if (this.rechargeType.equals(AppConfig.mutualFundLabel)) {
                             Intent rechargePostPaid24 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid24.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid24.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid24.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid24.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid24.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_MUTUALFUND_HOME));
+                            rechargePostPaid24.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid24.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid24.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid24.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid24.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_MUTUALFUND_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid24);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (this.rechargeType.equals(AppConfig.TYPE_SUBSCRIPTION_FEES)) {
+                        } else if (this.rechargeType.equals(AppConfig.subscriptionFeesLabel)) {
                             Intent rechargePostPaid25 = new Intent(this.context, DyanmicActivity.class);
-                            rechargePostPaid25.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, this.rechargeType);
-                            rechargePostPaid25.putExtra(AppConfig.EXTRA_PROVIDER_CODE, this.providerCode);
-                            rechargePostPaid25.putExtra(AppConfig.EXTRA_PROVIDER_ICON, this.providerIcon);
-                            rechargePostPaid25.putExtra(AppConfig.EXTRA_PROVIDER_NAME, this.providerName);
-                            rechargePostPaid25.putExtra(AppConfig.EXTRA_TITLE, this.context.getResources().getString(R.string.TITLE_SUBSCRIPTIONFEES_HOME));
+                            rechargePostPaid25.putExtra(AppConfig.planTypeKey, this.rechargeType);
+                            rechargePostPaid25.putExtra(AppConfig.operatorCodeKey, this.providerCode);
+                            rechargePostPaid25.putExtra(AppConfig.operatorIconKey, this.providerIcon);
+                            rechargePostPaid25.putExtra(AppConfig.operatorNameKey, this.providerName);
+                            rechargePostPaid25.putExtra(AppConfig.titleKey, this.context.getResources().getString(R.string.TITLE_SUBSCRIPTIONFEES_HOME));
                             ((Activity) this.context).startActivity(rechargePostPaid25);
                             ((Activity) this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
@@ -642,280 +642,280 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                     // Routing: ROFFER opens ROfferActivity, PREPAID opens PrepaidActivity, DTH
                     // opens DthActivity, and DTH_CONNECTION opens DTHCActivity. Every other listed
                     // type opens DyanmicActivity with its own title string resource.
-                    if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_ROFFER)) {
+                    if (OperatorsActivity.this.rechargeType.equals(AppConfig.rOfferLabel)) {
                         Intent rechargePrepaid = new Intent(OperatorsActivity.this.context, ROfferActivity.class);
-                        rechargePrepaid.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePrepaid.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePrepaid.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePrepaid.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
+                        rechargePrepaid.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePrepaid.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePrepaid.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePrepaid.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePrepaid);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_PREPAID)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.prepaidLabel)) {
                         Intent rechargePrepaid2 = new Intent(OperatorsActivity.this.context, PrepaidActivity.class);
-                        rechargePrepaid2.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePrepaid2.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePrepaid2.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePrepaid2.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
+                        rechargePrepaid2.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePrepaid2.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePrepaid2.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePrepaid2.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
                         // Prefill number and amount are passed as empty strings, as they are for
                         // DTH below.
-                        rechargePrepaid2.putExtra(AppConfig.EXTRA_PREFILL_NUMBER, "");
-                        rechargePrepaid2.putExtra(AppConfig.EXTRA_PREFILL_AMOUNT, "");
+                        rechargePrepaid2.putExtra(AppConfig.numberKey, "");
+                        rechargePrepaid2.putExtra(AppConfig.amountKey, "");
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePrepaid2);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_DTH)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.dthLabel)) {
                         Intent rechargeDTH = new Intent(OperatorsActivity.this.context, DthActivity.class);
-                        rechargeDTH.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargeDTH.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargeDTH.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargeDTH.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargeDTH.putExtra(AppConfig.EXTRA_PREFILL_NUMBER, "");
-                        rechargeDTH.putExtra(AppConfig.EXTRA_PREFILL_AMOUNT, "");
+                        rechargeDTH.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargeDTH.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargeDTH.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargeDTH.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargeDTH.putExtra(AppConfig.numberKey, "");
+                        rechargeDTH.putExtra(AppConfig.amountKey, "");
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargeDTH);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_DATACARD)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.dataCardLabel)) {
                         Intent rechargePostPaid = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_DATACARD_HOME));
+                        rechargePostPaid.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_DATACARD_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_BROADBAND)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.broadbandLabel)) {
                         Intent rechargePostPaid2 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid2.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid2.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid2.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid2.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid2.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_BROADBAND_HOME));
+                        rechargePostPaid2.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid2.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid2.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid2.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid2.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_BROADBAND_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid2);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_POSTPAID)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.postpaidLabel)) {
                         Intent rechargePostPaid3 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid3.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid3.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid3.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid3.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid3.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_POSTPAID_HOME));
+                        rechargePostPaid3.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid3.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid3.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid3.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid3.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_POSTPAID_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid3);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_LANDLINE)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.landlineLabel)) {
                         Intent rechargePostPaid4 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid4.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid4.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid4.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid4.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid4.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_LANDLINE_HOME));
+                        rechargePostPaid4.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid4.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid4.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid4.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid4.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_LANDLINE_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid4);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_ELECTRICITY)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.electricityLabel)) {
                         Intent rechargePostPaid5 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid5.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid5.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid5.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid5.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid5.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
+                        rechargePostPaid5.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid5.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid5.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid5.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid5.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid5);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_GAS)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.gasLabel)) {
                         Intent rechargePostPaid6 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid6.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid6.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid6.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid6.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid6.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_GAS_HOME));
+                        rechargePostPaid6.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid6.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid6.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid6.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid6.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_GAS_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid6);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_WATER)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.waterBillLabel)) {
                         Intent rechargePostPaid7 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid7.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid7.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid7.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid7.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid7.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_WATER_HOME));
+                        rechargePostPaid7.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid7.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid7.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid7.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid7.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_WATER_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid7);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_INSURANCE)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.insurancePaymentApiLabel)) {
                         Intent rechargePostPaid8 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid8.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid8.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid8.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid8.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid8.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_INSURANCE_HOME));
+                        rechargePostPaid8.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid8.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid8.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid8.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid8.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_INSURANCE_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid8);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_DTH_CONNECTION)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.dthConnectionLabel)) {
                         // DTH_CONNECTION, like ROFFER, gets only the type and the three provider
                         // extras, with no prefill values or title.
                         Intent rechargeDTH2 = new Intent(OperatorsActivity.this.context, DTHCActivity.class);
-                        rechargeDTH2.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargeDTH2.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargeDTH2.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargeDTH2.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
+                        rechargeDTH2.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargeDTH2.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargeDTH2.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargeDTH2.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargeDTH2);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_UTILITIES)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.utilitiesLabel)) {
                         Intent rechargePostPaid9 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid9.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid9.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid9.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid9.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid9.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_UTILITIES_HOME));
+                        rechargePostPaid9.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid9.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid9.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid9.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid9.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_UTILITIES_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid9);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_WALLET)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.walletsLabel)) {
                         Intent rechargePostPaid10 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid10.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid10.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid10.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid10.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid10.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_WALLET_HOME));
+                        rechargePostPaid10.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid10.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid10.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid10.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid10.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_WALLET_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid10);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_OTHER_BILL)) {
                         Intent rechargePostPaid11 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid11.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid11.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid11.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid11.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
+                        rechargePostPaid11.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid11.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid11.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid11.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
                         // OTHER_BILL passes the title received in the launch extras instead of a
                         // string resource.
-                        rechargePostPaid11.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.title);
+                        rechargePostPaid11.putExtra(AppConfig.titleKey, OperatorsActivity.this.title);
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid11);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_LOAN)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.loanRepaymentLabel)) {
                         Intent rechargePostPaid12 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid12.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid12.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid12.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid12.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid12.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_LOAN_HOME));
+                        rechargePostPaid12.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid12.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid12.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid12.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid12.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_LOAN_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid12);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_FASTAG)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.fastTagLabel)) {
                         Intent rechargePostPaid13 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid13.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid13.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid13.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid13.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid13.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_FASTAG_HOME));
+                        rechargePostPaid13.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid13.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid13.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid13.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid13.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_FASTAG_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid13);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_CABLE_TV)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.cableTvLabel)) {
                         Intent rechargePostPaid14 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid14.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid14.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid14.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid14.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid14.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_CABLETV_HOME));
+                        rechargePostPaid14.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid14.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid14.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid14.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid14.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_CABLETV_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid14);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_CLUBS_ASSOCIATIONS)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.clubsLabel)) {
                         Intent rechargePostPaid15 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid15.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid15.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid15.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid15.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid15.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_CLUBSANDASSOCIATIONS_HOME));
+                        rechargePostPaid15.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid15.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid15.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid15.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid15.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_CLUBSANDASSOCIATIONS_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid15);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_CREDIT_CARD)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.creditCardBillLabel)) {
                         Intent rechargePostPaid16 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid16.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid16.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid16.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid16.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid16.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_CREDITCARD_HOME));
+                        rechargePostPaid16.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid16.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid16.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid16.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid16.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_CREDITCARD_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid16);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_EDUCATION_FEES)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.educationFeesLabel)) {
                         Intent rechargePostPaid17 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid17.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid17.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid17.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid17.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid17.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_EDUCATIONFEES_HOME));
+                        rechargePostPaid17.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid17.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid17.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid17.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid17.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_EDUCATIONFEES_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid17);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_HEALTH_INSURANCE)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.healthInsuranceLabel)) {
                         Intent rechargePostPaid18 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid18.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid18.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid18.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid18.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid18.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_HEALTHINSURANCE_HOME));
+                        rechargePostPaid18.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid18.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid18.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid18.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid18.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_HEALTHINSURANCE_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid18);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_HOSPITAL)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.hospitalLabel)) {
                         Intent rechargePostPaid19 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid19.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid19.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid19.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid19.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid19.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_HOSPITAL_HOME));
+                        rechargePostPaid19.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid19.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid19.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid19.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid19.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_HOSPITAL_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid19);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_HOUSING_SOCIETY)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.housingSocietyLabel)) {
                         Intent rechargePostPaid20 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid20.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid20.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid20.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid20.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid20.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_HOUSINGSOCIETY_HOME));
+                        rechargePostPaid20.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid20.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid20.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid20.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid20.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_HOUSINGSOCIETY_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid20);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_LIFE_INSURANCE)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.lifeInsuranceLabel)) {
                         Intent rechargePostPaid21 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid21.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid21.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid21.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid21.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid21.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_LIFEINSURANCE_HOME));
+                        rechargePostPaid21.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid21.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid21.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid21.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid21.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_LIFEINSURANCE_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid21);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_LPG_GAS)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.lpgGasLabel)) {
                         Intent rechargePostPaid22 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid22.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid22.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid22.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid22.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid22.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_LPGGAS_HOME));
+                        rechargePostPaid22.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid22.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid22.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid22.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid22.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_LPGGAS_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid22);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_MUNICIPAL_SERVICES)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.municipalServicesLabel)) {
                         Intent rechargePostPaid23 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid23.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid23.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid23.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid23.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid23.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_MUNICIPALSERVICES_HOME));
+                        rechargePostPaid23.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid23.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid23.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid23.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid23.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_MUNICIPALSERVICES_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid23);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_MUNICIPAL_TAXES)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.municipalTaxesLabel)) {
                         Intent rechargePostPaid24 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid24.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid24.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid24.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid24.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid24.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_MUNICIPALTAXES_HOME));
+                        rechargePostPaid24.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid24.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid24.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid24.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid24.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_MUNICIPALTAXES_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid24);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_MUTUAL_FUND)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.mutualFundLabel)) {
                         Intent rechargePostPaid25 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid25.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid25.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid25.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid25.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid25.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_MUTUALFUND_HOME));
+                        rechargePostPaid25.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid25.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid25.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid25.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid25.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_MUTUALFUND_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid25);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.TYPE_SUBSCRIPTION_FEES)) {
+                    } else if (OperatorsActivity.this.rechargeType.equals(AppConfig.subscriptionFeesLabel)) {
                         Intent rechargePostPaid26 = new Intent(OperatorsActivity.this.context, DyanmicActivity.class);
-                        rechargePostPaid26.putExtra(AppConfig.EXTRA_RECHARGE_TYPE, OperatorsActivity.this.rechargeType);
-                        rechargePostPaid26.putExtra(AppConfig.EXTRA_PROVIDER_CODE, OperatorsActivity.this.providerCode);
-                        rechargePostPaid26.putExtra(AppConfig.EXTRA_PROVIDER_ICON, OperatorsActivity.this.providerIcon);
-                        rechargePostPaid26.putExtra(AppConfig.EXTRA_PROVIDER_NAME, OperatorsActivity.this.providerName);
-                        rechargePostPaid26.putExtra(AppConfig.EXTRA_TITLE, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_SUBSCRIPTIONFEES_HOME));
+                        rechargePostPaid26.putExtra(AppConfig.planTypeKey, OperatorsActivity.this.rechargeType);
+                        rechargePostPaid26.putExtra(AppConfig.operatorCodeKey, OperatorsActivity.this.providerCode);
+                        rechargePostPaid26.putExtra(AppConfig.operatorIconKey, OperatorsActivity.this.providerIcon);
+                        rechargePostPaid26.putExtra(AppConfig.operatorNameKey, OperatorsActivity.this.providerName);
+                        rechargePostPaid26.putExtra(AppConfig.titleKey, OperatorsActivity.this.context.getResources().getString(R.string.TITLE_SUBSCRIPTIONFEES_HOME));
                         ((Activity) OperatorsActivity.this.context).startActivity(rechargePostPaid26);
                         ((Activity) OperatorsActivity.this.context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }

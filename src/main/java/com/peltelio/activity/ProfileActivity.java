@@ -1075,7 +1075,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Builds and shows a new dialog on every call, loading the image at the given URL through
-     * ImageLoaderOptions. onClick passes AppConfig.baseUrl joined with the stored server file
+     * ImageLoaderOptions. onClick passes AppConfig.websiteUrl2 joined with the stored server file
      * path.
      */
     public final void showImageUrlDialog(String url) {
@@ -1189,7 +1189,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         showBitmapDialog(aadhaarBitmap);
                     }
                     else {
-                        showImageUrlDialog(AppConfig.baseUrl + session.getAadhaarFilePath());
+                        showImageUrlDialog(AppConfig.websiteUrl2 + session.getAadhaarFilePath());
                     }
                     break;
 
@@ -1198,7 +1198,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         showBitmapDialog(panBitmap);
                     }
                     else {
-                        showImageUrlDialog(AppConfig.baseUrl + session.getPanCardFilePath());
+                        showImageUrlDialog(AppConfig.websiteUrl2 + session.getPanCardFilePath());
                     }
                     break;
 

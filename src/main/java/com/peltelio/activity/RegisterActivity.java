@@ -174,22 +174,22 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
 
-                progressDialog.setMessage(AppConfig.PLEASE_WAIT_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgressDialog();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.PARAM_SHOP_NAME, inputShopName.getText().toString().trim());
-                params.put(AppConfig.PARAM_MOBILE, inputNumber.getText().toString().trim());
-                params.put(AppConfig.PARAM_EMAIL, inputEmail.getText().toString().trim());
-                params.put(AppConfig.PARAM_NAME, inputName.getText().toString().trim());
+                params.put(AppConfig.outletNameKey, inputShopName.getText().toString().trim());
+                params.put(AppConfig.mobileKey, inputNumber.getText().toString().trim());
+                params.put(AppConfig.emailKey, inputEmail.getText().toString().trim());
+                params.put(AppConfig.nameKey, inputName.getText().toString().trim());
 
-                params.put(AppConfig.PARAM_ADDRESS, inputAddress.getText().toString().trim());
-                params.put(AppConfig.PARAM_TALUK, inputTaluk.getText().toString().trim());
-                params.put(AppConfig.PARAM_DISTRICT, inputDistrict.getText().toString().trim());
+                params.put(AppConfig.addressKey, inputAddress.getText().toString().trim());
+                params.put(AppConfig.talukKey, inputTaluk.getText().toString().trim());
+                params.put(AppConfig.districtKey, inputDistrict.getText().toString().trim());
                 params.put("pincode", inputPincode.getText().toString().trim());
-                params.put(AppConfig.PARAM_CLIENT, AppConfig.CLIENT_VALUE);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                RegisterRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.URL_REGISTER, params);
+                RegisterRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.registerUrl, params);
             } else {
 
                 new SweetAlertDialog(context, 3)

@@ -90,7 +90,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                userType = (String) bundle.get(AppConfig.PARAM_USER_TYPE);
+                userType = (String) bundle.get(AppConfig.roleKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
 
         // The first load uses the shared SHOW_PROGRESS flag, which setupRecyclerView sets to true
         // once a list has been built.
-        loadUsers(AppConfig.DEFAULT_TAG, AppConfig.DEFAULT_VALUE, AppConfig.SHOW_PROGRESS);
+        loadUsers(AppConfig.emptyValue, AppConfig.emptyValue, AppConfig.autoRefreshEnabled);
 
         try {
             // SWIPE TO REFRESH
@@ -139,7 +139,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
                 public void onRefresh() {
                     // A refresh passes REFRESH_SHOW_PROGRESS. The swipe spinner is stopped in
                     // onResponse, or in the offline branch of loadUsers.
-                    loadUsers(AppConfig.DEFAULT_TAG, AppConfig.DEFAULT_VALUE, AppConfig.REFRESH_SHOW_PROGRESS);
+                    loadUsers(AppConfig.emptyValue, AppConfig.emptyValue, AppConfig.autoRefreshEnabled);
                 }
             });
 
@@ -163,18 +163,18 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
             if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 // Dialog for progress bar
                 if (isLogindialog) {
-                    progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+                    progressDialog.setMessage(AppConfig.waitMessage);
                     showProgress();
                 }
 
                 // Parameters String
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.PARAM_SESSION_TOKEN, appSession.getApiToken());
-                params.put(AppConfig.PARAM_USER_TYPE, userType);
-                params.put(AppConfig.PARAM_FORMAT, AppConfig.FORMAT_VALUE);
+                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.roleKey, userType);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 UserListRequestManager userListRequestManager = UserListRequestManager.getInstance(getApplicationContext());
-                userListRequestManager.sendRequest(responseListener, AppConfig.URL_USER_LIST, params);
+                userListRequestManager.sendRequest(responseListener, AppConfig.usersUrl, params);
 
             } else {
                 // Offline, no reply will come to stop the swipe spinner, so it is stopped here
@@ -203,17 +203,17 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
             if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
                 // Dialog for progress bar
                 if (isLogindialog) {
-                    progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+                    progressDialog.setMessage(AppConfig.waitMessage);
                     showProgress();
                 }
                 // Parameters String
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.PARAM_SESSION_TOKEN, appSession.getApiToken());
-                params.put(AppConfig.PARAM_SEARCH_USER, tag);
-                params.put(AppConfig.PARAM_FORMAT, AppConfig.FORMAT_VALUE);
+                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.usernameKey, tag);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 UserSearchRequestManager userSearchRequestManager = UserSearchRequestManager.getInstance(getApplicationContext());
-                userSearchRequestManager.sendRequest(responseListener, AppConfig.URL_USER_SEARCH, params);
+                userSearchRequestManager.sendRequest(responseListener, AppConfig.searchUserUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -235,7 +235,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
         try {
             // From here on, loads that pass SHOW_PROGRESS show the blocking dialog. The flag is
             // static in AppConfig, so every screen that reads it sees the change.
-            AppConfig.SHOW_PROGRESS = true;
+            AppConfig.autoRefreshEnabled = true;
             recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
             // A new adapter is built over AppDataLists.userList on every USER reply, so the screen
             // shows whatever that list holds at that moment.

@@ -98,14 +98,14 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
 
         // Uses the shared SHOW_PROGRESS flag, which setupRecyclerView sets to true once a list has
         // been built.
-        loadPaymentRequests(AppConfig.SHOW_PROGRESS);
+        loadPaymentRequests(AppConfig.autoRefreshEnabled);
 
         try {
             // SWIPE TO REFRESH
             swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    loadPaymentRequests(AppConfig.REFRESH_SHOW_PROGRESS);
+                    loadPaymentRequests(AppConfig.autoRefreshEnabled);
                 }
             });
         } catch (Exception e) {
@@ -126,17 +126,17 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // Dialog for progress bar
                 if (showDialog) {
-                    progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+                    progressDialog.setMessage(AppConfig.waitMessage);
                     showProgress();
                 }
 
                 // Parameters String
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.PARAM_SESSION_TOKEN, appSession.getApiToken());
-                params.put(AppConfig.PARAM_FORMAT, AppConfig.FORMAT_VALUE);
+                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 UserPaymentRequestManager urpm = UserPaymentRequestManager.getInstance(context);
-                urpm.sendRequest(responseListener, AppConfig.URL_PAYMENT_REQUEST_LIST, params);
+                urpm.sendRequest(responseListener, AppConfig.paymentRequestsUrl, params);
             } else {
                 // Updating SwipeRefreshLayout
                 swipeRefreshLayout.setRefreshing(false);
@@ -159,7 +159,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
         try {
             // Later loads that pass SHOW_PROGRESS will show the blocking dialog. The flag is
             // static in AppConfig and is shared with other screens.
-            AppConfig.SHOW_PROGRESS = true;
+            AppConfig.autoRefreshEnabled = true;
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
             // A new adapter is built over AppDataLists.requestsList on every list reply. It
             // gets refreshListener so it can call back into onRefresh.
@@ -293,7 +293,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
     public void onStatus(String tag, String message, String navigate) {
         // The adapter calls this back. It always reloads with SHOW_PROGRESS, which
         // setupRecyclerView has already set to true before any adapter exists to make the call.
-        loadPaymentRequests(AppConfig.SHOW_PROGRESS);
+        loadPaymentRequests(AppConfig.autoRefreshEnabled);
     }
 
 }

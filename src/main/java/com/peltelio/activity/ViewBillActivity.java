@@ -83,7 +83,7 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 		progressDialog.setCancelable(false);
 
 		toolbar = findViewById(R.id.toolbar);
-		toolbar.setTitle(AppConfig.VIEW_BILL_TITLE);
+		toolbar.setTitle(AppConfig.viewBillTitle);
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
 		toolbar.setNavigationOnClickListener(new OnClickListener() {
@@ -247,17 +247,17 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 			// When offline, no progress is shown and no request is sent, so no onResponse is
 			// expected.
 			if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
-				progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+				progressDialog.setMessage(AppConfig.waitMessage);
 				showProgress();
 				Map<String, String> params = new HashMap<>();
-				params.put(AppConfig.API_TOKEN, sessionManager.getApiToken());
-				params.put(AppConfig.ACCOUNT_NUMBER, accountNumber);
-				params.put(AppConfig.OPERATOR_CODE, operatorCode);
+				params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
+				params.put(AppConfig.mobileParam, accountNumber);
+				params.put(AppConfig.operatorParam, operatorCode);
 				// These three fields are always sent with the default value.
-				params.put(AppConfig.FIELD_TWO, AppConfig.DEFAULT_FIELD_VALUE);
-				params.put(AppConfig.FIELD_THREE, AppConfig.DEFAULT_FIELD_VALUE);
-				params.put(AppConfig.FIELD_ONE, AppConfig.DEFAULT_FIELD_VALUE);
-				BillRequestManager.getInstance(context).getDetailsRequest(responseListener, AppConfig.VIEW_BILL_URL, params);
+				params.put(AppConfig.extraField2Key, AppConfig.zeroString);
+				params.put(AppConfig.extraField3Key, AppConfig.zeroString);
+				params.put(AppConfig.extraField1Key, AppConfig.zeroString);
+				BillRequestManager.getInstance(context).getDetailsRequest(responseListener, AppConfig.viewBillUrl, params);
 
 			} else {
 				new SweetAlertDialog(context, 3)

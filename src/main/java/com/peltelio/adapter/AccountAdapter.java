@@ -87,14 +87,14 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.PARAM_SESSION_ID, session.getApiToken());
-                params.put(AppConfig.PARAM_CUSTOMER_ID, key);
-                params.put(AppConfig.PARAM_SESSION_KEY, access_token);
-                params.put(AppConfig.PARAM_START, update);
-                params.put(AppConfig.PARAM_LIMIT, page);
-                params.put(AppConfig.PARAM_APP_KEY, AppConfig.APP_KEY_VALUE);
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.dateFrom1Key, key);
+                params.put(AppConfig.dateTo2Key, access_token);
+                params.put(AppConfig.offsetKey, update);
+                params.put(AppConfig.rowsKey, page);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 ApiRequestManager rm = ApiRequestManager.getInstance(context);
-                rm.serverRequest(listener, AppConfig.PAYMENT_URL, params);
+                rm.sendRequest(listener, AppConfig.myStatementNewUrl, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -145,11 +145,11 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
                 // The next start offset is the current row count, so with 50 rows loaded the
                 // request asks from "50" with PAGE_LIMIT rows.
                 String update = Integer.toString(getItemCount());
-                if (AppConfig.HAS_MORE_DATA) {
+                if (AppConfig.autoRefreshEnabled) {
                     // Paging waits until at least 50 rows are present. HAS_MORE_DATA is a shared
                     // static flag, so its value carries over between adapters.
                     if (getItemCount() >= 50) {
-                        fetchPayments(update, AppConfig.PAGE_LIMIT, customerId, sessionKey);
+                        fetchPayments(update, AppConfig.defaultPageSize, customerId, sessionKey);
                     }
                 }
             }
@@ -198,14 +198,14 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
             // A PAYMENT batch is appended only when it holds at least MIN_PAGE_SIZE rows. A
             // smaller batch is dropped and leaves HAS_MORE_DATA as it was.
             if (result.equals("PAYMENT")) {
-                if (AppDataLists.paymentList.size() >= AppConfig.MIN_PAGE_SIZE) {
+                if (AppDataLists.paymentList.size() >= AppConfig.initialCount) {
                     paymentList.addAll(AppDataLists.paymentList);
-                    AppConfig.HAS_MORE_DATA = true;
+                    AppConfig.autoRefreshEnabled = true;
                     notifyDataSetChanged();
                 }
             } else if (result.equals("ELSE")) {
                 // ELSE turns off further paging until a full batch sets the flag again.
-                AppConfig.HAS_MORE_DATA = false;
+                AppConfig.autoRefreshEnabled = false;
             } else if (result.equals("ERROR")) {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))

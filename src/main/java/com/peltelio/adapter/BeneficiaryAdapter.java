@@ -72,15 +72,15 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
     public final void deleteBeneficiary(String ekoid) {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.PARAM_SESSION_ID, session.getApiToken());
-                params.put(AppConfig.PARAM_SENDER_ID, session.getCustomerIdValue());
-                params.put(AppConfig.PARAM_BENEFICIARY_ID, ekoid);
-                params.put(AppConfig.PARAM_APP_KEY, AppConfig.APP_KEY_VALUE);
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.custIdParam, session.getCustomerIdValue());
+                params.put(AppConfig.beneficiaryCodeKey, ekoid);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 EkoRequestManager rm = EkoRequestManager.getInstance(context);
-                rm.sendRequest(responseListener, AppConfig.DELETE_BENEFICIARY_URL, params);
+                rm.sendRequest(responseListener, AppConfig.deleteBeneficiaryUrl, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -193,7 +193,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 RequestManager6 rm = RequestManager6.getInstance(context);
-                rm.sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.BENEFICIARY_LIST_URL, params);
+                rm.sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.beneficiariesUrl, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -215,12 +215,12 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
             switch (v.getId()) {
                 case R.id.trans:
                     Intent i = new Intent(context, TransferActivity.class);
-                    i.putExtra(AppConfig.EXTRA_BENEFICIARY_ID, AppDataLists.ekoDmrBeneficiaryList.get(pos).getBeneficiaryId());
-                    i.putExtra(AppConfig.EXTRA_BANK, AppDataLists.ekoDmrBeneficiaryList.get(pos).getBank());
-                    i.putExtra(AppConfig.EXTRA_NAME, AppDataLists.ekoDmrBeneficiaryList.get(pos).getName());
-                    i.putExtra(AppConfig.EXTRA_ACCOUNT_NUMBER, AppDataLists.ekoDmrBeneficiaryList.get(pos).getAccountNumber());
-                    i.putExtra(AppConfig.EXTRA_IFSC, AppDataLists.ekoDmrBeneficiaryList.get(pos).getIfsc());
-                    i.putExtra(AppConfig.EXTRA_ACCOUNT_TYPE, AppDataLists.ekoDmrBeneficiaryList.get(pos).getAccountType());
+                    i.putExtra(AppConfig.idParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).getBeneficiaryId());
+                    i.putExtra(AppConfig.ekoBankParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).getBank());
+                    i.putExtra(AppConfig.nameKey, AppDataLists.ekoDmrBeneficiaryList.get(pos).getName());
+                    i.putExtra(AppConfig.ekoAccountNumberParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).getAccountNumber());
+                    i.putExtra(AppConfig.ekoIfscParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).getIfsc());
+                    i.putExtra(AppConfig.isImpsScheduledParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).getAccountType());
                     ((Activity) context).startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;

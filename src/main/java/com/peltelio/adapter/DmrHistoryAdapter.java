@@ -108,14 +108,14 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                     // this row. A negative value such as "-25" is shown in red with DEBIT_SUFFIX.
                     // Zero and positive values are shown in green with CREDIT_SUFFIX.
                     if (Double.parseDouble(items.get(position).getDeduction()) < 0) {
-                        holder.deductionView.setText(AppConfig.CURRENCY_SYMBOL + items.get(position).getDeduction() + AppConfig.DEBIT_SUFFIX);
+                        holder.deductionView.setText(AppConfig.rupeeSymbol + items.get(position).getDeduction() + AppConfig.drSuffix);
                         holder.deductionView.setTextColor(Color.parseColor("#FFFF0000"));
                     } else {
-                        holder.deductionView.setText(AppConfig.CURRENCY_SYMBOL + items.get(position).getDeduction() + AppConfig.CREDIT_SUFFIX);
+                        holder.deductionView.setText(AppConfig.rupeeSymbol + items.get(position).getDeduction() + AppConfig.crSuffix);
                         holder.deductionView.setTextColor(Color.parseColor("#32C24D"));
                     }
                     //for amount view bind the value
-                    holder.amountView.setText(AppConfig.CURRENCY_SYMBOL + items.get(position).getBalance());
+                    holder.amountView.setText(AppConfig.rupeeSymbol + items.get(position).getBalance());
                     //for status view bind the value
                     holder.statusView.setText(items.get(position).getStatus());
                     //for summary view bind the value
@@ -180,9 +180,9 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
 
                 // LOAD_MORE is a static flag on AppConfig. onResponse() sets it on for a "HISTORY"
                 // reply that is at least a full page, and off for "ELSE".
-                if (AppConfig.LOAD_MORE) {
+                if (AppConfig.autoRefreshEnabled) {
                     if (getItemCount() >= 50) {
-                        requestHistory(Integer.toString(getItemCount()), AppConfig.RECORD_LIMIT, customerId, customerName, customerMobile, customerEmail);
+                        requestHistory(Integer.toString(getItemCount()), AppConfig.defaultPageSize, customerId, customerName, customerMobile, customerEmail);
                     }
                 }
 
@@ -234,7 +234,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                             // The shared text includes the signed-in user's first name, last name
                             // and user name from the session, together with this row's transaction
                             // details.
-                            String shareBody = "Name : " + fName + " " + lName + "\nUser ID : " + uId + "\nDate Time : " + formatDate(items.get(getAdapterPosition()).getTimestamp()) + "\nSummary : " + items.get(getAdapterPosition()).getSummary() + "\nDeduction Amount : " + AppConfig.CURRENCY_SYMBOL + items.get(getAdapterPosition()).getDeduction() + "\nBalance : " + AppConfig.CURRENCY_SYMBOL + items.get(getAdapterPosition()).getBalance() + "\nTransaction Status : " + items.get(getAdapterPosition()).getStatus() + "\nTransaction ID : " + items.get(getAdapterPosition()).getTranid() + "\n";
+                            String shareBody = "Name : " + fName + " " + lName + "\nUser ID : " + uId + "\nDate Time : " + formatDate(items.get(getAdapterPosition()).getTimestamp()) + "\nSummary : " + items.get(getAdapterPosition()).getSummary() + "\nDeduction Amount : " + AppConfig.rupeeSymbol + items.get(getAdapterPosition()).getDeduction() + "\nBalance : " + AppConfig.rupeeSymbol + items.get(getAdapterPosition()).getBalance() + "\nTransaction Status : " + items.get(getAdapterPosition()).getStatus() + "\nTransaction ID : " + items.get(getAdapterPosition()).getTranid() + "\n";
 
                             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                             sharingIntent.setType("text/plain");
@@ -383,16 +383,16 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
 
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put(AppConfig.PARAM_API_TOKEN, session.getApiToken());
-                params.put(AppConfig.PARAM_RECORD_COUNT, recordcount);
-                params.put(AppConfig.PARAM_TRANSACTION, transaction);
-                params.put(AppConfig.PARAM_ACCOUNT_NUMBER, accountnumber);
-                params.put(AppConfig.PARAM_IFSC_CODE, ifsccode);
-                params.put(AppConfig.PARAM_MOBILE_NUMBER, mobileNumber);
-                params.put(AppConfig.PARAM_CUSTOMER_EMAIL, customeremail);
-                params.put(AppConfig.PARAM_COMMON, AppConfig.COMMON_VALUE);
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.offsetKey, recordcount);
+                params.put(AppConfig.rowsKey, transaction);
+                params.put(AppConfig.dateFrom1Key, accountnumber);
+                params.put(AppConfig.dateTo2Key, ifsccode);
+                params.put(AppConfig.mobileParam, mobileNumber);
+                params.put(AppConfig.statusKey, customeremail);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                ApiRequestManager2.getInstance(context).post(callback, AppConfig.HISTORY_URL, params);
+                ApiRequestManager2.getInstance(context).post(callback, AppConfig.transactionsUrl, params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
@@ -408,17 +408,17 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put(AppConfig.PARAM_API_TOKEN, session.getApiToken());
-                params.put(AppConfig.PARAM_TRANSACTION_ID, txId);
-                params.put(AppConfig.PARAM_REASON, report);
-                params.put(AppConfig.PARAM_COMMON, AppConfig.COMMON_VALUE);
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.tranIdKey, txId);
+                params.put(AppConfig.reasonKey, report);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                ComplaintRequestManager.getInstance(context).post(callback, AppConfig.COMPLAIN_URL, params);
+                ComplaintRequestManager.getInstance(context).post(callback, AppConfig.complaintUrl, params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
@@ -455,13 +455,13 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                 // as it was.
                 if (AppDataLists.dmrHistoryList.size() >= AppConfig.PAGE_SIZE) {
                     items.addAll(AppDataLists.dmrHistoryList);
-                    AppConfig.LOAD_MORE = true;
+                    AppConfig.autoRefreshEnabled = true;
                     notifyDataSetChanged();
                 }
             } else if (type.equals("ELSE")) {
                 // "ELSE" stops further page requests until a full "HISTORY" page turns LOAD_MORE
                 // on again.
-                AppConfig.LOAD_MORE = false;
+                AppConfig.autoRefreshEnabled = false;
             } else if (type.equals("COMP")) {
                 // A filed complaint shows the server's message and then notifies the listener with
                 // null.

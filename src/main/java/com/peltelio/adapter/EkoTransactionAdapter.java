@@ -149,9 +149,9 @@ public class EkoTransactionAdapter extends ArrayAdapter<String> implements Stick
                 holder.bankView.setText("Bank : " +  transactions.get(position).getBank());
                 holder.ifscView.setText("IFSC : " +  transactions.get(position).getIfsc());
                 holder.accountView.setText("Account No. : " +  transactions.get(position).getTransferId());
-                // The amount text is AppConfig.CURRENCY followed directly by the raw amount
+                // The amount text is AppConfig.rupeeSymbol followed directly by the raw amount
                 // string.
-                holder.amountView.setText("Amount : " + AppConfig.CURRENCY+ transactions.get(position).getAmount());
+                holder.amountView.setText("Amount : " + AppConfig.rupeeSymbol+ transactions.get(position).getAmount());
 
                 // This is reset on every bind, not only at inflation, so a recycled row's refund
                 // view reports its current position when tapped.
@@ -223,8 +223,8 @@ public class EkoTransactionAdapter extends ArrayAdapter<String> implements Stick
                     Intent inall = new Intent(context, ResendRf.class);
                     // Remarks and reference id come from the shared AppDataLists.ekoDmrTransactionList
                     // list at the tapped index, not from this adapter's transactions list.
-                    inall.putExtra(AppConfig.REMARKS_EXTRA, AppDataLists.ekoDmrTransactionList.get(p).getRemarks());
-                    inall.putExtra(AppConfig.REFERENCE_ID_EXTRA, AppDataLists.ekoDmrTransactionList.get(p).getReferenceId());
+                    inall.putExtra(AppConfig.txnParam, AppDataLists.ekoDmrTransactionList.get(p).getRemarks());
+                    inall.putExtra(AppConfig.tidShortParam, AppDataLists.ekoDmrTransactionList.get(p).getReferenceId());
                     ((Activity)context).startActivity(inall);
                     ((Activity)context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;

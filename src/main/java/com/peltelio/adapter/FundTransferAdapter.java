@@ -175,19 +175,19 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
                 Map<String, String> headers = new HashMap<>();
 
-                headers.put(AppConfig.PARAM_TOKEN, session.getApiToken());
+                headers.put(AppConfig.apiTokenKey, session.getApiToken());
 
                 // All request values travel as headers. count is the start offset of the page.
-                headers.put(AppConfig.PARAM_START, count);
-                headers.put(AppConfig.PARAM_LOAD_TYPE, loadType);
+                headers.put(AppConfig.offsetKey, count);
+                headers.put(AppConfig.rowsKey, loadType);
 
-                headers.put(AppConfig.PARAM_USER_ID, userId);
-                headers.put(AppConfig.PARAM_SESSION_KEY, sessionKey);
+                headers.put(AppConfig.dateFrom1Key, userId);
+                headers.put(AppConfig.dateTo2Key, sessionKey);
 
-                headers.put(AppConfig.PARAM_CLIENT_KEY, AppConfig.CLIENT_KEY);
+                headers.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 RequestManager5 rmh = RequestManager5.getInstance(context);
-                rmh.serverRequest(callback, AppConfig.URL_FUND_TRANSFER, headers);
+                rmh.sendRequest(callback, AppConfig.fundTransferStatementUrl, headers);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -215,7 +215,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     if (displayList.get(position).getDEBIT().length() > 0 && !displayList.get(position).getDEBIT().equals("null") && displayList.get(position).getDEBIT() != null) {
                         // Parsing through Double normalises the text, so "100" shows as "100.0".
                         Double answer = Double.valueOf(displayList.get(position).getDEBIT());
-                        holder.debitText.setText(AppConfig.CURRENCY_SYMBOL + answer.toString());
+                        holder.debitText.setText(AppConfig.rupeeSymbol + answer.toString());
                     } else {
                         holder.debitText.setText("");
                     }
@@ -224,7 +224,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
                     if (displayList.get(position).getCREDIT().length() > 0 && !displayList.get(position).getCREDIT().equals("null") && displayList.get(position).getCREDIT() != null) {
                         Double answer = Double.valueOf(displayList.get(position).getCREDIT());
-                        holder.creditText.setText(AppConfig.CURRENCY_SYMBOL + answer.toString());
+                        holder.creditText.setText(AppConfig.rupeeSymbol + answer.toString());
                     } else {
                         holder.creditText.setText("");
                     }
@@ -234,7 +234,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
                     // Balance is shown as received, without the numeric normalisation applied to
                     // credit and debit.
-                    holder.balanceText.setText(AppConfig.CURRENCY_SYMBOL + displayList.get(position).getBalance());
+                    holder.balanceText.setText(AppConfig.rupeeSymbol + displayList.get(position).getBalance());
 
                     // The transaction id view is hidden when the id is empty, so rows without one
                     // take no space.
@@ -275,12 +275,12 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 String displayCount = Integer.toString(getItemCount());
                 // LOAD_MORE is a static flag shared through AppConfig. onResponse sets it true on
                 // "DOWN" and false on "ELSE", so an "ELSE" reply stops all further paging.
-                if (AppConfig.LOAD_MORE) {
+                if (AppConfig.autoRefreshEnabled) {
                     // Paging starts only once the list holds at least 50 rows. The start offset
                     // sent is the current row count, so with 50 rows the next request asks from
                     // "50".
                     if (getItemCount() >= 50) {
-                        fetchTransfers(displayCount, AppConfig.LOAD_TYPE_MORE, userId, sessionKey, searchKey);
+                        fetchTransfers(displayCount, AppConfig.defaultPageSize, userId, sessionKey, searchKey);
                     }
                 }
             }
@@ -318,12 +318,12 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     // PAGE_SIZE entries. Otherwise nothing is added and LOAD_MORE keeps its old
                     // value.
                     displayList.addAll(AppDataLists.fundTransferList);
-                    AppConfig.LOAD_MORE = true;
+                    AppConfig.autoRefreshEnabled = true;
                     notifyDataSetChanged();
                 }
             } else {
                 if (resp.equals("ELSE")) {
-                    AppConfig.LOAD_MORE = false;
+                    AppConfig.autoRefreshEnabled = false;
                 } else {
                     // "ERROR" shows the server's own message. Any other unknown reply shows the
                     // generic server string.
@@ -400,9 +400,9 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                         // Share text uses the raw CREDIT, DEBIT and balance strings, not the
                         // Double form. An amount of "100" is shared as "100" but shown in the row
                         // as "100.0".
-                        String creditText = AppConfig.CURRENCY_SYMBOL + displayList.get(getAdapterPosition()).getCREDIT();
-                        String debitText = AppConfig.CURRENCY_SYMBOL + displayList.get(getAdapterPosition()).getDEBIT();
-                        String balanceText = AppConfig.CURRENCY_SYMBOL + displayList.get(getAdapterPosition()).getBalance();
+                        String creditText = AppConfig.rupeeSymbol + displayList.get(getAdapterPosition()).getCREDIT();
+                        String debitText = AppConfig.rupeeSymbol + displayList.get(getAdapterPosition()).getDEBIT();
+                        String balanceText = AppConfig.rupeeSymbol + displayList.get(getAdapterPosition()).getBalance();
                         String tranIdText = displayList.get(getAdapterPosition()).getTranid();
                         String infoText = displayList.get(getAdapterPosition()).getPaymentinfo();
                         String timeText = formatTimestamp(displayList.get(getAdapterPosition()).getTimestamp());

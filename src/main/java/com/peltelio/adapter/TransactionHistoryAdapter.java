@@ -132,7 +132,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                             // formatTimestamp returns the raw timestamp when parsing fails, so the
                             // shared text never fails on a bad date.
                             String text = "Name : " + name + "\nUser ID : " + userID + "\nDate Time : " + formatTimestamp(transactions.get(getAdapterPosition()).getTimestamp()) + "\nSummary : " + transactions.get(getAdapterPosition()).getSummary()
-                                    + "\nDeduction Amount : " + AppConfig.CURRENCY + transactions.get(getAdapterPosition()).getDeduction() + "\nBalance : " + AppConfig.CURRENCY + transactions.get(getAdapterPosition()).getBalance()
+                                    + "\nDeduction Amount : " + AppConfig.rupeeSymbol + transactions.get(getAdapterPosition()).getDeduction() + "\nBalance : " + AppConfig.rupeeSymbol + transactions.get(getAdapterPosition()).getBalance()
                                     + "\nTransaction Status : " + transactions.get(getAdapterPosition()).getStatus() + "\nTransaction ID : " + transactions.get(getAdapterPosition()).getTranid() + "\n";
                             Intent i = new Intent(Intent.ACTION_SEND);
                             i.setType("text/plain");
@@ -231,13 +231,13 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 // throws here, which skips the rest of this row's binding and the load-more check
                 // below.
                 if (Double.parseDouble(transactions.get(position).getDeduction()) < 0) {
-                    holder.deductionView.setText(AppConfig.CURRENCY + transactions.get(position).getDeduction() + AppConfig.NEGATIVE_SUFFIX);
+                    holder.deductionView.setText(AppConfig.rupeeSymbol + transactions.get(position).getDeduction() + AppConfig.drSuffix);
                     holder.deductionView.setTextColor(Color.parseColor("#FFFF0000"));
                 } else {
-                    holder.deductionView.setText(AppConfig.CURRENCY + transactions.get(position).getDeduction() + AppConfig.POSITIVE_SUFFIX);
+                    holder.deductionView.setText(AppConfig.rupeeSymbol + transactions.get(position).getDeduction() + AppConfig.crSuffix);
                     holder.deductionView.setTextColor(Color.parseColor("#32C24D"));
                 }
-                holder.balanceView.setText(AppConfig.CURRENCY + transactions.get(position).getBalance());
+                holder.balanceView.setText(AppConfig.rupeeSymbol + transactions.get(position).getBalance());
                 holder.statusView.setText(transactions.get(position).getStatus());
                 holder.summaryView.setText(transactions.get(position).getSummary());
                 try {
@@ -277,12 +277,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 // The current row count goes out as the count parameter. With 50 rows bound, the
                 // next request asks with "50".
                 String size = Integer.toString(getItemCount());
-                // AppConfig.loadMore is shared by every adapter. A HISTORY response sets it and an
+                // AppConfig.autoRefreshEnabled is shared by every adapter. A HISTORY response sets it and an
                 // "ELSE" response clears it.
-                if (AppConfig.loadMore) {
+                if (AppConfig.autoRefreshEnabled) {
                     // Lists with fewer than 50 rows never request another page.
                     if (getItemCount() >= 50) {
-                        fetchHistory(size, AppConfig.STATEMENT_ACTION, startDate, endDate, accountId, merchantId);
+                        fetchHistory(size, AppConfig.defaultPageSize, startDate, endDate, accountId, merchantId);
                     }
                 }
             }
@@ -298,15 +298,15 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // This sets the message but not the gravity. After fetchHistory has run, this
                 // dialog also appears at the bottom.
-                progressDialog.setMessage(AppConfig.PLEASE_WAIT);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> param = new HashMap<String, String>();
-                param.put(AppConfig.KEY_API_TOKEN, session.getApiToken());
-                param.put(AppConfig.KEY_TRAN_ID, tranId);
-                param.put(AppConfig.KEY_REASON, reason);
-                param.put(AppConfig.KEY_DOMAIN, AppConfig.DOMAIN);
+                param.put(AppConfig.apiTokenKey, session.getApiToken());
+                param.put(AppConfig.tranIdKey, tranId);
+                param.put(AppConfig.reasonKey, reason);
+                param.put(AppConfig.formatParam, AppConfig.jsonKey);
                 ComplaintRequestManager requestManager = ComplaintRequestManager.getInstance(context);
-                requestManager.sendRequest(resultListener, AppConfig.COMPLAIN_URL, param);
+                requestManager.sendRequest(resultListener, AppConfig.complaintUrl, param);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -334,16 +334,16 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                     merchantId = "";
                 }
                 Map<String, String> param = new HashMap<String, String>();
-                param.put(AppConfig.KEY_API_TOKEN, session.getApiToken());
-                param.put(AppConfig.KEY_COUNT, count);
-                param.put(AppConfig.KEY_STATEMENT_ACTION, statementAction);
-                param.put(AppConfig.KEY_START_DATE, startDate);
-                param.put(AppConfig.KEY_END_DATE, endDate);
-                param.put(AppConfig.KEY_ACCOUNT_CODE, acctCode);
-                param.put(AppConfig.KEY_MERCHANT_ID, merchantId);
-                param.put(AppConfig.KEY_DOMAIN, AppConfig.DOMAIN);
+                param.put(AppConfig.apiTokenKey, session.getApiToken());
+                param.put(AppConfig.offsetKey, count);
+                param.put(AppConfig.rowsKey, statementAction);
+                param.put(AppConfig.dateFrom1Key, startDate);
+                param.put(AppConfig.dateTo2Key, endDate);
+                param.put(AppConfig.mobileParam, acctCode);
+                param.put(AppConfig.statusKey, merchantId);
+                param.put(AppConfig.formatParam, AppConfig.jsonKey);
                 HistoryRequestManager requestManager = HistoryRequestManager.getInstance(context);
-                requestManager.sendRequest(resultListener, AppConfig.HISTORY_URL, param);
+                requestManager.sendRequest(resultListener, AppConfig.transactionsUrl, param);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -385,13 +385,13 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 // PAGE_SIZE rows. A shorter page is not appended and leaves loadMore unchanged.
                 if (AppDataLists.historyList.size() >= AppConfig.PAGE_SIZE) {
                     transactions.addAll(AppDataLists.historyList);
-                    AppConfig.loadMore = true;
+                    AppConfig.autoRefreshEnabled = true;
                     notifyDataSetChanged();
                 }
             } else if (apiName.equals("ELSE")) {
                 // This stops the bind-time paging in onBindViewHolder until a later full page sets
                 // the flag again.
-                AppConfig.loadMore = false;
+                AppConfig.autoRefreshEnabled = false;
             } else if (apiName.equals("COMP")) {
                 new SweetAlertDialog(context, 2)
                         .setTitleText(context.getString(R.string.success))

@@ -5,7 +5,7 @@
  * blocking progress dialog and hands the request to RequestManager4, and onResponse
  * later closes the dialog and shows the result. filter rebuilds the live users list from
  * originalUsers, a copy taken at construction. A "USER" response appends the shared
- * AppDataLists.userList page and sets the static AppConfig.LOAD_MORE flag. Session settings
+ * AppDataLists.userList page and sets the static AppConfig.autoRefreshEnabled flag. Session settings
  * decide whether the DMR balance and the add/reverse action appear.
  */
 package com.peltelio.adapter;
@@ -191,7 +191,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                         // The username goes to CreditAndDebitActivity as an extra. The Activity
                         // casts mean a non-Activity context throws, and the catch only logs it.
                         Intent inall = new Intent(context, CreditAndDebitActivity.class);
-                        inall.putExtra(AppConfig.USERNAME_EXTRA, users.get(getAdapterPosition()).getUsername());
+                        inall.putExtra(AppConfig.usernameKey, users.get(getAdapterPosition()).getUsername());
                         ((Activity) context).startActivity(inall);
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         break;
@@ -357,16 +357,16 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             {
                 // The message is set before showing, so the dialog opens with its text already in
                 // place.
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 
                 Map<String, String> postParam = new HashMap<>();
-                postParam.put(AppConfig.USERNAME_PARAM,username);
-                postParam.put(AppConfig.FIXED_PARAM_KEY,AppConfig.FIXED_PARAM_VALUE);
+                postParam.put(AppConfig.uidKey,username);
+                postParam.put(AppConfig.formatParam,AppConfig.jsonKey);
 
                 // In the shown code only onResponse dismisses the dialog, so it stays up until the
                 // request manager calls back, and also stays up if this call throws.
-                RequestManager4.getInstance(context).sendRequest(listener,AppConfig.FORGOT_PASSWORD_URL,postParam);
+                RequestManager4.getInstance(context).sendRequest(listener,AppConfig.forgotUrl,postParam);
 
             }
             else
@@ -399,9 +399,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             if(responseTag.equals("USER"))
             {
 
-                // A page smaller than AppConfig.MIN_PAGE_SIZE is ignored entirely: nothing is
+                // A page smaller than AppConfig.initialCount is ignored entirely: nothing is
                 // appended and LOAD_MORE keeps its previous value.
-                if(AppDataLists.userList.size() >= AppConfig.MIN_PAGE_SIZE)
+                if(AppDataLists.userList.size() >= AppConfig.initialCount)
                 {
                     // New users go after whatever users currently holds, which is a filtered
                     // subset if a search is active.
@@ -412,11 +412,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                     {
                         // LOAD_MORE is a static field on AppConfig, so its value outlives this
                         // adapter instance.
-                        AppConfig.LOAD_MORE = true;
+                        AppConfig.autoRefreshEnabled = true;
                     }
                     else
                     {
-                        AppConfig.LOAD_MORE = false;
+                        AppConfig.autoRefreshEnabled = false;
                     }
                     notifyDataSetChanged();
 
@@ -426,7 +426,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             } else if(responseTag.equals("ELSE"))
             {
                 // "ELSE" stops further page loads and leaves the list unchanged.
-                AppConfig.LOAD_MORE = false;
+                AppConfig.autoRefreshEnabled = false;
             }
             else if(responseTag.equals("SUCCESS"))
             {

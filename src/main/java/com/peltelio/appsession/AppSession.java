@@ -380,7 +380,7 @@ public class AppSession {
         editor = regPrefs.edit();
         editor.putString("REG", regId);
         editor.apply();
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "REG Id modified!");
         }
     }
@@ -393,7 +393,7 @@ public class AppSession {
         editor = customerPrefs.edit();
         editor.putString("CUSTOMER", customer);
         editor.apply();
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "Customer no modified!");
         }
     }
@@ -445,7 +445,7 @@ public class AppSession {
         editor.putString("MOBILE", this.mobile);
         editor.apply();
 
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "Customer update settings session modified!");
         }
     }
@@ -455,7 +455,7 @@ public class AppSession {
         editor = devicePrefs.edit();
         editor.putString("DEVICEID", this.deviceId);
         editor.apply();
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "User Device Id modified!");
         }
     }
@@ -488,7 +488,7 @@ public class AppSession {
         editor = customerInfoPrefs.edit();
         editor.putString("CUSTOMER_ID", customer);
         editor.apply();
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "Customer id modified!");
         }
     }
@@ -501,7 +501,7 @@ public class AppSession {
         editor = generalPrefs.edit();
         editor.putString("ID", ID);
         editor.apply();
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "Id modified!");
         }
     }
@@ -541,7 +541,7 @@ public class AppSession {
         editor = locationPrefs.edit();
         editor.putString("DEVICELOC", this.deviceLocation);
         editor.apply();
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "User location modified!");
         }
     }
@@ -1177,7 +1177,7 @@ public class AppSession {
         editor.putString("REMAININGTARGET", this.remainingTarget);
         editor.apply();
 
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "User login session modified!");
         }
     }
@@ -1462,8 +1462,8 @@ public class AppSession {
                     // + providerIconSuffix, with no separators added. With ICON "set1/" and name
                     // "Airtel" the middle becomes "set1/Airtel". When no icon is stored, getIcon
                     // supplies "NO".
-                    bean.setProvidericon(AppConfig.providerIconUrl + getIcon() + jsonObject.getString("providername")
-                            + AppConfig.providerIconSuffix);
+                    bean.setProvidericon(AppConfig.websiteUrl + getIcon() + jsonObject.getString("providername")
+                            + AppConfig.pngExtension);
                     bean.setProvidersmscode(jsonObject.getString("providersmscode"));
                     bean.setIsenabled(jsonObject.getString("isenabled"));
                     bean.setProvidertype(jsonObject.getString("providertype"));
@@ -1692,7 +1692,7 @@ public class AppSession {
             // Parse failures are swallowed. The caller gets no signal, and the raw response saved
             // by saveOperators stays stored.
             FirebaseCrashlytics.getInstance().recordException(e);
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.featureEnabled) {
                 Log.e(logTag, e.toString());
             }
         }
@@ -1761,7 +1761,7 @@ public class AppSession {
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.featureEnabled) {
                 Log.e(logTag, e.toString());
             }
         }
@@ -1775,7 +1775,7 @@ public class AppSession {
         modeJson = new Gson().toJson(modes);
         editor.putString("MODE", modeJson);
         editor.apply();
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "User mode session modified!");
         }
     }
@@ -1842,7 +1842,7 @@ public class AppSession {
         appNotices = new Gson().toJson(notices);
         editor.putString("USER_APP_NOTICE", appNotices);
         editor.apply();
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "User Notices session modified!");
         }
     }
@@ -1995,7 +1995,7 @@ public class AppSession {
         editor.putString("IPAYDMRNAME", this.ipayDmrName);
         editor.apply();
 
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "User settings session modified!");
         }
     }
@@ -2080,7 +2080,7 @@ public class AppSession {
             editor = balancePrefs.edit();
             editor.putString("USER_BALANCE", this.userBalance);
             editor.apply();
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.featureEnabled) {
                 Log.d(logTag, "User Balance update modified!");
             }
         }
@@ -2232,7 +2232,7 @@ public class AppSession {
         editor = rblPrefs.edit();
         editor.putString("RBLSESSION", this.rblSession);
         editor.apply();
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "User rbl session update!");
         }
     }
@@ -2249,7 +2249,7 @@ public class AppSession {
         editor = rblPrefs.edit();
         editor.putString("SENDERLIMIT", this.senderLimit);
         editor.apply();
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "Customer name modified!");
         }
     }
@@ -2259,7 +2259,7 @@ public class AppSession {
         editor = rblPrefs.edit();
         editor.putString("GENDER", this.gender);
         editor.apply();
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "Customer  modified!");
         }
     }
@@ -2328,7 +2328,7 @@ public class AppSession {
             // split between every character.
             for (String value : getUpiNativeApi().split("\\|")) {
                 if (value.equals(code)) {
-                    if (AppConfig.debugEnabled) {
+                    if (AppConfig.featureEnabled) {
                         System.out.println(value);
                     }
                     return true;
@@ -2520,7 +2520,7 @@ public class AppSession {
         editor = devicePrefs.edit();
         editor.putString("DEVICEID", this.deviceId);
         editor.apply();
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.featureEnabled) {
             Log.d(logTag, "User login otp session modified!");
         }
     }

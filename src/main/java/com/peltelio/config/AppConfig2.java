@@ -355,10 +355,10 @@ public class AppConfig2
 				// reload the payment modes stored in the session
 				AppSession	applicationSession = new AppSession(con);
 				// This runs only when the in-memory list is null or empty. It reloads the list
-				// from the session and clears AppConfig.resetApplication even if the reload is
+				// from the session and clears AppConfig.roleSwitchOn even if the reload is
 				// also empty. A non-empty list never consults the session.
 				AppDataLists.paymentModeList=applicationSession.getPaymentModes();
-				AppConfig.resetApplication=false;
+				AppConfig.roleSwitchOn=false;
 				if(AppDataLists.paymentModeList!=null && AppDataLists.paymentModeList.size()>0)
 				{
 					for (int i = 0; i < AppDataLists.paymentModeList.size(); i++) 

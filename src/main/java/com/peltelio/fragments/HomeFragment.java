@@ -104,13 +104,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
      */
     public ResponseListener responseListener;
     /**
-     * Copied once from AppConfig.balanceListener in onCreate, so a later change to that static
+     * Copied once from AppConfig.secondListener in onCreate, so a later change to that static
      * field is not seen here. onResponse calls it after a successful refresh with a null bean;
      * this class's own onRecharge refreshes only when the bean is non-null.
      */
     public BalanceListener callbackListener;
     /**
-     * Set to this in onCreate, at the same time as the static AppConfig.homeListener, which other
+     * Set to this in onCreate, at the same time as the static AppConfig.thirdListener, which other
      * code can use to reach this fragment's onRecharge.
      */
     public BalanceListener homeListener;
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             // their own title resource with a matching type constant.
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_MOBILE_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.prepaidType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.prepaidLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -249,7 +249,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_POSTPAID_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.postpaidType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.postpaidLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -257,7 +257,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_BROADBAND_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.broadbandType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.broadbandLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -265,7 +265,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_LANDLINE_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.landlineType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.landlineLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_DATACARD_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.datacardType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.dataCardLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -281,7 +281,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.dthConnectionType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.dthConnectionLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.electricityType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.electricityLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_GAS_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.gasType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.gasLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_WATER_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.waterType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.waterBillLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -313,7 +313,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_INSURANCE_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.insuranceType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.insurancePaymentApiLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -360,7 +360,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             // Id 18 opens the operator list for utilities.
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_UTILITIES_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.utilitiesType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.utilitiesLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_WALLET_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.walletType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.walletsLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_FASTAG_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.fastagType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.fastTagLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -385,14 +385,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             // operator list and opens DyanmicActivity directly, with the fixed
                             // operator code "GLF" and the wallet plan type.
                             Intent newint = new Intent(getActivity(), DyanmicActivity.class);
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.walletType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.walletsLabel);
                             newint.putExtra(AppConfig.operatorCodeKey, "GLF");
                             // The icon URL is plain concatenation of prefix, session domain,
                             // googlePlayName and suffix. No separators are added here, so any
                             // slashes must already be in those constants.
-                            newint.putExtra(AppConfig.operatorIconKey, AppConfig.iconUrlPrefix + appSession.getIcon() + AppConfig.googlePlayName + AppConfig.iconUrlSuffix);
-                            newint.putExtra(AppConfig.operatorNameKey, AppConfig.googlePlayName);
-                            newint.putExtra(AppConfig.titleKey, AppConfig.googlePlayName);
+                            newint.putExtra(AppConfig.operatorIconKey, AppConfig.websiteUrl + appSession.getIcon() + AppConfig.googlePlayStoreLabel + AppConfig.pngExtension);
+                            newint.putExtra(AppConfig.operatorNameKey, AppConfig.googlePlayStoreLabel);
+                            newint.putExtra(AppConfig.titleKey, AppConfig.googlePlayStoreLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else
@@ -403,8 +403,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             // the plan type, unlike the other operator branches, which take their
                             // titles from string resources.
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
-                            newint.putExtra(AppConfig.titleKey, AppConfig.tab29Type);
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.tab29Type);
+                            newint.putExtra(AppConfig.titleKey, AppConfig.cableTvLabel);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.cableTvLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -414,23 +414,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             // because each test is an exact equality.
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_LPGGAS_HOME));
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.lpgGasType);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.lpgGasLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (iconIndex == 30) {
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
-                            newint.putExtra(AppConfig.titleKey, AppConfig.tab30Type);
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.tab30Type);
+                            newint.putExtra(AppConfig.titleKey, AppConfig.clubsLabel);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.clubsLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (iconIndex == 31) {
 
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
-                            newint.putExtra(AppConfig.titleKey, AppConfig.tab31Type);
-                            newint.putExtra(AppConfig.planTypeKey, AppConfig.tab31Type);
+                            newint.putExtra(AppConfig.titleKey, AppConfig.creditCardBillLabel);
+                            newint.putExtra(AppConfig.planTypeKey, AppConfig.creditCardBillLabel);
                             getActivity().startActivity(newint);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
@@ -516,7 +516,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             if (iconIndex == 1003) {
                             // Opens the chat link with the number from the session
-                            String url = AppConfig.whatsappUrl;
+                            String url = AppConfig.whatsappShareUrl;
                             // String.replace swaps every "TEXT" in the configured URL for the
                             // session's chat number. This code runs at tap time, outside the try
                             // in setupTabGrid, so an exception here is not caught by that block.
@@ -597,7 +597,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // Uses ApiRequestManager rather than the other request managers. onResponse's
                 // "100" branch is the one that reads a JSON body with the fields for
                 // EkoPayActivity.
-                ApiRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.machineListUrl, params);
+                ApiRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.initiateEkoAepsUrl, params);
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
@@ -687,7 +687,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             // This tab depends on a boolean in the settings object rather than a "true" string.
             if (appSession.getLoginResponse().isEnablegoogleplayrecharge()) {
 
-                TabItems.add(new HomeTabBean(28, R.drawable.googleplay, AppConfig.googlePlayLabel, "28"));
+                TabItems.add(new HomeTabBean(28, R.drawable.googleplay, AppConfig.googlePlayStoreLineLabel, "28"));
             }
 
             // Call Me and the chat tab are added on every successful build, so they always come
@@ -716,7 +716,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                BannerRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.bannerUrl, params);
+                BannerRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.sliderImagesUrl, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops))
@@ -799,7 +799,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // Sends the member id, the literal "1", true, the summary URL and an empty map.
                 // The token is not added here, unlike the other requests.
                 RequestManager6.getInstance(getActivity()).sendRequest(responseListener, appSession.getUserName(),
-                        "1", true, AppConfig.summaryUrl, extraParams);
+                        "1", true, AppConfig.verifyTokenUrl, extraParams);
             } else {
 
                 // The offline branch must undo the indicator and touch block itself, because no
@@ -873,9 +873,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 if (resultCode == Activity.RESULT_OK) {
 
                     // On RESULT_OK, the "result" extra is only logged, and only when
-                    // AppConfig.isDebug is set.
+                    // AppConfig.featureEnabled is set.
                     String result = data.getStringExtra("result");
-                    if (AppConfig.isDebug)
+                    if (AppConfig.featureEnabled)
                         Log.e(LOG_TAG, result.toString());
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -961,8 +961,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         homeListener = this;
         // The static field is overwritten each time a fragment is created, so it points to the
         // most recently created instance.
-        AppConfig.homeListener = this;
-        callbackListener = AppConfig.balanceListener;
+        AppConfig.thirdListener = this;
+        callbackListener = AppConfig.secondListener;
         progressDialog = new ProgressDialog(getActivity());
         // Not cancelable: the back key cannot close it, so it stays until dismissProgress runs.
         progressDialog.setCancelable(false);
@@ -1049,7 +1049,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             rechargeAmountView = (TextView) rootView.findViewById(R.id.recharge_amount);
             // The currency symbol is put in front of the stored amount, so an amount of "100" is
             // shown as the symbol followed by 100.
-            rechargeAmountView.setText(AppConfig.currencySymbol + appSession.getRechargeAmount());
+            rechargeAmountView.setText(AppConfig.rupeeSymbol + appSession.getRechargeAmount());
 
             rechargeTimeView = (TextView) rootView.findViewById(R.id.recharge_time);
 
@@ -1124,7 +1124,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // text, so they show whatever the session holds at this point.
                 rechargeProviderView.setText(appSession.getProvider());
                 rechargeNumberView.setText(appSession.getMobileNumber());
-                rechargeAmountView.setText(AppConfig.currencySymbol + appSession.getRechargeAmount());
+                rechargeAmountView.setText(AppConfig.rupeeSymbol + appSession.getRechargeAmount());
                 try {
 
                     // The same "null" and empty checks and the same date formats as in
@@ -1194,7 +1194,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // The session's login details are replaced with the logged-out constants before
                 // leaving, so a later start does not find the old login. The response text is
                 // shown in a toast, and "" + response turns a null into the text "null".
-                appSession.setLoginDetails(AppConfig.loggedOutUser, AppConfig.loggedOutValue, AppConfig.loggedOutValue);
+                appSession.setLoginDetails(AppConfig.logoutAction, AppConfig.defaultCode, AppConfig.defaultCode);
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
                 getActivity().finish();

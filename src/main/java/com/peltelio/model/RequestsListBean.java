@@ -92,6 +92,10 @@ public class RequestsListBean extends BaseSerializable {
         this.bankid = bankid;
     }
 
+    public String getPaymentmodeid() {
+        return paymentmodeid;
+    }
+
     public void setPaymentmodeid(String paymentmodeid) {
         this.paymentmodeid = paymentmodeid;
     }

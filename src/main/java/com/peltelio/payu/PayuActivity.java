@@ -509,14 +509,14 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                             org.json.JSONObject json = new org.json.JSONObject();
                             String hash = "get_checkout_details";
                             try {
-                                json.C("requestId", getPaymentParams(PayuActivity.this).getTransactionId());
+                                json.put("requestId", getPaymentParams(PayuActivity.this).getTransactionId());
 
                                 org.json.JSONObject jsonAmount = new org.json.JSONObject();
-                                jsonAmount.C("amount", getPaymentParams(PayuActivity.this).getAmount());
+                                jsonAmount.put("amount", getPaymentParams(PayuActivity.this).getAmount());
                                 json.put("transactionDetails", jsonAmount);
 
                                 org.json.JSONObject jsonMob = new org.json.JSONObject();
-                                jsonMob.C("mobile", getPaymentParams(PayuActivity.this).getPhone());
+                                jsonMob.put("mobile", getPaymentParams(PayuActivity.this).getPhone());
                                 json.put("customerDetails", jsonMob);
 
                                 org.json.JSONObject jsonUseCase = new org.json.JSONObject();

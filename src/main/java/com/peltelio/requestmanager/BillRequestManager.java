@@ -65,7 +65,7 @@ public class BillRequestManager implements Response.Listener<String>, Response.E
         this.listener = listener;
 
         Request<String> request = new ParamStringRequest(url, params, BillRequestManager.this, BillRequestManager.this);
-        if (AppConfig.DEBUG) {
+        if (AppConfig.featureEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
         // Only parameter names are kept, so crash reports built from this carry the URL and keys
@@ -86,23 +86,23 @@ public class BillRequestManager implements Response.Listener<String>, Response.E
             // no callback and reach only the crash report below.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
-                    listener.onResponse2("ERROR", AppConfig.NOT_FOUND_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.notFoundMessage);
                 } else if (volleyError.networkResponse.statusCode == 500) {
-                    listener.onResponse2("ERROR", AppConfig.SERVER_ERROR_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
                 } else if (volleyError.networkResponse.statusCode == 503) {
-                    listener.onResponse2("ERROR", AppConfig.SERVICE_UNAVAILABLE_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.maintenanceMessage);
                 } else if (volleyError.networkResponse.statusCode == 504) {
-                    listener.onResponse2("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.gatewayTimeoutMessage);
                 } else {
-                    listener.onResponse2("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.genericErrorMessage);
                 }
-                if (AppConfig.DEBUG) {
+                if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResponse2("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+            listener.onResponse2("ERROR", AppConfig.genericErrorMessage);
         }
         // Recorded for every error, including ones already reported to the listener.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
@@ -193,12 +193,12 @@ public class BillRequestManager implements Response.Listener<String>, Response.E
             // On a parse failure the shared lists are not updated, and the raw reply goes to the
             // crash report.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            if (AppConfig.DEBUG) {
+            if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
-        if (AppConfig.DEBUG) {
+        if (AppConfig.featureEnabled) {
             Log.e(TAG, "Response  :: " + response);
         }
     }

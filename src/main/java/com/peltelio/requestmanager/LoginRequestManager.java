@@ -55,7 +55,7 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
         this.listener = listener;
 
             Request<String> request = new ParamStringRequest(url, params, LoginRequestManager.this, LoginRequestManager.this);
-        if (AppConfig.DEBUG) {
+        if (AppConfig.featureEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
         // Only parameter names are kept, so crash reports carry no parameter values.
@@ -74,26 +74,26 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
             // Errors without a response body give no callback and are only recorded below.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
-                    listener.onResponse2("ERROR", AppConfig.NOT_FOUND_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.notFoundMessage);
                 } else if (volleyError.networkResponse.statusCode == 500) {
-                    listener.onResponse2("ERROR", AppConfig.SERVER_ERROR_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
 
                 } else if (volleyError.networkResponse.statusCode == 503) {
-                    listener.onResponse2("ERROR", AppConfig.SERVICE_UNAVAILABLE_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.maintenanceMessage);
 
                 } else if (volleyError.networkResponse.statusCode == 504) {
-                    listener.onResponse2("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.gatewayTimeoutMessage);
 
                 } else {
-                    listener.onResponse2("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+                    listener.onResponse2("ERROR", AppConfig.genericErrorMessage);
                 }
-                if (AppConfig.DEBUG) {
+                if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResponse2("ERROR", AppConfig.DEFAULT_ERROR_MESSAGE);
+            listener.onResponse2("ERROR", AppConfig.genericErrorMessage);
 
 
         }
@@ -128,11 +128,11 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
             // throws. The listener receives the exception text as its message.
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             listener.onResponse2("ERROR", e.toString());
-            if (AppConfig.DEBUG) {
+            if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
         }
-        if (AppConfig.DEBUG) {
+        if (AppConfig.featureEnabled) {
             Log.e(TAG, "Response  :: " + response);
         }
     }

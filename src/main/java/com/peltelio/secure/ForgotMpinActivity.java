@@ -190,26 +190,26 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
 
             // Without a connection no request is sent and the progress dialog is never shown.
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.KEY_API_TOKEN, session.getApiToken());
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
                 params.put("pin", pin);
-                params.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 // The progress dialog cannot be cancelled, so it stays up until onResponse hides
                 // it.
-                PinStatusClient.getInstance(context).sendRequest(responseListener, AppConfig.FORGOT_PIN_URL, params);
+                PinStatusClient.getInstance(context).sendRequest(responseListener, AppConfig.resetPinUrl, params);
             } else {
                 // Both buttons have empty handlers, so the form is left exactly as it was.
                 new FancyAlertDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setBackgroundColor(Color.parseColor(AppConfig.errorColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_network))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
+                        .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setPositiveColor(Color.parseColor(AppConfig.errorColor))
                         .setAnimation(AnimationType.POP)
                         .setCancelable(false)
                         .setIconAndVisibility(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),Visibility.Visible)
@@ -243,27 +243,27 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
 
 
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.KEY_API_TOKEN, session.getApiToken());
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
                 // This step sends the PIN under KEY_MPIN, while submitPin uses the literal key
                 // "pin".
-                params.put(AppConfig.KEY_MPIN, mpin);
+                params.put(AppConfig.pinKey, mpin);
                 params.put("otp", OTpin);
-                params.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
 
-                PinVerifyClient.getInstance(context).sendRequest(responseListener, AppConfig.VERIFY_PIN_OTP_URL, params);
+                PinVerifyClient.getInstance(context).sendRequest(responseListener, AppConfig.resetPinVerifyUrl, params);
             } else {
                 new FancyAlertDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setBackgroundColor(Color.parseColor(AppConfig.errorColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_network))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
+                        .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setPositiveColor(Color.parseColor(AppConfig.errorColor))
                         .setAnimation(AnimationType.POP)
                         .setCancelable(false)
                         .setIconAndVisibility(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),Visibility.Visible)
@@ -317,13 +317,13 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
             {
                 // Success: either button closes the screen.
                 new FancyAlertDialog.Builder(this)
-                        .setBackgroundColor(Color.parseColor(AppConfig.SUCCESS_COLOR))
+                        .setBackgroundColor(Color.parseColor(AppConfig.successColor))
                         .setTitle(getString(R.string.success))
                         .setMessage(result)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
+                        .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(AppConfig.SUCCESS_BUTTON_COLOR))
+                        .setPositiveColor(Color.parseColor(AppConfig.successColor))
                         .setAnimation(AnimationType.POP)
                         .setCancelable(false)
                         .setIconAndVisibility(ContextCompat.getDrawable(context,R.drawable.ic_success),Visibility.Visible)
@@ -352,13 +352,13 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
                 // Error dialog with the server text; its buttons do nothing, so the user stays on
                 // the current step and can retry.
                 new FancyAlertDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setBackgroundColor(Color.parseColor(AppConfig.errorColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(result)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
+                        .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setPositiveColor(Color.parseColor(AppConfig.errorColor))
                         .setAnimation(AnimationType.POP)
                         .setCancelable(false)
                         .setIconAndVisibility(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),Visibility.Visible)

@@ -230,23 +230,23 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     public final void validatePin(final String pin) {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.KEY_API_TOKEN, session.getApiToken());
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
                 params.put("pin", pin);
-                params.put(AppConfig.KEY_COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                PinValidClient.getInstance(context).sendRequest(responseListener, AppConfig.VALIDATE_PIN_URL, params);
+                PinValidClient.getInstance(context).sendRequest(responseListener, AppConfig.verifyPinUrl, params);
             } else {
                 new FancyAlertDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setBackgroundColor(Color.parseColor(AppConfig.errorColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_network))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
+                        .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setPositiveColor(Color.parseColor(AppConfig.errorColor))
                         .setAnimation(AnimationType.POP)
                         .setCancelable(false)
                         .setIconAndVisibility(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),Visibility.Visible)
@@ -319,13 +319,13 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
 
                 new FancyAlertDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setBackgroundColor(Color.parseColor(AppConfig.errorColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(result)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_BUTTON_COLOR))
+                        .setNegativeColor(Color.parseColor(AppConfig.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(AppConfig.ERROR_COLOR))
+                        .setPositiveColor(Color.parseColor(AppConfig.errorColor))
                         .setAnimation(AnimationType.POP)
                         .setCancelable(false)
                         .setIconAndVisibility(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),Visibility.Visible)

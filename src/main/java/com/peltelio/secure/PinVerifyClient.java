@@ -55,7 +55,7 @@ public class PinVerifyClient implements Response.Listener<String>, Response.Erro
         // Every Volley error, including a timeout, reaches the caller as "ERROR" with a fixed
         // connection message.
         listener.onResponse2("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
-        if (AppConfig.DEBUG)
+        if (AppConfig.featureEnabled)
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
@@ -86,11 +86,11 @@ public class PinVerifyClient implements Response.Listener<String>, Response.Erro
             }
         } catch (Exception e) {
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            if (AppConfig.DEBUG)
+            if (AppConfig.featureEnabled)
                 Log.e(TAG, e.toString());
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
         }
-        if (AppConfig.DEBUG)
+        if (AppConfig.featureEnabled)
             Log.e(TAG, "Response  :: " + response);
     }
 
@@ -101,7 +101,7 @@ public class PinVerifyClient implements Response.Listener<String>, Response.Erro
     public void sendRequest(ResponseListener callback, String url, Map<String, String> paramMap) {
         listener = callback;
         Request<String> stringRequest = new ParamStringRequest(url, paramMap, this, this);
-        if (AppConfig.DEBUG)
+        if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + paramMap.toString());
         // Only parameter names are kept for crash reports, not their values.
         lastRequest=url.toString() + paramMap.keySet().toString();

@@ -160,36 +160,36 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
     public final void submitTransaction(String mobile, String amount, String operator, String customernumber, String extraField1, String extraField2, String extraField3, String extraField4, String extraField5, String extraField6, String extraField7, String extraField8, String extraField9, String extraField10) {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
-                progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 
                 Map<String, String> paramMap = new HashMap<String, String>();
-                paramMap.put(AppConfig.SESSION_ID, appSession.getApiToken());
-                paramMap.put(AppConfig.MOBILE_NUMBER, mobile);
-                paramMap.put(AppConfig.OPERATOR, operator);
-                paramMap.put(AppConfig.AMOUNT, amount);
-                paramMap.put(AppConfig.CUSTOMER_NUMBER, customernumber);
-                paramMap.put(AppConfig.FIELD_1, extraField1);
-                paramMap.put(AppConfig.FIELD_2, extraField2);
-                paramMap.put(AppConfig.FIELD_3, extraField3);
-                paramMap.put(AppConfig.FIELD_4, extraField4);
-                paramMap.put(AppConfig.FIELD_5, extraField5);
-                paramMap.put(AppConfig.FIELD_6, extraField6);
-                paramMap.put(AppConfig.FIELD_7, extraField7);
-                paramMap.put(AppConfig.FIELD_8, extraField8);
-                paramMap.put(AppConfig.FIELD_9, extraField9);
-                paramMap.put(AppConfig.FIELD_10, extraField10);
+                paramMap.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                paramMap.put(AppConfig.mobileParam, mobile);
+                paramMap.put(AppConfig.operatorParam, operator);
+                paramMap.put(AppConfig.amountParam, amount);
+                paramMap.put(AppConfig.customerMobileParam, customernumber);
+                paramMap.put(AppConfig.extraField1Key, extraField1);
+                paramMap.put(AppConfig.extraField2Key, extraField2);
+                paramMap.put(AppConfig.extraField3Key, extraField3);
+                paramMap.put(AppConfig.extraField4Key, extraField4);
+                paramMap.put(AppConfig.extraField5Key, extraField5);
+                paramMap.put(AppConfig.extraField6Key, extraField6);
+                paramMap.put(AppConfig.extraField7Key, extraField7);
+                paramMap.put(AppConfig.extraField8Key, extraField8);
+                paramMap.put(AppConfig.extraField9Key, extraField9);
+                paramMap.put(AppConfig.extraField10Key, extraField10);
                 // Session id plus current milliseconds. For example, session "S1" at 1234 ms gives
                 // "S1_1234", so submits at different moments carry different references.
-                paramMap.put(AppConfig.CLIENT_REFERENCE, appSession.getApiToken() + "_" + System.currentTimeMillis());
+                paramMap.put(AppConfig.requestIdKey, appSession.getApiToken() + "_" + System.currentTimeMillis());
                 // Read when the map is built. The code view is not cleared here, so it still holds
                 // the digits afterward.
-                paramMap.put(AppConfig.PIN, codeView.getCode());
-                paramMap.put(AppConfig.REQUEST_FORMAT, AppConfig.REQUEST_FORMAT_VALUE);
+                paramMap.put(AppConfig.pinKey, codeView.getCode());
+                paramMap.put(AppConfig.formatParam, AppConfig.jsonKey);
 
 
                 // The reply is delivered to resultListener, which is this activity.
-                RequestManager3.getInstance(context).sendRequest(resultListener, AppConfig.RECHARGE_URL, paramMap);
+                RequestManager3.getInstance(context).sendRequest(resultListener, AppConfig.rechargeUrl, paramMap);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -220,11 +220,11 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
      */
     public final void submitPin() {
         try {
-            if (transactionType.equals(AppConfig.TYPE_PREPAID)) {
+            if (transactionType.equals(AppConfig.prepaidLabel)) {
                 submitTransaction(mobileNumber, amount, operator, "", extraField1, extraField2, "", "", "", "", "", "", "", "");
-            } else if (transactionType.equals(AppConfig.TYPE_POSTPAID)) {
+            } else if (transactionType.equals(AppConfig.postpaidLabel)) {
                 submitTransaction(mobileNumber, amount, operator, "", extraField1, extraField2, "", "", "", "", "", "", "", "");
-            } else if (transactionType.equals(AppConfig.TYPE_DTH)) {
+            } else if (transactionType.equals(AppConfig.dthLabel)) {
                 submitTransaction(mobileNumber, amount, operator, "", extraField1, extraField2, "", "", "", "", "", "", "", "");
             } else {
                 submitTransaction(mobileNumber, amount, operator, customerMobile, extraField1, extraField2, extraField3, extraField4, extraField5, extraField6, extraField7, extraField8, extraField9, extraField10);
@@ -279,23 +279,23 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
             // throws and skips the rest of this block, including the logo and text.
             Bundle bundle1 = getIntent().getExtras();
             if (bundle1 != null) {
-                transactionType = (String) bundle1.get(AppConfig.TRANSACTION_TYPE);
-                mobileNumber = (String) bundle1.get(AppConfig.MOBILE_NUMBER);
-                operator = (String) bundle1.get(AppConfig.OPERATOR);
-                amount = (String) bundle1.get(AppConfig.AMOUNT);
-                customerMobile = (String) bundle1.get(AppConfig.CUSTOMER_NUMBER);
-                extraField1 = (String) bundle1.get(AppConfig.FIELD_1);
-                extraField2 = (String) bundle1.get(AppConfig.FIELD_2);
-                extraField3 = (String) bundle1.get(AppConfig.FIELD_3);
-                extraField4 = (String) bundle1.get(AppConfig.FIELD_4);
-                extraField5 = (String) bundle1.get(AppConfig.FIELD_5);
-                extraField6 = (String) bundle1.get(AppConfig.FIELD_6);
-                extraField7 = (String) bundle1.get(AppConfig.FIELD_7);
-                extraField8 = (String) bundle1.get(AppConfig.FIELD_8);
-                extraField9 = (String) bundle1.get(AppConfig.FIELD_9);
-                extraField10 = (String) bundle1.get(AppConfig.FIELD_10);
-                logoUrl = (String) bundle1.get(AppConfig.LOGO_URL);
-                rechargeText = (String) bundle1.get(AppConfig.RECHARGE_TEXT);
+                transactionType = (String) bundle1.get(AppConfig.typeKey);
+                mobileNumber = (String) bundle1.get(AppConfig.mobileParam);
+                operator = (String) bundle1.get(AppConfig.operatorParam);
+                amount = (String) bundle1.get(AppConfig.amountParam);
+                customerMobile = (String) bundle1.get(AppConfig.customerMobileParam);
+                extraField1 = (String) bundle1.get(AppConfig.extraField1Key);
+                extraField2 = (String) bundle1.get(AppConfig.extraField2Key);
+                extraField3 = (String) bundle1.get(AppConfig.extraField3Key);
+                extraField4 = (String) bundle1.get(AppConfig.extraField4Key);
+                extraField5 = (String) bundle1.get(AppConfig.extraField5Key);
+                extraField6 = (String) bundle1.get(AppConfig.extraField6Key);
+                extraField7 = (String) bundle1.get(AppConfig.extraField7Key);
+                extraField8 = (String) bundle1.get(AppConfig.extraField8Key);
+                extraField9 = (String) bundle1.get(AppConfig.extraField9Key);
+                extraField10 = (String) bundle1.get(AppConfig.extraField10Key);
+                logoUrl = (String) bundle1.get(AppConfig.operatorIconKey);
+                rechargeText = (String) bundle1.get(AppConfig.textParam);
                 // With no logo URL the image view keeps its layout default.
                 if (logoUrl != null) {
                     ImageLoaderOptions.displayImage(operatorLogo, logoUrl, null);
@@ -387,7 +387,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
 
                 // Runs for every recharge reply whatever the status, with an empty url and
                 // response and a null map.
-                SessionRefreshListener sessionRefreshListener = AppConfig.SESSION_REFRESH_LISTENER;
+                SessionRefreshListener sessionRefreshListener = AppConfig.secureHelper;
                 if (sessionRefreshListener != null) {
                     sessionRefreshListener.refreshSession(appSession, "", "", null);
                 }

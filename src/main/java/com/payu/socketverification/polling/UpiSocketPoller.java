@@ -92,7 +92,7 @@ public class UpiSocketPoller extends SocketBase implements PayuNetworkAsyncTaskI
         task.setHttpMethod("POST");
         JSONObject obj = new JSONObject();
         try {
-            obj.C("payuId", paymentResponse.getReferenceId());
+            obj.put("payuId", paymentResponse.getReferenceId());
         } catch (JSONException e) {
             SocketLogger.log(e.getMessage());
             if (SocketBeanHolder.SINGLETON.socketEventListener != null)

@@ -71,19 +71,19 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
                 // SERVER_ERROR_MESSAGE.
                 switch (networkResponse.statusCode) {
                     case 404:
-                        listener.onResponse2("ERROR",AppConfig.PAGE_NOT_FOUND);
+                        listener.onResponse2("ERROR",AppConfig.notFoundMessage);
                         break;
                     case 500:
-                        listener.onResponse2("ERROR",AppConfig.BAD_REQUEST_ERROR_MESSAGE);
+                        listener.onResponse2("ERROR",AppConfig.genericErrorMessage);
                         break;
                     case 503:
-                        listener.onResponse2("ERROR",AppConfig.SERVER_MAINTENANCE);
+                        listener.onResponse2("ERROR",AppConfig.maintenanceMessage);
                         break;
                     case 504:
-                        listener.onResponse2("ERROR",AppConfig.GATEWAY_TIME_OUT);
+                        listener.onResponse2("ERROR",AppConfig.gatewayTimeoutMessage);
                         break;
                     default:
-                        listener.onResponse2("ERROR",AppConfig.SERVER_ERROR_MESSAGE);
+                        listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
                         break;
                 }
 
@@ -93,7 +93,7 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResponse2("ERROR", AppConfig.SERVER_ERROR_MESSAGE);
+            listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
         }
 
         // Runs for every error, after any listener call, pairing the stored request with the error

@@ -4,7 +4,7 @@
  * transaction history and add-beneficiary fragments. onCreate registers the activity as response
  * and balance listener, including in static AppConfig fields. refreshDashboard then fires three
  * requests and rebuilds the pager, tabs and header from current session values. Replies come back
- * to onResponse keyed by a status string. onRefresh and onRecharge let other code trigger a
+ * to onResponse keyed by a status string. onTabIndexChanged and onRecharge let other code trigger a
  * full refresh or only a header redraw.
  */
 package com.peltelio.ipaydmr.activity;
@@ -88,7 +88,7 @@ public class IPayTabsActivity extends AppCompatActivity
     public String gender = "FEMALE";
     /**
      * Page index selected after each pager rebuild; reset to 0 in onCreate and replaced by
-     * onRefresh.
+     * onTabIndexChanged.
      */
     public int currentTab = 0;
     /**
@@ -110,7 +110,7 @@ public class IPayTabsActivity extends AppCompatActivity
      * passing 1 lands on transactions when beneficiaries exist, otherwise on the add page.
      */
     @Override
-    public void onRefresh(int i, String s, String s1)
+    public void onTabIndexChanged(int i, String s, String s1)
     {
         try
         {
@@ -177,7 +177,7 @@ public class IPayTabsActivity extends AppCompatActivity
                 hashmap.put(AppConfig.operatorParam, s1);
                 hashmap.put(AppConfig.amountParam, s);
                 hashmap.put(AppConfig.formatParam, AppConfig.jsonKey);
-                GenericRequestManager.getInstance(context).request(responseListener, AppConfig.discountUrl, hashmap);
+                GenericRequestManager.getInstance(context).request(responseListener, AppConfig.calculateDiscountUrl, hashmap);
                 return;
             } else
             {
@@ -435,7 +435,7 @@ public class IPayTabsActivity extends AppCompatActivity
         if (session.getIpayKycStatus().equals("0") && session.getIpayKycDocs().equals("REQUIRED"))
         {
             findViewById(R.id.ipaykyc).setVisibility(0);
-            kycView.setText(AppConfig.kycRequiredMessage);
+            kycView.setText(AppConfig.uploadKycMessage);
         } else
         if (session.getIpayKycStatus().equals("0") && session.getIpayKycDocs().equals("UPLOADED"))
         {

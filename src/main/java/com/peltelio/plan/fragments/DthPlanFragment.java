@@ -122,7 +122,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
 
     public void loadPlans() {
         try {
-            String url = AppConfig.siteHostUrl + appSession.getUrlDthInfo().replaceAll(AppConfig.planTokenKey, appSession.getApiToken()).replaceAll(AppConfig.planOperatorLookupKey, planOperator(number)).replaceAll(" ", "%20");
+            String url = AppConfig.siteBaseUrl + appSession.getUrlDthInfo().replaceAll(AppConfig.planTokenKey, appSession.getApiToken()).replaceAll(AppConfig.planOperatorLookupKey, planOperator(number)).replaceAll(" ", "%20");
             progressDialog.show();
             PlanListRequest.getInstance(getActivity()).sendRequest(this, url, new HashMap<String, String>());
         } catch (Exception e) {

@@ -104,7 +104,7 @@ public class RofferPlanFragment extends Fragment implements ResponseListener {
 
     public void loadOffers() {
         try {
-            String url = AppConfig.siteHostUrl + appSession.getRoffer().replaceAll(AppConfig.planTokenKey, appSession.getApiToken()).replaceAll(AppConfig.planNumberKey, inputNumber).replaceAll(AppConfig.planOperatorLookupKey, rofferOperator(number)).replaceAll(" ", "%20");
+            String url = AppConfig.siteBaseUrl + appSession.getRoffer().replaceAll(AppConfig.planTokenKey, appSession.getApiToken()).replaceAll(AppConfig.planNumberKey, inputNumber).replaceAll(AppConfig.planOperatorLookupKey, rofferOperator(number)).replaceAll(" ", "%20");
             progressDialog.show();
             OperatorPlanLoader.getInstance(getActivity()).sendRequest(this, url, new HashMap<String, String>());
         } catch (Exception e) {

@@ -175,7 +175,7 @@ public class SimplePlanFragment extends Fragment implements ResponseListener {
 
     public void loadPlans(String circleCode) {
         try {
-            String url = AppConfig.siteHostUrl + appSession.getUrlSimple().replaceAll(AppConfig.planTokenKey, appSession.getApiToken()).replaceAll(AppConfig.planCircleLookupKey, circleCode).replaceAll(AppConfig.planOperatorLookupKey, planOperator(number)).replaceAll(" ", "%20");
+            String url = AppConfig.siteBaseUrl + appSession.getUrlSimple().replaceAll(AppConfig.planTokenKey, appSession.getApiToken()).replaceAll(AppConfig.planCircleLookupKey, circleCode).replaceAll(AppConfig.planOperatorLookupKey, planOperator(number)).replaceAll(" ", "%20");
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }

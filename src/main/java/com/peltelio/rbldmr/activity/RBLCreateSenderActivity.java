@@ -360,9 +360,9 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
 
           // Builds the date from an M/D/YYYY string, adding 1 because the picker's month is
           // zero-based; picking 5 March 1990 gives month 2 and the string 3/5/1990, then
-          // AppConfig.DATE_FORMAT formats it.
+          // AppConfig.dateFormatYmd formats it.
           Date date = new Date((month + 1) + "/" + day + "/" + year);
-          SimpleDateFormat dateFormat = new SimpleDateFormat(AppConfig.DATE_FORMAT);
+          SimpleDateFormat dateFormat = new SimpleDateFormat(AppConfig.dateFormatYmd);
           String newDate = dateFormat.format(date);
           birthInput.setText(newDate);
           birthInput.setSelection(birthInput.getText().length());
@@ -390,11 +390,11 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
         // Sends only the user key, session id and client value, to the sender details URL through
         // SessionRequestManager, unlike submitSender, which goes through SenderStatusRequest.
         Map<String, String> params = new HashMap<String, String>();
-        params.put(AppConfig.KEY_USER, session.getApiToken());
+        params.put(AppConfig.apiTokenKey, session.getApiToken());
         params.put("SessionID", session.getRblSession());
-        params.put(AppConfig.KEY_CLIENT, AppConfig.CLIENT_VALUE);
+        params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-        SessionRequestManager.getInstance(context).serverRequest(resultListener, AppConfig.URL_RBL_SENDER_DETAILS, params);
+        SessionRequestManager.getInstance(context).serverRequest(resultListener, AppConfig.rbldmrKeepAliveUrl, params);
       } else {
         new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
             .setTitleText(getString(R.string.oops))
@@ -416,10 +416,10 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
       if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
         // Shown only after the network check passes, so the offline branch never leaves the
         // non-cancelable dialog open; onResponse2 hides it.
-        progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+        progressDialog.setMessage(AppConfig.waitMessage);
         showProgress();
         Map<String, String> params = new HashMap<String, String>();
-        params.put(AppConfig.KEY_USER, session.getApiToken());
+        params.put(AppConfig.apiTokenKey, session.getApiToken());
         params.put("SessionID", session.getRblSession());
         params.put("FirstName", firstname);
         params.put("LastName", lastname);
@@ -429,9 +429,9 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
         // under the Pincode key.
         params.put("Mobile", session.getRblCustomer());
         params.put("Pincode", address);
-        params.put(AppConfig.KEY_CLIENT, AppConfig.CLIENT_VALUE);
+        params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-        SenderStatusRequest.getInstance(context).serverRequest(resultListener, AppConfig.URL_RBL_ADD_SENDER, params);
+        SenderStatusRequest.getInstance(context).serverRequest(resultListener, AppConfig.rbldmrSenderRegistrationUrl, params);
       } else {
         new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
             .setTitleText(getString(R.string.oops))

@@ -487,7 +487,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                         session.getUserName(),
                         "1",
                         true,
-                        AppConfig.balanceUrl,
+                        AppConfig.verifyTokenUrl,
                         credentials
                 );
             } else {

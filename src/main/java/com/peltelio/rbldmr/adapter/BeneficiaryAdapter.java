@@ -226,7 +226,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put("SessionID", appSession.getRblSession());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                SessionRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.rbldmrBeneficiaryListUrl, params);
+                SessionRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.rbldmrQueryBeneficiaryListUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))

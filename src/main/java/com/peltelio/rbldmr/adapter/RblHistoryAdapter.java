@@ -213,7 +213,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                 // hence the null check.
                 RblBalanceListener balanceListener = AppConfig.rbldmrListener;
                 if (balanceListener != null)
-                    balanceListener.onUpdate(1, "", "");
+                    balanceListener.onTabIndexChanged(1, "", "");
             } else {
 
                 new SweetAlertDialog(context, 3)

@@ -115,13 +115,13 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
             if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.API_TOKEN, appSession.getApiToken());
+                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put("SessionID", appSession.getRblSession());
-                params.put(AppConfig.COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 SessionRequestManager.getInstance(getActivity()).sendRequest(
                         transactionCallback,
-                        AppConfig.RBL_REMITTER_DETAILS_URL,
+                        AppConfig.rbldmrKeepAliveUrl,
                         params);
 
 
@@ -150,14 +150,14 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
             if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.API_TOKEN, appSession.getApiToken());
+                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put("SessionID", appSession.getRblSession());
                 params.put("Mobile", appSession.getRblCustomer());
-                params.put(AppConfig.COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 RemitterQueryRequest.getInstance(getActivity()).sendRequest(
                         transactionCallback,
-                        AppConfig.RBL_REMITTER_QUERY_URL,
+                        AppConfig.rbldmrQueryRegistrationUrl,
                         params);
 
 
@@ -187,21 +187,21 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                 AppConfig.IFSC_CODE = bankifsc;
                 // The dialog is not cancelable, so it stays up until a reply callback calls
                 // hideProgress.
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.API_TOKEN, appSession.getApiToken());
+                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put("SessionID", appSession.getRblSession());
                 params.put("RemitterCode", remitter);
                 params.put("Name", beneficiaryname);
                 params.put("Mobile", mobile);
                 params.put("BankAccountNumber", bankaccount);
                 params.put("BankIfscode", bankifsc);
-                params.put(AppConfig.COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 TransferRequestManager.getInstance(getActivity()).sendRequest(
                         transactionCallback,
-                        AppConfig.RBL_ADD_BENEFICIARY_URL,
+                        AppConfig.rbldmrBeneficiaryRegistrationUrl,
                         params);
 
             } else {
@@ -371,21 +371,21 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
 
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.API_TOKEN, appSession.getApiToken());
-                params.put(AppConfig.FIELD0, field0);
-                params.put(AppConfig.PROVIDER_ID, providerID);
-                params.put(AppConfig.FIELD1, field1);
-                params.put(AppConfig.OPCODE, opcode);
-                params.put(AppConfig.IP, ip);
-                params.put(AppConfig.COMMON_PARAM, AppConfig.COMMON_PARAM_VALUE);
+                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.mobileParam, field0);
+                params.put(AppConfig.operatorParam, providerID);
+                params.put(AppConfig.amountParam, field1);
+                params.put(AppConfig.extraField1Key, opcode);
+                params.put(AppConfig.extraField2Key, ip);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
 
                 RechargeVerifyRequest.getInstance(getActivity()).sendRequest(
                         responseListener,
-                        AppConfig.RBL_VERIFY_BENEFICIARY_URL,
+                        AppConfig.rbldmrRechargeRblUrl,
                         params);
 
 
@@ -444,7 +444,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                             new SweetAlertDialog(getActivity(), 3)
 
                                     .setTitleText(getActivity().getResources().getString(R.string.title))
-                                    .n(AppConfig.BENEFICIARY_VERIFY_CONFIRM_MESSAGE)
+                                    .n(AppConfig.validateBeneficiaryWarningText)
                                     .k(getActivity().getResources().getString(R.string.no))
                                     .m(getActivity().getResources().getString(R.string.yes))
                                     .q(true)
@@ -497,10 +497,10 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
         super.onCreate(savedInstanceState);
         transactionCallback = this;
         responseListener = this;
-        generalActionListener = AppConfig.GENERAL_ACTION_LISTENER;
-        secondaryActionListener = AppConfig.SECONDARY_ACTION_LISTENER;
-        successActionListener = AppConfig.SUCCESS_ACTION_LISTENER;
-        qrActionListener = AppConfig.QR_ACTION_LISTENER;
+        generalActionListener = AppConfig.secondListener;
+        secondaryActionListener = AppConfig.thirdListener;
+        successActionListener = AppConfig.resultListener;
+        qrActionListener = AppConfig.errorListener;
         // Resets the static IFSC value each time the fragment is created, which clears any value
         // stored by an earlier add request.
         AppConfig.IFSC_CODE = "IFSC";
@@ -782,7 +782,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                         appSession.getUserName(),
                         "1",
                         true,
-                        AppConfig.BANK_DETAILS_URL,
+                        AppConfig.banksUrl,
                         params);
 
 

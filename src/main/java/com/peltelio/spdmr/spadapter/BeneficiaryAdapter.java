@@ -116,10 +116,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // The transfer extras are read from AppDataLists.spdmrTransferList, not
                         // from beneficiaries, so that list must hold the same rows in the same
                         // order for the extras to match the tapped row.
-                        intent.putExtra(AppConfig.EXTRA_BENEFICIARY_CODE, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getBeneficiaryCode());
-                        intent.putExtra(AppConfig.EXTRA_NICK_NAME, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getNickName());
-                        intent.putExtra(AppConfig.EXTRA_ACCOUNT_NUMBER, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getAccountNumber());
-                        intent.putExtra(AppConfig.EXTRA_IFSC, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getIfsc());
+                        intent.putExtra(AppConfig.idParam, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getBeneficiaryCode());
+                        intent.putExtra(AppConfig.nameKey, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getNickName());
+                        intent.putExtra(AppConfig.ekoAccountNumberParam, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getAccountNumber());
+                        intent.putExtra(AppConfig.ekoIfscParam, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getIfsc());
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         break;
@@ -127,7 +127,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     case R.id.validates: {
                         new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                                 .setTitleText(context.getResources().getString(R.string.title))
-                                .n(AppConfig.VALIDATE_CONFIRM_MESSAGE)
+                                .n(AppConfig.validateBeneficiaryWarning)
                                 .k(context.getResources().getString(R.string.no))
                                 .m(context.getResources().getString(R.string.yes))
                                 .q(true)
@@ -248,22 +248,22 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // Set the message to display while loading
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 
                 // Create a HashMap to hold the request parameters
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.SESSION_ID, session.getApiToken());
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
                 // The request ID is "d" followed by the current time in milliseconds, so it is
                 // unique only to the millisecond.
-                params.put(AppConfig.REQUEST_ID, "d" + System.currentTimeMillis());
-                params.put(AppConfig.CUSTOMER_NO, customer);
-                params.put(AppConfig.IFSC, ifsc);
-                params.put(AppConfig.BENEFICIARY_CODE, beneficiaryCode);
-                params.put(AppConfig.SOURCE_KEY, AppConfig.SOURCE_VALUE);
+                params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
+                params.put(AppConfig.numberKey, customer);
+                params.put(AppConfig.beneficiaryIfscCodeKey, ifsc);
+                params.put(AppConfig.beneficiaryCodeKey, beneficiaryCode);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 // Use the ValidateRequestManager to send the request
-                ValidateRequestManager.getInstance(context).sendRequest(callback, AppConfig.VALIDATE_BENEFICIARY_URL, params);
+                ValidateRequestManager.getInstance(context).sendRequest(callback, AppConfig.validateBeneficiaryUrl, params);
             } else {
                 // Show a warning dialog if there is no network connection
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
@@ -286,20 +286,20 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // Set the message to display while loading
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
 
                 // Create a HashMap to hold the request parameters
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.SESSION_ID, session.getApiToken());
-                params.put(AppConfig.REQUEST_ID, "d" + System.currentTimeMillis());
-                params.put(AppConfig.CUSTOMER_NO, customer);
-                params.put(AppConfig.IFSC, ifsc);
-                params.put(AppConfig.BENEFICIARY_CODE, beneficiaryCode);
-                params.put(AppConfig.SOURCE_KEY, AppConfig.SOURCE_VALUE);
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
+                params.put(AppConfig.numberKey, customer);
+                params.put(AppConfig.beneficiaryIfscCodeKey, ifsc);
+                params.put(AppConfig.beneficiaryCodeKey, beneficiaryCode);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 // Use the DeleteRequestManager to send the request
-                DeleteRequestManager.getInstance(context).sendRequest(callback, AppConfig.DELETE_BENEFICIARY_URL, params);
+                DeleteRequestManager.getInstance(context).sendRequest(callback, AppConfig.deleteBeneficiaryUrl, params);
             } else {
                 // Show a warning dialog if there is no network connection
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
@@ -329,7 +329,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         session.getUserName(),
                         "1",
                         true,
-                        AppConfig.BENEFICIARY_LIST_URL,
+                        AppConfig.beneficiariesUrl,
                         jsonParams
                 );
             } else {
@@ -365,10 +365,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             } else if (result.equals("DEL")) {
                 // Open the OTC screen for the deletion
                 Intent intent = new Intent(context, SPOTCActivity.class);
-                intent.putExtra(AppConfig.EXTRA_OTC_RESPONSE, response);
+                intent.putExtra(AppConfig.otcType, response);
                 // The OTC data extra is always sent as an empty string from here.
-                intent.putExtra(AppConfig.EXTRA_OTC_DATA, "");
-                intent.putExtra(AppConfig.EXTRA_CUSTOMER_NO, session.getCustomer());
+                intent.putExtra(AppConfig.ifscType, "");
+                intent.putExtra(AppConfig.custType, session.getCustomer());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).finish();
@@ -377,14 +377,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 // Show the validated account details
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                         .setTitleText(response)
-                        .n("Account Name : " + AppDataLists.spdmrTransferHolder.getAccountName() + AppConfig.NEW_LINE +
-                                "Account No : " + AppDataLists.spdmrTransferHolder.getAccountNo() + AppConfig.NEW_LINE +
-                                "IFSC : " + AppDataLists.spdmrTransferHolder.getIfsc() + AppConfig.NEW_LINE +
-                                "Bank : " + AppDataLists.spdmrTransferHolder.getBank() + AppConfig.NEW_LINE +
-                                "Branch : " + AppDataLists.spdmrTransferHolder.getBranch() + AppConfig.NEW_LINE +
-                                "Address : " + AppDataLists.spdmrTransferHolder.getAddress() + AppConfig.NEW_LINE +
-                                "State : " + AppDataLists.spdmrTransferHolder.getState() + AppConfig.NEW_LINE +
-                                "City : " + AppDataLists.spdmrTransferHolder.getCity() + AppConfig.NEW_LINE +
+                        .n("Account Name : " + AppDataLists.spdmrTransferHolder.getAccountName() + AppConfig.htmlLineBreak +
+                                "Account No : " + AppDataLists.spdmrTransferHolder.getAccountNo() + AppConfig.htmlLineBreak +
+                                "IFSC : " + AppDataLists.spdmrTransferHolder.getIfsc() + AppConfig.htmlLineBreak +
+                                "Bank : " + AppDataLists.spdmrTransferHolder.getBank() + AppConfig.htmlLineBreak +
+                                "Branch : " + AppDataLists.spdmrTransferHolder.getBranch() + AppConfig.htmlLineBreak +
+                                "Address : " + AppDataLists.spdmrTransferHolder.getAddress() + AppConfig.htmlLineBreak +
+                                "State : " + AppDataLists.spdmrTransferHolder.getState() + AppConfig.htmlLineBreak +
+                                "City : " + AppDataLists.spdmrTransferHolder.getCity() + AppConfig.htmlLineBreak +
                                 "Message : " + AppDataLists.spdmrTransferHolder.getMessage())
                         .show();
             } else if (result.equals("ERROR")) {

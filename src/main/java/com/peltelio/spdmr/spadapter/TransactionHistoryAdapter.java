@@ -92,8 +92,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                         // Id and amount come from AppDataLists.spdmrTransferDetailList, not from
                         // transactions, so both lists must hold the same rows in the same order
                         // for the extras to match the tapped row.
-                        intent.putExtra(AppConfig.EXTRA_RETRANSFER_ID, AppDataLists.spdmrTransferDetailList.get(getAdapterPosition()).getId());
-                        intent.putExtra(AppConfig.EXTRA_RETRANSFER_AMOUNT, AppDataLists.spdmrTransferDetailList.get(getAdapterPosition()).getAmount());
+                        intent.putExtra(AppConfig.agentParam, AppDataLists.spdmrTransferDetailList.get(getAdapterPosition()).getId());
+                        intent.putExtra(AppConfig.amountShortParam, AppDataLists.spdmrTransferDetailList.get(getAdapterPosition()).getAmount());
 
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -117,9 +117,9 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 holder.mrTransIdText.setText("MrTransId : " + transactions.get(position).getMrTransId());
                 holder.topupTransIdText.setText("TopupTransId : " + transactions.get(position).getTopupTransId());
                 holder.transDateTimeText.setText("TransDateTime : " + transactions.get(position).getTransDateTime());
-                // The amount is shown with the AppConfig.CURRENCY prefix in front of the raw
+                // The amount is shown with the AppConfig.rupeeSymbol prefix in front of the raw
                 // value.
-                holder.amountText.setText("Amount : " + AppConfig.CURRENCY + transactions.get(position).getAmount());
+                holder.amountText.setText("Amount : " + AppConfig.rupeeSymbol + transactions.get(position).getAmount());
                 holder.statusText.setText("Status : " + transactions.get(position).getStatus());
                 holder.reinitiateText.setText("Reinitiate : " + transactions.get(position).getReinitiate());
                 holder.benefAccNoText.setText("BenefAccNo : " + transactions.get(position).getBenefAccNo());

@@ -91,9 +91,9 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
-                params.put(AppConfig.formatParam, AppConfig.formatValue);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                BankListRequester.getInstance(getApplicationContext()).sendRequest(responseListener ,AppConfig.bankListUrl, params);
+                BankListRequester.getInstance(getApplicationContext()).sendRequest(responseListener ,AppConfig.dmrBanksUrl, params);
             } else {
 
                 new SweetAlertDialog(context, 3)
@@ -128,9 +128,9 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 // same value.
                 params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConfig.numberKey, mobileNum);
-                params.put(AppConfig.formatParam, AppConfig.formatValue);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                BeneficiaryListRequester.getInstance(getApplicationContext()).sendRequest(responseListener , AppConfig.beneficiaryListUrl, params);
+                BeneficiaryListRequester.getInstance(getApplicationContext()).sendRequest(responseListener , AppConfig.beneficiariesUrl, params);
             } else {
 
                 new SweetAlertDialog(context, 3)

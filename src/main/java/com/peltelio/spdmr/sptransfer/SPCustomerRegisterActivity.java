@@ -73,11 +73,11 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
                 params.put(AppConfig.numberKey, customerNo);
                 params.put(AppConfig.firstNameParam, fName);
                 params.put(AppConfig.lastNameParam, lName);
-                params.put(AppConfig.formatParam, AppConfig.formatValue);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 // The reply is delivered through responseListener, which is this activity, to
                 // onResponse2. That method is where the progress dialog is taken down.
-                OtcConfirmRequester.getInstance(context).sendRequest(responseListener, AppConfig.customerRegisterUrl, params);
+                OtcConfirmRequester.getInstance(context).sendRequest(responseListener, AppConfig.registerCustomerUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3)

@@ -85,9 +85,9 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.otcKey, otc);
                 params.put(AppConfig.otcRefCodeKey, transactionRef);
                 params.put(AppConfig.beneficiaryIfscCodeKey, otcReference);
-                params.put(AppConfig.formatParam, AppConfig.formatValue);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                DmrStatusRequest.getInstance(getApplicationContext()).sendRequest(responseListener , AppConfig.otcVerifyUrl, params);
+                DmrStatusRequest.getInstance(getApplicationContext()).sendRequest(responseListener , AppConfig.addBeneficiaryOtcUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3)
@@ -119,9 +119,9 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConfig.numberKey, customerNo);
                 params.put(AppConfig.otcRefCodeKey, transactionRef);
-                params.put(AppConfig.formatParam, AppConfig.formatValue);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                DmrResendRequest.getInstance(getApplicationContext()).sendRequest(responseListener , AppConfig.otcResendUrl, params);
+                DmrResendRequest.getInstance(getApplicationContext()).sendRequest(responseListener , AppConfig.addBeneficiaryOtcResendUrl, params);
 
             } else {
 

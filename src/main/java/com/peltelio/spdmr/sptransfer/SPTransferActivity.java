@@ -74,8 +74,8 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         resultListener = this;
         // Both listeners come from shared AppConfig fields and may be null, so every call on them
         // in onResponse is null-checked.
-        successListener = AppConfig.BALANCE_LISTENER;
-        failureListener = AppConfig.REFRESH_LISTENER;
+        successListener = AppConfig.secondListener;
+        failureListener = AppConfig.defaultListener;
         session = new AppSession(getApplicationContext());
 
         // Configure Progress
@@ -107,10 +107,10 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
 
-                beneficiaryId = (String) extras.get(AppConfig.EXTRA_BENEFICIARY_ID);
-                payeeName = (String) extras.get(AppConfig.EXTRA_NAME);
-                accountNumber = (String) extras.get(AppConfig.EXTRA_ACCOUNT_NUMBER);
-                ifscCode = (String) extras.get(AppConfig.EXTRA_IFSC);
+                beneficiaryId = (String) extras.get(AppConfig.idParam);
+                payeeName = (String) extras.get(AppConfig.nameKey);
+                accountNumber = (String) extras.get(AppConfig.ekoAccountNumberParam);
+                ifscCode = (String) extras.get(AppConfig.ekoIfscParam);
 
                 payeeNameView.setText("Paying to \n" + payeeName);
                 // The account-name label reuses the payee name, since no separate account name is
@@ -244,7 +244,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 HashMap<String, String> params = new HashMap<String, String>();
                 // The reply arrives in onResponse through resultListener. The empty params map
                 // means the request carries no fields from this method.
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(resultListener, session.getUserName(), "1", true, AppConfig.BALANCE_URL, params);
+                RequestManager6.getInstance(getApplicationContext()).sendRequest(resultListener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
 
             } else {
                 // When offline, no request is made and the progress dialog is never opened.
@@ -265,21 +265,21 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 // The progress dialog is shown before sending and stays up until onResponse
                 // dismisses it.
-                progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+                progressDialog.setMessage(AppConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put(AppConfig.PARAM_TOKEN, session.getApiToken());
+                params.put(AppConfig.apiTokenKey, session.getApiToken());
                 // time-based request id
-                params.put(AppConfig.PARAM_REQUEST_ID, "d" + System.currentTimeMillis());
-                params.put(AppConfig.PARAM_CUSTOMER_ID, customerId);
-                params.put(AppConfig.PARAM_BENEFICIARY_ID, beneficiaryId);
-                params.put(AppConfig.PARAM_AMOUNT, amount);
-                params.put(AppConfig.PARAM_IFSC, ifscCode);
+                params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
+                params.put(AppConfig.dateFrom1Key, customerId);
+                params.put(AppConfig.beneficiaryCodeKey, beneficiaryId);
+                params.put(AppConfig.amountParam, amount);
+                params.put(AppConfig.beneficiaryIfscCodeKey, ifscCode);
                 // paymentMode is read at submit time, so it reflects the last radio selection.
-                params.put(AppConfig.PARAM_MODE, paymentMode);
-                params.put(AppConfig.PARAM_SOURCE, AppConfig.SOURCE_VALUE);
-                DmrRequest.getInstance(context).sendRequest(resultListener, AppConfig.TRANSFER_URL, params);
+                params.put(AppConfig.impsTypeKey, paymentMode);
+                params.put(AppConfig.formatParam, AppConfig.jsonKey);
+                DmrRequest.getInstance(context).sendRequest(resultListener, AppConfig.remitUrl, params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }

@@ -72,7 +72,7 @@ public class WebViewActivity extends AppCompatActivity {
 
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                paymentUrl = (String) extras.get(AppConfig.INTENT_URL);
+                paymentUrl = (String) extras.get(AppConfig.typeKey);
 
             }
         } catch (Exception e) {
