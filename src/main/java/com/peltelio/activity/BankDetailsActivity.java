@@ -26,7 +26,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.BankDetailsRequestManager;
+import com.peltelio.requestmanager.BankListRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -135,8 +135,8 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                BankDetailsRequestManager.getInstance(getApplicationContext())
-                        .sendRequest(callback, AppConfig.banksUrl, params);
+                BankListRequestManager.getInstance(getApplicationContext())
+                        .request(callback, AppConfig.banksUrl, params);
             } else {
                 // No response will arrive to clear the pull-to-refresh spinner, so it is stopped
                 // here.

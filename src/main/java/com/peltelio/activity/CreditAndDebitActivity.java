@@ -33,7 +33,7 @@ import com.peltelio.listener.ResponseListener;
 import com.peltelio.requestmanager.PaymentModeRequestManager;
 import com.peltelio.requestmanager.RequestManager6;
 import com.peltelio.requestmanager.TransactionRequestManager;
-import com.peltelio.requestmanager.UserListRequestManager;
+import com.peltelio.requestmanager.UserListRequest;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -764,7 +764,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                UserListRequestManager.getInstance(getApplicationContext()).serverRequest(listener, AppConfig.usersUrl, params);
+                UserListRequest.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.usersUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3)

@@ -1,7 +1,7 @@
 /*
  * Shows the DMR fund-received statement for a date range chosen by the user. onCreate wires the
  * views, fills both date fields with today and fires a first fetch. fetchFundHistory sends the
- * token, paging and date parameters through RequestManager7 with this activity as the listener,
+ * token, paging and date parameters through FundReceivedRequest with this activity as the listener,
  * and onResponse2 routes the result to populateList or an alert. The date pickers, the text
  * watchers and the search icon all write to or read the same two date fields, and every fetch
  * re-validates them first. The month kept for each picker is zero-based, as Calendar and
@@ -43,7 +43,7 @@ import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.HistoryBean;
-import com.peltelio.requestmanager.RequestManager7;
+import com.peltelio.requestmanager.FundReceivedRequest;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -210,7 +210,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 params.put(AppConfig.dateTo2Key, toDate);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                RequestManager7.getInstance(this).serverRequest(responseListener, AppConfig.fundReceivedStatementDmrUrl, params);
+                FundReceivedRequest.getInstance(this).sendRequest(responseListener, AppConfig.fundReceivedStatementDmrUrl, params);
 
             } else {
                 // The no-network branch never shows the progress dialog, so only the refresh

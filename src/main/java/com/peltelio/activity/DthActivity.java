@@ -51,7 +51,7 @@ import com.peltelio.plan.model.PlanRecord;
 import com.peltelio.plan.planlistener.PlanResultListener;
 import com.peltelio.plan.requestplan.PlanDetailRequest;
 import com.peltelio.plan.requestplan.PlanStatusRequest;
-import com.peltelio.requestmanager.RechargeRequestManager;
+import com.peltelio.requestmanager.RequestManager3;
 import com.peltelio.secure.SessionRefreshListener;
 import com.peltelio.secure.TransactionPinActivity;
 import com.peltelio.utils.AppDataLists;
@@ -408,7 +408,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     appSession.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance())).toString());
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
-                            .setContentText(rechargeBean.getStatus())
+                            .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
@@ -422,12 +422,12 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     appSession.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance())).toString());
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
-                            .setContentText(rechargeBean.getStatus())
+                            .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else {
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
-                            .setContentText(rechargeBean.getStatus())
+                            .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 }
@@ -844,7 +844,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     params.put(AppConfig.extraField1Key, field1);
                     params.put(AppConfig.extraField2Key, field2);
                     params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                    RechargeRequestManager.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
+                    RequestManager3.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
                 }
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)

@@ -54,7 +54,6 @@ import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
-import com.peltelio.config.PinConfig;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.FieldOneContent;
@@ -64,7 +63,7 @@ import com.peltelio.model.FieldTwoContent;
 import com.peltelio.model.GetOperatorBean;
 import com.peltelio.model.RechargeBean;
 import com.peltelio.requestmanager.BillRequestManager;
-import com.peltelio.requestmanager.RechargeRequestManager;
+import com.peltelio.requestmanager.RequestManager3;
 import com.peltelio.secure.SessionRefreshListener;
 import com.peltelio.secure.TransactionPinActivity;
 import com.peltelio.utils.AppDataLists;
@@ -141,7 +140,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      * fastTagLabel holds that same text.
      *
      * Compared exactly against "Electricity" to decide whether the customer number is checked. It
-     * is also passed to PinConfig.getPinFlag and sent as the type extra to the PIN screen.
+     * is also passed to AppConfig2.getEnablePin and sent as the type extra to the PIN screen.
      *
      * Defaults used only when the activity starts without extras; with extras, onCreate overwrites
      * them, and a key missing from the Bundle leaves the field null, because Bundle.get returns
@@ -751,7 +750,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      */
     public Context appContext;
     /**
-     * Passed to RechargeRequestManager as the callback for the direct recharge request. The
+     * Passed to RequestManager3 as the callback for the direct recharge request. The
      * PIN-screen path never uses it.
      *
      * Typed as TransactionResultListener, another interface this class implements, so the activity
@@ -1351,7 +1350,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 // sendRequest is given the viewBillUrl endpoint. The progress dialog shown above
                 // stays visible until dismissProgress is called.
-                BillRequestManager.getInstance(appContext).sendRequest(paymentListener, AppConfig.viewBillUrl, params);
+                BillRequestManager.getInstance(appContext).getDetailsRequest(paymentListener, AppConfig.viewBillUrl, params);
             }
             else{
                 // With no network, the user sees an alert built from the oops and network_conn
@@ -2342,7 +2341,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      * label or a SweetDialog on failure. Where it uses a label it also moves focus with focusView, and
      * it returns a boolean, so callers can chain the checks before calling submitPayment.
      * submitPayment either hands every value to TransactionPinActivity as Intent extras, or posts them
-     * directly through RechargeRequestManager with billListener as the callback. The views, flags,
+     * directly through RequestManager3 with billListener as the callback. The views, flags,
      * limits, session and dialog must all be set before any of these methods run, because they are
      * read without null checks and any failure lands in each method's catch block.
      *
@@ -3005,7 +3004,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (NetworkUtils.networkClient.isNetworkAvailable(appContext)) {
                 // The PIN screen is used only when both the per-type pin flag and the session
                 // disabled flag equal "true". Any other combination sends the request directly.
-                if (PinConfig.getPinFlag(rechargeType).equals("true")
+                if (AppConfig2.getEnablePin(rechargeType).equals("true")
                         && session.getDisabledFlag().equals("true")) {
                     // Summary text for the PIN screen with three lines: Operator, Number, and
                     // Amount. On the Amount line, AppConfig.rupeeSymbol and the amount follow the
@@ -3050,9 +3049,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     progressDialog.setMessage(AppConfig.waitMessage);
                     showProgress();
                     Map<String, String> params = new HashMap<String, String>();
-                    // The session token from getHrs goes under apiTokenKey, alongside the same
+                    // The session token goes under apiTokenKey, alongside the same
                     // account, operator, amount and extra-field values the PIN path sends.
-                    params.put(AppConfig.apiTokenKey, session.getHrs());
+                    params.put(AppConfig.apiTokenKey, session.getApiToken());
                     params.put(AppConfig.mobileParam, accnumber);
                     params.put(AppConfig.operatorParam, oprCode);
                     params.put(AppConfig.amountParam, amount);
@@ -3073,7 +3072,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     // The request is sent to AppConfig.rechargeUrl with billListener as the
                     // listener for its result; this method does not hide the progress dialog.
-                    RechargeRequestManager.getInstance(appContext).sendRequest(billListener, AppConfig.rechargeUrl, params);
+                    RequestManager3.getInstance(appContext).sendRequest(billListener, AppConfig.rechargeUrl, params);
                 }
             } else {
                 new SweetAlertDialog(appContext, 3)
@@ -3142,7 +3141,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // Example: amountValid2 true and hasRequiredValidation false returns true at once, so
             // no input is read.
-            if (!field9Shown || !field9Mandatory) {
+            if (!field9Shown || !field10Mandatory) {
                 return true;
             }
             // Only one branch runs: with hasFirstRequired and hasThirdRequired both true, only
@@ -3153,27 +3152,27 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // Dialog type 3 with the oops string as title; the method returns right after
                     // show(), so the caller gets false while the dialog is still on screen.
                     new SweetAlertDialog(appContext, 3).setTitleText(appContext.getResources().getString(R.string.oops))
-                            .setContentText(field9ErrorMessage).show();
+                            .setContentText(field10ErrorMessage).show();
                     return false;
                 }
             } else if (field9MultilineShown) {
                 if (field9MultilineInput.getText().toString().trim().length() < 1) {
                     new SweetAlertDialog(appContext, 3)
                             .setTitleText(appContext.getResources().getString(R.string.oops))
-                            .setContentText(field9ErrorMessage).show();
+                            .setContentText(field10ErrorMessage).show();
                     return false;
                 }
             } else if (field9DropdownShown) {
                 if (field9DropdownInput.getText().toString().trim().length() < 1) {
                     new SweetAlertDialog(appContext, 3)
                             .setTitleText(appContext.getResources().getString(R.string.oops))
-                            .setContentText(field9ErrorMessage).show();
+                            .setContentText(field10ErrorMessage).show();
                     return false;
                 }
             } else if (field9FileShown && (encodedImage9 == null || encodedImage9.length() < 1)) {
                 new SweetAlertDialog(appContext, 3)
                         .setTitleText(appContext.getResources().getString(R.string.oops))
-                        .setContentText(field9ErrorMessage).show();
+                        .setContentText(field10ErrorMessage).show();
                 return false;
             }
             // Reached when no required flag is set or when the one checked input is non-empty.
@@ -5176,9 +5175,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     try {
                         if (AppDataLists.fieldSevenList != null) {
                             if (AppDataLists.fieldSevenList.size() > 0) {
-                                // Field seven opens showSelectionDialog rather than a
-                                // showFieldSevenSelector, so its selector has a different name
-                                // from the others.
+                                // Field seven opens showFieldSevenSelector, the dialog over
+                                // fieldSevenList.
                                 showFieldSevenSelector(appContext);
                             }
                         }
@@ -5190,8 +5188,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     try {
                         if (AppDataLists.fieldEightList != null) {
                             if (AppDataLists.fieldEightList.size() > 0) {
-                                // Field eight likewise opens showSecondSelectionDialog, again
-                                // guarded by a null and size check on its own list.
+                                // Field eight opens showSelectionDialog, the dialog over
+                                // fieldEightList, again guarded by a null and size check.
                                 showSelectionDialog(appContext);
                             }
                         }
@@ -6109,7 +6107,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Forwards straight to refreshForm on the given activity, adding no work before or after the
+     * Forwards straight to validateAmount on the given activity, adding no work before or after the
      * call.
      */
     public static void runRefreshForm(DyanmicActivity activity) {

@@ -42,7 +42,7 @@ import com.peltelio.listener.ResponseListener;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.RechargeBean;
 import com.peltelio.requestmanager.BillRequestManager;
-import com.peltelio.requestmanager.PaymentRequestManager;
+import com.peltelio.requestmanager.RequestManager3;
 import com.peltelio.utils.AppDataLists;
 import com.peltelio.utils.ImageLoaderOptions;
 import com.google.android.material.textfield.TextInputLayout;
@@ -743,7 +743,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConfig.extraField2Key, fieldTwo);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 // The response is delivered to rechargeListener, which is this activity.
-                PaymentRequestManager.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
+                RequestManager3.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))

@@ -3,7 +3,7 @@
  * The spinner listener keeps selectedCategory current. The submit button's onClick runs
  * validateMessage and then validateCategory, and calls submitFeedback only if both pass.
  * submitFeedback sends the session API token, the category, the trimmed message and the format
- * through FeedbackRequestManager, with this activity as the listener. onResponse2 then hides the
+ * through StatusRequest, with this activity as the listener. onResponse2 then hides the
  * progress dialog and shows the server's status text in a dialog styled by the response token.
  */
 package com.peltelio.activity;
@@ -25,7 +25,7 @@ import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.FeedbackRequestManager;
+import com.peltelio.requestmanager.StatusRequest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -38,7 +38,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     // Activity
     public static final String TAG = FeedbackActivity.class.getSimpleName();
     /**
-     * Set to this in onCreate and passed to FeedbackRequestManager, so replies arrive in
+     * Set to this in onCreate and passed to StatusRequest, so replies arrive in
      * onResponse2.
      */
     public ResponseListener listener;
@@ -144,7 +144,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 // Send the feedback request
-                FeedbackRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.feedbackUrl, params);
+                StatusRequest.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.feedbackUrl, params);
 
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)

@@ -2,7 +2,7 @@
  * Shows a statement of funds received between two dates, fetched from a server and listed with a
  * text filter. onCreate fills both date fields with today and makes the first fetch. Later fetches
  * come from pull-to-refresh or the search icon, and each first checks both date fields. fetchFunds
- * sends the token, paging values and the two date strings through RequestManager7 with this
+ * sends the token, paging values and the two date strings through FundReceivedRequest with this
  * activity as listener, and onResponse2 either builds the list from AppDataLists.fundReceivedList
  * or shows a warning. The from/to day, month and year fields hold the last picked dates so each
  * picker reopens on them, while the text in the date fields is what gets sent.
@@ -43,7 +43,7 @@ import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.HistoryBean;
-import com.peltelio.requestmanager.RequestManager7;
+import com.peltelio.requestmanager.FundReceivedRequest;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -369,7 +369,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConfig.dateTo2Key, date2);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                RequestManager7.getInstance(this)
+                FundReceivedRequest.getInstance(this)
                         .sendRequest(responseListener, AppConfig.fundReceivedStatementUrl, params);
             } else {
                 // Offline: no request is sent, so the spinner is stopped here and onResponse2 is

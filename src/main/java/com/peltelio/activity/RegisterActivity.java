@@ -23,7 +23,7 @@ import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RegisterRequest;
+import com.peltelio.requestmanager.GenericStatusRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 params.put("pincode", inputPincode.getText().toString().trim());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                RegisterRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.registerUrl, params);
+                GenericStatusRequest.getInstance(getApplicationContext()).sendRequest(requestListener, AppConfig.registerUrl, params);
             } else {
 
                 new SweetAlertDialog(context, 3)

@@ -28,7 +28,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.UserListRequestManager;
+import com.peltelio.requestmanager.UserListRequest;
 import com.peltelio.requestmanager.UserSearchRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -173,7 +173,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
                 params.put(AppConfig.roleKey, userType);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                UserListRequestManager userListRequestManager = UserListRequestManager.getInstance(getApplicationContext());
+                UserListRequest userListRequestManager = UserListRequest.getInstance(getApplicationContext());
                 userListRequestManager.sendRequest(responseListener, AppConfig.usersUrl, params);
 
             } else {

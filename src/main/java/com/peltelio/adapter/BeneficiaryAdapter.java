@@ -159,7 +159,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 holder.name.setText("Name : " + beneficiaries.get(position).getName());
                 holder.account_number.setText("A/C Number : " + beneficiaries.get(position).getAccountNumber());
                 holder.ifsc.setText("IFSC Code : " + beneficiaries.get(position).getIfsc());
-                holder.number.setText("Mobile No. : " + beneficiaries.get(position).getMobile());
+                holder.number.setText("Mobile No. : " + beneficiaries.get(position).mobile);
                 holder.transfer.setTag(position);
                 holder.validate.setTag(position);
                 holder.delete.setTag(position);
@@ -215,7 +215,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
             switch (v.getId()) {
                 case R.id.trans:
                     Intent i = new Intent(context, TransferActivity.class);
-                    i.putExtra(AppConfig.idParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).getBeneficiaryId());
+                    i.putExtra(AppConfig.idParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).beneficiaryId);
                     i.putExtra(AppConfig.ekoBankParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).getBank());
                     i.putExtra(AppConfig.nameKey, AppDataLists.ekoDmrBeneficiaryList.get(pos).getName());
                     i.putExtra(AppConfig.ekoAccountNumberParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).getAccountNumber());
@@ -243,7 +243,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                                 @Override
                                 public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
-                                    deleteBeneficiary(beneficiaries.get(pos).getBeneficiaryId());
+                                    deleteBeneficiary(beneficiaries.get(pos).beneficiaryId);
                                 }
                             })
                             .show();
@@ -347,7 +347,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                         beneficiaries.add(lp);
                     } else if (lp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
                         beneficiaries.add(lp);
-                    } else if (lp.getMobile().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (lp.mobile.toLowerCase(Locale.getDefault()).contains(charText)) {
                         beneficiaries.add(lp);
                     } else if (lp.getIfsc().toLowerCase(Locale.getDefault()).contains(charText)) {
                         beneficiaries.add(lp);

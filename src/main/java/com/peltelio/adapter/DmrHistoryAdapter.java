@@ -392,7 +392,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                 params.put(AppConfig.statusKey, customeremail);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                ApiRequestManager2.getInstance(context).post(callback, AppConfig.transactionsUrl, params);
+                ApiRequestManager2.getInstance(context).sendRequest(callback, AppConfig.transactionsUrl, params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
@@ -418,7 +418,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                 params.put(AppConfig.reasonKey, report);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                ComplaintRequestManager.getInstance(context).post(callback, AppConfig.complaintUrl, params);
+                ComplaintRequestManager.getInstance(context).sendRequest(callback, AppConfig.complaintUrl, params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }

@@ -1,6 +1,6 @@
 /*
  * Loads the image at a Uri into an ImageView through Glide, tied to that view; when imageLoad is
- * true, the options from RequestOptions.l0() are applied before the load starts.
+ * true, the options from RequestOptions.circleCropTransform() are applied before the load starts.
  */
 package com.peltelio.crop;
 

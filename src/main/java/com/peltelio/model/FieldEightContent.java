@@ -1,5 +1,6 @@
 /*
- * One option ({name, value}) of an operator's field8 dropdown (field8content).
+ * One option ({name, value}) of an operator's field8 dropdown (field8content), with the operator's
+ * providercode as id.
  */
 package com.peltelio.model;
 

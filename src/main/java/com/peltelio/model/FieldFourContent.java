@@ -1,5 +1,6 @@
 /*
- * One option ({name, value}) of an operator's field4 dropdown (field4content).
+ * One option ({name, value}) of an operator's field4 dropdown (field4content), with the operator's
+ * providercode as id.
  */
 package com.peltelio.model;
 

@@ -1,5 +1,6 @@
 /*
- * One option ({name, value}) of an operator's field9 dropdown (field9content).
+ * One option ({name, value}) of an operator's field9 dropdown (field9content), with the operator's
+ * providercode as id.
  */
 package com.peltelio.model;
 

@@ -1,5 +1,6 @@
 /*
- * One option ({name, value}) of an operator's field1 dropdown (field1content).
+ * One option ({name, value}) of an operator's field1 dropdown (field1content), with the operator's
+ * providercode as id.
  */
 package com.peltelio.model;
 

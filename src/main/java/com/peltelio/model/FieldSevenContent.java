@@ -1,5 +1,6 @@
 /*
- * One option ({name, value}) of an operator's field7 dropdown (field7content).
+ * One option ({name, value}) of an operator's field7 dropdown (field7content), with the operator's
+ * providercode as id.
  */
 package com.peltelio.model;
 

@@ -1,5 +1,6 @@
 /*
- * One option ({name, value}) of an operator's field3 dropdown (field3content).
+ * One option ({name, value}) of an operator's field3 dropdown (field3content), with the operator's
+ * providercode as id.
  */
 package com.peltelio.model;
 

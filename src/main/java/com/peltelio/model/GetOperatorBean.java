@@ -195,6 +195,10 @@ public class GetOperatorBean extends BaseSerializable {
         return providericon;
     }
 
+    public void setProvidericon(String providericon) {
+        this.providericon = providericon;
+    }
+
     public String getProvidername() {
         return providername;
     }

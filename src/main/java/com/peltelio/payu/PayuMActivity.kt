@@ -35,7 +35,7 @@ import com.payu.checkoutpro.models.PayUCheckoutProConfig
 import com.payu.ui.model.listeners.PayUCheckoutProListener
 import com.payu.ui.model.listeners.PayUHashGenerationListener
 import org.json.JSONObject
-import sweet.SweetDialog
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 class PayuMActivity : AppCompatActivity(), ResponseListener {
     private lateinit var context: Context
@@ -92,7 +92,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
         userNameText = findViewById<View>(R.id.user_name) as TextView
         userNameText.text = appSession.userName
         amountText = findViewById<View>(R.id.amt) as TextView
-        payNowButton = findViewById(R.id.pay_now_button)
+        payNowButton = findViewById(R.id.pay_now_button)!!
 
         try {
             val extras = intent!!.extras
@@ -117,7 +117,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
             e.printStackTrace()
         }
 
-        findViewById<Button>(R.id.pay_now_button).setOnClickListener { onPayNowClicked(this@PayuMActivity, it) }
+        findViewById<Button>(R.id.pay_now_button)!!.setOnClickListener { onPayNowClicked(this@PayuMActivity, it) }
     }
 
     fun requestOrderId(categoryType: String, amount: String) {
@@ -133,7 +133,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                 map[AppConfig.formatParam] = AppConfig.jsonKey
                 UpiRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.generateOrderPayuUrl, map)
             } else {
-                SweetDialog(context, 3)
+                SweetAlertDialog(context, 3)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show()
@@ -191,10 +191,10 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                                     type,
                                     ignoreCase = true
                                 )
-                            ) HashUtil.computeHash(
+                            ) HashUtil.INSTANCE.hashCalculatorHash(
                                 hashData, salt,
                                 getMerchantKey(this@PayuMActivity)
-                            ) else HashUtil.computeHash(hashData, salt)
+                            ) else HashUtil.INSTANCE.hashCalculatorHash(hashData, salt, null)
                             if (!TextUtils.isEmpty(hash)) {
                                 val dataMap: HashMap<String, String?> =
                                     HashMap<String, String?>()
@@ -206,7 +206,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
                     override fun onPaymentSuccess(response: Any?) {
                         checkStatusAfterPayment(this@PayuMActivity)
-                        val sweetAlertDialog = SweetDialog(getContext(), 2)
+                        val sweetAlertDialog = SweetAlertDialog(getContext(), 2)
                             .setTitleText(resources.getString(R.string.success))
                             .setContentText("Payment Success")
                             .setConfirmText(getContext().resources.getString(R.string.ok))
@@ -219,7 +219,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
                     override fun onPaymentFailure(response: Any?) {
                         checkStatusAfterPayment(this@PayuMActivity)
-                        var sweetAlertDialog = SweetDialog(getContext(), 1)
+                        var sweetAlertDialog = SweetAlertDialog(getContext(), 1)
                         sweetAlertDialog.setTitleText(resources.getString(R.string.failed))
                         sweetAlertDialog.setContentText("Payment Failed")
                         sweetAlertDialog.setConfirmText(getContext().resources.getString(R.string.ok))
@@ -233,7 +233,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                     }
 
                     override fun onPaymentCancel(isTxnInitiated: Boolean) {
-                        val sweetAlertDialog = SweetDialog(getContext(), 3)
+                        val sweetAlertDialog = SweetAlertDialog(getContext(), 3)
                             .setTitleText(resources.getString(R.string.oops))
                             .setContentText(resources.getString(R.string.transaction_cancelled_by_user))
                             .setConfirmText(getContext().resources.getString(R.string.ok))
@@ -248,7 +248,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                     }
 
                     override fun onError(errorResponse: ErrorResponse) {
-                        val sweetAlertDialog = SweetDialog(getContext(), 3)
+                        val sweetAlertDialog = SweetAlertDialog(getContext(), 3)
                             .setTitleText(resources.getString(R.string.oops))
                             .setContentText("" + errorResponse.errorMessage)
                             .setConfirmText(getContext().resources.getString(R.string.ok))
@@ -273,10 +273,10 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
     fun buildPaymentParams(): PayUPaymentParams {
         val hashData =
-            HashUtil.computeHash("$merchantKey|vas_for_mobile_sdk|default|", getMerchantSalt(this@PayuMActivity))
-        val paymentRelatedHash = HashUtil.computeHash(
+            HashUtil.INSTANCE.hashCalculatorHash("$merchantKey|vas_for_mobile_sdk|default|", getMerchantSalt(this@PayuMActivity), null)
+        val paymentRelatedHash = HashUtil.INSTANCE.hashCalculatorHash(
             "$merchantKey|payment_related_details_for_mobile_sdk|$merchantKey:$email|",
-            getMerchantSalt(this@PayuMActivity)
+            getMerchantSalt(this@PayuMActivity), null
         )
         val additionalParams: HashMap<String, Any?> = HashMap()
         additionalParams["udf1"] = "udf1"
@@ -321,13 +321,13 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                 val requestManager: RequestManager6 = RequestManager6.getInstance(context)
                 requestManager.sendRequest(resultListener, appSession!!.userName, "1", true, AppConfig.verifyTokenUrl, map)
             } else {
-                SweetDialog(context, 3)
+                SweetAlertDialog(context, 3)
                     .setTitleText(this@PayuMActivity.getString(R.string.oops))
                     .setContentText(this@PayuMActivity.getString(R.string.network_conn))
                     .show()
             }
         } catch (e: java.lang.Exception) {
-            FirebaseCrashlytics.getInstance().log(PayuActivity.Companion.TAG)
+            FirebaseCrashlytics.getInstance().log(PayuActivity.TAG)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
@@ -401,7 +401,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                 }
             }
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().log(PayuActivity.Companion.TAG)
+            FirebaseCrashlytics.getInstance().log(PayuActivity.TAG)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
@@ -413,33 +413,33 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
     private fun dismissSuccessAndFinish(
         payuActivity: PayuMActivity,
-        sweetAlertDialog: SweetDialog
+        sweetAlertDialog: SweetAlertDialog
     ) {
-        sweetAlertDialog.dismissDialog()
+        sweetAlertDialog.dismissWithAnimation()
         (payuActivity.getContext() as Activity).finish()
     }
 
     private fun dismissFailureAndFinish(
         payuActivity: PayuMActivity,
-        sweetAlertDialog: SweetDialog
+        sweetAlertDialog: SweetAlertDialog
     ) {
-        sweetAlertDialog.dismissDialog()
+        sweetAlertDialog.dismissWithAnimation()
         ((payuActivity.getContext()) as Activity).finish()
     }
 
     private fun dismissCancelAndFinish(
         payuActivity: PayuMActivity,
-        sweetAlertDialog: SweetDialog
+        sweetAlertDialog: SweetAlertDialog
     ) {
-        sweetAlertDialog.dismissDialog()
+        sweetAlertDialog.dismissWithAnimation()
         ((payuActivity.getContext()) as Activity).finish()
     }
 
     private fun dismissErrorAndFinish(
         payuActivity: PayuMActivity,
-        sweetAlertDialog: SweetDialog
+        sweetAlertDialog: SweetAlertDialog
     ) {
-        sweetAlertDialog.dismissDialog()
+        sweetAlertDialog.dismissWithAnimation()
         ((payuActivity.getContext()) as Activity).finish()
     }
 

@@ -223,20 +223,20 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
             // allowed-modes string. contains is a substring test, so a value such as "IMPS,NEFT"
             // reveals two buttons. When the string is empty, no button is revealed and
             // transferMode stays IMPS.
-            if (AppDataLists.clareModel.getAllowedModes().length() > 0) {
-                if (AppDataLists.clareModel.getAllowedModes().contains("IMPS")) {
+            if (AppDataLists.clareModel.getRemark().length() > 0) {
+                if (AppDataLists.clareModel.getRemark().contains("IMPS")) {
                     View view = findViewById(R.id.imps);
                     view.setVisibility(View.VISIBLE);
                 }
-                if (AppDataLists.clareModel.getAllowedModes().contains("NEFT")) {
+                if (AppDataLists.clareModel.getRemark().contains("NEFT")) {
                     View view = findViewById(R.id.neft);
                     view.setVisibility(View.VISIBLE);
                 }
-                if (AppDataLists.clareModel.getAllowedModes().contains("RTGS")) {
+                if (AppDataLists.clareModel.getRemark().contains("RTGS")) {
                     View view = findViewById(R.id.rtgs);
                     view.setVisibility(View.VISIBLE);
                 }
-                if (AppDataLists.clareModel.getAllowedModes().contains("UPI")) {
+                if (AppDataLists.clareModel.getRemark().contains("UPI")) {
                     View view = findViewById(R.id.upi);
                     view.setVisibility(View.VISIBLE);
                 }
@@ -444,8 +444,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -478,8 +478,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         AppConfig.verifyTokenUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -503,8 +503,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
             if (tag.equals("00")) {
                 new SweetAlertDialog(context, 2)
-                        .setTitle(getString(R.string.success))
-                        .setMessage(message)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(message)
                         .show();
                 idProofType = "--Select ID Proof Type--";
                 idNumberInput.setText("");
@@ -523,8 +523,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
                 } else if (tag.equals("PENDING")) {
                     new SweetAlertDialog(context, 2)
-                            .setTitle("Accepted")
-                            .setMessage(message)
+                            .setTitleText("Accepted")
+                            .setContentText(message)
                             .show();
                     idProofType = "--Select ID Proof Type--";
                     idNumberInput.setText("");
@@ -532,8 +532,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                     loadTransactions();
                 } else if (tag.equals("FAILED")) {
                     new SweetAlertDialog(context, 3)
-                            .setTitle(getString(R.string.oops))
-                            .setMessage(message)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(message)
                             .show();
                     idProofType = "--Select ID Proof Type--";
                     idNumberInput.setText("");
@@ -541,13 +541,13 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                     loadTransactions();
                 } else if (tag.equals("ERROR")) {
                     new SweetAlertDialog(context, 3)
-                            .setTitle(getString(R.string.oops))
-                            .setMessage(message)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(message)
                             .show();
                 } else {
                     new SweetAlertDialog(context, 3)
-                            .setTitle(getString(R.string.oops))
-                            .setMessage(message)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(message)
                             .show();
                 }
             }

@@ -181,10 +181,10 @@ public class BeneficiaryAdapter  extends ArrayAdapter<String> implements
                     holder.ifscView.setVisibility(View.GONE);
                 }
 
-                String upi=this.beneficiaries.get(position).getUpi();
+                String upi=this.beneficiaries.get(position).getMobile();
                 if(upi.length()>0){
                     holder.upiView.setVisibility(View.VISIBLE);
-                    holder.upiView.setText("UPI Handle. : "+this.beneficiaries.get(position).getUpi());
+                    holder.upiView.setText("UPI Handle. : "+this.beneficiaries.get(position).getMobile());
                 }else{
                     holder.upiView.setVisibility(View.GONE);
                 }
@@ -192,10 +192,10 @@ public class BeneficiaryAdapter  extends ArrayAdapter<String> implements
                 // The active field is hidden for every row whatever the data holds.
                 holder.activeView.setVisibility(View.GONE);
 
-                String mobNo=this.beneficiaries.get(position).getMobile();
+                String mobNo=this.beneficiaries.get(position).getBranchName();
                 if(mobNo.length()>0){
                     holder.mobileView.setVisibility(View.VISIBLE);
-                    holder.mobileView.setText("Mobile No. : "+this.beneficiaries.get(position).getMobile());
+                    holder.mobileView.setText("Mobile No. : "+this.beneficiaries.get(position).getBranchName());
                 }else{
                     holder.mobileView.setVisibility(View.GONE);
                 }
@@ -265,7 +265,7 @@ public class BeneficiaryAdapter  extends ArrayAdapter<String> implements
                     String beneNameT = beneficiaries.get(posT).getAccountName();
                     String beneAcNoT = beneficiaries.get(posT).getAccountNumber();
                     String ifscT = beneficiaries.get(posT).getIfsc();
-                    String mobileT = beneficiaries.get(posT).getMobile();
+                    String mobileT = beneficiaries.get(posT).getBranchName();
                     String benebankT = beneficiaries.get(posT).getBankname();
                     intentT.putExtra(AppConfig.bidParam,bidT);
                     intentT.putExtra(AppConfig.ekoAccountNameParam,beneNameT);

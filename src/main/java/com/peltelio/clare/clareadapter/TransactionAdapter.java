@@ -115,16 +115,16 @@ public class TransactionAdapter  extends ArrayAdapter<String> implements
         }
         try{
         if(transactions.size()>0 && transactions!=null) {
-            holder.accountNameView.setText(this.transactions.get(position).getAccountName());
-            holder.accountNumberView.setText(this.transactions.get(position).getAccountNumber());
+            holder.accountNameView.setText(this.transactions.get(position).getReference());
+            holder.accountNumberView.setText(this.transactions.get(position).getBankCode());
             holder.ifscView.setText(this.transactions.get(position).getIfsc());
             // Amount and cost are both prefixed with AppConfig.rupeeSymbol.
             holder.amountView.setText(AppConfig.rupeeSymbol+this.transactions.get(position).getAmt());
-            holder.yourCostView.setText(AppConfig.rupeeSymbol+this.transactions.get(position).getCost());
+            holder.yourCostView.setText(AppConfig.rupeeSymbol+this.transactions.get(position).getRemark());
             // The cost text is set but kept INVISIBLE, which hides it while still reserving its
             // space in the layout.
             holder.yourCostView.setVisibility(View.INVISIBLE);
-            holder.rrnView.setText("RRN "+this.transactions.get(position).getRrn());
+            holder.rrnView.setText("RRN "+this.transactions.get(position).getUtr());
             // SUCCESS, PENDING and FAILED each get their own colour and any other status is shown
             // in black; every branch sets a colour because a recycled row keeps the colour of the
             // row it last showed.

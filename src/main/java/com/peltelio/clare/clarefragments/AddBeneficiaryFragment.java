@@ -103,8 +103,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         // The bank/UPI selector appears only when the model's transfer modes string contains
         // "UPI"; an empty string also forces bank mode. A non-empty string without "UPI" hides the
         // selector and leaves transferMode as it is.
-        if (AppDataLists.clareModel.getTransferModes().length() > 0) {
-            if (AppDataLists.clareModel.getTransferModes().contains("UPI")) {
+        if (AppDataLists.clareModel.getRemark().length() > 0) {
+            if (AppDataLists.clareModel.getRemark().contains("UPI")) {
                 dmrView.setVisibility(View.VISIBLE);
             } else {
                 dmrView.setVisibility(View.GONE);
@@ -135,8 +135,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         usernameInput = (EditText) rootView.findViewById(R.id.input_username);
         usernameError = (TextView) rootView.findViewById(R.id.errorinputusername);
-        // The username field is prefilled with the session reg id.
-        usernameInput.setText(session.getRegId());
+        // The username field is prefilled with the stored customer.
+        usernameInput.setText(session.getCustomer());
 
         nameInput = (EditText) rootView.findViewById(R.id.input_name);
         nameError = (TextView) rootView.findViewById(R.id.errorinputname);
@@ -175,7 +175,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
-                params.put(AppConfig.transfererKey, session.getRegId());
+                params.put(AppConfig.transfererKey, session.getCustomer());
                 params.put(AppConfig.dmtAccountNumberKey, accountNum);
                 params.put(AppConfig.dmtIfscKey, ifsc);
                 params.put(AppConfig.upiHandleKey, upi);
@@ -210,7 +210,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * The transferer key comes from the session reg id, not from the username argument; unused
+     * The transferer key comes from the stored customer, not from the username argument; unused
      * fields arrive as "" from onClick.
      */
     public final void addBeneficiary(String username, String name, String accountNum, String ifsc, String mobile, String upi) {
@@ -220,7 +220,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
-                params.put(AppConfig.transfererKey, session.getRegId());
+                params.put(AppConfig.transfererKey, session.getCustomer());
                 params.put(AppConfig.beneMobileKey, mobile);
                 params.put(AppConfig.dmtAccountNameKey, name);
                 params.put(AppConfig.dmtAccountNumberKey, accountNum);

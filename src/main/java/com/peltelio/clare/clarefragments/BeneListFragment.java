@@ -55,7 +55,7 @@ public class BeneListFragment extends Fragment implements ResponseListener, Refr
 
 
     /**
-     * Sends the token, the transferer reg id and the format param, then returns at once; the
+     * Sends the token, the stored customer and the format param, then returns at once; the
      * result arrives later in onResponse2. Without a network only a dialog is shown and no request
      * is made.
      */
@@ -64,7 +64,7 @@ public class BeneListFragment extends Fragment implements ResponseListener, Refr
             if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
-                params.put(AppConfig.transfererKey, session.getRegId());
+                params.put(AppConfig.transfererKey, session.getCustomer());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 BeneficiaryListRequester.getInstance(getActivity()).sendRequest(callback, AppConfig.dmtBeneficiariesUrl, params);
             } else {

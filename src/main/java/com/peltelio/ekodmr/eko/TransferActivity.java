@@ -146,7 +146,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             if (extras != null) {
                 beneficiaryId = (String) extras.get(AppConfig.idParam);
                 bankName = (String) extras.get(AppConfig.ekoBankParam);
-                accountName = (String) extras.get(AppConfig.ekoAccountNameParam);
+                accountName = (String) extras.get(AppConfig.nameKey);
                 accountNumber = (String) extras.get(AppConfig.ekoAccountNumberParam);
                 ifscCode = (String) extras.get(AppConfig.ekoIfscParam);
                 referenceSuffix = (String) extras.get(AppConfig.isImpsScheduledParam);

@@ -100,11 +100,11 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
                     item.setTransferId(object.getString("acno"));
                     item.setIfsc(object.getString("ifsc"));
                     item.setBank(object.getString("bank"));
-                    item.setReferenceId(object.getString("optxn"));
+                    item.setRemarks(object.getString("optxn"));
                     item.setStatus(object.getString("status"));
                     item.setAmount(object.getString("amount"));
                     item.setTimestamp(object.getString("timestamp"));
-                    item.setRemarks(object.getString("t_id"));
+                    item.setReferenceId(object.getString("t_id"));
 
                     //TD for Transaction Details
                     items.add(item);

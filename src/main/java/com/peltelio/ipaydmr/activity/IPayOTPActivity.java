@@ -106,7 +106,7 @@ public class IPayOTPActivity extends AppCompatActivity
                 hashmap.put("beneficiary_id", otpReference);
                 hashmap.put("otp", s);
                 hashmap.put(AppConfig.formatParam, AppConfig.jsonKey);
-                TransactionManager.getInstance(getApplicationContext()).request(responseListener, AppConfig.ipayBeneficiaryRemoveValidateUrl, hashmap);
+                TransactionManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ipayBeneficiaryRemoveValidateUrl, hashmap);
             } else
             {
                 (new SweetAlertDialog(context, 3)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -139,7 +139,7 @@ public class IPayOTPActivity extends AppCompatActivity
                 hashmap.put("beneficiary_id", beneficiaryId);
                 hashmap.put("otp", s);
                 hashmap.put(AppConfig.formatParam, AppConfig.jsonKey);
-                RemitterRequestManager.getInstance(getApplicationContext()).request(responseListener, AppConfig.ipayBeneficiaryRegisterValidateUrl, hashmap);
+                RemitterRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ipayBeneficiaryRegisterValidateUrl, hashmap);
             } else
             {
                 (new SweetAlertDialog(context, 3)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -169,7 +169,7 @@ public class IPayOTPActivity extends AppCompatActivity
                 hashmap.put("remitter_id", session.getIpayId());
                 hashmap.put("beneficiary_id", beneficiaryId);
                 hashmap.put(AppConfig.formatParam, AppConfig.jsonKey);
-                OtpRequestManager.getInstance(getApplicationContext()).request(responseListener, AppConfig.ipayBeneficiaryResendOtpUrl, hashmap);
+                OtpRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ipayBeneficiaryResendOtpUrl, hashmap);
             } else
             {
                 (new SweetAlertDialog(context, 3)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

@@ -207,7 +207,7 @@ public class IPayTabsActivity extends AppCompatActivity
                 hashmap.put(AppConfig.apiTokenKey, session.getApiToken());
                 hashmap.put("remitter_id", session.getIpayCustomer());
                 hashmap.put(AppConfig.formatParam, AppConfig.jsonKey);
-                TransactionHistoryRequest.getInstance(context).request(responseListener, AppConfig.ipayHistoryUrl, hashmap);
+                TransactionHistoryRequest.getInstance(context).sendRequest(responseListener, AppConfig.ipayHistoryUrl, hashmap);
             } else
             {
                 (new SweetAlertDialog(context, 3)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -237,7 +237,7 @@ public class IPayTabsActivity extends AppCompatActivity
                 hashmap.put(AppConfig.apiTokenKey, session.getApiToken());
                 hashmap.put("mobile", session.getIpayCustomer());
                 hashmap.put(AppConfig.formatParam, AppConfig.jsonKey);
-                RemitterDetailsRequest.getInstance(context).request(responseListener, AppConfig.ipayRemitterUrl, hashmap);
+                RemitterDetailsRequest.getInstance(context).sendRequest(responseListener, AppConfig.ipayRemitterUrl, hashmap);
             } else
             {
                 (new SweetAlertDialog(context, 3)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

@@ -360,7 +360,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
                 // StatusRequestManager is obtained as a per-context instance and given this
                 // activity as the callback.
-                StatusRequestManager.getInstance(context).serverRequest(this, AppConfig.ipayRechargeIpayUrl, map);
+                StatusRequestManager.getInstance(context).sendRequest(this, AppConfig.ipayRechargeIpayUrl, map);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -391,7 +391,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
                 // No progress dialog is shown for this request. This activity is passed as the
                 // listener, the same as for the transfer.
-                RemitterDetailsRequest.getInstance(context).serverRequest(this, AppConfig.ipayRemitterDetailsUrl, map);
+                RemitterDetailsRequest.getInstance(context).sendRequest(this, AppConfig.ipayRemitterDetailsUrl, map);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -418,7 +418,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 HashMap<String, String> map = new HashMap<>();
                 // Uses the application context for the manager instance, unlike the transfer and
                 // remitter requests, which use the activity context.
-                RequestManager6.getInstance(getApplicationContext()).serverRequest(this, sessionManager.getUserName(), "1", true, AppConfig.verifyTokenUrl, map);
+                RequestManager6.getInstance(getApplicationContext()).sendRequest(this, sessionManager.getUserName(), "1", true, AppConfig.verifyTokenUrl, map);
 
             } else {
                 new SweetAlertDialog(context, 3)
@@ -528,17 +528,17 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 amountErrorText.setVisibility(View.VISIBLE);
                 focusAmountField(amountInput);
                 return false;
-            } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(DmrModelStore.limitModel.getMinamt())) {
-                // The minimum comes from DmrModelStore.limitModel. For example, if getMinamt() is
+            } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(DmrModelStore.session.getMinamt())) {
+                // The minimum comes from DmrModelStore.session. For example, if getMinamt() is
                 // "100" and the input is "50", the model's display message is shown.
-                amountErrorText.setText(DmrModelStore.limitModel.getDisplaymessage());
+                amountErrorText.setText(DmrModelStore.session.getDisplaymessage());
                 amountErrorText.setVisibility(View.VISIBLE);
                 focusAmountField(amountInput);
                 return false;
             } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble("49999.00")) {
                 // The cap here is fixed in code, but the message shown is still the model's
                 // validation message.
-                amountErrorText.setText(DmrModelStore.limitModel.getValidationmessage());
+                amountErrorText.setText(DmrModelStore.session.getValidationmessage());
                 amountErrorText.setVisibility(View.VISIBLE);
                 focusAmountField(amountInput);
                 return false;
@@ -574,15 +574,15 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 amountErrorText.setVisibility(View.VISIBLE);
                 focusAmountField(amountInput);
                 return false;
-            } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(DmrModelStore.limitModel.getMinamt())) {
-                amountErrorText.setText(DmrModelStore.limitModel.getDisplaymessage());
+            } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(DmrModelStore.session.getMinamt())) {
+                amountErrorText.setText(DmrModelStore.session.getDisplaymessage());
                 amountErrorText.setVisibility(View.VISIBLE);
                 focusAmountField(amountInput);
                 return false;
-            } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(DmrModelStore.limitModel.getMaxamt())) {
+            } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(DmrModelStore.session.getMaxamt())) {
                 // For example, with getMaxamt() "25000", an input of 30000 fails here before the
                 // remaining-limit check is reached.
-                amountErrorText.setText(DmrModelStore.limitModel.getValidationmessage());
+                amountErrorText.setText(DmrModelStore.session.getValidationmessage());
                 amountErrorText.setVisibility(View.VISIBLE);
                 focusAmountField(amountInput);
                 return false;

@@ -213,21 +213,21 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
                             org.json.JSONObject item = limits.getJSONObject(i);
 
                             TransferPayload lim = new TransferPayload();
-                            lim.setCode( item.getString("code") );
-                            lim.setStatus(item.getString("status"));
+                            lim.setTextC( item.getString("code") );
+                            lim.setTextD(item.getString("status"));
                             org.json.JSONObject limInner = new org.json.JSONObject(item.getString("mode"));
                             TransferPayload.Pair mode = new TransferPayload.Pair();
-                            mode.setImps(limInner.getString("imps"));
-                            mode.setNeft( limInner.getString("neft"));
-                            lim.setMode(mode);
+                            mode.setFirst(limInner.getString("imps"));
+                            mode.setSecond( limInner.getString("neft"));
+                            lim.setTextB(mode);
                             TransferPayload.Triple amt = new TransferPayload.Triple();
                             // limInner is reused for the second nested object, so the mode Pair
                             // must be filled before this line replaces it.
                             limInner = new org.json.JSONObject( item.getString("limit") );
-                            amt.setTotal(limInner.getString("total"));
-                            amt.setConsumed( limInner.getString("consumed"));
-                            amt.setRemaining( limInner.getString("remaining"));
-                            lim.setLimit(amt);
+                            amt.setFirst(limInner.getString("total"));
+                            amt.setSecond( limInner.getString("consumed"));
+                            amt.setThird( limInner.getString("remaining"));
+                            lim.setTextA(amt);
                             remitterLimits.add(lim);
                         }
 

@@ -1,66 +1,66 @@
 /*
- * Holds eleven unannotated String values, detailA through detailK, with plain accessors and no
- * logic.
+ * Holds one iPay history entry: eleven unannotated String values named after the keys of the
+ * history reply, with plain accessors and no logic.
  */
 package com.peltelio.ipaydmr.model;
 
 public class DetailRecord {
 
     /**
-     * detailA has a setter but no getter, so it is read only through this public field.
+     * ipayId has a setter but no getter, so it is read only through this public field.
      */
-    public String detailA;
-    public String detailB;
-    public String detailC;
-    public String detailD;
-    public String detailE;
-    public String detailF;
-    public String detailG;
-    public String detailH;
-    public String detailI;
-    public String detailJ;
-    public String detailK;
+    public String ipayId;
+    public String acno;
+    public String ifsc;
+    public String bank;
+    public String optxn;
+    public String status;
+    public String amount;
+    public String timestamp;
+    public String tranid;
+    public String custId;
+    public String type;
 
 
 
-    public String getDetailI() {
-        return detailI;
+    public String getTransId() {
+        return tranid;
     }
 
-    public String getDetailD() {
-        return detailD;
+    public String getBankName() {
+        return bank;
     }
 
-    public String getDetailG() {
-        return detailG;
+    public String getAmount() {
+        return amount;
     }
 
-    public String getDetailJ() {
-        return detailJ;
+    public String getCustomerNo() {
+        return custId;
     }
 
-    public String getDetailH() {
-        return detailH;
+    public String getTimestamp() {
+        return timestamp;
     }
 
-    public String getDetailF() {
-        return detailF;
+    public String getStatus() {
+        return status;
     }
 
-    public String getDetailE() {
-        return detailE;
+    public String getBankRrn() {
+        return optxn;
     }
 
-    public String getDetailC() {
-        return detailC;
+    public String getIfsc() {
+        return ifsc;
     }
 
-    public String getDetailB() {
-        return detailB;
+    public String getAccountNumber() {
+        return acno;
     }
 
-    public String getDetailK() {
-        return detailK;
+    public String getTransferType() {
+        return type;
     }
 
 
@@ -68,48 +68,48 @@ public class DetailRecord {
     /**
      * Setters only assign; none checks for null or empty values.
      */
-    public void setDetailI(String detailI) {
-        this.detailI = detailI;
+    public void setTranid(String tranid) {
+        this.tranid = tranid;
     }
 
-    public void setDetailD(String detailD) {
-        this.detailD = detailD;
+    public void setBank(String bank) {
+        this.bank = bank;
     }
 
-    public void setDetailG(String detailG) {
-        this.detailG = detailG;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public void setDetailJ(String detailJ) {
-        this.detailJ = detailJ;
+    public void setCustId(String custId) {
+        this.custId = custId;
     }
 
-    public void setDetailH(String detailH) {
-        this.detailH = detailH;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setDetailA(String detailA) {
-        this.detailA = detailA;
+    public void setIpayId(String ipayId) {
+        this.ipayId = ipayId;
     }
 
-    public void setDetailF(String detailF) {
-        this.detailF = detailF;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setDetailE(String detailE) {
-        this.detailE = detailE;
+    public void setOptxn(String optxn) {
+        this.optxn = optxn;
     }
 
-    public void setDetailC(String detailC) {
-        this.detailC = detailC;
+    public void setIfsc(String ifsc) {
+        this.ifsc = ifsc;
     }
 
-    public void setDetailB(String detailB) {
-        this.detailB = detailB;
+    public void setAcno(String acno) {
+        this.acno = acno;
     }
 
-    public void setDetailK(String detailK) {
-        this.detailK = detailK;
+    public void setType(String type) {
+        this.type = type;
     }
 
 

@@ -394,7 +394,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
         params.put("SessionID", session.getRblSession());
         params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-        SessionRequestManager.getInstance(context).serverRequest(resultListener, AppConfig.rbldmrKeepAliveUrl, params);
+        SessionRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.rbldmrKeepAliveUrl, params);
       } else {
         new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
             .setTitleText(getString(R.string.oops))
@@ -431,7 +431,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
         params.put("Pincode", address);
         params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-        SenderStatusRequest.getInstance(context).serverRequest(resultListener, AppConfig.rbldmrSenderRegistrationUrl, params);
+        SenderStatusRequest.getInstance(context).sendRequest(resultListener, AppConfig.rbldmrSenderRegistrationUrl, params);
       } else {
         new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
             .setTitleText(getString(R.string.oops))

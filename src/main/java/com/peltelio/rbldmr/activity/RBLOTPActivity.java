@@ -224,7 +224,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 credentials.put("SessionID", session.getRblSession());
                 credentials.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                SessionRequestManager.getInstance(getApplicationContext()).serverRequest(
+                SessionRequestManager.getInstance(getApplicationContext()).sendRequest(
                         callback,
                         AppConfig.rbldmrKeepAliveUrl,
                         credentials
@@ -268,7 +268,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 map.put("RemitterCode", session.getRblCustomer());
                 map.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                SenderRegisterRequest.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrResendBeneficiaryOtpUrl, map);
+                SenderRegisterRequest.getInstance(getApplicationContext()).sendRequest(callback, AppConfig.rbldmrResendBeneficiaryOtpUrl, map);
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
@@ -307,7 +307,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 map.put("RemitterCode", session.getRblCustomer());
                 map.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                VbrRequestManager.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrValidateBeneficiaryRegistrationUrl, map);
+                VbrRequestManager.getInstance(getApplicationContext()).sendRequest(callback, AppConfig.rbldmrValidateBeneficiaryRegistrationUrl, map);
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
@@ -344,7 +344,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 map.put("RemitterCode", session.getRblCustomer());
                 map.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                VdbRequestManager.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrValidateDeactivateBeneficiaryUrl, map);
+                VdbRequestManager.getInstance(getApplicationContext()).sendRequest(callback, AppConfig.rbldmrValidateDeactivateBeneficiaryUrl, map);
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)

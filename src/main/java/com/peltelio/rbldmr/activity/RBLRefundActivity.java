@@ -194,7 +194,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 credentials.put("SessionID", session.getRblSession());
                 credentials.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                SessionRequestManager.getInstance(context).serverRequest(callback, AppConfig.rbldmrKeepAliveUrl, credentials);
+                SessionRequestManager.getInstance(context).sendRequest(callback, AppConfig.rbldmrKeepAliveUrl, credentials);
             } else {
                 // Offline, no request is made; cn.pedant.SweetAlert.SweetAlertDialog is built with the oops and network_conn
                 // strings and shown instead.
@@ -299,7 +299,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 credentials.put(AppConfig.formatParam, AppConfig.jsonKey);
 
 
-                TransactionRetryRequest.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrRefundTransactionUrl, credentials);
+                TransactionRetryRequest.getInstance(getApplicationContext()).sendRequest(callback, AppConfig.rbldmrRefundTransactionUrl, credentials);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -340,7 +340,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 credentials.put(AppConfig.formatParam, AppConfig.jsonKey);
 
 
-                VrtRequestManager.getInstance(getApplicationContext()).serverRequest(callback, AppConfig.rbldmrValidateRefundTransactionUrl, credentials);
+                VrtRequestManager.getInstance(getApplicationContext()).sendRequest(callback, AppConfig.rbldmrValidateRefundTransactionUrl, credentials);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -369,7 +369,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 credentials.put("Mobile", session.getRblCustomer());
                 credentials.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                RemitterQueryManager.getInstance(context).serverRequest(callback, AppConfig.rbldmrQueryRegistrationUrl, credentials);
+                RemitterQueryManager.getInstance(context).sendRequest(callback, AppConfig.rbldmrQueryRegistrationUrl, credentials);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -482,7 +482,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 HashMap<String, String> credentials = new HashMap<>();
-                RequestManager6.getInstance(getApplicationContext()).serverRequest(
+                RequestManager6.getInstance(getApplicationContext()).sendRequest(
                         callback,
                         session.getUserName(),
                         "1",

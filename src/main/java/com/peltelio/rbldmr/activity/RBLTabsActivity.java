@@ -79,7 +79,7 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
     public int selectedTab = 0;
 
     static {
-        e.A(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**

@@ -444,17 +444,17 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                             new SweetAlertDialog(getActivity(), 3)
 
                                     .setTitleText(getActivity().getResources().getString(R.string.title))
-                                    .n(AppConfig.validateBeneficiaryWarningText)
-                                    .k(getActivity().getResources().getString(R.string.no))
-                                    .m(getActivity().getResources().getString(R.string.yes))
-                                    .q(true)
-                                    .j(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setContentText(AppConfig.validateBeneficiaryWarningText)
+                                    .setCancelText(getActivity().getResources().getString(R.string.no))
+                                    .setConfirmText(getActivity().getResources().getString(R.string.yes))
+                                    .showCancelButton(true)
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismissWithAnimation();
                                         }
                                     })
-                                    .l(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismissWithAnimation();

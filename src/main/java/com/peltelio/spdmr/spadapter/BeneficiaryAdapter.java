@@ -17,7 +17,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.BeneficiaryListRequest;
+import com.peltelio.requestmanager.RequestManager6;
 import com.peltelio.spdmr.sprequestdmr.DeleteRequestManager;
 import com.peltelio.spdmr.sprequestdmr.ValidateRequestManager;
 import com.peltelio.spdmr.sptransfer.SPOTCActivity;
@@ -116,9 +116,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // The transfer extras are read from AppDataLists.spdmrTransferList, not
                         // from beneficiaries, so that list must hold the same rows in the same
                         // order for the extras to match the tapped row.
-                        intent.putExtra(AppConfig.idParam, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getBeneficiaryCode());
-                        intent.putExtra(AppConfig.nameKey, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getNickName());
-                        intent.putExtra(AppConfig.ekoAccountNumberParam, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getAccountNumber());
+                        intent.putExtra(AppConfig.idParam, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getId());
+                        intent.putExtra(AppConfig.nameKey, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getName());
+                        intent.putExtra(AppConfig.ekoAccountNumberParam, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getAccountNo());
                         intent.putExtra(AppConfig.ekoIfscParam, AppDataLists.spdmrTransferList.get(getAdapterPosition()).getIfsc());
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -127,24 +127,24 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     case R.id.validates: {
                         new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                                 .setTitleText(context.getResources().getString(R.string.title))
-                                .n(AppConfig.validateBeneficiaryWarning)
-                                .k(context.getResources().getString(R.string.no))
-                                .m(context.getResources().getString(R.string.yes))
-                                .q(true)
-                                .j(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setContentText(AppConfig.validateBeneficiaryWarning)
+                                .setCancelText(context.getResources().getString(R.string.no))
+                                .setConfirmText(context.getResources().getString(R.string.yes))
+                                .showCancelButton(true)
+                                .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
-                                .l(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismissWithAnimation();
                                         // The row is looked up when Yes is tapped, not when the
                                         // button was pressed, so it follows the holder's binding
                                         // at that moment.
-                                        validateBeneficiary(session.getCustomer(), beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getBeneficiaryCode(), beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getIfsc());
+                                        validateBeneficiary(session.getCustomer(), beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getId(), beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getIfsc());
                                     }
                                 })
                                 .show();
@@ -168,7 +168,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                     @Override
                                     public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismissWithAnimation();
-                                        deleteBeneficiary(session.getCustomer(), beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getBeneficiaryCode(), beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getIfsc());
+                                        deleteBeneficiary(session.getCustomer(), beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getId(), beneficiaries.get(BeneficiaryViewHolder.this.getAdapterPosition()).getIfsc());
                                     }
                                 })
                                 .show();
@@ -191,10 +191,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         try {
             if (beneficiaries.size() > 0 && beneficiaries != null) {
                 holder.bankText.setText("Bank : " + beneficiaries.get(position).getBankname());
-                holder.nickNameText.setText("Nick Name : " + beneficiaries.get(position).getNickName());
-                holder.accountNoText.setText("A/C Number : " + beneficiaries.get(position).getAccountNumber());
+                holder.nickNameText.setText("Nick Name : " + beneficiaries.get(position).getName());
+                holder.accountNoText.setText("A/C Number : " + beneficiaries.get(position).getAccountNo());
                 holder.ifscText.setText("IFSC Code : " + beneficiaries.get(position).getIfsc());
-                holder.accountTypeText.setText("A/C Type : " + beneficiaries.get(position).getAccountType());
+                holder.accountTypeText.setText("A/C Type : " + beneficiaries.get(position).getMobile());
                 // Each action button is tagged with its row position on every bind, because
                 // recycled holders carry the tags of their previous row.
                 holder.validateText.setTag(position);
@@ -323,8 +323,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 // Create a HashMap to hold the request parameters
                 HashMap<String, String> jsonParams = new HashMap<>();
 
-                // Use the BeneficiaryListRequest to send the request
-                BeneficiaryListRequest.getInstance(context).sendRequest(
+                // Use the RequestManager6 to send the request
+                RequestManager6.getInstance(context).sendRequest(
                         callback,
                         session.getUserName(),
                         "1",
@@ -377,14 +377,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 // Show the validated account details
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
                         .setTitleText(response)
-                        .n("Account Name : " + AppDataLists.spdmrTransferHolder.getAccountName() + AppConfig.htmlLineBreak +
-                                "Account No : " + AppDataLists.spdmrTransferHolder.getAccountNo() + AppConfig.htmlLineBreak +
-                                "IFSC : " + AppDataLists.spdmrTransferHolder.getIfsc() + AppConfig.htmlLineBreak +
-                                "Bank : " + AppDataLists.spdmrTransferHolder.getBank() + AppConfig.htmlLineBreak +
-                                "Branch : " + AppDataLists.spdmrTransferHolder.getBranch() + AppConfig.htmlLineBreak +
-                                "Address : " + AppDataLists.spdmrTransferHolder.getAddress() + AppConfig.htmlLineBreak +
-                                "State : " + AppDataLists.spdmrTransferHolder.getState() + AppConfig.htmlLineBreak +
-                                "City : " + AppDataLists.spdmrTransferHolder.getCity() + AppConfig.htmlLineBreak +
+                        .setContentText("Account Name : " + AppDataLists.spdmrTransferHolder.getTxnId() + AppConfig.htmlLineBreak +
+                                "Account No : " + AppDataLists.spdmrTransferHolder.getOrderId() + AppConfig.htmlLineBreak +
+                                "IFSC : " + AppDataLists.spdmrTransferHolder.getRefId() + AppConfig.htmlLineBreak +
+                                "Bank : " + AppDataLists.spdmrTransferHolder.getBankRef() + AppConfig.htmlLineBreak +
+                                "Branch : " + AppDataLists.spdmrTransferHolder.getAmount() + AppConfig.htmlLineBreak +
+                                "Address : " + AppDataLists.spdmrTransferHolder.getTimestamp() + AppConfig.htmlLineBreak +
+                                "State : " + AppDataLists.spdmrTransferHolder.getBalance() + AppConfig.htmlLineBreak +
+                                "City : " + AppDataLists.spdmrTransferHolder.getOperatorId() + AppConfig.htmlLineBreak +
                                 "Message : " + AppDataLists.spdmrTransferHolder.getMessage())
                         .show();
             } else if (result.equals("ERROR")) {

@@ -92,7 +92,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                         // Id and amount come from AppDataLists.spdmrTransferDetailList, not from
                         // transactions, so both lists must hold the same rows in the same order
                         // for the extras to match the tapped row.
-                        intent.putExtra(AppConfig.agentParam, AppDataLists.spdmrTransferDetailList.get(getAdapterPosition()).getId());
+                        intent.putExtra(AppConfig.agentParam, AppDataLists.spdmrTransferDetailList.get(getAdapterPosition()).getTxnId());
                         intent.putExtra(AppConfig.amountShortParam, AppDataLists.spdmrTransferDetailList.get(getAdapterPosition()).getAmount());
 
                         ((Activity) context).startActivity(intent);
@@ -114,16 +114,16 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
     public void onBindViewHolder(TransactionViewHolder holder, int position) {
         try {
             if (transactions.size() > 0 && transactions != null) {
-                holder.mrTransIdText.setText("MrTransId : " + transactions.get(position).getMrTransId());
-                holder.topupTransIdText.setText("TopupTransId : " + transactions.get(position).getTopupTransId());
-                holder.transDateTimeText.setText("TransDateTime : " + transactions.get(position).getTransDateTime());
+                holder.mrTransIdText.setText("MrTransId : " + transactions.get(position).getRefId());
+                holder.topupTransIdText.setText("TopupTransId : " + transactions.get(position).getDate());
+                holder.transDateTimeText.setText("TransDateTime : " + transactions.get(position).getBalance());
                 // The amount is shown with the AppConfig.rupeeSymbol prefix in front of the raw
                 // value.
                 holder.amountText.setText("Amount : " + AppConfig.rupeeSymbol + transactions.get(position).getAmount());
                 holder.statusText.setText("Status : " + transactions.get(position).getStatus());
-                holder.reinitiateText.setText("Reinitiate : " + transactions.get(position).getReinitiate());
-                holder.benefAccNoText.setText("BenefAccNo : " + transactions.get(position).getBenefAccNo());
-                holder.originalTransIdText.setText("OriginalTransId : " + transactions.get(position).getOriginalTransId());
+                holder.reinitiateText.setText("Reinitiate : " + transactions.get(position).getBankRef());
+                holder.benefAccNoText.setText("BenefAccNo : " + transactions.get(position).getOperatorId());
+                holder.originalTransIdText.setText("OriginalTransId : " + transactions.get(position).getTime());
                 holder.remarkText.setText("Remark : " + transactions.get(position).getRemark());
 
                 // Only failed transfers can be re-initiated

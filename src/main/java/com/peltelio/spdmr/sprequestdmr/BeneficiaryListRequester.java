@@ -115,10 +115,10 @@ public class BeneficiaryListRequester implements Response.Listener<String>, Resp
                         JSONObject object = operatorsList.getJSONObject(i);
                         Beneficiary operatorBean = new Beneficiary();
                         operatorBean.setName(object.getString("acnickname"));
-                        operatorBean.setAccountNo(object.getString("benecode"));
-                        operatorBean.setIfsc(object.getString("acnumber"));
+                        operatorBean.setId(object.getString("benecode"));
+                        operatorBean.setAccountNo(object.getString("acnumber"));
                         operatorBean.setMobile(object.getString("actype"));
-                        operatorBean.setId(object.getString("acifsc"));
+                        operatorBean.setIfsc(object.getString("acifsc"));
                         operatorBean.setBankname(object.getString("bankname"));
                         beneficiaryList.add(operatorBean);
                     }

@@ -121,9 +121,9 @@ public class TransactionDetailsRequester implements Response.Listener<String>, R
                     TransferHistory transaction = new TransferHistory();
                     transaction.setTxnId(object.getString("AgentTransId"));
                     transaction.setRefId(object.getString("MrTransId"));
-                    transaction.setAmount(object.getString("TopupTransId"));
+                    transaction.setDate(object.getString("TopupTransId"));
                     transaction.setBalance(object.getString("TransDateTime"));
-                    transaction.setDate(object.getString("Amount"));
+                    transaction.setAmount(object.getString("Amount"));
                     transaction.setStatus(object.getString("Status"));
                     transaction.setBankRef(object.getString("Reinitiate"));
                     transaction.setOperatorId(object.getString("BenefAccNo"));

@@ -466,10 +466,10 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                                     // last one in the list supplies the ID, account and IFSC.
                                     for (int c = 0; c < AppDataLists.spdmrTransferList.size(); c++) {
                                         if (AppDataLists.spdmrTransferList.get(c).getName().equals(selectedBeneficiary)) {
-                                            beneficiaryId = AppDataLists.spdmrTransferList.get(c).getBeneficiaryId();
+                                            beneficiaryId = AppDataLists.spdmrTransferList.get(c).getId();
                                             accountHolderName = AppDataLists.spdmrTransferList.get(c).getName();
-                                            accountNumber = AppDataLists.spdmrTransferList.get(c).getAccountNumber();
-                                            ifscCode = AppDataLists.spdmrTransferList.get(c).getIfscCode();
+                                            accountNumber = AppDataLists.spdmrTransferList.get(c).getAccountNo();
+                                            ifscCode = AppDataLists.spdmrTransferList.get(c).getIfsc();
                                         }
                                     }
 

@@ -186,7 +186,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // comes back through this same method.
                 fetchBalance();
                 new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.success)).setContentText(message).setConfirmText("Ok")
-                        .setConfirmClickListener(new SweetDialog.OnDialogClickListener() {
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -199,7 +199,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // message under the pending title.
                 fetchBalance();
                 new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.pending)).setContentText(message).setConfirmText("Ok")
-                        .setConfirmClickListener(new SweetDialog.OnDialogClickListener() {
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -305,7 +305,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                             new SweetAlertDialog(context, 0).setTitleText(accountNumber).setContentText(payeeName + "( " + accountNumber + " ) <br/>" + "  Amount " + amountInput.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))
                                     .setConfirmText(context.getString(R.string.confirm)).showCancelButton(true)
-                                    .setCancelClickListener(new SweetDialog.OnDialogClickListener() {
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
@@ -314,7 +314,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                                             amountInput.setText("");
                                         }
                                     })
-                                    .setConfirmClickListener(new SweetDialog.OnDialogClickListener() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
