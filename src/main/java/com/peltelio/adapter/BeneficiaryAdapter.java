@@ -77,10 +77,10 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
                 params.put(AppConfig.custIdParam, session.getCustomerIdValue());
-                params.put(AppConfig.beneficiaryCodeKey, ekoid);
+                params.put(AppConfig.recipientIdParam, ekoid);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 EkoRequestManager rm = EkoRequestManager.getInstance(context);
-                rm.sendRequest(responseListener, AppConfig.deleteBeneficiaryUrl, params);
+                rm.sendRequest(responseListener, AppConfig.ekoDeleteReceipientUrl, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -193,7 +193,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 RequestManager6 rm = RequestManager6.getInstance(context);
-                rm.sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.beneficiariesUrl, params);
+                rm.sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.ekoGetAllReceipientsUrl, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -220,7 +220,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                     i.putExtra(AppConfig.nameKey, AppDataLists.ekoDmrBeneficiaryList.get(pos).getName());
                     i.putExtra(AppConfig.ekoAccountNumberParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).getAccountNumber());
                     i.putExtra(AppConfig.ekoIfscParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).getIfsc());
-                    i.putExtra(AppConfig.isImpsScheduledParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).getAccountType());
+                    i.putExtra(AppConfig.isImpsScheduledParam, AppDataLists.ekoDmrBeneficiaryList.get(pos).getBeneficiaryName());
                     ((Activity) context).startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;

@@ -392,7 +392,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                 params.put(AppConfig.statusKey, customeremail);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                ApiRequestManager2.getInstance(context).sendRequest(callback, AppConfig.transactionsUrl, params);
+                ApiRequestManager2.getInstance(context).sendRequest(callback, AppConfig.transactionsDmrUrl, params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }

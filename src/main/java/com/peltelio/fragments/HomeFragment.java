@@ -1194,7 +1194,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // The session's login details are replaced with the logged-out constants before
                 // leaving, so a later start does not find the old login. The response text is
                 // shown in a toast, and "" + response turns a null into the text "null".
-                appSession.setLoginDetails(AppConfig.logoutAction, AppConfig.defaultCode, AppConfig.defaultCode);
+                appSession.saveUserLoginOtp(AppConfig.logoutAction, AppConfig.defaultCode, AppConfig.defaultCode);
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
                 getActivity().finish();

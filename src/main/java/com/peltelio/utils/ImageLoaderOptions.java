@@ -11,9 +11,9 @@ public class ImageLoaderOptions {
 			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 			.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300, true, false, false))
 			.showImageOnLoading(R.drawable.ic_transparent)
-			.C(R.drawable.ic_transparent)
-			.B(R.drawable.ic_transparent).w(true)
-			.v(true).bitmapConfig(Bitmap.Config.ARGB_8888);
+			.showImageForEmptyUri(R.drawable.ic_transparent)
+			.showImageOnFail(R.drawable.ic_transparent).cacheInMemory(true)
+			.cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888);
 
 	public final static com.nostra13.universalimageloader.core.DisplayImageOptions cachedDisplayOptions = displayOptions.build();
 

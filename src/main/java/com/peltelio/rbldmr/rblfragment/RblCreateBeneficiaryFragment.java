@@ -782,7 +782,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                         appSession.getUserName(),
                         "1",
                         true,
-                        AppConfig.banksUrl,
+                        AppConfig.verifyTokenUrl,
                         params);
 
 

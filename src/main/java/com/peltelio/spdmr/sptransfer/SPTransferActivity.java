@@ -272,9 +272,9 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
                 // time-based request id
                 params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
-                params.put(AppConfig.dateFrom1Key, customerId);
+                params.put(AppConfig.numberKey, customerId);
                 params.put(AppConfig.beneficiaryCodeKey, beneficiaryId);
-                params.put(AppConfig.amountParam, amount);
+                params.put(AppConfig.amountKey, amount);
                 params.put(AppConfig.beneficiaryIfscCodeKey, ifscCode);
                 // paymentMode is read at submit time, so it reflects the last radio selection.
                 params.put(AppConfig.impsTypeKey, paymentMode);
