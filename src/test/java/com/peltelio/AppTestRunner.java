@@ -1,7 +1,9 @@
 /*
  * Robolectric runner for the tests and the start command: starts the stand-in backend before any
  * app class loads (so AppConfig takes its address) and shares the backend's classes with the
- * sandbox, so that tests and the app see one backend.
+ * sandbox, so that tests and the app see one backend. Each test gets a sandbox of its own, so it
+ * starts as a new app process would: the app's singletons from an earlier test (request managers
+ * holding that test's context and session) are not carried over.
  */
 package com.peltelio;
 
@@ -22,6 +24,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubbackend")
+                .doNotAcquireClass("sandbox.of." + method.getDeclaringClass().getName() + "." + method.getName())
                 .build();
     }
 }
