@@ -98,6 +98,13 @@ public class Backend {
         }
     }
 
+    /** A user's DMR wallet balance as the server holds it. */
+    public static String dmrBalance(String userId) {
+        synchronized (state) {
+            return state.user(userId).get("dmrbalance").getAsString();
+        }
+    }
+
     /** The last login OTP issued to the user, or null when none is pending. */
     public static String lastOtp(String userId) {
         synchronized (state) {
@@ -130,6 +137,30 @@ public class Backend {
             Object reply;
             synchronized (state) {
                 reply = Endpoints.answer(state, path, params);
+                if (reply == null) {
+                    reply = AccountEndpoints.answer(state, path, params);
+                }
+                if (reply == null) {
+                    reply = SettlementEndpoints.answer(state, path, params);
+                }
+                if (reply == null) {
+                    reply = RechargeEndpoints.answer(state, path, params);
+                }
+                if (reply == null) {
+                    reply = BillEndpoints.answer(state, path, params);
+                }
+                if (reply == null) {
+                    reply = ReportEndpoints.answer(state, path, params);
+                }
+                if (reply == null) {
+                    reply = MoneyEndpoints.answer(state, path, params);
+                }
+                if (reply == null) {
+                    reply = SpEndpoints.answer(state, path, params);
+                }
+                if (reply == null) {
+                    reply = ClareEndpoints.answer(state, path, params);
+                }
             }
             if (reply == null) {
                 System.err.println("stand-in backend: no endpoint for " + path);
@@ -138,7 +169,9 @@ public class Backend {
                 return;
             }
             String body = reply instanceof String ? (String) reply : GSON.toJson((JsonElement) reply);
-            send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+            // A page (e.g. /about-us) is HTML; every other reply is JSON.
+            send(ex, 200, body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+                    body.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

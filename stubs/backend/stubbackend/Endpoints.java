@@ -233,7 +233,8 @@ class Endpoints {
         r.addProperty("balance", balance);
         r.addProperty("mn", mn);
         r.addProperty("field1", field1);
-        r.addProperty("ec", status.equals("FAILED") ? "1" : "0");
+        // The error code that config/ResponseMessages names: 1000 SUCCESS, 1010 RECHARGE PENDING, 1011 for a failure.
+        r.addProperty("ec", status.equals("SUCCESS") ? "1000" : status.equals("PENDING") ? "1010" : "1011");
         return r;
     }
 
@@ -279,14 +280,17 @@ class Endpoints {
         tx.addProperty("op", op.get("providercode").getAsString());
         tx.addProperty("mn", mn);
         tx.addProperty("amt", State.money(amount));
-        tx.addProperty("status", enough ? "SUCCESS" : "FAILED");
+        // An operator whose data names a rechargestatus (e.g. PENDING) answers with it when paid.
+        tx.addProperty("status", !enough ? "FAILED" : op.has("rechargestatus") ? op.get("rechargestatus").getAsString() : "SUCCESS");
         tx.addProperty("timestamp", State.now());
         tx.addProperty("balance", State.money(balance));
         tx.addProperty("field1", field1);
         tx.addProperty("field2", p.getOrDefault("field2", ""));
+        tx.addProperty("billnumber", BillEndpoints.billNumber(p.getOrDefault("viewbilldata", "")));
         s.completeTransaction(tx);
         s.transactions.add(tx);
-        String remark = enough ? s.message("rechargeSuccess") + ", Txn ID " + tx.get("tranid").getAsString() : s.message("lowBalance");
+        String remark = !enough ? s.message("lowBalance")
+                : s.message(tx.get("status").getAsString().equals("PENDING") ? "rechargePending" : "rechargeSuccess") + ", Txn ID " + tx.get("tranid").getAsString();
         return rechargeReply(tx.get("reqid").getAsString(), tx.get("status").getAsString(), remark, State.money(balance), mn, field1);
     }
 

@@ -31,6 +31,38 @@ class State {
     final List<JsonObject> transactions = new ArrayList<>();
     final List<JsonObject> callbacks = new ArrayList<>();
     long nextTranId;
+    /** Fund (payment) requests, oldest first, and the feedback users sent (AccountEndpoints) */
+    final List<JsonObject> paymentRequests = new ArrayList<>();
+    final List<JsonObject> feedback = new ArrayList<>();
+    long nextPrid;
+    /** username -> settlement accounts, plain and Eko (SettlementEndpoints) */
+    final Map<String, List<JsonObject>> settlementAccounts = new HashMap<>();
+    final Map<String, List<JsonObject>> ekoSettlementAccounts = new HashMap<>();
+    /** Settlements made from the users' unsettled (AePS) balances, oldest first. */
+    final List<JsonObject> settlements = new ArrayList<>();
+    long nextSettlementAccountId;
+    /** orderid -> wallet top-up order (MoneyEndpoints) */
+    final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /**
+     * Wallet movements other than the recharges in transactions and the transfers in
+     * dmrTransactions (ReportEndpoints): {id, username, wallet "main"|"dmr", kind "fundreceived"|
+     * "fundtransfer"|"refund"|"commission"|"surcharge"|"recharge", credit, debit, balance (after),
+     * summary, timestamp; for fund kinds also party (the other user), tranid, paymentmode, paymentinfo}.
+     */
+    final List<JsonObject> ledger = new ArrayList<>();
+    /** Money transfers (DMR wallet), with the keys of transactions plus beneficiary. */
+    final List<JsonObject> dmrTransactions = new ArrayList<>();
+    /** Users' notifications {id, username, message, timestamp}, oldest first. */
+    final List<JsonObject> notifications = new ArrayList<>();
+    long nextNotificationId;
+    /** SP money transfer (SpEndpoints): customer number -> customer, OTC reference -> pending action. */
+    final Map<String, JsonObject> spCustomers = new LinkedHashMap<>();
+    final Map<String, JsonObject> spOtcs = new HashMap<>();
+    long nextSpId;
+    /** Clare senders' beneficiaries (each names its sender) and transfers (ClareEndpoints). */
+    final List<JsonObject> clareBeneficiaries = new ArrayList<>();
+    final List<JsonObject> clareTransfers = new ArrayList<>();
+    long nextClareId;
 
     void load(JsonObject data) {
         seed = data;
@@ -39,6 +71,18 @@ class State {
         otps.clear();
         transactions.clear();
         callbacks.clear();
+        paymentRequests.clear();
+        feedback.clear();
+        nextPrid = 5001;
+        for (JsonElement r : data.getAsJsonArray("paymentRequests")) {
+            paymentRequests.add(r.getAsJsonObject().deepCopy());
+            nextPrid = Math.max(nextPrid, Long.parseLong(r.getAsJsonObject().get("prid").getAsString()) + 1);
+        }
+        settlementAccounts.clear();
+        ekoSettlementAccounts.clear();
+        settlements.clear();
+        nextSettlementAccountId = 1;
+        orders.clear();
         for (JsonElement u : data.getAsJsonArray("users")) {
             JsonObject user = u.getAsJsonObject().deepCopy();
             users.put(user.get("username").getAsString(), user);
@@ -50,6 +94,10 @@ class State {
             transactions.add(tx);
             nextTranId = Math.max(nextTranId, Long.parseLong(tx.get("tranid").getAsString()) + 1);
         }
+        nextNotificationId = 1;
+        ReportEndpoints.load(this, data);
+        SpEndpoints.load(this, data);
+        ClareEndpoints.load(this, data);
     }
 
     JsonObject user(String username) {
@@ -86,10 +134,12 @@ class State {
         tx.addProperty("providername", name);
         tx.addProperty("providertype", op == null ? "" : op.get("providertype").getAsString());
         tx.addProperty("summary", name + " recharge of " + tx.get("mn").getAsString() + " for Rs " + amt);
-        tx.addProperty("deduction", charged ? amt : "0.00");
+        // Negative: the history screens show a negative deduction as a debit (DR, red).
+        tx.addProperty("deduction", charged ? "-" + amt : "0.00");
         tx.addProperty("reqid", tx.get("tranid").getAsString());
         tx.addProperty("isrefundrequest", "false");
-        tx.addProperty("isrefundprocessed", charged ? "Complain" : "");
+        // "0" with isrefundrequest "false": no complaint yet (the app shows "Complain").
+        tx.addProperty("isrefundprocessed", "0");
     }
 
     /** The user's newest transaction, or null. */

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.GridView;
-
 import androidx.viewpager.widget.ViewPager;
 
 import com.peltelio.activity.CustomActivity;
@@ -59,9 +57,10 @@ public class LoginAndHomeTest {
         assertTrue(app.shows("DMR ₹ 2500.0"));
         assertTrue(app.shows("Maintenance on Sunday"));
         assertTrue(app.shows("9812300002"));
-        GridView grid = (GridView) app.find("gridviewtab");
-        assertEquals(9, grid.getAdapter().getCount());
-        assertTrue(app.shows("Electricity"));
+        for (String tile : new String[]{"Mobile", "DTH", "Postpaid", "Electricity", "LPG Gas", "Insurance", "FASTag", "Call Me"}) {
+            assertTrue(tile, app.shows(tile));
+        }
+        assertFalse("a tile the user's flags turn off", app.shows("New DTH Connection"));
         ViewPager banners = (ViewPager) ((BannerSlider) app.find("banner_slider1")).getChildAt(0);
         assertEquals(3, banners.getAdapter().getCount());
     }

@@ -571,7 +571,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public EditText field6MultilineInput;
     public TextView field6MultilineError;
     /**
-     * Supplies the balance-split flag, the two balances and the consumed-limit flag read during
+     * Supplies the balance-split flag, the two balances and the show flag read during
      * binding. It must be assigned before bindProviderFields runs. A null session throws on the
      * first line inside the try, and the catch then skips the whole binding, leaving every view
      * untouched.
@@ -1418,7 +1418,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             // The null and size check guards the loop. With a null or empty list, no operator is
-            // bound: the number and amount keep their defaults and only the consumed-limit check
+            // bound: the number and amount keep their defaults and only the customer-number check
             // after the loop still runs. Inside the loop, AppDataLists.operatorList is read
             // directly on every access rather than through the local variable.
             List<GetOperatorBean> operators = AppDataLists.operatorList;
@@ -2315,10 +2315,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             // This check runs after the loop, so it applies even when no operator matched.
-            // show_cust_no appears only when the consumed-limit flag is the text "true" and
-            // rechargeType is exactly "Electricity". "electricity" in lower case, or any other
-            // recharge type, leaves it hidden.
-            if (session.getIpayConsumedLimit().equals("true") && rechargeType.equals("Electricity")) {
+            // show_cust_no appears only when the show flag (login's showcustomermobileinelectricity)
+            // is the text "true" and rechargeType is exactly "Electricity", as validateCustomerNumber
+            // checks. "electricity" in lower case, or any other recharge type, leaves it hidden.
+            if (session.getShowFlag().equals("true") && rechargeType.equals("Electricity")) {
                 findViewById(com.peltelio.R.id.show_cust_no).setVisibility(View.VISIBLE);
             } else {
                 findViewById(com.peltelio.R.id.show_cust_no).setVisibility(View.GONE);

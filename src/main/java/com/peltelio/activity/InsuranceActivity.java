@@ -2,7 +2,7 @@
  * Runs a premium-payment screen for one operator: it reads the operator's code, name, icon and
  * plan label from the launching intent, then collects a policy number, a date and an amount. A tap
  * on the submit button checks the operator, number, date and amount in that order. When all pass,
- * it builds a fancydialog.a.e object whose M callback calls submitRecharge. submitRecharge posts
+ * it builds a FancyDialogBuilder dialog whose positive listener calls submitRecharge. submitRecharge posts
  * the fields through RequestManager3 with this activity as listener, so the server reply comes
  * back to onRechargeResult. That method updates the stored and shown balance and builds the result
  * object. Every handler catches its own exceptions and reports them to Crashlytics instead of

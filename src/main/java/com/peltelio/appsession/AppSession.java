@@ -2313,6 +2313,10 @@ public class AppSession {
         return generalPrefs.getString("NATIVE", "0");
     }
 
+    public String getEkoSettlementEnabled() {
+        return generalPrefs.getString("ENABLEEKOSETTLEMENT", "false");
+    }
+
     public String getUpiNativeApi() {
         return generalPrefs.getString("UPINATIVEAPI", "0");
     }
@@ -2442,6 +2446,11 @@ public class AppSession {
         return provider;
     }
 
+    /** The login's enableclareimps flag (saved as IMPS_TWO): the Clare money-transfer tile. */
+    public String getImpsTwoEnabled() {
+        return impsTwoPrefs.getString("IMPS_TWO", "false");
+    }
+
     /**
      * Defaults to "true", so a separate DMR balance is assumed until the login response says
      * otherwise.
@@ -2557,6 +2566,10 @@ public class AppSession {
         return prepaidEnabled;
     }
 
+    public String getDthConnectionEnabled() {
+        return dthConnectionPrefs.getString("DTHCONNECTION", "true");
+    }
+
     public String getElectricityEnabled() {
         electricityEnabled = electricityPrefs.getString("ELECTRICITY", "true");
         return electricityEnabled;
@@ -2591,6 +2604,39 @@ public class AppSession {
 
     public String getEnableLpgGas() {
         return generalPrefs.getString("enablelpggas", "false");
+    }
+
+    // The other bill services' flags, as saveUserSession stores them, for home's grid.
+    public String getDataCardEnabled() {
+        return dataCardPrefs.getString("DATACARD", "false");
+    }
+
+    public String getGasEnabled() {
+        return gasPrefs.getString("GAS", "false");
+    }
+
+    public String getBroadbandEnabled() {
+        return generalPrefs.getString("BROADBAND", "false");
+    }
+
+    public String getLandlineEnabled() {
+        return generalPrefs.getString("LANDLINE", "false");
+    }
+
+    public String getWaterBillEnabled() {
+        return generalPrefs.getString("WATERBILL", "false");
+    }
+
+    public String getEnableCableTv() {
+        return generalPrefs.getString("enablecabletv", "false");
+    }
+
+    public String getEnableClubsAndAssociations() {
+        return generalPrefs.getString("enableclubsandassociations", "false");
+    }
+
+    public String getEnableCreditCard() {
+        return generalPrefs.getString("enablecreditcard", "false");
     }
 
     public String getRole() {
@@ -2709,6 +2755,10 @@ public class AppSession {
 
     public String getEnablePg() {
         return generalPrefs.getString("enablepg", "false");
+    }
+
+    public String getEnableAeps() {
+        return generalPrefs.getString("enableaeps", "false");
     }
 
     public String getEnablePgMain() {

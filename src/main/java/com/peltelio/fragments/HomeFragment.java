@@ -647,8 +647,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 TabItems.add(new HomeTabBean(50, R.drawable.ic_mobrob, getResources().getString(R.string.mob_robo), "50"));
             }
 
-            // Service tabs follow, one per session flag: mobile, DTH, postpaid, electricity, LPG
-            // gas, insurance, FASTag.
+            // Eko AePS has its own flag and adds id 52.
+            if (appSession.getEnableAeps().equals("true")) {
+
+                TabItems.add(new HomeTabBean(52, R.drawable.ic_fingerprint_black, getResources().getString(R.string.aeps), "52"));
+            }
+
+            // Service tabs follow, one per session flag: mobile, DTH, DTH connection, postpaid,
+            // electricity, LPG gas, insurance, FASTag.
             if (appSession.getPrepaidEnabled().equals("true")) {
 
                 TabItems.add(new HomeTabBean(1, R.drawable.ic_prepaid, getResources().getString(R.string.MOBILE_HOME), "1"));
@@ -657,6 +663,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (appSession.getDthEnabled().equals("true")){
 
                 TabItems.add(new HomeTabBean(2, R.drawable.ic_dishtv, getResources().getString(R.string.DTH_HOME), "2"));
+            }
+
+            if (appSession.getDthConnectionEnabled().equals("true")) {
+
+                TabItems.add(new HomeTabBean(7, R.drawable.ic_dishtv, getResources().getString(R.string.TITLE_DTH_CONN_HOME), "7"));
             }
 
             if (appSession.getPostpaidEnabled().equals("true")) {
@@ -684,10 +695,74 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 TabItems.add(new HomeTabBean(27, R.drawable.ic_fastags, getResources().getString(R.string.fastag_HOME), "27"));
             }
 
+            // The other bill services that the click handler opens: broadband, landline, data card,
+            // gas, water, cable TV, clubs and credit card.
+            if (appSession.getBroadbandEnabled().equals("true")) {
+
+                TabItems.add(new HomeTabBean(4, R.drawable.ic_postpaid, AppConfig.broadbandLabel, "4"));
+            }
+
+            if (appSession.getLandlineEnabled().equals("true")) {
+
+                TabItems.add(new HomeTabBean(5, R.drawable.ic_postpaid, AppConfig.landlineLabel, "5"));
+            }
+
+            if (appSession.getDataCardEnabled().equals("true")) {
+
+                TabItems.add(new HomeTabBean(6, R.drawable.ic_prepaid, AppConfig.dataCardLabel, "6"));
+            }
+
+            if (appSession.getGasEnabled().equals("true")) {
+
+                TabItems.add(new HomeTabBean(9, R.drawable.ic_gas_icon, AppConfig.gasLabel, "9"));
+            }
+
+            if (appSession.getWaterBillEnabled().equals("true")) {
+
+                TabItems.add(new HomeTabBean(10, R.drawable.invoice, AppConfig.waterBillLabel, "10"));
+            }
+
+            if (appSession.getEnableCableTv().equals("true")) {
+
+                TabItems.add(new HomeTabBean(29, R.drawable.invoice, AppConfig.cableTvLabel, "29"));
+            }
+
+            if (appSession.getEnableClubsAndAssociations().equals("true")) {
+
+                TabItems.add(new HomeTabBean(30, R.drawable.invoice, AppConfig.clubsLabel, "30"));
+            }
+
+            if (appSession.getEnableCreditCard().equals("true")) {
+
+                TabItems.add(new HomeTabBean(31, R.drawable.invoice, AppConfig.creditCardBillLabel, "31"));
+            }
+
             // This tab depends on a boolean in the settings object rather than a "true" string.
             if (appSession.getLoginResponse().isEnablegoogleplayrecharge()) {
 
                 TabItems.add(new HomeTabBean(28, R.drawable.googleplay, AppConfig.googlePlayStoreLineLabel, "28"));
+            }
+
+            if (appSession.getImpsTwoEnabled().equals("true")) {
+
+                TabItems.add(new HomeTabBean(15, R.drawable.ic_rupees, getResources().getString(R.string.title_nav_money), "15"));
+            }
+
+            if (appSession.getEkoSettlementEnabled().equals("true")) {
+
+                TabItems.add(new HomeTabBean(53, R.drawable.ic_rupees, getResources().getString(R.string.eko_settlement), "53"));
+            }
+
+            // The history tiles: recharge history with the mobile service, money transfer history
+            // with a separate DMR wallet.
+            if (appSession.getPrepaidEnabled().equals("true")) {
+
+                TabItems.add(new HomeTabBean(1001, R.drawable.ic_report, getResources().getString(R.string.recharge_history), "1001"));
+            }
+
+            if (appSession.getSeparateDmrBalance().equals("true")) {
+
+                TabItems.add(new HomeTabBean(1002, R.drawable.ic_report, getResources().getString(R.string.dmr_history), "1002"));
             }
 
             // Call Me and the chat tab are added on every successful build, so they always come

@@ -71,6 +71,8 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
                 // 123456789 ms gives "d123456789".
                 params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConfig.numberKey, customerNo);
+                // Kept as the session's customer: the OTC screen and the dashboard read it there.
+                sessionManager.setCustomer(customerNo);
                 params.put(AppConfig.firstNameParam, fName);
                 params.put(AppConfig.lastNameParam, lName);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
