@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.peltelio.activity.CustomActivity;
 import com.peltelio.activity.DTHCActivity;
@@ -18,7 +17,6 @@ import com.peltelio.activity.DthActivity;
 import com.peltelio.activity.OperatorsActivity;
 import com.peltelio.activity.PrepaidActivity;
 import com.peltelio.activity.ROfferActivity;
-import com.peltelio.config.AppConfig;
 import com.peltelio.plan.activity.PlanActivity;
 import com.peltelio.secure.PinActivity;
 
@@ -171,11 +169,7 @@ public class RechargeTest {
     @Test
     public void rOfferOperatorRechargesAFixedAmountFromItsList() {
         logIn("9876543210", "ravi@123");
-        // No home tile opens the R-Offer operators; the screen is opened as its tile would.
-        Intent intent = new Intent(app.activity(), OperatorsActivity.class);
-        intent.putExtra(AppConfig.titleKey, "R-Offer");
-        intent.putExtra(AppConfig.planTypeKey, AppConfig.rOfferLabel);
-        app.launch(intent);
+        app.tap("fab_report").pick("list", "R-Offer");
         app.pick("gridview", "Airtel Cashback");
         assertTrue(app.screen(), app.activity() instanceof ROfferActivity);
         app.tap("recharge");

@@ -86,6 +86,7 @@ public class ReportServicesActivity extends AppCompatActivity implements Adapter
         AppDataLists.moreList.add(new MoreModel(getString(R.string.scan_and_pay), R.drawable.ic_rupees, ScanActivity.class));
         // SP money transfer: its dashboard works for the customer number the session holds.
         AppDataLists.moreList.add(new MoreModel(getString(R.string.sp_money_transfer), R.drawable.ic_rupees, com.peltelio.spdmr.sptransfer.SPAddBeneAndBeneDataTabsActivity.class));
+        AppDataLists.moreList.add(new MoreModel(AppConfig.rOfferLabel, R.drawable.ic_prepaid, OperatorsActivity.class));
         AppDataLists.moreList.add(new MoreModel(getString(R.string.logout), R.drawable.ic_logout, null));
         AppDataLists.moreList.add(new MoreModel(getString(R.string.logout_all_devices), R.drawable.ic_logout, null));
 
@@ -119,9 +120,16 @@ public class ReportServicesActivity extends AppCompatActivity implements Adapter
 
     /**
      * The single-service screens read their operator from the extras that OperatorsActivity writes
-     * for the other screens: they get the first enabled operator of their service.
+     * for the other screens: they get the first enabled operator of their service. The R-Offer entry
+     * opens OperatorsActivity for that type, as home's tiles do for theirs.
      */
     private void putOperatorExtras(Intent intent, Class<?> screen) {
+        if (screen == OperatorsActivity.class) {
+            // the R-Offer operators, which OperatorsActivity routes to ROfferActivity
+            intent.putExtra(AppConfig.titleKey, AppConfig.rOfferLabel);
+            intent.putExtra(AppConfig.planTypeKey, AppConfig.rOfferLabel);
+            return;
+        }
         String type = screen == ElectricityActivity.class ? AppConfig.electricityLabel
                 : screen == DataCardActivity.class ? AppConfig.dataCardLabel
                 : screen == GasActivity.class ? AppConfig.gasLabel
