@@ -112,6 +112,13 @@ public class Backend {
         }
     }
 
+    /** The pending Eko OTP under key ("sender:<mobile>", "kyc:<user>", "refund:<t_id>"), or null. */
+    public static String ekoOtp(String key) {
+        synchronized (state) {
+            return state.ekoOtps.get(key);
+        }
+    }
+
     /** Every call received since start or the last reset, in order. */
     public static List<Call> requests() {
         synchronized (calls) {
@@ -156,10 +163,16 @@ public class Backend {
                     reply = MoneyEndpoints.answer(state, path, params);
                 }
                 if (reply == null) {
+                    reply = RblEndpoints.answer(state, path, params);
+                }
+                if (reply == null) {
                     reply = SpEndpoints.answer(state, path, params);
                 }
                 if (reply == null) {
                     reply = ClareEndpoints.answer(state, path, params);
+                }
+                if (reply == null) {
+                    reply = EkoEndpoints.answer(state, path, params);
                 }
             }
             if (reply == null) {

@@ -94,7 +94,8 @@ class Endpoints {
             case "getoperator":
                 return caller == null ? failed(s.message("badToken")) : getOperator(s, p);
             case "recharge":
-                return recharge(s, caller, p);
+                // Operator 166 is the Eko account (penny-drop) check.
+                return "166".equals(p.get("op")) ? EkoEndpoints.pennyDrop(s, caller, p) : recharge(s, caller, p);
             case "transactions":
                 return caller == null ? "[]" : transactions(s, caller, p);
             case "banks":

@@ -59,10 +59,17 @@ class State {
     final Map<String, JsonObject> spCustomers = new LinkedHashMap<>();
     final Map<String, JsonObject> spOtcs = new HashMap<>();
     long nextSpId;
+    final Map<String, JsonObject> rblSenders = new LinkedHashMap<>();
+    long nextRblId;
     /** Clare senders' beneficiaries (each names its sender) and transfers (ClareEndpoints). */
     final List<JsonObject> clareBeneficiaries = new ArrayList<>();
     final List<JsonObject> clareTransfers = new ArrayList<>();
     long nextClareId;
+    /** Eko senders by mobile, their recipients and transfers, and pending OTPs by key (EkoEndpoints). */
+    final Map<String, JsonObject> ekoCustomers = new LinkedHashMap<>();
+    final List<JsonObject> ekoRecipients = new ArrayList<>();
+    final List<JsonObject> ekoTransfers = new ArrayList<>();
+    final Map<String, String> ekoOtps = new HashMap<>();
 
     void load(JsonObject data) {
         seed = data;
@@ -98,6 +105,8 @@ class State {
         ReportEndpoints.load(this, data);
         SpEndpoints.load(this, data);
         ClareEndpoints.load(this, data);
+        RblEndpoints.load(this, data);
+        EkoEndpoints.load(this, data);
     }
 
     JsonObject user(String username) {

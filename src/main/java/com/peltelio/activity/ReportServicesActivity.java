@@ -86,6 +86,8 @@ public class ReportServicesActivity extends AppCompatActivity implements Adapter
         AppDataLists.moreList.add(new MoreModel(getString(R.string.scan_and_pay), R.drawable.ic_rupees, ScanActivity.class));
         // SP money transfer: its dashboard works for the customer number the session holds.
         AppDataLists.moreList.add(new MoreModel(getString(R.string.sp_money_transfer), R.drawable.ic_rupees, com.peltelio.spdmr.sptransfer.SPAddBeneAndBeneDataTabsActivity.class));
+        // RBL money transfer starts by asking for the sender's details.
+        AppDataLists.moreList.add(new MoreModel(getString(R.string.rbl_money_transfer), R.drawable.ic_rupees, com.peltelio.rbldmr.activity.RBLCreateSenderActivity.class));
         AppDataLists.moreList.add(new MoreModel(AppConfig.rOfferLabel, R.drawable.ic_prepaid, OperatorsActivity.class));
         AppDataLists.moreList.add(new MoreModel(getString(R.string.logout), R.drawable.ic_logout, null));
         AppDataLists.moreList.add(new MoreModel(getString(R.string.logout_all_devices), R.drawable.ic_logout, null));

@@ -2227,6 +2227,13 @@ public class AppSession {
         return ipayCustomer;
     }
 
+    public void setRblCustomer(String rblCustomer) {
+        this.rblCustomer = rblCustomer;
+        editor = rblPrefs.edit();
+        editor.putString("RBLCUSTOMER", this.rblCustomer);
+        editor.apply();
+    }
+
     public void setRblSession(String rblSession) {
         this.rblSession = rblSession;
         editor = rblPrefs.edit();
@@ -2444,6 +2451,11 @@ public class AppSession {
     public String getProvider() {
         provider = providerPrefs.getString("PROVIDER", "Provider");
         return provider;
+    }
+
+    /** The login's enableekoimps flag (saved as IMPS_EKO): the Eko money-transfer tile. */
+    public String getImpsEkoEnabled() {
+        return impsEkoPrefs.getString("IMPS_EKO", "false");
     }
 
     /** The login's enableclareimps flag (saved as IMPS_TWO): the Clare money-transfer tile. */

@@ -280,7 +280,8 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
 
                     if (AppDataLists.ekoDmrRecordList.get(t).getStatus().equals("1")) {
 
-                        String tranAmount = AppDataLists.ekoDmrRecordList.get(t).getAmount();
+                        // The limit left is the pipe's "remaining" (held in transactionId).
+                        String tranAmount = AppDataLists.ekoDmrRecordList.get(t).getTransactionId();
                         totalLimit = totalLimit + Double.parseDouble(tranAmount);
                     }
                 }

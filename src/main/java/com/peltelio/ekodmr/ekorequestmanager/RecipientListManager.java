@@ -117,16 +117,16 @@ public class RecipientListManager implements Response.Listener<String>, Response
 
                         BeneficiaryBean bb = new BeneficiaryBean();
 
-                        bb.setBeneficiaryId(jo1.getString("is_verified"));
-                        bb.setMobile(jo1.getString("is_otp_required"));
-                        bb.setName(jo1.getString("recipient_id"));
-                        bb.setAccountNumber(jo1.getString("recipient_mobile"));
-                        bb.setStatus(jo1.getString("recipient_name"));
+                        bb.setBeneficiaryId(jo1.getString("recipient_id"));
+                        bb.setMobile(jo1.getString("recipient_mobile"));
+                        bb.setName(jo1.getString("recipient_name"));
+                        bb.setAccountNumber(jo1.getString("account"));
+                        bb.setStatus(jo1.getString("is_verified"));
                         bb.setRemitterId(jo1.getString("recipient_id_type"));
                         bb.setBranch(jo1.getString("allowed_channel"));
                         bb.setEmail(jo1.getString("is_self_account"));
                         bb.setAddress(jo1.getString("is_rblbc_recipient"));
-                        bb.setAccountHolder(jo1.getString("account"));
+                        bb.setAccountHolder(jo1.getString("recipient_name"));
                         bb.setCity(jo1.getString("ifsc_status"));
                         bb.setBank(jo1.getString("bank"));
                         bb.setPincode(jo1.getString("channel"));

@@ -418,6 +418,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
         // non-cancelable dialog open; onResponse2 hides it.
         progressDialog.setMessage(AppConfig.waitMessage);
         showProgress();
+        session.setRblCustomer(usernameInput.getText().toString().trim());
         Map<String, String> params = new HashMap<String, String>();
         params.put(AppConfig.apiTokenKey, session.getApiToken());
         params.put("SessionID", session.getRblSession());
@@ -483,6 +484,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
               @Override
               public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
+                startActivity(new android.content.Intent(context, RBLTabsActivity.class));
                 ((Activity)context).finish();
               }
             })

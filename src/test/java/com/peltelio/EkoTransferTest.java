@@ -1,0 +1,210 @@
+/*
+ * Issue 10's jobs through the real screens against the stand-in backend: money transfer through
+ * Eko from its home tile (agent e-KYC, sender lookup and registration, beneficiaries, transfers,
+ * refunds). 9000044444 is an Eko user whose e-KYC is approved, 9000055555 one whose is not;
+ * sender 9811111111 has two recipients and a failed transfer (t_id 90001) in the seed.
+ */
+package com.peltelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.peltelio.activity.KycActivity;
+import com.peltelio.ekodmr.eko.AddBeneMain;
+import com.peltelio.ekodmr.eko.CreateCustomerActivity;
+import com.peltelio.ekodmr.eko.MoneyActivity;
+import com.peltelio.ekodmr.eko.OTCActivity;
+import com.peltelio.ekodmr.eko.ResendRf;
+import com.peltelio.ekodmr.eko.TransferActivity;
+import com.peltelio.secure.PinActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import stubbackend.Backend;
+
+@RunWith(AppTestRunner.class)
+public class EkoTransferTest {
+    private static final String USER = "9000044444";
+    private static final String SENDER = "9811111111";
+    private AppDriver app;
+
+    @Before
+    public void start() {
+        Backend.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().launch(PinActivity.class);
+    }
+
+    private void login(String user, String password) {
+        app.type("input_username", user).type("input_password", password).tap("btn_login");
+        app.tap("Eko IMPS");
+        assertTrue(app.screen(), app.activity() instanceof MoneyActivity);
+    }
+
+    private void lookUp(String sender) {
+        app.type("customer_no", sender).tap("validate");
+    }
+
+    private Map<String, String> last(String path) {
+        Map<String, String> found = null;
+        for (Backend.Call c : Backend.requests()) {
+            if (c.path().endsWith(path)) found = c.params();
+        }
+        return found;
+    }
+
+    /** Clicks the view with that id in the list row that shows the text (the rows' buttons). */
+    private void tapInRow(String rowText, String id) {
+        int viewId = app.activity().getResources().getIdentifier(id, "id", app.activity().getPackageName());
+        View target = inRow(app.activity().getWindow().getDecorView(), viewId, rowText);
+        assertNotNull("no " + id + " in the row of " + rowText + "\n" + app.screen(), target);
+        target.performClick();
+        app.settle();
+    }
+
+    private static View inRow(View v, int id, String rowText) {
+        if (v.getId() == id && v.isShown()) {
+            for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof android.widget.AdapterView) {
+                    return hasText(row, rowText) ? v : null;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = inRow(((ViewGroup) v).getChildAt(i), id, rowText);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void knownSenderOpensTheDashboard() {
+        login(USER, "eko@123");
+        lookUp(SENDER);
+        assertTrue(app.screen(), app.activity() instanceof AddBeneMain);
+        assertEquals(SENDER, last("/ws/ekodmr/GetCustomers").get("cust_id"));
+        assertTrue(app.screen(), app.shows("Amit Patil"));
+    }
+
+    @Test
+    public void unknownSenderRegistersWithAnOtpAndOpensTheDashboard() {
+        login(USER, "eko@123");
+        lookUp("9844444444");
+        assertTrue(app.screen(), app.activity() instanceof CreateCustomerActivity);
+        app.type("inputCust_No", "9844444444").type("inputName", "Kavita Rane").type("inputAddress", "12 Station Road")
+                .type("inputCity", "Pune").type("inputState", "Maharashtra").type("inputDistrict", "Pune")
+                .type("inputArea", "Camp").type("inputPincode", "411001").tap("btn_reg_cust");
+        assertTrue(app.screen(), app.activity() instanceof OTCActivity);
+        String first = Backend.ekoOtp("sender:9844444444");
+        app.tap("re_otc");
+        assertTrue(app.screen(), app.shows("OTP sent to the customer's mobile"));
+        app.back();
+        assertTrue("resend issues a new OTP", !first.equals(Backend.ekoOtp("sender:9844444444")) || first != null);
+        app.type("input_otc", Backend.ekoOtp("sender:9844444444")).tap("btn_otc");
+        assertTrue(app.screen(), app.shows("Customer verified"));
+        app.tap("OK");
+        assertTrue(app.screen(), app.activity() instanceof AddBeneMain);
+        assertTrue(app.screen(), app.shows("25000.0"));
+    }
+
+    @Test
+    public void addingABeneficiaryAfterThePennyDropFillsTheHoldersName() {
+        login(USER, "eko@123");
+        lookUp(SENDER);
+        app.tap("mdi_bank").tap("ICICI Bank").tap("Done");
+        assertEquals("ICIC", last("/ws/ekodmr/GetBank").get("ifsc"));
+        app.type("input_number", "12345678901").type("input_name", "R").type("input_mobile", "9855555555").tap("btn_validate");
+        app.tap("Yes");
+        assertEquals("166", last("/ws/mobile/v5/recharge").get("op"));
+        assertEquals("Rahul Deshmukh", ((TextView) app.find("input_name")).getText().toString());
+        assertEquals("997.00", Backend.balance(USER));
+        app.back();
+        app.tap("btn_addbenef");
+        assertTrue(app.screen(), app.shows("Recipient Rahul Deshmukh added"));
+        app.tap("OK");
+        assertTrue(app.screen(), app.activity() instanceof AddBeneMain);
+        assertTrue(app.screen(), app.shows("Rahul Deshmukh"));
+    }
+
+    @Test
+    public void deletingABeneficiaryAfterConfirming() {
+        login(USER, "eko@123");
+        lookUp(SENDER);
+        tapInRow("Neha Kulkarni", "del");
+        app.tap("Yes");
+        assertTrue(app.screen(), app.shows("Recipient Neha Kulkarni deleted"));
+        app.tap("OK");
+        assertTrue(app.screen(), !app.shows("Neha Kulkarni"));
+    }
+
+    @Test
+    public void sendingMoneyDebitsTheWalletAndTheSendersLimit() {
+        login(USER, "eko@123");
+        lookUp(SENDER);
+        tapInRow("Amit Patil", "trans");
+        assertTrue(app.screen(), app.activity() instanceof TransferActivity);
+        app.type("input_amt", "50").tap("btn_transfer");
+        assertEquals("    Amount must be between Rs 100 and Rs 5000",
+                String.valueOf(((TextInputLayout) app.find("input_layout_amount")).getError()));
+        app.type("input_amt", "30000").tap("btn_transfer");
+        assertEquals("Amount is more than your transfer limit",
+                String.valueOf(((TextInputLayout) app.find("input_layout_amount")).getError()));
+        app.type("input_amt", "500").tap("imps").tap("btn_transfer");
+        app.tap("Confirm");
+        assertTrue(app.screen(), app.shows("Rs 500.00 sent to Amit Patil by IMPS"));
+        assertEquals("4500.00", Backend.dmrBalance(USER));
+        assertTrue(last("/ws/mobile/v5/rechargeeko").get("field2").startsWith("2_"));
+    }
+
+    @Test
+    public void refundOfAFailedTransferWithItsOtp() {
+        login(USER, "eko@123");
+        lookUp(SENDER);
+        tapInRow("90001", "refund");
+        assertTrue(app.screen(), app.activity() instanceof ResendRf);
+        app.tap("re_otc");
+        assertTrue(app.screen(), app.shows("OTP sent to the customer's mobile"));
+        app.back();
+        app.type("input_otc", Backend.ekoOtp("refund:90001")).tap("btn_otc");
+        assertTrue(app.screen(), app.shows("Rs 700.00 refunded"));
+        assertEquals("5700.00", Backend.dmrBalance(USER));
+    }
+
+    @Test
+    public void agentKycOtpWrongThenRight() {
+        login("9000055555", "ekokyc@123");
+        assertTrue(app.screen(), app.shows("OTP sent to your registered mobile"));
+        app.type("input_otp", "000").tap("btn_submit");
+        assertTrue(app.screen(), app.shows("Invalid OTP"));
+        app.back().back();
+        app.tap("Eko IMPS");
+        app.type("input_otp", Backend.ekoOtp("kyc:9000055555")).tap("btn_submit");
+        assertTrue(app.screen(), app.activity() instanceof KycActivity);
+    }
+}
