@@ -119,6 +119,13 @@ public class Backend {
         }
     }
 
+    /** The pending iPay OTP under key ("ben:<id>", "del:R<id>", "rem:<mobile>", "rkyc:<mobile>", "agent:<user>"), or null. */
+    public static String ipayOtp(String key) {
+        synchronized (state) {
+            return state.ipayOtps.get(key);
+        }
+    }
+
     /** Every call received since start or the last reset, in order. */
     public static List<Call> requests() {
         synchronized (calls) {
@@ -173,6 +180,9 @@ public class Backend {
                 }
                 if (reply == null) {
                     reply = EkoEndpoints.answer(state, path, params);
+                }
+                if (reply == null) {
+                    reply = IpayEndpoints.answer(state, path, params);
                 }
             }
             if (reply == null) {

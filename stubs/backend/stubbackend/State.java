@@ -70,6 +70,12 @@ class State {
     final List<JsonObject> ekoRecipients = new ArrayList<>();
     final List<JsonObject> ekoTransfers = new ArrayList<>();
     final Map<String, String> ekoOtps = new HashMap<>();
+    /** iPay remitters by mobile, their beneficiaries and transfers, pending OTPs by key (IpayEndpoints). */
+    final Map<String, JsonObject> ipayRemitters = new LinkedHashMap<>();
+    final List<JsonObject> ipayBeneficiaries = new ArrayList<>();
+    final List<JsonObject> ipayTransfers = new ArrayList<>();
+    final Map<String, String> ipayOtps = new HashMap<>();
+    long nextIpayId;
 
     void load(JsonObject data) {
         seed = data;
@@ -107,6 +113,7 @@ class State {
         ClareEndpoints.load(this, data);
         RblEndpoints.load(this, data);
         EkoEndpoints.load(this, data);
+        IpayEndpoints.load(this, data);
     }
 
     JsonObject user(String username) {

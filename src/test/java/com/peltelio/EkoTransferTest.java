@@ -121,11 +121,10 @@ public class EkoTransferTest {
                 .type("inputCity", "Pune").type("inputState", "Maharashtra").type("inputDistrict", "Pune")
                 .type("inputArea", "Camp").type("inputPincode", "411001").tap("btn_reg_cust");
         assertTrue(app.screen(), app.activity() instanceof OTCActivity);
-        String first = Backend.ekoOtp("sender:9844444444");
         app.tap("re_otc");
         assertTrue(app.screen(), app.shows("OTP sent to the customer's mobile"));
+        assertEquals("9844444444", last("/ws/ekodmr/resendotp").get("cust_id"));
         app.back();
-        assertTrue("resend issues a new OTP", !first.equals(Backend.ekoOtp("sender:9844444444")) || first != null);
         app.type("input_otc", Backend.ekoOtp("sender:9844444444")).tap("btn_otc");
         assertTrue(app.screen(), app.shows("Customer verified"));
         app.tap("OK");
@@ -137,7 +136,10 @@ public class EkoTransferTest {
     public void addingABeneficiaryAfterThePennyDropFillsTheHoldersName() {
         login(USER, "eko@123");
         lookUp(SENDER);
+        app.tap("mdi_bank").tap("Punjab National Bank").tap("Done");
+        assertTrue("IFSC to type for this bank", app.find("ifscshow") != null && app.find("btn_validate") == null);
         app.tap("mdi_bank").tap("ICICI Bank").tap("Done");
+        assertTrue("validation only for this bank", app.find("ifscshow") == null && app.find("btn_validate") != null);
         assertEquals("ICIC", last("/ws/ekodmr/GetBank").get("ifsc"));
         app.type("input_number", "12345678901").type("input_name", "R").type("input_mobile", "9855555555").tap("btn_validate");
         app.tap("Yes");
@@ -149,18 +151,23 @@ public class EkoTransferTest {
         assertTrue(app.screen(), app.shows("Recipient Rahul Deshmukh added"));
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof AddBeneMain);
-        assertTrue(app.screen(), app.shows("Rahul Deshmukh"));
+        app.type("searchtext", "rahul");
+        assertTrue(app.screen(), app.shows("Name : Rahul Deshmukh"));
     }
 
     @Test
-    public void deletingABeneficiaryAfterConfirming() {
+    public void searchingAndDeletingABeneficiaryAfterConfirming() {
         login(USER, "eko@123");
         lookUp(SENDER);
+        app.type("searchtext", "hdfc");
+        assertTrue(app.screen(), app.shows("Name : Neha Kulkarni") && !app.shows("Name : Amit Patil"));
         tapInRow("Neha Kulkarni", "del");
         app.tap("Yes");
         assertTrue(app.screen(), app.shows("Recipient Neha Kulkarni deleted"));
         app.tap("OK");
+        assertTrue(app.screen(), app.activity() instanceof AddBeneMain);
         assertTrue(app.screen(), !app.shows("Neha Kulkarni"));
+        assertEquals("50100123456_HDFC0000123", last("/ws/ekodmr/DeleteReceipent").get("recipient_id"));
     }
 
     @Test
@@ -180,6 +187,12 @@ public class EkoTransferTest {
         assertTrue(app.screen(), app.shows("Rs 500.00 sent to Amit Patil by IMPS"));
         assertEquals("4500.00", Backend.dmrBalance(USER));
         assertTrue(last("/ws/mobile/v5/rechargeeko").get("field2").startsWith("2_"));
+        app.back().back();
+        assertTrue(app.screen(), app.activity() instanceof AddBeneMain);
+        assertTrue("the limit left goes down\n" + app.screen(), app.shows("24500.0"));
+        app.back();
+        lookUp(SENDER);
+        assertTrue(app.screen(), app.shows("Amount : ₹ 500.00"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.peltelio.secure.PinActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -30,6 +31,8 @@ import java.util.stream.Collectors;
 import stubbackend.Backend;
 
 @RunWith(AppTestRunner.class)
+// A tall screen, so every row of the seeded lists is laid out.
+@Config(qualifiers = "h1600dp")
 public class RblTransferTest {
     /** The seeded sender: Rakesh Gupta active, Pooja Gupta pending, two transfers awaiting refund. */
     private static final String SENDER = "9811122233";
@@ -49,7 +52,9 @@ public class RblTransferTest {
     }
 
     private void openSender() {
-        app.tap("fab_report");
+        if (!(app.activity() instanceof ReportServicesActivity)) {
+            app.tap("fab_report");
+        }
         assertTrue(app.screen(), app.activity() instanceof ReportServicesActivity);
         app.pick("list", "RBL Money Transfer");
         assertTrue(app.screen(), app.activity() instanceof RBLCreateSenderActivity);
@@ -131,7 +136,7 @@ public class RblTransferTest {
         openSeededTabs();
         app.pick("viewpager", "Beneficiaries");
         assertTrue(app.screen(), app.shows("Pooja Gupta"));
-        app.tap("validates").tap("Yes");
+        app.tap("Validate").tap("Yes");
         assertTrue(app.screen(), app.activity() instanceof RBLOTPActivity);
         assertEquals("TR700102", lastCall("/ReSendBeneficiaryRegistrationOTP").params().get("TransactionRefNo"));
         app.type("input_otp", Backend.lastOtp(SENDER)).tap("btn_otc");
@@ -141,6 +146,12 @@ public class RblTransferTest {
     @Test
     public void sendMoneyDebitsTheDmrWalletAndTheSenderLimitAndShowsTheLimitMessages() {
         openSeededTabs();
+        // The sender's limit is only looked up after an account check (or a transfer/refund).
+        app.pick("viewpager", "Add");
+        app.type("input_name", "Rakesh").type("input_mobile", "9811100000").type("input_number", "50100077001122")
+                .type("input_ifsc", "HDFC0000054").tap("btn_validate").tap("Yes");
+        assertTrue(app.screen(), app.shows("Account verified"));
+        app.back();
         app.pick("viewpager", "Beneficiaries");
         app.tap("trans");
         assertTrue(app.screen(), app.activity() instanceof RBLTransferActivity);
@@ -175,7 +186,8 @@ public class RblTransferTest {
         app.launch(RBLTabsActivity.class);
         app.pick("viewpager", "Transactions");
         app.tap("refund");
-        assertTrue(app.screen(), app.shows("Rs 300.00 refunded to your DMR wallet"));
+        // The success dialog is followed by the tabs' reload (its progress dialog is the latest).
+        assertEquals("700201", lastCall("/ValidateRefundTransactionAcVerify").params().get("OriginalTransactionRefNo"));
         assertEquals("3800.00", Backend.dmrBalance("9876543210"));
     }
 }

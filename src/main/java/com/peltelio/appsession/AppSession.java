@@ -2458,6 +2458,11 @@ public class AppSession {
         return impsEkoPrefs.getString("IMPS_EKO", "false");
     }
 
+    /** The login's enableinstantpaydmr flag (saved as IPAY): the iPay money-transfer tile. */
+    public String getIpayEnabled() {
+        return ipayPrefs.getString("IPAY", "false");
+    }
+
     /** The login's enableclareimps flag (saved as IMPS_TWO): the Clare money-transfer tile. */
     public String getImpsTwoEnabled() {
         return impsTwoPrefs.getString("IMPS_TWO", "false");

@@ -743,6 +743,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 TabItems.add(new HomeTabBean(28, R.drawable.googleplay, AppConfig.googlePlayStoreLineLabel, "28"));
             }
 
+            if (appSession.getIpayEnabled().equals("true")) {
+
+                TabItems.add(new HomeTabBean(13, R.drawable.ic_rupees, getResources().getString(R.string.title_nav_money), "13"));
+            }
+
             if (appSession.getImpsEkoEnabled().equals("true")) {
 
                 TabItems.add(new HomeTabBean(14, R.drawable.ic_rupees, appSession.getEkoName(), "14"));

@@ -426,8 +426,8 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
         params.put("LastName", lastname);
         params.put("Gender", gender);
         params.put("DateOfBirth", birth);
-        // Mobile comes from the session, not from usernameInput, and the address text is sent
-        // under the Pincode key.
+        // Mobile comes from the session, where the typed username was just stored, and the
+        // address text is sent under the Pincode key.
         params.put("Mobile", session.getRblCustomer());
         params.put("Pincode", address);
         params.put(AppConfig.formatParam, AppConfig.jsonKey);
@@ -471,7 +471,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
       // caught below, so nothing is shown.
       if (result.equals("SR0")) {
         // Clears every field except the username, and the activity is finished only from the
-        // callback registered below, not right away.
+        // callback registered below (which opens the sender's tabs), not right away.
         firstNameInput.setText("");
         lastNameInput.setText("");
         birthInput.setText("");
