@@ -132,8 +132,9 @@ class RblEndpoints {
         if (!mobile.matches("[6-9][0-9]{9}")) {
             return envelope(s, "1", s.message("badMobile"));
         }
+        // A known mobile is the lookup: success, and the stored sender stays as it is.
         if (sender != null) {
-            return envelope(s, "1", msg(s, "senderExists"));
+            return envelope(s, "0", msg(s, "senderExists"));
         }
         if (first.isEmpty()) {
             return envelope(s, "1", msg(s, "badName"));

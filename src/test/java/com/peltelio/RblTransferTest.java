@@ -1,6 +1,6 @@
 /*
  * Issue 12's jobs through the real screens against the stand-in backend: RBL money transfer opened
- * from the report list (sender registration), its tabs (beneficiaries, transactions, add) with the
+ * from the report list (a sender looked up or registered), its tabs (beneficiaries, transactions, add) with the
  * beneficiary OTPs and the account check, sending money within the sender's limit and refunds of
  * failed transfers (with their OTP or claimed directly).
  */
@@ -11,6 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.peltelio.activity.ReportServicesActivity;
 import com.peltelio.rbldmr.activity.RBLCreateSenderActivity;
@@ -65,16 +68,17 @@ public class RblTransferTest {
                 .type("input_birth", "14-05-1990").type("input_address", "302015").tap("btn_add");
     }
 
-    /** The seeded sender's tabs: the sender screen stores the typed mobile, then the tabs open. */
+    /** The seeded sender's tabs: registering a known mobile is its lookup; the sender screen stores it, then the tabs open. */
     private void openSeededTabs() {
         openSender();
         submitSender(SENDER, "Sanjay", "Gupta");
         assertTrue(app.screen(), app.shows("Sender already registered"));
-        app.launch(RBLTabsActivity.class);
+        app.tap("OK");
+        assertTrue(app.screen(), app.activity() instanceof RBLTabsActivity);
     }
 
     @Test
-    public void registersAnUnknownSenderAndRefusesAKnownOne() {
+    public void registersAnUnknownSenderAndLooksUpAKnownOne() {
         openSender();
         app.tap("female");
         submitSender(NEW_SENDER, "Asha", "Patel");
@@ -89,8 +93,14 @@ public class RblTransferTest {
         app.back();
         openSender();
         assertEquals(NEW_SENDER, ((EditText) app.find("input_username")).getText().toString());
-        submitSender(SENDER, "Sanjay", "Gupta");
+        // A known mobile: the same request finds the sender, who keeps the stored beneficiaries.
+        submitSender(SENDER, "Other", "Name");
         assertTrue(app.screen(), app.shows("Sender already registered"));
+        app.tap("OK");
+        assertTrue(app.screen(), app.activity() instanceof RBLTabsActivity);
+        assertEquals(SENDER, lastCall("/QueryBeneficiaryList").params().get("RemitterCode"));
+        app.pick("viewpager", "Beneficiaries");
+        assertTrue(app.screen(), app.shows("Rakesh Gupta"));
     }
 
     @Test
@@ -144,7 +154,7 @@ public class RblTransferTest {
     }
 
     @Test
-    public void sendMoneyDebitsTheDmrWalletAndTheSenderLimitAndShowsTheLimitMessages() {
+    public void sendsMoneyByImpsAndNeftWithinTheLimitsAndShowsItInTheTransactions() {
         openSeededTabs();
         // The sender's limit is only looked up after an account check (or a transfer/refund).
         app.pick("viewpager", "Add");
@@ -166,7 +176,19 @@ public class RblTransferTest {
         assertEquals("RB700101_ACK700101", call.params().get("field1"));
         assertEquals(SENDER, call.params().get("mn"));
         assertEquals("1000.00", Backend.dmrBalance("9876543210"));
-        assertTrue(app.screen(), app.shows("Available Monthly Limit \u20b9 18500.0"));
+        assertTrue(app.screen(), app.shows("Available Monthly Limit \u20b9 500.0"));
+        app.tap("OK").tap("neft").type("input_amt", "200").tap("btn_transfer").tap("Confirm");
+        assertTrue(app.screen(), app.shows("Rs 200.00 to Rakesh Gupta by NEFT is pending"));
+        assertEquals("NEFT", lastCall("/Recharge").params().get("field2"));
+        assertEquals("800.00", Backend.dmrBalance("9876543210"));
+        app.tap("OK").type("input_amt", "400").tap("btn_transfer");
+        assertEquals("Available Monthly Limit \u20b9 300", ((TextView) app.find("errorinputAmt")).getText().toString());
+        app.back();
+        // Back from the transfer opens the tabs on Transactions, where both transfers are listed.
+        assertTrue(app.screen(), app.activity() instanceof RBLTabsActivity);
+        assertEquals(1, ((ViewPager) app.find("viewpager")).getCurrentItem());
+        assertTrue(app.screen(), app.shows("\u20b9 1500.00"));
+        assertTrue(app.screen(), app.shows("\u20b9 200.00"));
     }
 
     @Test
@@ -182,8 +204,8 @@ public class RblTransferTest {
         app.type("input_otp", Backend.lastOtp(SENDER)).tap("btn_submit");
         assertTrue(app.screen(), app.shows("Rs 1000.00 refunded to your DMR wallet"));
         assertEquals("3500.00", Backend.dmrBalance("9876543210"));
-        app.back();
-        app.launch(RBLTabsActivity.class);
+        app.back().back();
+        assertTrue(app.screen(), app.activity() instanceof RBLTabsActivity);
         app.pick("viewpager", "Transactions");
         app.tap("refund");
         // The success dialog is followed by the tabs' reload (its progress dialog is the latest).
