@@ -130,9 +130,9 @@ class IpayEndpoints {
                 if (p.getOrDefault("aadhaar_card", "").isEmpty()) {
                     return envelope("ERR", "Aadhaar photo missing", null);
                 }
-                r.addProperty("kycstatus", "1");
+                // The documents now wait for approval (kycstatus stays "0").
                 r.addProperty("kycdocs", "UPLOADED");
-                return envelope("TXN", "KYC submitted", null);
+                return envelope("TXN", "KYC submitted for approval", null);
             }
             default:
                 return null;
@@ -213,6 +213,8 @@ class IpayEndpoints {
         JsonObject reply = envelope("TXN", "Transaction Successful", data);
         reply.add("actcode", r.get("actcode"));
         if (r.get("is_verified").getAsString().equals("0")) {
+            // An unverified remitter gets an OTP to verify with on the next screen.
+            s.ipayOtps.put("rem:" + mobile, otp());
             return reply;
         }
         int consumed = consumed(s, mobile);

@@ -11,10 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,8 +20,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.imagepicker.ImagePicker;
-import com.imagepicker.ImagePickerActivity;
 import com.peltelio.activity.CreditAndDebitActivity;
 import com.peltelio.activity.CustomActivity;
 import com.peltelio.activity.KycActivity;
@@ -38,11 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -88,45 +79,6 @@ public class AccountTest {
         Matcher m = Pattern.compile("stand-in SMS: (\\S+)\\)").matcher(String.join(" ", app.dialogTexts()));
         assertTrue(app.screen(), m.find());
         return m.group(1);
-    }
-
-    /**
-     * Answers the image picker that the screen opened: the system picker returns a small PNG, and
-     * the picker's answer is handed to the screen as the platform would.
-     */
-    private void pickImage(Activity screen, int color) throws IOException {
-        Activity picker = app.activity();
-        assertTrue(app.screen(), picker instanceof ImagePickerActivity);
-        File file = File.createTempFile("picked", ".png", picker.getCacheDir());
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Uri picked = Uri.fromFile(file);
-        readable(picker, picked);
-        Intent getContent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
-        shadowOf(picker).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(ImagePicker.getError(shadowOf(picker).getResultIntent()), Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        readable(picker, shadowOf(picker).getResultIntent().getData());
-        app.settle();
-        shadowOf(screen).receiveResult(new Intent(screen, ImagePickerActivity.class),
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        app.settle();
-    }
-
-    /**
-     * Lets the content resolver open a file: Uri. (Robolectric's own route there reflects into
-     * java.io.FileDescriptor, which Java 17 does not open to it.)
-     */
-    private static void readable(Activity activity, Uri uri) {
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(uri.getPath());
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
     }
 
     /** A tap on the attachment icon at the right end of a profile field. */
@@ -190,10 +142,10 @@ public class AccountTest {
         assertTrue(app.screen(), profile instanceof ProfileActivity);
         app.type("input_aadhaar", "123456789012");
         tapFieldIcon("input_aadhaar");
-        pickImage(profile, Color.BLUE);
+        app.pickImage(profile, Color.BLUE);
         app.type("input_pancard", "ABCDE1234F");
         tapFieldIcon("input_pancard");
-        pickImage(profile, Color.RED);
+        app.pickImage(profile, Color.RED);
         app.type("input_gstin", "08ABCDE1234F1Z5").type("input_dbo", "1993-08-09").tap("btn_reg");
         assertTrue(app.screen(), app.activity() instanceof CustomActivity);
         Map<String, String> sent = lastCall("/updateprofile");
@@ -238,7 +190,7 @@ public class AccountTest {
         int[] colors = {Color.BLUE, Color.CYAN, Color.GREEN, Color.RED};
         for (int i = 0; i < clicks.length; i++) {
             app.tap(clicks[i]).tap("lytGalleryPick");
-            pickImage(kyc, colors[i]);
+            app.pickImage(kyc, colors[i]);
         }
         app.tap("btn_upload");
         assertTrue(app.screen(), app.shows("KYC documents uploaded successfully"));

@@ -14,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -74,42 +72,6 @@ public class ClareTest {
         return found;
     }
 
-    /** Clicks the view with that id in the list row that shows the text (the rows' Transfer and delete). */
-    private void tapInRow(String rowText, String id) {
-        int viewId = app.activity().getResources().getIdentifier(id, "id", app.activity().getPackageName());
-        View target = inRow(app.activity().getWindow().getDecorView(), viewId, rowText);
-        assertNotNull("no " + id + " in the row of " + rowText + "\n" + app.screen(), target);
-        target.performClick();
-        app.settle();
-    }
-
-    private static View inRow(View v, int id, String rowText) {
-        if (v.getId() == id && v.isShown()) {
-            for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-                if (row.getParent() instanceof android.widget.AdapterView) {
-                    return hasText(row, rowText) ? v : null;
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = inRow(((ViewGroup) v).getChildAt(i), id, rowText);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void senderLookupOpensTheBeneficiariesOrTheAddTabWhenThereAreNone() {
         assertTrue(app.screen(), app.shows("Send money to any bank account or UPI ID"));
@@ -150,7 +112,7 @@ public class ClareTest {
         assertTrue(app.screen(), app.shows("UPI Handle. : kiran.patel@oksbi"));
 
         int lookups = Backend.requests().size();
-        tapInRow("001405009876", "ben_del");
+        app.tapInRow("001405009876", "ben_del");
         app.tap("confirm_button");
         assertTrue(app.screen(), app.shows("Beneficiary Lakshmi Iyer deleted"));
         // The list reloads for the sender looked up.
@@ -164,7 +126,7 @@ public class ClareTest {
     @Test
     public void sendingMoneyDebitsTheDmrWalletAndTheTransactionShows() {
         lookUp(SENDER);
-        tapInRow("Suresh Sharma", "transfer");
+        app.tapInRow("Suresh Sharma", "transfer");
         assertTrue(app.screen(), app.activity() instanceof ClareTransferActivity);
         app.tap("NEFT").pick("select_idprooftype", "Aadhaar Card Number")
                 .type("input_idnumber", "123412341234").type("input_amt", "1000").tap("btn_transfer");
@@ -187,7 +149,7 @@ public class ClareTest {
     @Test
     public void anAmountOutsideTheLimitsOrAShortIdNumberShowsTheScreensMessage() {
         lookUp(SENDER);
-        tapInRow("Suresh Sharma", "transfer");
+        app.tapInRow("Suresh Sharma", "transfer");
         app.type("input_amt", "50").tap("btn_transfer");
         assertTrue(app.screen(), app.shows("Amount must be between Rs 100 and Rs 25000"));
         app.type("input_amt", "30000").tap("btn_transfer");

@@ -7,13 +7,10 @@
 package com.peltelio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -65,42 +62,6 @@ public class EkoTransferTest {
             if (c.path().endsWith(path)) found = c.params();
         }
         return found;
-    }
-
-    /** Clicks the view with that id in the list row that shows the text (the rows' buttons). */
-    private void tapInRow(String rowText, String id) {
-        int viewId = app.activity().getResources().getIdentifier(id, "id", app.activity().getPackageName());
-        View target = inRow(app.activity().getWindow().getDecorView(), viewId, rowText);
-        assertNotNull("no " + id + " in the row of " + rowText + "\n" + app.screen(), target);
-        target.performClick();
-        app.settle();
-    }
-
-    private static View inRow(View v, int id, String rowText) {
-        if (v.getId() == id && v.isShown()) {
-            for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-                if (row.getParent() instanceof android.widget.AdapterView) {
-                    return hasText(row, rowText) ? v : null;
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = inRow(((ViewGroup) v).getChildAt(i), id, rowText);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -161,7 +122,7 @@ public class EkoTransferTest {
         lookUp(SENDER);
         app.type("searchtext", "hdfc");
         assertTrue(app.screen(), app.shows("Name : Neha Kulkarni") && !app.shows("Name : Amit Patil"));
-        tapInRow("Neha Kulkarni", "del");
+        app.tapInRow("Neha Kulkarni", "del");
         app.tap("Yes");
         assertTrue(app.screen(), app.shows("Recipient Neha Kulkarni deleted"));
         app.tap("OK");
@@ -174,7 +135,7 @@ public class EkoTransferTest {
     public void sendingMoneyDebitsTheWalletAndTheSendersLimit() {
         login(USER, "eko@123");
         lookUp(SENDER);
-        tapInRow("Amit Patil", "trans");
+        app.tapInRow("Amit Patil", "trans");
         assertTrue(app.screen(), app.activity() instanceof TransferActivity);
         app.type("input_amt", "50").tap("btn_transfer");
         assertEquals("    Amount must be between Rs 100 and Rs 5000",
@@ -199,7 +160,7 @@ public class EkoTransferTest {
     public void refundOfAFailedTransferWithItsOtp() {
         login(USER, "eko@123");
         lookUp(SENDER);
-        tapInRow("90001", "refund");
+        app.tapInRow("90001", "refund");
         assertTrue(app.screen(), app.activity() instanceof ResendRf);
         app.tap("re_otc");
         assertTrue(app.screen(), app.shows("OTP sent to the customer's mobile"));

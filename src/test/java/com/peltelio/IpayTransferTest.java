@@ -2,7 +2,9 @@
  * Issue 11's jobs through the real screens against the stand-in backend: money transfer through
  * iPay from its home tile (remitter lookup and dashboard) and the iPay agent e-KYC that the tile
  * opens first when the settings make it mandatory. 9000077777 is an approved agent with the iPay
- * tile, 9000066666 one whose e-KYC is still pending; remitter 9811100001 is in the seed.
+ * tile, 9000066666 one whose e-KYC is still pending. Seed remitters: 9811100001 (verified, KYC
+ * required, one active and one inactive beneficiary), 9811100002 (not verified), 9811100003 (to
+ * register again, actcode IRN).
  */
 package com.peltelio;
 
@@ -11,10 +13,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+
+import com.peltelio.ipaydmr.activity.IPayCreateSenderActCodeActivity;
+import com.peltelio.ipaydmr.activity.IPayCreateSenderIsVerifiedActivity;
+import com.peltelio.ipaydmr.activity.IPayKycActivity;
+import com.peltelio.ipaydmr.activity.IPayOTPActivity;
 import com.peltelio.ipaydmr.activity.IPayTabsActivity;
 import com.peltelio.ipaydmr.activity.MoneyIPayActivity;
+import com.peltelio.ipaydmr.ipayfragment.AddBeneficiaryFragment;
+import com.peltelio.ipaydmr.ipayfragment.RemitterHistoryFragment;
 import com.peltelio.ipaykyc.KYCIPayActivity;
 import com.peltelio.ipaykyc.KycOtpIPayActivity;
 import com.peltelio.secure.PinActivity;
@@ -23,10 +40,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.math.BigDecimal;
 
 import stubbackend.Backend;
 
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class IpayTransferTest {
     private AppDriver app;
 
@@ -48,6 +71,31 @@ public class IpayTransferTest {
         return ((TextView) app.find(id)).getText().toString();
     }
 
+    /** A view by id name on the dashboard page the fragment shows (the pages reuse ids). */
+    private View onPage(Class<? extends Fragment> page, String id) {
+        int res = app.activity().getResources().getIdentifier(id, "id", app.activity().getPackageName());
+        for (Fragment f : ((FragmentActivity) app.activity()).getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f) && f.getView() != null && f.getView().findViewById(res) != null) {
+                return f.getView().findViewById(res);
+            }
+        }
+        throw new AssertionError("no " + id + " on " + page.getSimpleName() + "\n" + app.screen());
+    }
+
+    private void typeOnPage(Class<? extends Fragment> page, String id, String text) {
+        ((EditText) onPage(page, id)).setText(text);
+        app.settle();
+    }
+
+    private void tapOnPage(Class<? extends Fragment> page, String id) {
+        onPage(page, id).performClick();
+        app.settle();
+    }
+
+    private String textOnPage(Class<? extends Fragment> page, String id) {
+        return ((TextView) onPage(page, id)).getText().toString();
+    }
+
     @Test
     public void knownRemitterOpensTheDashboard() {
         logIn("9000077777", "ipay2@123");
@@ -66,6 +114,22 @@ public class IpayTransferTest {
         app.type("input_amt", "500").tap("imps").tap("btn_transfer");
         app.tap("Confirm");
         assertEquals("4500.00", Backend.dmrBalance("9000077777"));
+        app.tap("OK").tap("back");
+        assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
+        app.pick("viewpager", "Transactions");
+        assertTrue(app.screen(), app.shows("A/C No. 50100012345678") && app.shows("₹ 500.00"));
+        EditText search = (EditText) onPage(RemitterHistoryFragment.class, "searchtext");
+        search.setText("sbi");
+        app.settle();
+        assertTrue(app.screen(), !app.shows("A/C No. 50100012345678"));
+        search.setText("hdfc");
+        app.settle();
+        assertTrue(app.screen(), app.shows("A/C No. 50100012345678"));
+        onPage(RemitterHistoryFragment.class, "share").performClick();
+        Intent shared = shadowOf(app.activity()).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
+        String sharedText = ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(sharedText, sharedText.contains("500.00") && sharedText.contains("50100012345678"));
     }
 
     @Test
@@ -75,6 +139,10 @@ public class IpayTransferTest {
         app.type("input_pancard", "HIJHM6677K").type("input_aadhaar", "123456789012")
                 .type("input_email", "harish.menon@example.com").tap("btn_reg");
         assertTrue(app.screen(), app.activity() instanceof KycOtpIPayActivity);
+        app.tap("otpresend");
+        assertTrue(app.screen(), app.shows("OTP sent to the Aadhaar linked mobile"));
+        assertEquals(2, Backend.requests().stream().filter(c -> c.path().endsWith("/ipaykycv2/initiate")).count());
+        app.tap("OK");
         app.type("input_otp", "000000").tap("btn_reg");
         assertTrue(app.screen(), app.shows("Invalid OTP"));
     }
@@ -99,5 +167,123 @@ public class IpayTransferTest {
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
         assertTrue(app.screen(), text("sendername").contains("Nisha"));
+    }
+
+    @Test
+    public void unverifiedRemitterVerifiesWithOtp() {
+        logIn("9000077777", "ipay2@123");
+        app.type("customer_no", "9811100002").tap("validate");
+        assertTrue(app.screen(), app.activity() instanceof IPayCreateSenderIsVerifiedActivity);
+        app.type("input_first", "Lata").type("input_surname", "Desai").type("input_address", "380001");
+        app.type("input_otp", "000000").tap("btn_add");
+        assertTrue(app.screen(), app.shows("Invalid OTP"));
+        app.tap("OK");
+        app.type("input_otp", Backend.ipayOtp("rem:9811100002")).tap("btn_add");
+        app.tap("OK");
+        assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
+        assertTrue(app.screen(), text("sendername").contains("Lata"));
+    }
+
+    @Test
+    public void remitterReRegistersAndRoutesOn() {
+        logIn("9000077777", "ipay2@123");
+        app.type("customer_no", "9811100003").tap("validate");
+        assertTrue(app.screen(), app.shows("Please submit registration data again"));
+        app.tap("OK");
+        assertTrue(app.screen(), app.activity() instanceof IPayCreateSenderActCodeActivity);
+        app.type("input_first", "Mohan").type("input_surname", "Rao").type("input_address", "560002").tap("btn_sendotp");
+        assertTrue(app.screen(), app.activity() instanceof IPayCreateSenderIsVerifiedActivity);
+        app.type("input_first", "Mohan").type("input_surname", "Rao").type("input_address", "560002");
+        app.type("input_otp", Backend.ipayOtp("rem:9811100003")).tap("btn_add");
+        app.tap("OK");
+        assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
+        assertTrue(app.screen(), text("sendername").contains("Mohan"));
+    }
+
+    @Test
+    public void beneficiaryFoundValidatedAddedAndActivated() {
+        logIn("9000077777", "ipay2@123");
+        String before = Backend.balance("9000077777");
+        app.type("customer_no", "9811100001").tap("validate");
+        app.pick("viewpager", "Add");
+        typeOnPage(AddBeneficiaryFragment.class, "input_number", "50100055554444");
+        tapOnPage(AddBeneficiaryFragment.class, "search");
+        app.pick("banklist", "HDFC Bank");
+        assertEquals(app.screen(), "HDFC0000123", textOnPage(AddBeneficiaryFragment.class, "input_ifsc"));
+        typeOnPage(AddBeneficiaryFragment.class, "input_name", "Kavya");
+        tapOnPage(AddBeneficiaryFragment.class, "btn_validate");
+        app.tap("Yes");
+        assertEquals(app.screen(), "KAVYA NAIK", textOnPage(AddBeneficiaryFragment.class, "input_name"));
+        assertEquals(new BigDecimal(before).subtract(new BigDecimal("3.00")), new BigDecimal(Backend.balance("9000077777")));
+        app.tap("OK");
+        tapOnPage(AddBeneficiaryFragment.class, "btn_add");
+        assertTrue(app.screen(), app.activity() instanceof IPayOTPActivity);
+        app.tap("OK");
+        app.tap("re_otc");
+        assertTrue(app.screen(), app.shows("OTP"));
+        app.tap("OK");
+        // 7001: the first id the stand-in gives out after a reset.
+        app.type("input_otp", Backend.ipayOtp("ben:7001")).tap("btn_otc");
+        app.tap("OK");
+        assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
+        assertTrue(app.screen(), app.shows("KAVYA NAIK"));
+    }
+
+    @Test
+    public void beneficiaryListSearchActivateAndDelete() {
+        logIn("9000077777", "ipay2@123");
+        app.type("customer_no", "9811100001").tap("validate");
+        assertTrue(app.screen(), app.shows("Anita Patil") && app.shows("Vijay Shinde"));
+        app.type("searchtext", "vijay");
+        assertTrue(app.screen(), app.shows("Vijay Shinde") && !app.shows("Anita Patil"));
+        app.tap("validates").tap("Yes");
+        assertTrue(app.screen(), app.activity() instanceof IPayOTPActivity);
+        app.tap("OK");
+        app.type("input_otp", Backend.ipayOtp("ben:6102")).tap("btn_otc");
+        app.tap("OK");
+        assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
+        app.type("searchtext", "anita");
+        app.tap("del").tap("Yes");
+        assertTrue(app.screen(), app.activity() instanceof IPayOTPActivity);
+        app.type("input_otp", Backend.ipayOtp("del:R6101")).tap("btn_otc");
+        app.tap("OK");
+        assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
+        assertTrue(app.screen(), !app.shows("Anita Patil") && app.shows("Vijay Shinde"));
+    }
+
+    @Test
+    public void transferOutsideTheLimitsShowsTheMessage() {
+        logIn("9000077777", "ipay2@123");
+        app.type("customer_no", "9811100001").tap("validate");
+        app.tap("trans");
+        app.type("input_amt", "50").tap("imps").tap("btn_transfer");
+        assertTrue(app.screen(), text("errorinputAmt").contains("Rs 100 to Rs 5000"));
+        app.type("input_amt", "6000").tap("btn_transfer");
+        assertTrue(app.screen(), text("errorinputAmt").contains("Amount must be between Rs 100 and Rs 5000"));
+        assertEquals("5000.00", Backend.dmrBalance("9000077777"));
+    }
+
+    /* The screen shows the photo with ImageView.setImageURI, which decodes with the native graphics. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void remitterKycWithAadhaarOtpAndPhoto() throws IOException {
+        logIn("9000077777", "ipay2@123");
+        app.type("customer_no", "9811100001").tap("validate");
+        app.tap("ipaykyc");
+        Activity kyc = app.activity();
+        assertTrue(app.screen(), kyc instanceof IPayKycActivity);
+        app.type("input_aadhaar", "234567890123").tap("btn_continue");
+        app.tap("OK");
+        app.type("input_otp", Backend.ipayOtp("rkyc:9811100001"));
+        app.tap("camera2").tap("lytGalleryPick");
+        app.pickImage(kyc, Color.BLUE);
+        app.tap("btn_submit");
+        assertTrue(app.screen(), app.shows("KYC submitted for approval"));
+        Backend.Call upload = Backend.requests().stream().filter(c -> c.path().endsWith("/kyc_remitter_validate"))
+                .reduce((a, b) -> b).get();
+        assertTrue(upload.params().get("aadhaar_card").startsWith("/9j/"));
+        assertEquals("Suresh Patil_9811100001.png", upload.params().get("filename"));
+        app.tap("OK");
+        assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
     }
 }
