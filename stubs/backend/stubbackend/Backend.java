@@ -126,6 +126,15 @@ public class Backend {
         }
     }
 
+    /** The newest call whose path ends with that text, or null when there was none. */
+    public static Call lastCall(String path) {
+        Call found = null;
+        for (Call c : requests()) {
+            if (c.path().endsWith(path)) found = c;
+        }
+        return found;
+    }
+
     /** Every call received since start or the last reset, in order. */
     public static List<Call> requests() {
         synchronized (calls) {

@@ -68,12 +68,6 @@ public class AccountTest {
         return Backend.requests().stream().anyMatch(c -> c.path().endsWith(path));
     }
 
-    private Map<String, String> lastCall(String path) {
-        Backend.Call last = null;
-        for (Backend.Call c : Backend.requests()) if (c.path().endsWith(path)) last = c;
-        return last.params();
-    }
-
     /** The password that the stand-in's SMS (shown in its reply) carries. */
     private String smsPassword() {
         Matcher m = Pattern.compile("stand-in SMS: (\\S+)\\)").matcher(String.join(" ", app.dialogTexts()));
@@ -108,7 +102,7 @@ public class AccountTest {
         assertTrue(app.screen(), app.shows("Please enter a valid PIN code"));
         assertFalse(called("/register"));
         app.type("input_pincode", "302029").tap("btn_reg");
-        assertEquals("Gupta Mobiles", lastCall("/register").get("outletname"));
+        assertEquals("Gupta Mobiles", Backend.lastCall("/register").params().get("outletname"));
         String password = smsPassword();
         app.tap("OK");
         logIn("9811122233", password);
@@ -148,7 +142,7 @@ public class AccountTest {
         app.pickImage(profile, Color.RED);
         app.type("input_gstin", "08ABCDE1234F1Z5").type("input_dbo", "1993-08-09").tap("btn_reg");
         assertTrue(app.screen(), app.activity() instanceof CustomActivity);
-        Map<String, String> sent = lastCall("/updateprofile");
+        Map<String, String> sent = Backend.lastCall("/updateprofile").params();
         assertEquals("123456789012", sent.get("aadhaarnumber"));
         assertEquals("ABCDE1234F", sent.get("pancard"));
         assertEquals("08ABCDE1234F1Z5", sent.get("gstin"));
@@ -195,7 +189,7 @@ public class AccountTest {
         app.tap("btn_upload");
         assertTrue(app.screen(), app.shows("KYC documents uploaded successfully"));
         assertTrue(app.screen(), app.waitFor(() -> app.shows("SCREENING")));
-        assertEquals("ABCDE1234F", lastCall("/updatekyc").get("pancard"));
+        assertEquals("ABCDE1234F", Backend.lastCall("/updatekyc").params().get("pancard"));
     }
 
     @Test
@@ -209,8 +203,8 @@ public class AccountTest {
         app.pick("list", "Feedback");
         app.pick("feedback", "App").type("input_text", "The app is slow").tap("btn_submit");
         assertTrue(app.screen(), app.shows("Thank you for your feedback"));
-        assertEquals("App", lastCall("/feedback").get("title"));
-        assertEquals("The app is slow", lastCall("/feedback").get("message"));
+        assertEquals("App", Backend.lastCall("/feedback").params().get("title"));
+        assertEquals("The app is slow", Backend.lastCall("/feedback").params().get("message"));
         app.back().back();
         app.pick("list", "About Us");
         WebView page = (WebView) app.find("content");
@@ -231,8 +225,8 @@ public class AccountTest {
                 .type("input_first", "Kavita Joshi").type("input_number", "9555512345")
                 .type("input_address", "4 Station Road").type("input_email", "kavita@example.com").tap("btn_add");
         assertTrue(app.screen(), app.shows("User created"));
-        assertEquals("12", lastCall("/createuser").get("packageid"));
-        assertEquals("Vendor", lastCall("/createuser").get("role"));
+        assertEquals("12", Backend.lastCall("/createuser").params().get("packageid"));
+        assertEquals("Vendor", Backend.lastCall("/createuser").params().get("role"));
         app.back().back();
         app.pick("list", "User List");
         assertTrue(app.screen(), app.shows("Ravi Kumar"));
@@ -283,7 +277,7 @@ public class AccountTest {
         app.pick("select_paymentmode", "UPI").pick("select_bank", "HDFC Bank")
                 .type("input_amount", "2000").type("input_info", "UPI ref 123").tap("btn_payment_request");
         assertTrue(app.screen(), app.shows("Payment request submitted successfully"));
-        assertEquals("2", lastCall("/paymentrequest").get("bankid"));
+        assertEquals("2", Backend.lastCall("/paymentrequest").params().get("bankid"));
         app.back().pick("viewpager", "All Payment Request");
         assertTrue(app.screen(), app.shows("Amount : 2000.00"));
         assertTrue(app.shows("Amount : 1000.00"));
@@ -302,7 +296,7 @@ public class AccountTest {
         app.tap("accept").tap("Yes");
         assertEquals("6000.00", Backend.balance(RETAILER));
         assertEquals("24000.00", Backend.balance(DEALER));
-        assertEquals("1", lastCall("/updatepaymentrequeststatus").get("status"));
+        assertEquals("1", Backend.lastCall("/updatepaymentrequeststatus").params().get("status"));
         assertFalse(app.screen(), app.shows("Name : Ravi Kumar"));
         app.tap("reject").tap("Yes");
         assertTrue(app.screen(), app.shows("Payment request rejected"));

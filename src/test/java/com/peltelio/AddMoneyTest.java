@@ -9,7 +9,6 @@ package com.peltelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -98,17 +97,6 @@ public class AddMoneyTest {
         throw new AssertionError("nothing started\n" + app.screen());
     }
 
-    private Map<String, String> lastCall(String path) {
-        Backend.Call found = null;
-        for (Backend.Call c : Backend.requests()) {
-            if (c.path().endsWith(path)) {
-                found = c;
-            }
-        }
-        assertNotNull("no call to " + path, found);
-        return found.params();
-    }
-
     private int calls(String path) {
         return (int) Backend.requests().stream().filter(c -> c.path().endsWith(path)).count();
     }
@@ -148,8 +136,8 @@ public class AddMoneyTest {
         // uptime); Robolectric's clock starts near 0, a device's never does.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         app.tap("pay_now_button");
-        assertEquals("750", lastCall("/generatororderpayumoney").get("amt"));
-        assertEquals("main", lastCall("/generatororderpayumoney").get("type"));
+        assertEquals("750", Backend.lastCall("/generatororderpayumoney").params().get("amt"));
+        assertEquals("main", Backend.lastCall("/generatororderpayumoney").params().get("type"));
         assertTrue(app.screen(), app.waitFor(() -> app.shows("Payment Failed")));
         assertTrue(app.waitFor(() -> calls("/verifytoken") > 0));
         assertEquals("3000.00", Backend.balance(USER));
@@ -167,7 +155,7 @@ public class AddMoneyTest {
         Intent tab = tapForIntent("btn_add");
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertTrue(tab.getDataString(), tab.getDataString().endsWith("/ws/upi/order/ORD100001"));
-        assertEquals("1000", lastCall("/generatororderphonepe").get("amt"));
+        assertEquals("1000", Backend.lastCall("/generatororderphonepe").params().get("amt"));
     }
 
     @Test
@@ -190,7 +178,7 @@ public class AddMoneyTest {
         app.back().back().pick("list", "UPI Add Money (PayU)");
         app.tap("dmr").type("input_amount", "250");
         chooser = tapForIntent("btn_add");
-        assertEquals("dmr", lastCall("/generatororderupinative_v8").get("type"));
+        assertEquals("dmr", Backend.lastCall("/generatororderupinative_v8").params().get("type"));
         upiAppCancels(chooser);
     }
 
@@ -210,7 +198,7 @@ public class AddMoneyTest {
         openReport("PayU Load Money");
         app.tap("pay_now_button");
         assertTrue(app.waitFor(() -> calls("/ws/getPayUData") > 0));
-        Map<String, String> sent = lastCall("/ws/getPayUData");
+        Map<String, String> sent = Backend.lastCall("/ws/getPayUData").params();
         assertTrue(sent.get("txnid").startsWith("ADDMONEY"));
         assertEquals(128, sent.get("udf2").length());
     }
@@ -218,7 +206,7 @@ public class AddMoneyTest {
     @Test
     public void myQrShowsTheUsersQrPictureAndSharesIt() {
         openReport("Accept Payment");
-        assertEquals("main", lastCall("/generatemyqr_icici").get("type"));
+        assertEquals("main", Backend.lastCall("/generatemyqr_icici").params().get("type"));
         assertTrue(app.waitFor(() -> calls("/images/qr/" + USER + "_main.png") > 0));
         Intent share = tapForIntent("download");
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());

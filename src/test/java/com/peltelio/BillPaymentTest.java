@@ -55,11 +55,6 @@ public class BillPaymentTest {
         return Backend.requests().stream().filter(c -> c.path().endsWith(path)).collect(Collectors.toList());
     }
 
-    private Backend.Call lastCall(String path) {
-        List<Backend.Call> list = calls(path);
-        return list.isEmpty() ? null : list.get(list.size() - 1);
-    }
-
     private String hint(String id) {
         return String.valueOf(((TextView) app.find(id)).getHint());
     }
@@ -131,7 +126,7 @@ public class BillPaymentTest {
         app.tap("Continue");
         assertTrue(app.screen(), app.shows("SUCCESS"));
         assertEquals("4251.00", Backend.balance("9876543210"));
-        Backend.Call paid = lastCall("/recharge");
+        Backend.Call paid = Backend.lastCall("/recharge");
         assertEquals("101", paid.params().get("op"));
         assertTrue(paid.params().get("viewbilldata").contains("AP2406-55120"));
 
@@ -185,7 +180,7 @@ public class BillPaymentTest {
         assertTrue(calls("/viewbill").isEmpty());
         app.type("mnno", "9876543219").tap("view_bill");
         assertTrue(app.screen(), app.shows("Rakesh Gupta"));
-        assertEquals("9876543219", lastCall("/viewbill").params().get("custmn"));
+        assertEquals("9876543219", Backend.lastCall("/viewbill").params().get("custmn"));
         app.back().back();
 
         app.pick("gridviewtab", "Google Play Store");
@@ -194,7 +189,7 @@ public class BillPaymentTest {
         assertEquals("Voucher Amount", hint("input_amount"));
         app.type("mnlabel", "9000011111").type("input_amount", "250").tap("recharge").tap("Continue");
         assertTrue(app.screen(), app.shows("SUCCESS"));
-        assertEquals("GLF", lastCall("/recharge").params().get("op"));
+        assertEquals("GLF", Backend.lastCall("/recharge").params().get("op"));
         assertEquals("7750.00", Backend.balance("9000011111"));
     }
 
@@ -209,7 +204,7 @@ public class BillPaymentTest {
         assertTrue(app.shows("₹ 1830.50"));
         app.tap("pay_btn");
         assertTrue(app.screen(), app.shows("SUCCESS"));
-        assertEquals("201", lastCall("/recharge").params().get("op"));
+        assertEquals("201", Backend.lastCall("/recharge").params().get("op"));
         assertEquals("3169.50", Backend.balance("9876543210"));
         app.back().back();
 
@@ -217,7 +212,7 @@ public class BillPaymentTest {
         assertTrue(app.screen(), app.activity() instanceof ViewBillActivity);
         app.pick("operator", "Jaipur Vidyut Vitran Nigam").type("input_accountnumber", "210098765432").tap("view_bill");
         assertTrue(app.screen(), app.shows("Bill Amount : ₹ 965.00"));
-        assertEquals("203", lastCall("/viewbill").params().get("op"));
+        assertEquals("203", Backend.lastCall("/viewbill").params().get("op"));
     }
 
     @Test
@@ -226,29 +221,29 @@ public class BillPaymentTest {
         openEntry("Datacard Recharge");
         app.type("input_number", "9876500011").type("input_amount", "149").tap("recharge").tap("Continue");
         assertTrue(app.screen(), app.shows("SUCCESS"));
-        assertEquals("801", lastCall("/recharge").params().get("op"));
+        assertEquals("801", Backend.lastCall("/recharge").params().get("op"));
         app.back().back();
 
         openEntry("Gas Bill Payment");
         app.type("input_number", "5000123456").type("input_amount", "842").tap("recharge").tap("Continue");
         assertTrue(app.screen(), app.shows("SUCCESS"));
-        assertEquals("831", lastCall("/recharge").params().get("op"));
+        assertEquals("831", Backend.lastCall("/recharge").params().get("op"));
         app.back().back();
 
         openEntry("Insurance Premium");
         app.type("input_number", "987654321").type("input_date", "14-05-1990").type("input_amount", "1200")
                 .tap("recharge").tap("Continue");
         assertTrue(app.screen(), app.shows("SUCCESS"));
-        assertEquals("401", lastCall("/recharge").params().get("op"));
-        assertEquals("14-05-1990", lastCall("/recharge").params().get("field1"));
+        assertEquals("401", Backend.lastCall("/recharge").params().get("op"));
+        assertEquals("14-05-1990", Backend.lastCall("/recharge").params().get("field1"));
         app.back().back();
 
         openEntry("Landline Bill Payment");
         app.type("input_postpaidnumber", "01412345678").type("input_ac_number", "7788990011").type("input_amount", "612")
                 .tap("recharge").tap("Continue");
         assertTrue(app.screen(), app.shows("SUCCESS"));
-        assertEquals("821", lastCall("/recharge").params().get("op"));
-        assertEquals("7788990011", lastCall("/recharge").params().get("field2"));
+        assertEquals("821", Backend.lastCall("/recharge").params().get("op"));
+        assertEquals("7788990011", Backend.lastCall("/recharge").params().get("field2"));
         assertEquals("2197.00", Backend.balance("9876543210"));
     }
 
@@ -258,7 +253,7 @@ public class BillPaymentTest {
         openEntry("Google Playstore");
         app.type("input_amount", "100").tap("recharge").tap("Continue");
         assertTrue(app.screen(), app.shows("SUCCESS"));
-        assertEquals("604", lastCall("/recharge").params().get("op"));
+        assertEquals("604", Backend.lastCall("/recharge").params().get("op"));
         assertEquals("4900.00", Backend.balance("9876543210"));
         app.back().tap("btn_adis");
         assertTrue(app.screen(), app.activity() instanceof PolicyActivity);

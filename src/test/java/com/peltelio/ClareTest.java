@@ -64,19 +64,11 @@ public class ClareTest {
         app.settle();
     }
 
-    private Map<String, String> last(String path) {
-        Map<String, String> found = null;
-        for (Backend.Call c : Backend.requests()) {
-            if (c.path().endsWith(path)) found = c.params();
-        }
-        return found;
-    }
-
     @Test
     public void senderLookupOpensTheBeneficiariesOrTheAddTabWhenThereAreNone() {
         assertTrue(app.screen(), app.shows("Send money to any bank account or UPI ID"));
         lookUp(SENDER);
-        assertEquals(SENDER, last("/ws/dmt/getbeneficiaries").get("transferer"));
+        assertEquals(SENDER, Backend.lastCall("/ws/dmt/getbeneficiaries").params().get("transferer"));
         assertEquals(app.screen(), 0, tab());
         assertTrue(app.screen(), app.shows("A/C Name : Suresh Sharma"));
         assertTrue(app.screen(), app.shows("UPI Handle. : kiran.patel@oksbi"));
@@ -132,7 +124,7 @@ public class ClareTest {
                 .type("input_idnumber", "123412341234").type("input_amt", "1000").tap("btn_transfer");
         app.tap("₹ 1000");
         assertTrue(app.screen(), app.shows("Rs 1000.00 sent to Suresh Sharma by NEFT"));
-        Map<String, String> sent = last("/ws/dmt/initiateimps");
+        Map<String, String> sent = Backend.lastCall("/ws/dmt/initiateimps").params();
         assertEquals("NEFT", sent.get("type"));
         assertEquals(SENDER, sent.get("transferer"));
         assertEquals("Aadhaar Card Number", sent.get("idprooftype"));
@@ -154,7 +146,7 @@ public class ClareTest {
         assertTrue(app.screen(), app.shows("Amount must be between Rs 100 and Rs 25000"));
         app.type("input_amt", "30000").tap("btn_transfer");
         assertTrue(app.screen(), app.shows("Amount must be between Rs 100 and Rs 25000"));
-        assertEquals(null, last("/ws/dmt/initiateimps"));
+        assertEquals(null, Backend.lastCall("/ws/dmt/initiateimps").params());
 
         app.pick("select_idprooftype", "Aadhaar Card Number").type("input_idnumber", "12345")
                 .type("input_amt", "500").tap("btn_transfer");

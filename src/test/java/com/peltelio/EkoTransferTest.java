@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
 
 import stubbackend.Backend;
 
@@ -56,20 +55,12 @@ public class EkoTransferTest {
         app.type("customer_no", sender).tap("validate");
     }
 
-    private Map<String, String> last(String path) {
-        Map<String, String> found = null;
-        for (Backend.Call c : Backend.requests()) {
-            if (c.path().endsWith(path)) found = c.params();
-        }
-        return found;
-    }
-
     @Test
     public void knownSenderOpensTheDashboard() {
         login(USER, "eko@123");
         lookUp(SENDER);
         assertTrue(app.screen(), app.activity() instanceof AddBeneMain);
-        assertEquals(SENDER, last("/ws/ekodmr/GetCustomers").get("cust_id"));
+        assertEquals(SENDER, Backend.lastCall("/ws/ekodmr/GetCustomers").params().get("cust_id"));
         assertTrue(app.screen(), app.shows("Amit Patil"));
     }
 
@@ -84,7 +75,7 @@ public class EkoTransferTest {
         assertTrue(app.screen(), app.activity() instanceof OTCActivity);
         app.tap("re_otc");
         assertTrue(app.screen(), app.shows("OTP sent to the customer's mobile"));
-        assertEquals("9844444444", last("/ws/ekodmr/resendotp").get("cust_id"));
+        assertEquals("9844444444", Backend.lastCall("/ws/ekodmr/resendotp").params().get("cust_id"));
         app.back();
         app.type("input_otc", Backend.ekoOtp("sender:9844444444")).tap("btn_otc");
         assertTrue(app.screen(), app.shows("Customer verified"));
@@ -101,10 +92,10 @@ public class EkoTransferTest {
         assertTrue("IFSC to type for this bank", app.find("ifscshow") != null && app.find("btn_validate") == null);
         app.tap("mdi_bank").tap("ICICI Bank").tap("Done");
         assertTrue("validation only for this bank", app.find("ifscshow") == null && app.find("btn_validate") != null);
-        assertEquals("ICIC", last("/ws/ekodmr/GetBank").get("ifsc"));
+        assertEquals("ICIC", Backend.lastCall("/ws/ekodmr/GetBank").params().get("ifsc"));
         app.type("input_number", "12345678901").type("input_name", "R").type("input_mobile", "9855555555").tap("btn_validate");
         app.tap("Yes");
-        assertEquals("166", last("/ws/mobile/v5/recharge").get("op"));
+        assertEquals("166", Backend.lastCall("/ws/mobile/v5/recharge").params().get("op"));
         assertEquals("Rahul Deshmukh", ((TextView) app.find("input_name")).getText().toString());
         assertEquals("997.00", Backend.balance(USER));
         app.back();
@@ -128,7 +119,7 @@ public class EkoTransferTest {
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof AddBeneMain);
         assertTrue(app.screen(), !app.shows("Neha Kulkarni"));
-        assertEquals("50100123456_HDFC0000123", last("/ws/ekodmr/DeleteReceipent").get("recipient_id"));
+        assertEquals("50100123456_HDFC0000123", Backend.lastCall("/ws/ekodmr/DeleteReceipent").params().get("recipient_id"));
     }
 
     @Test
@@ -147,7 +138,7 @@ public class EkoTransferTest {
         app.tap("Confirm");
         assertTrue(app.screen(), app.shows("Rs 500.00 sent to Amit Patil by IMPS"));
         assertEquals("4500.00", Backend.dmrBalance(USER));
-        assertTrue(last("/ws/mobile/v5/rechargeeko").get("field2").startsWith("2_"));
+        assertTrue(Backend.lastCall("/ws/mobile/v5/rechargeeko").params().get("field2").startsWith("2_"));
         app.back().back();
         assertTrue(app.screen(), app.activity() instanceof AddBeneMain);
         assertTrue("the limit left goes down\n" + app.screen(), app.shows("24500.0"));

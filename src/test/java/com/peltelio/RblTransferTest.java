@@ -28,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-import java.util.stream.Collectors;
 
 import stubbackend.Backend;
 
@@ -47,11 +45,6 @@ public class RblTransferTest {
         Backend.reset();
         app = new AppDriver().launch(PinActivity.class);
         app.type("input_username", "9876543210").type("input_password", "ravi@123").tap("btn_login");
-    }
-
-    private Backend.Call lastCall(String path) {
-        List<Backend.Call> list = Backend.requests().stream().filter(c -> c.path().endsWith(path)).collect(Collectors.toList());
-        return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
     private void openSender() {
@@ -83,13 +76,13 @@ public class RblTransferTest {
         app.tap("female");
         submitSender(NEW_SENDER, "Asha", "Patel");
         assertTrue(app.screen(), app.shows("Sender 9822233344 registered successfully"));
-        Backend.Call call = lastCall("/SenderRegistration");
+        Backend.Call call = Backend.lastCall("/SenderRegistration");
         assertEquals(NEW_SENDER, call.params().get("Mobile"));
         assertEquals("FEMALE", call.params().get("Gender"));
         assertEquals("302015", call.params().get("Pincode"));
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof RBLTabsActivity);
-        assertEquals(NEW_SENDER, lastCall("/QueryBeneficiaryList").params().get("RemitterCode"));
+        assertEquals(NEW_SENDER, Backend.lastCall("/QueryBeneficiaryList").params().get("RemitterCode"));
         app.back();
         openSender();
         assertEquals(NEW_SENDER, ((EditText) app.find("input_username")).getText().toString());
@@ -98,7 +91,7 @@ public class RblTransferTest {
         assertTrue(app.screen(), app.shows("Sender already registered"));
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof RBLTabsActivity);
-        assertEquals(SENDER, lastCall("/QueryBeneficiaryList").params().get("RemitterCode"));
+        assertEquals(SENDER, Backend.lastCall("/QueryBeneficiaryList").params().get("RemitterCode"));
         app.pick("viewpager", "Beneficiaries");
         assertTrue(app.screen(), app.shows("Rakesh Gupta"));
     }
@@ -148,7 +141,7 @@ public class RblTransferTest {
         assertTrue(app.screen(), app.shows("Pooja Gupta"));
         app.tap("Validate").tap("Yes");
         assertTrue(app.screen(), app.activity() instanceof RBLOTPActivity);
-        assertEquals("TR700102", lastCall("/ReSendBeneficiaryRegistrationOTP").params().get("TransactionRefNo"));
+        assertEquals("TR700102", Backend.lastCall("/ReSendBeneficiaryRegistrationOTP").params().get("TransactionRefNo"));
         app.type("input_otp", Backend.lastOtp(SENDER)).tap("btn_otc");
         assertTrue(app.screen(), app.shows("Beneficiary Pooja Gupta activated"));
     }
@@ -171,7 +164,7 @@ public class RblTransferTest {
         assertTrue(app.screen(), app.shows("Amount exceeds the limit"));
         app.type("input_amt", "1500").tap("btn_transfer").tap("Confirm");
         assertTrue(app.screen(), app.shows("Rs 1500.00 sent to Rakesh Gupta by IMPS"));
-        Backend.Call call = lastCall("/Recharge");
+        Backend.Call call = Backend.lastCall("/Recharge");
         assertEquals("89", call.params().get("op"));
         assertEquals("RB700101_ACK700101", call.params().get("field1"));
         assertEquals(SENDER, call.params().get("mn"));
@@ -179,7 +172,7 @@ public class RblTransferTest {
         assertTrue(app.screen(), app.shows("Available Monthly Limit \u20b9 500.0"));
         app.tap("OK").tap("neft").type("input_amt", "200").tap("btn_transfer").tap("Confirm");
         assertTrue(app.screen(), app.shows("Rs 200.00 to Rakesh Gupta by NEFT is pending"));
-        assertEquals("NEFT", lastCall("/Recharge").params().get("field2"));
+        assertEquals("NEFT", Backend.lastCall("/Recharge").params().get("field2"));
         assertEquals("800.00", Backend.dmrBalance("9876543210"));
         app.tap("OK").type("input_amt", "400").tap("btn_transfer");
         assertEquals("Available Monthly Limit \u20b9 300", ((TextView) app.find("errorinputAmt")).getText().toString());
@@ -209,7 +202,7 @@ public class RblTransferTest {
         app.pick("viewpager", "Transactions");
         app.tap("refund");
         // The success dialog is followed by the tabs' reload (its progress dialog is the latest).
-        assertEquals("700201", lastCall("/ValidateRefundTransactionAcVerify").params().get("OriginalTransactionRefNo"));
+        assertEquals("700201", Backend.lastCall("/ValidateRefundTransactionAcVerify").params().get("OriginalTransactionRefNo"));
         assertEquals("3800.00", Backend.dmrBalance("9876543210"));
     }
 }

@@ -42,14 +42,6 @@ public class RechargeTest {
         app.type("input_username", user).type("input_password", password).tap("btn_login");
     }
 
-    private Map<String, String> lastCall(String path) {
-        Map<String, String> found = null;
-        for (Backend.Call c : Backend.requests()) {
-            if (c.path().endsWith(path)) found = c.params();
-        }
-        return found;
-    }
-
     private void openPrepaid(String operator) {
         logIn("9876543210", "ravi@123");
         app.pick("gridviewtab", "Mobile");
@@ -74,8 +66,8 @@ public class RechargeTest {
         assertTrue(app.screen(), app.shows("Airtel") && app.shows("Delhi NCR"));
         recharge("199");
         assertTrue(app.screen(), app.shows("SUCCESS") && app.shows("Recharge successful"));
-        assertEquals("1", lastCall("/recharge").get("op"));
-        assertEquals("9812345678", lastCall("/recharge").get("mn"));
+        assertEquals("1", Backend.lastCall("/recharge").params().get("op"));
+        assertEquals("9812345678", Backend.lastCall("/recharge").params().get("mn"));
         assertEquals("4801.00", Backend.balance("9876543210"));
         app.tap("OK");
         app.back();
@@ -106,7 +98,7 @@ public class RechargeTest {
         assertTrue(app.dialog() == null);
         app.type("input_prepaidnumber", "").tap("recharge");
         assertTrue(app.shows("invalid Mobile Number"));
-        assertTrue(lastCall("/recharge") == null);
+        assertTrue(Backend.lastCall("/recharge") == null);
         // The screen's amount check lets an empty amount through to the confirmation.
         app.type("input_prepaidnumber", "9812345678").type("input_amount", "").tap("recharge").tap("Continue");
         assertTrue(app.screen(), app.shows("FAILED") && app.shows("Invalid amount"));
@@ -120,7 +112,7 @@ public class RechargeTest {
         app.tap("mdi_browseplan");
         assertTrue(app.activity() instanceof PlanActivity);
         assertTrue(app.screen(), app.shows("FULLTT") && app.shows("3G/4G") && app.shows("56 days"));
-        assertEquals("Airtel", lastCall("/ws/mplan/simple").get("op"));
+        assertEquals("Airtel", Backend.lastCall("/ws/mplan/simple").params().get("op"));
         app.tap("479");
         assertTrue(app.activity() instanceof PrepaidActivity);
         assertTrue(app.screen(), app.shows("Recharge  ₹ 479"));
@@ -145,8 +137,8 @@ public class RechargeTest {
         assertTrue(app.activity() instanceof DthActivity);
         app.tap("recharge").tap("Continue");
         assertTrue(app.screen(), app.shows("SUCCESS") && app.shows("Recharge successful"));
-        assertEquals("22", lastCall("/recharge").get("op"));
-        assertEquals("1020", lastCall("/recharge").get("amt"));
+        assertEquals("22", Backend.lastCall("/recharge").params().get("op"));
+        assertEquals("1020", Backend.lastCall("/recharge").params().get("amt"));
         assertEquals("3980.00", Backend.balance("9876543210"));
         assertTrue(app.shows("₹ 3980.0"));
     }
@@ -174,12 +166,12 @@ public class RechargeTest {
         assertTrue(app.screen(), app.activity() instanceof ROfferActivity);
         app.tap("recharge");
         assertTrue(app.shows("Please enter mobile number"));
-        assertTrue(lastCall("/recharge") == null);
+        assertTrue(Backend.lastCall("/recharge") == null);
         app.type("input_prepaidnumber", "9876543210").pick("amt", "Rs 199 - 1.5GB/day, 28 days");
         app.tap("recharge").tap("Continue");
         assertTrue(app.screen(), app.shows("Recharge successful"));
-        assertEquals("199", lastCall("/recharge").get("amt"));
-        assertEquals("601", lastCall("/recharge").get("op"));
+        assertEquals("199", Backend.lastCall("/recharge").params().get("amt"));
+        assertEquals("601", Backend.lastCall("/recharge").params().get("op"));
         assertEquals("4801.00", Backend.balance("9876543210"));
     }
 
@@ -193,12 +185,12 @@ public class RechargeTest {
         assertTrue(app.screen(), app.shows("HD set-top box with Hindi Basic") && app.shows("1699"));
         app.tap("proceed_btn");
         assertTrue(app.shows("Please enter full name"));
-        assertTrue(lastCall("/recharge") == null);
+        assertTrue(Backend.lastCall("/recharge") == null);
         app.type("text_field_name", "Asha Rao").type("text_field_mobile", "9000011111")
                 .type("text_field_pin", "302001").type("text_field_add", "4 Lake Road").tap("proceed_btn");
         app.tap("Continue");
         assertTrue(app.screen(), app.shows("SUCCESS") && app.shows("Recharge successful"));
-        Map<String, String> order = lastCall("/recharge");
+        Map<String, String> order = Backend.lastCall("/recharge").params();
         assertEquals("701", order.get("op"));
         assertEquals("TSHD01", order.get("field1"));
         assertEquals("302001|Asha+Rao|4+Lake+Road|", order.get("field2"));

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
 
 import stubbackend.Backend;
 
@@ -54,14 +53,6 @@ public class SettlementTest {
     /** The screen shows a new account only when loaded again (a pull to refresh, or opened again). */
     private void openAgain(String id, String entry) {
         app.back().pick(id, entry);
-    }
-
-    private Map<String, String> last(String path) {
-        Map<String, String> found = null;
-        for (Backend.Call c : Backend.requests()) {
-            if (c.path().endsWith(path)) found = c.params();
-        }
-        return found;
     }
 
     @Test
@@ -93,7 +84,7 @@ public class SettlementTest {
         assertTrue(app.screen(), app.shows("₹ 3000.00"));
         app.tap("transfer").tap("neft").type("amt", "500").tap("btn_submit");
         assertTrue(app.screen(), app.shows("Rs 500.00 settled to A/c 50100012345678 by NEFT"));
-        assertEquals("NEFT", last("/dosettlement").get("mode"));
+        assertEquals("NEFT", Backend.lastCall("/dosettlement").params().get("mode"));
         app.tap("OK");
         assertTrue(app.screen(), app.shows("₹ 2500.00"));
     }
@@ -103,7 +94,7 @@ public class SettlementTest {
         openSettlement();
         addAccount("12345678901", "");
         assertTrue(app.screen(), app.shows("Enter IFSC code"));
-        assertNull(last("/addsettlementaccount"));
+        assertNull(Backend.lastCall("/addsettlementaccount"));
     }
 
     @Test
@@ -118,7 +109,7 @@ public class SettlementTest {
         assertEquals("ICICI Bank", ((EditText) form.findViewById(R.id.input_bank)).getText().toString());
         form.findViewById(R.id.btn_submit).performClick();
         app.settle();
-        assertEquals("74", last("/eko_addsettlementaccount").get("bankid"));
+        assertEquals("74", Backend.lastCall("/eko_addsettlementaccount").params().get("bankid"));
         assertTrue(app.screen(), app.shows("Settlement account added successfully"));
         app.tap("OK");
         openAgain("gridviewtab", "Eko Settlement");

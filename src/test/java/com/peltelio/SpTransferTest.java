@@ -48,11 +48,6 @@ public class SpTransferTest {
         return Backend.requests().stream().filter(c -> c.path().endsWith(path)).collect(Collectors.toList());
     }
 
-    private Backend.Call lastCall(String path) {
-        List<Backend.Call> list = calls(path);
-        return list.isEmpty() ? null : list.get(list.size() - 1);
-    }
-
     private void openDashboard() {
         app.tap("fab_report");
         assertTrue(app.screen(), app.activity() instanceof ReportServicesActivity);
@@ -68,12 +63,12 @@ public class SpTransferTest {
         assertTrue(app.screen(), app.shows("Nick Name : Suresh Sharma"));
         assertTrue(app.screen(), app.shows("IFSC Code : HDFC0000054"));
         assertEquals(2, ((RecyclerView) app.find("activity_listview")).getAdapter().getItemCount());
-        assertEquals(CUSTOMER, lastCall("/getBeneficiaries").params().get("number"));
+        assertEquals(CUSTOMER, Backend.lastCall("/getBeneficiaries").params().get("number"));
         assertTrue(calls("/getbanks").size() > 0);
         app.pick("viewpager", "Transactions");
         assertTrue(app.screen(), app.shows("MrTransId : MR600202"));
         assertTrue(app.screen(), app.shows("Status : FAILED"));
-        assertEquals(CUSTOMER, lastCall("/getTransactionHistory").params().get("number"));
+        assertEquals(CUSTOMER, Backend.lastCall("/getTransactionHistory").params().get("number"));
     }
 
     @Test
@@ -88,7 +83,7 @@ public class SpTransferTest {
 
         app.type("input_amt", "500").tap("btn_transfer").tap("Confirm");
         assertTrue(app.screen(), app.waitFor(() -> app.shows("DMR balance Rs 2000.00")));
-        Backend.Call remit = lastCall("/remit");
+        Backend.Call remit = Backend.lastCall("/remit");
         assertEquals("B600101", remit.params().get("benecode"));
         assertEquals("IMPS", remit.params().get("impstype"));
         assertEquals(CUSTOMER, remit.params().get("number"));
@@ -96,7 +91,7 @@ public class SpTransferTest {
         app.tap("OK");
         app.tap("neft").type("input_amt", "100").tap("btn_transfer").tap("Confirm");
         assertTrue(app.screen(), app.waitFor(() -> app.shows("pending with the bank. DMR balance Rs 1900.00")));
-        assertEquals("NEFT", lastCall("/remit").params().get("impstype"));
+        assertEquals("NEFT", Backend.lastCall("/remit").params().get("impstype"));
     }
 
     /** On the OTC screen: a wrong code is refused, the right one (the stand-in SMS) is accepted. */
@@ -117,16 +112,16 @@ public class SpTransferTest {
         assertEquals(CUSTOMER, ((EditText) app.find("input_customer_no")).getText().toString());
         app.type("input_customer_no", "9812345678").type("input_first", "Mohan").type("input_last", "Lal").tap("btn_reg_cust");
         assertTrue(app.screen(), app.waitFor(() -> app.activity() instanceof SPOTCActivity));
-        assertEquals("Mohan", lastCall("/registerCustomer").params().get("firstname"));
+        assertEquals("Mohan", Backend.lastCall("/registerCustomer").params().get("firstname"));
         app.tap("re_otc");
         assertTrue(app.screen(), app.waitFor(() -> app.shows("OTC sent again to 9812345678")));
-        assertEquals(lastCall("/registerCustomer").params().get("number"),
-                lastCall("/addBeneficiaryOTCResend").params().get("number"));
+        assertEquals(Backend.lastCall("/registerCustomer").params().get("number"),
+                Backend.lastCall("/addBeneficiaryOTCResend").params().get("number"));
         app.back();
         verifyOtc("9812345678", "Customer 9812345678 registered successfully");
         // The registered customer is now the session's: the dashboard opens for it.
         app.launch(SPAddBeneAndBeneDataTabsActivity.class);
-        assertEquals("9812345678", lastCall("/getBeneficiaries").params().get("number"));
+        assertEquals("9812345678", Backend.lastCall("/getBeneficiaries").params().get("number"));
         assertEquals(0, ((RecyclerView) app.find("activity_listview")).getAdapter().getItemCount());
     }
 
@@ -141,7 +136,7 @@ public class SpTransferTest {
         app.tap("Done");
         app.tap("btn_addbenef");
         assertTrue(app.screen(), app.waitFor(() -> app.activity() instanceof SPOTCActivity));
-        Backend.Call add = lastCall("/addBeneficiary");
+        Backend.Call add = Backend.lastCall("/addBeneficiary");
         assertEquals("ICIC0000014", add.params().get("benIFSC"));
         assertEquals(CUSTOMER, add.params().get("number"));
         verifyOtc(CUSTOMER, "Beneficiary Ramesh Gupta added successfully");
@@ -156,7 +151,7 @@ public class SpTransferTest {
         assertTrue(app.screen(), app.waitFor(() -> app.shows("Beneficiary validated")));
         assertTrue(app.screen(), app.shows("Account Name : SURESH SHARMA"));
         assertTrue(app.screen(), app.shows("Branch : C-Scheme"));
-        assertEquals("B600101", lastCall("/validateBeneficiary").params().get("benecode"));
+        assertEquals("B600101", Backend.lastCall("/validateBeneficiary").params().get("benecode"));
         app.back();
 
         app.tap("del").tap("Yes");
@@ -178,7 +173,7 @@ public class SpTransferTest {
         assertTrue(app.screen(), app.shows("A/C Number : 30123400007788"));
         app.tap("btn_retransfer").tap("Confirm");
         assertTrue(app.screen(), app.waitFor(() -> app.shows("IMPS Transaction ID")));
-        Backend.Call call = lastCall("/reInitialize");
+        Backend.Call call = Backend.lastCall("/reInitialize");
         assertEquals("SP600202", call.params().get("transRefId"));
         assertEquals("B600102", call.params().get("benecode"));
         assertEquals("1000.00", call.params().get("amount"));
