@@ -146,7 +146,7 @@ public class ClareTest {
         assertTrue(app.screen(), app.shows("Amount must be between Rs 100 and Rs 25000"));
         app.type("input_amt", "30000").tap("btn_transfer");
         assertTrue(app.screen(), app.shows("Amount must be between Rs 100 and Rs 25000"));
-        assertEquals(null, Backend.lastCall("/ws/dmt/initiateimps").params());
+        assertEquals(null, Backend.lastCall("/ws/dmt/initiateimps"));
 
         app.pick("select_idprooftype", "Aadhaar Card Number").type("input_idnumber", "12345")
                 .type("input_amt", "500").tap("btn_transfer");
