@@ -115,7 +115,7 @@ class AccountEndpoints {
         if (user == null) {
             return Endpoints.failed(s.message("noSuchUser"));
         }
-        String password = newPassword();
+        String password = s.sms(user.get("username").getAsString(), "Your new password is %s", newPassword());
         user.addProperty("password", password);
         return Endpoints.status("SUCCESS", String.format(s.message("passwordReset"), password));
     }
@@ -132,7 +132,7 @@ class AccountEndpoints {
         if (p.getOrDefault("pincode", "").trim().length() < 5) {
             return Endpoints.failed(s.message("badPincode"));
         }
-        String password = newPassword();
+        String password = s.sms(mobile, "Welcome! Your password is %s", newPassword());
         JsonObject profile = new JsonObject();
         String[] names = p.getOrDefault("name", "").trim().split("\\s+", 2);
         profile.addProperty("firstname", names[0]);
@@ -319,7 +319,7 @@ class AccountEndpoints {
         if (s.users.containsKey(username)) {
             return Endpoints.failed(s.message("userExists"));
         }
-        String password = newPassword();
+        String password = s.sms(mobile, "Your account is ready. Your password is %s", newPassword());
         JsonObject profile = new JsonObject();
         String[] names = p.getOrDefault("name", "").trim().split("\\s+", 2);
         profile.addProperty("firstname", names[0]);
@@ -566,7 +566,7 @@ class AccountEndpoints {
         }
         JsonObject user = s.user(caller);
         user.addProperty("pendingpin", pin);
-        user.addProperty("pinotp", String.format("%06d", Endpoints.RANDOM.nextInt(1_000_000)));
+        user.addProperty("pinotp", s.sms(caller, "%s is your PIN reset OTP.", String.format("%06d", Endpoints.RANDOM.nextInt(1_000_000))));
         return Endpoints.status("SUCCESS", s.message("pinOtpSent"));
     }
 

@@ -35,6 +35,10 @@ public class Backend {
     public record Call(String path, Map<String, String> params) {
     }
 
+    /** A text the backend would send by SMS, and the code (OTP, OTC or password) it carries. */
+    public record Sms(String mobile, String text, String code) {
+    }
+
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private static HttpServer server;
@@ -105,24 +109,10 @@ public class Backend {
         }
     }
 
-    /** The last login OTP issued to the user, or null when none is pending. */
-    public static String lastOtp(String userId) {
+    /** Every SMS the backend would have sent since start or the last reset, oldest first. */
+    public static List<Sms> sms() {
         synchronized (state) {
-            return state.otps.get(userId);
-        }
-    }
-
-    /** The pending Eko OTP under key ("sender:<mobile>", "kyc:<user>", "refund:<t_id>"), or null. */
-    public static String ekoOtp(String key) {
-        synchronized (state) {
-            return state.ekoOtps.get(key);
-        }
-    }
-
-    /** The pending iPay OTP under key ("ben:<id>", "del:R<id>", "rem:<mobile>", "rkyc:<mobile>", "agent:<user>"), or null. */
-    public static String ipayOtp(String key) {
-        synchronized (state) {
-            return state.ipayOtps.get(key);
+            return new ArrayList<>(state.sms);
         }
     }
 

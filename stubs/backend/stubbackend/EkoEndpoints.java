@@ -43,7 +43,7 @@ class EkoEndpoints {
         for (JsonElement e : eko.getAsJsonArray("transfers")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
             if (t.get("status").getAsString().equals("FAILED")) {
-                s.ekoOtps.put("refund:" + t.get("t_id").getAsString(), otp());
+                s.ekoOtps.put("refund:" + t.get("t_id").getAsString(), otp(s, t.get("cust_id").getAsString()));
             }
             s.ekoTransfers.add(t);
         }
@@ -60,7 +60,7 @@ class EkoEndpoints {
             }
             switch (path.substring(KYC.length())) {
                 case "RequestOTP":
-                    s.ekoOtps.put("kyc:" + caller, otp());
+                    s.ekoOtps.put("kyc:" + caller, otp(s, caller));
                     return envelope("0", message(s, "kycOtpSent"), "1282", "-1", new JsonObject());
                 case "VerifyUser": {
                     String otp = s.ekoOtps.get("kyc:" + caller);
@@ -94,7 +94,7 @@ class EkoEndpoints {
                 if (c == null) {
                     return envelope("463", message(s, "noCustomer"), "-1", "1", new JsonObject());
                 }
-                return otpReply(s, "sender:" + cust, "321", message(s, "otpSent"));
+                return otpReply(s, "sender:" + cust, cust, "321", message(s, "otpSent"));
             }
             case "GetBank":
                 return bank(s, p.getOrDefault("ifsc", ""));
@@ -111,7 +111,7 @@ class EkoEndpoints {
                 if (t == null) {
                     return envelope("1", message(s, "noRefund"), "-1", "1", new JsonObject());
                 }
-                return otpReply(s, "refund:" + t.get("t_id").getAsString(), "169", message(s, "otpSent"));
+                return otpReply(s, "refund:" + t.get("t_id").getAsString(), t.get("cust_id").getAsString(), "169", message(s, "otpSent"));
             }
             case "Refund":
                 return refund(s, p);
@@ -120,8 +120,8 @@ class EkoEndpoints {
         }
     }
 
-    static String otp() {
-        return String.valueOf(100000 + Endpoints.RANDOM.nextInt(900000));
+    static String otp(State s, String mobile) {
+        return s.sms(mobile, "%s is your OTP.", String.valueOf(100000 + Endpoints.RANDOM.nextInt(900000)));
     }
 
     static String message(State s, String key) {
@@ -139,8 +139,8 @@ class EkoEndpoints {
     }
 
     /** Issues a new OTP under key and answers with its reference. */
-    static JsonObject otpReply(State s, String key, String type, String message) {
-        s.ekoOtps.put(key, otp());
+    static JsonObject otpReply(State s, String key, String mobile, String type, String message) {
+        s.ekoOtps.put(key, otp(s, mobile));
         JsonObject data = new JsonObject();
         data.addProperty("otp_ref_id", key + ":" + s.nextTranId++);
         return envelope("0", message, type, "0", data);
@@ -205,7 +205,7 @@ class EkoEndpoints {
         c.addProperty("limit", s.seed.getAsJsonObject("eko").get("monthlyLimit").getAsString());
         c.addProperty("verified", "false");
         s.ekoCustomers.put(cust, c);
-        return otpReply(s, "sender:" + cust, "327", message(s, "otpSent"));
+        return otpReply(s, "sender:" + cust, cust, "327", message(s, "otpSent"));
     }
 
     static JsonObject verifyCustomer(State s, Map<String, String> p, String cust) {

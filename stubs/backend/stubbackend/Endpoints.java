@@ -134,7 +134,7 @@ class Endpoints {
         }
         String uid = user.get("username").getAsString();
         if (user.get("otplogin").getAsBoolean()) {
-            s.otps.put(uid, String.format("%06d", RANDOM.nextInt(1_000_000)));
+            s.otps.put(uid, s.sms(uid, "%s is your login OTP.", String.format("%06d", RANDOM.nextInt(1_000_000))));
             return profile(s, user, "LOGINOTP", s.message("loginOtp"), null, "true");
         }
         String token = newToken();

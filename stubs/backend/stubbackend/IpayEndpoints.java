@@ -86,7 +86,7 @@ class IpayEndpoints {
                 if (b == null) {
                     return otpEnvelope("ERR", "Beneficiary not found", "0", "");
                 }
-                s.ipayOtps.put("ben:" + b.get("id").getAsString(), otp());
+                s.ipayOtps.put("ben:" + b.get("id").getAsString(), otp(s, b.get("remitter").getAsString()));
                 return otpEnvelope("OTP", "OTP sent to the remitter's mobile", "1", b.get("id").getAsString());
             }
             case "beneficiary_register_validate": {
@@ -103,7 +103,7 @@ class IpayEndpoints {
                     return otpEnvelope("ERR", "Beneficiary not found", "0", "");
                 }
                 String ref = "R" + b.get("id").getAsString();
-                s.ipayOtps.put("del:" + ref, otp());
+                s.ipayOtps.put("del:" + ref, otp(s, b.get("remitter").getAsString()));
                 return otpEnvelope("OTP", "OTP sent to the remitter's mobile", "1", ref);
             }
             case "beneficiary_remove_validate": {
@@ -119,7 +119,7 @@ class IpayEndpoints {
                 if (r == null || !p.getOrDefault("aadhaar_number", "").matches("\\d{12}")) {
                     return envelope("ERR", "Invalid Aadhaar number", null);
                 }
-                s.ipayOtps.put("rkyc:" + r.get("mobile").getAsString(), otp());
+                s.ipayOtps.put("rkyc:" + r.get("mobile").getAsString(), otp(s, r.get("mobile").getAsString()));
                 return envelope("TXN", "OTP sent to the Aadhaar linked mobile", null);
             }
             case "kyc_remitter_validate": {
@@ -148,8 +148,8 @@ class IpayEndpoints {
         return s.seed.getAsJsonObject("ipay");
     }
 
-    static String otp() {
-        return String.valueOf(100000 + Endpoints.RANDOM.nextInt(900000));
+    static String otp(State s, String mobile) {
+        return s.sms(mobile, "%s is your OTP.", String.valueOf(100000 + Endpoints.RANDOM.nextInt(900000)));
     }
 
     static boolean checkOtp(State s, String key, Map<String, String> p) {
@@ -214,7 +214,7 @@ class IpayEndpoints {
         reply.add("actcode", r.get("actcode"));
         if (r.get("is_verified").getAsString().equals("0")) {
             // An unverified remitter gets an OTP to verify with on the next screen.
-            s.ipayOtps.put("rem:" + mobile, otp());
+            s.ipayOtps.put("rem:" + mobile, otp(s, mobile));
             return reply;
         }
         int consumed = consumed(s, mobile);
@@ -290,7 +290,7 @@ class IpayEndpoints {
         r.addProperty("pincode", pincode);
         r.addProperty("is_verified", "0");
         r.addProperty("actcode", "");
-        s.ipayOtps.put("rem:" + mobile, otp());
+        s.ipayOtps.put("rem:" + mobile, otp(s, mobile));
         JsonObject rem = new JsonObject();
         rem.add("id", r.get("id"));
         JsonObject data = new JsonObject();
@@ -365,7 +365,7 @@ class IpayEndpoints {
         b.addProperty("ifsc", ifsc);
         b.addProperty("status", "0");
         s.ipayBeneficiaries.add(b);
-        s.ipayOtps.put("ben:" + b.get("id").getAsString(), otp());
+        s.ipayOtps.put("ben:" + b.get("id").getAsString(), otp(s, b.get("remitter").getAsString()));
         JsonObject rem = new JsonObject();
         rem.add("id", r.get("id"));
         JsonObject ben = new JsonObject();
@@ -487,7 +487,7 @@ class IpayEndpoints {
                 }
                 // A resend keeps the pending reference: the app submits the first one.
                 String ref = s.ipayOtps.getOrDefault("agentref:" + caller, String.valueOf(s.nextIpayId++));
-                s.ipayOtps.put("agent:" + caller, otp());
+                s.ipayOtps.put("agent:" + caller, otp(s, caller));
                 s.ipayOtps.put("agentref:" + caller, ref);
                 JsonObject data = new JsonObject();
                 data.addProperty("aadhaar", p.get("aadhaarnumber"));

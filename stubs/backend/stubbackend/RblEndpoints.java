@@ -93,7 +93,7 @@ class RblEndpoints {
     }
 
     static String issueOtp(State s, String mobile) {
-        String otp = String.valueOf(100000 + Endpoints.RANDOM.nextInt(900000));
+        String otp = s.sms(mobile, "%s is your OTP.", String.valueOf(100000 + Endpoints.RANDOM.nextInt(900000)));
         s.otps.put(mobile, otp);
         return otp;
     }

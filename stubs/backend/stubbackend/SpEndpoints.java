@@ -122,7 +122,7 @@ class SpEndpoints {
         String ref = "OTC" + (s.nextSpId++);
         action.addProperty("number", number);
         s.spOtcs.put(ref, action);
-        s.otps.put(number, String.valueOf(100000 + Endpoints.RANDOM.nextInt(900000)));
+        s.otps.put(number, s.sms(number, "%s is your OTC.", String.valueOf(100000 + Endpoints.RANDOM.nextInt(900000))));
         return ref;
     }
 
@@ -191,7 +191,7 @@ class SpEndpoints {
         if (action == null || !action.get("number").getAsString().equals(number)) {
             return Endpoints.status("1", msg(s, "otcRefUnknown"));
         }
-        String otc = String.valueOf(100000 + Endpoints.RANDOM.nextInt(900000));
+        String otc = s.sms(number, "%s is your OTC.", String.valueOf(100000 + Endpoints.RANDOM.nextInt(900000)));
         s.otps.put(number, otc);
         return Endpoints.status("0", String.format(msg(s, "otcResent"), number, otc));
     }

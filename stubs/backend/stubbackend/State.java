@@ -28,6 +28,8 @@ class State {
     final Map<String, String> tokens = new HashMap<>();
     /** username -> pending login OTP */
     final Map<String, String> otps = new HashMap<>();
+    /** What the backend would send by SMS (OTPs, OTCs, new passwords), oldest first. */
+    final List<Backend.Sms> sms = new ArrayList<>();
     final List<JsonObject> transactions = new ArrayList<>();
     final List<JsonObject> callbacks = new ArrayList<>();
     long nextTranId;
@@ -82,6 +84,7 @@ class State {
         users.clear();
         tokens.clear();
         otps.clear();
+        sms.clear();
         transactions.clear();
         callbacks.clear();
         paymentRequests.clear();
@@ -114,6 +117,12 @@ class State {
         RblEndpoints.load(this, data);
         EkoEndpoints.load(this, data);
         IpayEndpoints.load(this, data);
+    }
+
+    /** Keeps the SMS that would carry the code to that mobile ("%s" in the text is the code) and returns the code. */
+    String sms(String mobile, String text, String code) {
+        sms.add(new Backend.Sms(mobile, String.format(text, code), code));
+        return code;
     }
 
     JsonObject user(String username) {

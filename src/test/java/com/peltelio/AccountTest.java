@@ -136,10 +136,10 @@ public class AccountTest {
         assertTrue(app.screen(), profile instanceof ProfileActivity);
         app.type("input_aadhaar", "123456789012");
         tapFieldIcon("input_aadhaar");
-        app.pickImage(profile, Color.BLUE);
+        app.image(Color.BLUE);
         app.type("input_pancard", "ABCDE1234F");
         tapFieldIcon("input_pancard");
-        app.pickImage(profile, Color.RED);
+        app.image(Color.RED);
         app.type("input_gstin", "08ABCDE1234F1Z5").type("input_dbo", "1993-08-09").tap("btn_reg");
         assertTrue(app.screen(), app.activity() instanceof CustomActivity);
         Map<String, String> sent = Backend.lastCall("/updateprofile").params();
@@ -184,7 +184,7 @@ public class AccountTest {
         int[] colors = {Color.BLUE, Color.CYAN, Color.GREEN, Color.RED};
         for (int i = 0; i < clicks.length; i++) {
             app.tap(clicks[i]).tap("lytGalleryPick");
-            app.pickImage(kyc, colors[i]);
+            app.image(colors[i]);
         }
         app.tap("btn_upload");
         assertTrue(app.screen(), app.shows("KYC documents uploaded successfully"));

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -102,9 +101,9 @@ public class AddMoneyTest {
     }
 
     /** The UPI app returns without a payment: the screen posts the order to the callback and re-reads the balance. */
-    private void upiAppCancels(Intent chooser) {
+    private void upiAppCancels() {
         int verified = calls("/verifytoken");
-        shadowOf(app.activity()).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        app.back();
         assertTrue(app.screen(), app.waitFor(() -> app.shows("Payment not received for order")));
         assertTrue(app.waitFor(() -> calls("/verifytoken") > verified));
         assertEquals("3000.00", Backend.balance(USER));
@@ -152,9 +151,8 @@ public class AddMoneyTest {
         app.tap("twenty_thousand").tap("btn_add");
         assertTrue(app.screen(), app.shows("Amount must be between Rs 100.00 and Rs 5000.00"));
         app.back().tap("one_thousand");
-        Intent tab = tapForIntent("btn_add");
-        assertEquals(Intent.ACTION_VIEW, tab.getAction());
-        assertTrue(tab.getDataString(), tab.getDataString().endsWith("/ws/upi/order/ORD100001"));
+        app.tap("btn_add");
+        assertTrue(app.screen(), app.screen().matches("(?s).*opens: android.intent.action.VIEW http\\S*/ws/upi/order/ORD100001\n.*"));
         assertEquals("1000", Backend.lastCall("/generatororderphonepe").params().get("amt"));
     }
 
@@ -162,24 +160,23 @@ public class AddMoneyTest {
     public void mroboIntentTileOffersTheBhimLinkAndReportsTheUnpaidOrder() {
         tapTile(50);
         app.type("input_amount", "300");
-        Intent chooser = tapForIntent("btn_add");
-        Intent upi = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(upi.getDataString(), upi.getDataString().startsWith("upi://pay?") && upi.getDataString().contains("am=300.00"));
-        upiAppCancels(chooser);
+        app.tap("btn_add");
+        assertTrue(app.screen(), app.screen().matches("(?s).*opens: chooser: android.intent.action.VIEW upi://pay\\?\\S*am=300.00.*"));
+        upiAppCancels();
     }
 
     @Test
     public void upiV3AndPayuV8ScreensOpenTheDeeplinkAndReportTheUnpaidOrder() {
         openReport("UPI Add Money");
         app.type("input_amount", "200");
-        Intent chooser = tapForIntent("btn_add");
-        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString().contains("tr=ORD100001"));
-        upiAppCancels(chooser);
+        app.tap("btn_add");
+        assertTrue(app.screen(), app.screen().matches("(?s).*opens: chooser: android.intent.action.VIEW upi://pay\\?\\S*tr=ORD100001.*"));
+        upiAppCancels();
         app.back().back().pick("list", "UPI Add Money (PayU)");
         app.tap("dmr").type("input_amount", "250");
-        chooser = tapForIntent("btn_add");
+        app.tap("btn_add");
         assertEquals("dmr", Backend.lastCall("/generatororderupinative_v8").params().get("type"));
-        upiAppCancels(chooser);
+        upiAppCancels();
     }
 
     @Test
@@ -189,8 +186,7 @@ public class AddMoneyTest {
         assertTrue(app.screen(), app.activity() instanceof WebViewActivity);
         String page = shadowOf((WebView) app.find("payment_webview")).getLastLoadedUrl();
         assertTrue(page, page.endsWith("/ws/upi/order/ORD100001"));
-        app.back();
-        upiAppCancels(new Intent(app.activity(), WebViewActivity.class));
+        upiAppCancels();
     }
 
     @Test
@@ -235,10 +231,10 @@ public class AddMoneyTest {
         assertEquals("aeps", request.getStringExtra("product"));
         assertEquals("20810200", request.getStringExtra("user_code"));
         assertEquals(44, request.getStringExtra("secret_key").length());
-        Activity eko = Robolectric.buildActivity(EkoPayActivity.class, request).setup().get();
-        assertTrue(eko.isFinishing());
+        // Opened again, the Eko screen answers at once and home re-reads the balance on the result.
         int verified = calls("/verifytoken");
-        shadowOf(app.activity()).receiveResult(request, shadowOf(eko).getResultCode(), shadowOf(eko).getResultIntent());
+        clickTile(52);
+        app.settle();
         assertTrue(app.waitFor(() -> calls("/verifytoken") > verified));
     }
 }

@@ -10,9 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,13 +83,10 @@ public class BillPaymentTest {
         assertTrue(app.find("showfield2_image_search") != null);
         // The file picker's answer: a document the user chose.
         app.tap("showfield2_file_search");
-        Intent asked = shadowOf(app.activity()).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
         File doc = File.createTempFile("policy", ".pdf");
         doc.deleteOnExit();
         Files.write(doc.toPath(), "%PDF-1.4 stand-in".getBytes());
-        shadowOf(app.activity()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
-        app.settle();
+        app.file(doc.getPath());
         assertTrue(app.screen(), app.shows(doc.getName()));
         app.back().back();
 

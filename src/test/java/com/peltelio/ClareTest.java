@@ -11,9 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -26,7 +24,6 @@ import com.peltelio.secure.PinActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -41,12 +38,12 @@ public class ClareTest {
     @Before
     public void start() {
         Backend.reset();
-        // The user has allowed location, as the Clare screen asks.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         app = new AppDriver().launch(PinActivity.class);
         app.type("input_username", USER).type("input_password", "clare@123").tap("btn_login");
         app.tap("Money Transfer");
         assertTrue(app.screen(), app.activity() instanceof ClareMoneyActivity);
+        // The user allows location, as the Clare screen asks.
+        app.tap("Grant Permission").permissions(true);
     }
 
     private void lookUp(String sender) {

@@ -8,9 +8,7 @@ package com.peltelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -26,7 +24,6 @@ import com.peltelio.secure.PinActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 
 import stubbackend.Backend;
@@ -40,8 +37,6 @@ public class EkoTransferTest {
     @Before
     public void start() {
         Backend.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         app = new AppDriver().launch(PinActivity.class);
     }
 
@@ -77,7 +72,7 @@ public class EkoTransferTest {
         assertTrue(app.screen(), app.shows("OTP sent to the customer's mobile"));
         assertEquals("9844444444", Backend.lastCall("/ws/ekodmr/resendotp").params().get("cust_id"));
         app.back();
-        app.type("input_otc", Backend.ekoOtp("sender:9844444444")).tap("btn_otc");
+        app.type("input_otc", "{sms}").tap("btn_otc");
         assertTrue(app.screen(), app.shows("Customer verified"));
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof AddBeneMain);
@@ -135,6 +130,8 @@ public class EkoTransferTest {
         assertEquals("Amount is more than your transfer limit",
                 String.valueOf(((TextInputLayout) app.find("input_layout_amount")).getError()));
         app.type("input_amt", "500").tap("imps").tap("btn_transfer");
+        // The transfer asks for location first: the user allows it and taps Transfer again.
+        app.tap("Grant Permission").permissions(true).tap("btn_transfer");
         app.tap("Confirm");
         assertTrue(app.screen(), app.shows("Rs 500.00 sent to Amit Patil by IMPS"));
         assertEquals("4500.00", Backend.dmrBalance(USER));
@@ -156,7 +153,7 @@ public class EkoTransferTest {
         app.tap("re_otc");
         assertTrue(app.screen(), app.shows("OTP sent to the customer's mobile"));
         app.back();
-        app.type("input_otc", Backend.ekoOtp("refund:90001")).tap("btn_otc");
+        app.type("input_otc", "{sms}").tap("btn_otc");
         assertTrue(app.screen(), app.shows("Rs 700.00 refunded"));
         assertEquals("5700.00", Backend.dmrBalance(USER));
     }
@@ -169,7 +166,7 @@ public class EkoTransferTest {
         assertTrue(app.screen(), app.shows("Invalid OTP"));
         app.back().back();
         app.tap("Eko IMPS");
-        app.type("input_otp", Backend.ekoOtp("kyc:9000055555")).tap("btn_submit");
+        app.type("input_otp", "{sms}").tap("btn_submit");
         assertTrue(app.screen(), app.activity() instanceof KycActivity);
     }
 }

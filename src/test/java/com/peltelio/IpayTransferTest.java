@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -39,7 +38,6 @@ import com.peltelio.secure.PinActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -56,9 +54,6 @@ public class IpayTransferTest {
     @Before
     public void start() {
         Backend.reset();
-        // The user has allowed location, as the e-KYC screen asks.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         app = new AppDriver().launch(PinActivity.class);
     }
 
@@ -135,6 +130,7 @@ public class IpayTransferTest {
     @Test
     public void agentEkycWithOtp() {
         logIn("9000066666", "ipay@123");
+        app.permissions(true);
         assertTrue(app.screen(), app.activity() instanceof KYCIPayActivity);
         app.type("input_pancard", "HIJHM6677K").type("input_aadhaar", "123456789012")
                 .type("input_email", "harish.menon@example.com").tap("btn_reg");
@@ -150,10 +146,11 @@ public class IpayTransferTest {
     @Test
     public void agentEkycRightOtpCompletes() {
         logIn("9000066666", "ipay@123");
+        app.permissions(true);
         app.type("input_pancard", "HIJHM6677K").type("input_aadhaar", "123456789012")
                 .type("input_email", "harish.menon@example.com").tap("btn_reg");
         assertTrue(app.screen(), app.activity() instanceof KycOtpIPayActivity);
-        app.type("input_otp", Backend.ipayOtp("agent:9000066666")).tap("btn_reg");
+        app.type("input_otp", "{sms}").tap("btn_reg");
         assertTrue(app.screen(), app.shows("e-KYC completed"));
     }
 
@@ -162,7 +159,7 @@ public class IpayTransferTest {
         logIn("9000077777", "ipay2@123");
         app.type("customer_no", "9811199999").tap("validate");
         app.type("input_first", "Nisha").type("input_surname", "Kulkarni").type("input_address", "411002").tap("btn_sendotp");
-        app.type("input_otp", Backend.ipayOtp("rem:9811199999")).tap("btn_add");
+        app.type("input_otp", "{sms}").tap("btn_add");
         assertTrue(app.screen(), app.shows("Remitter verified"));
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
@@ -178,7 +175,7 @@ public class IpayTransferTest {
         app.type("input_otp", "000000").tap("btn_add");
         assertTrue(app.screen(), app.shows("Invalid OTP"));
         app.tap("OK");
-        app.type("input_otp", Backend.ipayOtp("rem:9811100002")).tap("btn_add");
+        app.type("input_otp", "{sms}").tap("btn_add");
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
         assertTrue(app.screen(), text("sendername").contains("Lata"));
@@ -194,7 +191,7 @@ public class IpayTransferTest {
         app.type("input_first", "Mohan").type("input_surname", "Rao").type("input_address", "560002").tap("btn_sendotp");
         assertTrue(app.screen(), app.activity() instanceof IPayCreateSenderIsVerifiedActivity);
         app.type("input_first", "Mohan").type("input_surname", "Rao").type("input_address", "560002");
-        app.type("input_otp", Backend.ipayOtp("rem:9811100003")).tap("btn_add");
+        app.type("input_otp", "{sms}").tap("btn_add");
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
         assertTrue(app.screen(), text("sendername").contains("Mohan"));
@@ -223,7 +220,7 @@ public class IpayTransferTest {
         assertTrue(app.screen(), app.shows("OTP"));
         app.tap("OK");
         // 7001: the first id the stand-in gives out after a reset.
-        app.type("input_otp", Backend.ipayOtp("ben:7001")).tap("btn_otc");
+        app.type("input_otp", "{sms}").tap("btn_otc");
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
         assertTrue(app.screen(), app.shows("KAVYA NAIK"));
@@ -239,13 +236,13 @@ public class IpayTransferTest {
         app.tap("validates").tap("Yes");
         assertTrue(app.screen(), app.activity() instanceof IPayOTPActivity);
         app.tap("OK");
-        app.type("input_otp", Backend.ipayOtp("ben:6102")).tap("btn_otc");
+        app.type("input_otp", "{sms}").tap("btn_otc");
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
         app.type("searchtext", "anita");
         app.tap("del").tap("Yes");
         assertTrue(app.screen(), app.activity() instanceof IPayOTPActivity);
-        app.type("input_otp", Backend.ipayOtp("del:R6101")).tap("btn_otc");
+        app.type("input_otp", "{sms}").tap("btn_otc");
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
         assertTrue(app.screen(), !app.shows("Anita Patil") && app.shows("Vijay Shinde"));
@@ -274,9 +271,9 @@ public class IpayTransferTest {
         assertTrue(app.screen(), kyc instanceof IPayKycActivity);
         app.type("input_aadhaar", "234567890123").tap("btn_continue");
         app.tap("OK");
-        app.type("input_otp", Backend.ipayOtp("rkyc:9811100001"));
+        app.type("input_otp", "{sms}");
         app.tap("camera2").tap("lytGalleryPick");
-        app.pickImage(kyc, Color.BLUE);
+        app.image(Color.BLUE);
         app.tap("btn_submit");
         assertTrue(app.screen(), app.shows("KYC submitted for approval"));
         Backend.Call upload = Backend.requests().stream().filter(c -> c.path().endsWith("/kyc_remitter_validate"))

@@ -88,7 +88,7 @@ public class LoginAndHomeTest {
         assertTrue(app.activity() instanceof OTPActivity);
         assertTrue(app.screen(), app.shows("Invalid OTP"));
         app.back();
-        app.type("input_otp", Backend.lastOtp("9123456780")).tap("btn_otp");
+        app.type("input_otp", "{sms}").tap("btn_otp");
         assertTrue(app.screen(), app.activity() instanceof CustomActivity);
     }
 

@@ -114,12 +114,12 @@ public class RblTransferTest {
         app.tap("btn_add");
         assertTrue(app.screen(), app.activity() instanceof RBLOTPActivity);
         app.tap("re_otc");
-        assertTrue(app.screen(), app.shows("OTP sent again to 9822233344 (stand-in SMS: " + Backend.lastOtp(NEW_SENDER) + ")"));
+        assertTrue(app.screen(), app.shows("OTP sent again to 9822233344 (stand-in SMS: " + Backend.sms().get(Backend.sms().size() - 1).code() + ")"));
         app.back();
         app.type("input_otp", "000000").tap("btn_otc");
         assertTrue(app.screen(), app.shows("Invalid OTP"));
         app.back();
-        app.type("input_otp", Backend.lastOtp(NEW_SENDER)).tap("btn_otc");
+        app.type("input_otp", "{sms}").tap("btn_otc");
         assertTrue(app.screen(), app.shows("Beneficiary RAKESH KUMAR GUPTA activated"));
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof RBLTabsActivity);
@@ -128,7 +128,7 @@ public class RblTransferTest {
         assertTrue(app.screen(), app.find("trans").isShown());
         app.tap("del").tap("Yes");
         assertTrue(app.screen(), app.activity() instanceof RBLOTPActivity);
-        app.type("input_otp", Backend.lastOtp(NEW_SENDER)).tap("btn_otc");
+        app.type("input_otp", "{sms}").tap("btn_otc");
         assertTrue(app.screen(), app.shows("Beneficiary RAKESH KUMAR GUPTA deactivated"));
         app.tap("OK");
         assertFalse(app.screen(), app.shows("RAKESH KUMAR GUPTA"));
@@ -142,7 +142,7 @@ public class RblTransferTest {
         app.tap("Validate").tap("Yes");
         assertTrue(app.screen(), app.activity() instanceof RBLOTPActivity);
         assertEquals("TR700102", Backend.lastCall("/ReSendBeneficiaryRegistrationOTP").params().get("TransactionRefNo"));
-        app.type("input_otp", Backend.lastOtp(SENDER)).tap("btn_otc");
+        app.type("input_otp", "{sms}").tap("btn_otc");
         assertTrue(app.screen(), app.shows("Beneficiary Pooja Gupta activated"));
     }
 
@@ -194,7 +194,7 @@ public class RblTransferTest {
         app.tap("re_otp");
         assertTrue(app.screen(), app.shows("OTP sent to " + SENDER));
         app.back();
-        app.type("input_otp", Backend.lastOtp(SENDER)).tap("btn_submit");
+        app.type("input_otp", "{sms}").tap("btn_submit");
         assertTrue(app.screen(), app.shows("Rs 1000.00 refunded to your DMR wallet"));
         assertEquals("3500.00", Backend.dmrBalance("9876543210"));
         app.back().back();

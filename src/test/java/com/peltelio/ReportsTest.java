@@ -11,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,12 +69,8 @@ public class ReportsTest {
     }
 
     /** Sets a DatePickerDialog that the tap opened, as the user would by picking the date. */
-    private void pickDate(String icon, int year, int month, int day) {
-        app.tap(icon);
-        DatePickerDialog picker = (DatePickerDialog) app.dialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle();
+    private void pickDate(String icon, String date) {
+        app.tap(icon).date(date).tap("OK");
     }
 
     /** A POST to the stand-in as the app makes it, for what no screen shows. */
@@ -145,8 +140,8 @@ public class ReportsTest {
     @Test
     public void accountReportSumsTheLedgerOfBothWallets() {
         open("9876543210", "ravi@123", "Account Report");
-        pickDate("date1", 2024, 5, 29);
-        pickDate("date2", 2024, 6, 1);
+        pickDate("date1", "29-05-2024");
+        pickDate("date2", "01-06-2024");
         app.tap("btn_view");
         assertEquals(app.screen(), "430.00", text("main_openingbal"));
         assertEquals("5000.00", text("main_addbalance"));

@@ -10,9 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -23,7 +21,6 @@ import com.peltelio.settlement.act.SettlementActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 
 import stubbackend.Backend;
@@ -35,8 +32,6 @@ public class SettlementTest {
     @Before
     public void start() {
         Backend.reset();
-        // The user has allowed location, as the settlement screens ask.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         app = new AppDriver().launch(PinActivity.class);
         app.type("input_username", "9876543210").type("input_password", "ravi@123").tap("btn_login");
     }
@@ -44,6 +39,8 @@ public class SettlementTest {
     private void openSettlement() {
         app.tap("fab_report").pick("list", "Settlement");
         assertTrue(app.screen(), app.activity() instanceof SettlementActivity);
+        // The user allows location, as the settlement screens ask.
+        app.tap("Grant Permission").permissions(true);
     }
 
     private void addAccount(String accountNo, String ifsc) {
@@ -101,6 +98,7 @@ public class SettlementTest {
     public void ekoSettlementAddsAnAccountWithThePickedBankAndSettlesByImps() {
         app.pick("gridviewtab", "Eko Settlement");
         assertTrue(app.screen(), app.activity() instanceof EkoSettlementActivity);
+        app.tap("Grant Permission").permissions(true);
         assertTrue(app.screen(), app.shows("₹ 3000.00"));
         app.tap("add").type("ac_no", "001405001234").type("ifsc", "ICIC0000014");
         Dialog form = app.dialog();

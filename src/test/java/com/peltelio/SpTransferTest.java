@@ -100,7 +100,7 @@ public class SpTransferTest {
         app.type("input_otc", "000000").tap("btn_otc");
         assertTrue(app.screen(), app.waitFor(() -> app.shows("Invalid OTC")));
         app.back();
-        app.type("input_otc", Backend.lastOtp(customer)).tap("btn_otc");
+        app.type("input_otc", "{sms}").tap("btn_otc");
         assertTrue(app.screen(), app.waitFor(() -> app.shows(done)));
         app.tap("OK");
         assertFalse(app.screen(), app.activity() instanceof SPOTCActivity);
