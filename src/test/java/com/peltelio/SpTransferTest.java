@@ -2,7 +2,7 @@
  * Issue 13's jobs through the real screens against the stand-in backend: SP money transfer opened
  * from the report list (dashboard with beneficiaries and transactions, add/validate/delete a
  * beneficiary with its OTC, send money, re-initiate a failed transfer) and customer registration
- * with its OTC.
+ * with its OTC from the report list's own entry.
  */
 package com.peltelio;
 
@@ -107,8 +107,10 @@ public class SpTransferTest {
     }
 
     @Test
-    public void registerACustomerWithTheOtcAndResendIt() {
-        app.launch(SPCustomerRegisterActivity.class);
+    public void registerACustomerFromTheReportListThenOpenTheDashboardForIt() {
+        app.tap("fab_report");
+        app.pick("list", "SP Customer Registration");
+        assertTrue(app.screen(), app.activity() instanceof SPCustomerRegisterActivity);
         assertEquals(CUSTOMER, ((EditText) app.find("input_customer_no")).getText().toString());
         app.type("input_customer_no", "9812345678").type("input_first", "Mohan").type("input_last", "Lal").tap("btn_reg_cust");
         assertTrue(app.screen(), app.waitFor(() -> app.activity() instanceof SPOTCActivity));
@@ -119,10 +121,19 @@ public class SpTransferTest {
                 Backend.lastCall("/addBeneficiaryOTCResend").params().get("number"));
         app.back();
         verifyOtc("9812345678", "Customer 9812345678 registered successfully");
-        // The registered customer is now the session's: the dashboard opens for it.
-        app.launch(SPAddBeneAndBeneDataTabsActivity.class);
+        // Back on the report list; the registered customer is now the session's: the dashboard works for it.
+        assertTrue(app.screen(), app.activity() instanceof ReportServicesActivity);
+        app.pick("list", "SP Money Transfer");
         assertEquals("9812345678", Backend.lastCall("/getBeneficiaries").params().get("number"));
         assertEquals(0, ((RecyclerView) app.find("activity_listview")).getAdapter().getItemCount());
+        app.pick("viewpager", "Add");
+        app.type("input_name", "Ramesh Gupta").type("input_number", "001401234567").type("input_ifsc", "ICIC0000014");
+        app.tap("btn_addbenef");
+        assertTrue(app.screen(), app.waitFor(() -> app.activity() instanceof SPOTCActivity));
+        assertEquals("9812345678", Backend.lastCall("/addBeneficiary").params().get("number"));
+        verifyOtc("9812345678", "Beneficiary Ramesh Gupta added successfully");
+        app.pick("list", "SP Money Transfer");
+        assertEquals(1, ((RecyclerView) app.find("activity_listview")).getAdapter().getItemCount());
     }
 
     @Test

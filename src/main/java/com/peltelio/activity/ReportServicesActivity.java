@@ -86,6 +86,8 @@ public class ReportServicesActivity extends AppCompatActivity implements Adapter
         AppDataLists.moreList.add(new MoreModel(getString(R.string.scan_and_pay), R.drawable.ic_rupees, ScanActivity.class));
         // SP money transfer: its dashboard works for the customer number the session holds.
         AppDataLists.moreList.add(new MoreModel(getString(R.string.sp_money_transfer), R.drawable.ic_rupees, com.peltelio.spdmr.sptransfer.SPAddBeneAndBeneDataTabsActivity.class));
+        // SP customer registration: the registered number becomes the session's customer (OTC through SPOTCActivity).
+        AppDataLists.moreList.add(new MoreModel(getString(R.string.sp_customer_registration), R.drawable.ic_rupees, com.peltelio.spdmr.sptransfer.SPCustomerRegisterActivity.class));
         // RBL money transfer starts by asking for the sender's details.
         AppDataLists.moreList.add(new MoreModel(getString(R.string.rbl_money_transfer), R.drawable.ic_rupees, com.peltelio.rbldmr.activity.RBLCreateSenderActivity.class));
         AppDataLists.moreList.add(new MoreModel(AppConfig.rOfferLabel, R.drawable.ic_prepaid, OperatorsActivity.class));
