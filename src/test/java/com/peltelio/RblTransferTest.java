@@ -149,12 +149,10 @@ public class RblTransferTest {
     @Test
     public void sendsMoneyByImpsAndNeftWithinTheLimitsAndShowsItInTheTransactions() {
         openSeededTabs();
-        // The sender's limit is only looked up after an account check (or a transfer/refund).
-        app.pick("viewpager", "Add");
-        app.type("input_name", "Rakesh").type("input_mobile", "9811100000").type("input_number", "50100077001122")
-                .type("input_ifsc", "HDFC0000054").tap("btn_validate").tap("Yes");
-        assertTrue(app.screen(), app.shows("Account verified"));
-        app.back();
+        // The tabs load the sender's profile, so money can be sent right away.
+        assertTrue(app.screen(), app.shows("Sanjay Gupta"));
+        assertTrue(app.screen(), app.shows("Available Monthly Limit \u20b9 2000.0"));
+        assertEquals(SENDER, Backend.lastCall("/QueryRegistration").params().get("Mobile"));
         app.pick("viewpager", "Beneficiaries");
         app.tap("trans");
         assertTrue(app.screen(), app.activity() instanceof RBLTransferActivity);

@@ -2,10 +2,11 @@
  * Shows a remitter's money-transfer screen: a header with the sender's name, gender icon and
  * monthly limit, above three swipeable tabs for the beneficiary list, the transactions and adding
  * a beneficiary. onCreate binds the views, registers the activity in static AppConfig fields and
- * calls refreshScreen. refreshScreen sends three network requests, builds the pager and tabs, and
+ * calls refreshScreen. refreshScreen sends four network requests, builds the pager and tabs, and
  * fills the header. Every request reports back through onResponse2, which always closes the
- * progress dialog and rebuilds the pager on the BDL0 code. onTabIndexChanged and onRecharge let
- * other code change the chosen tab or the header while the screen is open.
+ * progress dialog, rebuilds the pager on the BDL0 code and redraws the header on QR0.
+ * onTabIndexChanged and onRecharge let other code change the chosen tab or the header while the
+ * screen is open.
  */
 package com.peltelio.rbldmr.activity;
 
@@ -39,6 +40,7 @@ import com.peltelio.rbldmr.rblfragment.RblBeneficiaryListFragment;
 import com.peltelio.rbldmr.rblfragment.RblCreateBeneficiaryFragment;
 import com.peltelio.rbldmr.rblfragment.RblTransactionsFragment;
 import com.peltelio.rbldmr.rblrequestmanager.BeneficiaryListManager;
+import com.peltelio.rbldmr.rblrequestmanager.RemitterQueryManager;
 import com.peltelio.rbldmr.rblrequestmanager.TransactionListManager;
 import com.peltelio.shared.utils.AppData;
 import com.peltelio.spdmr.sprequestdmr.BankListRequester;
@@ -142,6 +144,9 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
                     viewPager.setCurrentItem(defaultTab);
                 }
                 setupTabIcons();
+            } else if (responseCode.equals("QR0")) {
+                // The sender's profile is in the session now (RemitterQueryManager).
+                onRecharge(null, null, "", "");
             } else if (responseCode.equals("RGH0")) {
                 // no action for this response code
             } else if (responseCode.equals("RGH1")) {
@@ -381,6 +386,13 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
             loadRemitterInfo();
             loadSenderStatus();
             loadBeneficiaries();
+            // The sender's profile (name, limit, gender), asked for as RBLTransferActivity.fetchSenderInfo does.
+            Map<String, String> query = new HashMap<String, String>();
+            query.put(AppConfig.apiTokenKey, appSession.getApiToken());
+            query.put("SessionID", appSession.getRblSession());
+            query.put("Mobile", appSession.getRblCustomer());
+            query.put(AppConfig.formatParam, AppConfig.jsonKey);
+            RemitterQueryManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.rbldmrQueryRegistrationUrl, query);
             // Looked up again on every refresh because onCreate never binds viewPager or
             // tabLayout.
             viewPager = (ViewPager) findViewById(R.id.viewpager);
