@@ -2,7 +2,7 @@
  * The stand-in backend's account endpoints (issue 7): password reset, sign-up and password change,
  * profile and KYC updates, feedback, the distributor's users, packages and wallet transfers,
  * payment modes, fund (payment) requests and their approval, and the transaction PIN; plus the
- * about-us page. Each works on the stand-in's own users, balances and requests and answers with
+ * about-us and terms-conditions pages. Each works on the stand-in's own users, balances and requests and answers with
  * the keys that the app's request managers read. Called with the State locked.
  */
 package stubbackend;
@@ -24,6 +24,9 @@ class AccountEndpoints {
     static Object answer(State s, String path, Map<String, String> p) {
         if (path.equals("/about-us")) {
             return aboutUs(s);
+        }
+        if (path.equals("/terms-conditions")) {
+            return terms(s);
         }
         if (!path.startsWith(Endpoints.API)) {
             return null;
@@ -587,5 +590,11 @@ class AccountEndpoints {
         return "<html><body><h2>About " + settings.get("websitename").getAsString() + "</h2><p>"
                 + s.message("aboutUs") + "</p><p>" + settings.get("supportaddress").getAsString()
                 + "</p></body></html>";
+    }
+
+    static String terms(State s) {
+        JsonObject settings = s.seed.getAsJsonObject("settings");
+        return "<html><body><h2>" + settings.get("websitename").getAsString() + " Terms and Conditions</h2><p>"
+                + s.message("terms") + "</p></body></html>";
     }
 }
