@@ -3,7 +3,7 @@
  * senders looked up and registered, beneficiaries registered and deactivated with an OTP, history,
  * refunds of failed transfers with their OTP or claimed directly), /ws/mobile/v5/Recharge with
  * operator 89 (a transfer debiting the DMR wallet within the sender's monthly limit) and
- * /ws/mobile/v5/Rechargerbl (the account-holder check). Seeded from the "rbldmr" part of
+ * /ws/mobile/v5/Rechargerbl (the account-holder check, for a fee). Seeded from the "rbldmr" part of
  * stubs/backend-data.json; the bank list comes from SpEndpoints. An issued OTP is kept in State.otps
  * under the sender's mobile, so Backend.lastOtp(mobile) returns it. Called with the State locked.
  */
@@ -349,19 +349,27 @@ class RblEndpoints {
         return r;
     }
 
-    /** Operator 166 check of an account: the bank's name for its holder. */
+    /** Operator 166 check of an account: the bank's name for its holder, for the validation fee. */
     static JsonObject verifyAccount(State s, String caller, Map<String, String> p) {
         String field1 = p.getOrDefault("field1", "");
         String mn = p.getOrDefault("mn", "");
         if (caller == null) {
             return recharge("FAILED", s.message("badToken"), "0.00", mn, field1);
         }
-        String balance = s.user(caller).get("dmrbalance").getAsString();
+        JsonObject user = s.user(caller);
+        String balance = user.get("dmrbalance").getAsString();
         String[] bank = p.getOrDefault("field2", "").split("_", 2);
         if (bank.length < 2 || SpEndpoints.bank(s, bank[0].trim().toUpperCase()) == null
                 || !bank[1].trim().matches("[0-9]{9,18}")) {
             return recharge("FAILED", msg(s, "badAccount"), balance, mn, field1);
         }
+        BigDecimal fee = new BigDecimal(s.seed.getAsJsonObject("rbldmr").get("validationFee").getAsString());
+        BigDecimal wallet = new BigDecimal(balance);
+        if (wallet.compareTo(fee) < 0) {
+            return recharge("FAILED", msg(s, "lowBalance"), balance, mn, field1);
+        }
+        balance = State.money(wallet.subtract(fee));
+        user.addProperty("dmrbalance", balance);
         JsonElement holder = s.seed.getAsJsonObject("rbldmr").getAsJsonObject("holders").get(bank[1].trim());
         String name = holder != null ? holder.getAsString()
                 : (field1.contains("_") ? field1.substring(0, field1.lastIndexOf('_')) : field1).toUpperCase();
