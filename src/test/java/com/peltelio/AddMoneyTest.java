@@ -82,7 +82,8 @@ public class AddMoneyTest {
         click.run();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock moves as the driver's does, so frames and replies come through.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Intent started = shadowOf(app.activity()).getNextStartedActivity();
             if (started != null) {
                 return started;
@@ -172,7 +173,8 @@ public class AddMoneyTest {
         app.tap("btn_add");
         assertTrue(app.screen(), app.screen().matches("(?s).*opens: chooser: android.intent.action.VIEW upi://pay\\?\\S*tr=ORD100001.*"));
         upiAppCancels();
-        app.back().back().pick("list", "UPI Add Money (PayU)");
+        // The unpaid-order dialog comes from the request's thread and stays; back leaves the screen.
+        app.back().pick("list", "UPI Add Money (PayU)");
         app.tap("dmr").type("input_amount", "250");
         app.tap("btn_add");
         assertEquals("dmr", Backend.lastCall("/generatororderupinative_v8").params().get("type"));

@@ -123,6 +123,8 @@ public class EkoTransferTest {
         lookUp(SENDER);
         app.tapInRow("Amit Patil", "trans");
         assertTrue(app.screen(), app.activity() instanceof TransferActivity);
+        // The transfer screen asks for location: the user allows it.
+        app.permissions(true);
         app.type("input_amt", "50").tap("btn_transfer");
         assertEquals("    Amount must be between Rs 100 and Rs 5000",
                 String.valueOf(((TextInputLayout) app.find("input_layout_amount")).getError()));
@@ -130,8 +132,6 @@ public class EkoTransferTest {
         assertEquals("Amount is more than your transfer limit",
                 String.valueOf(((TextInputLayout) app.find("input_layout_amount")).getError()));
         app.type("input_amt", "500").tap("imps").tap("btn_transfer");
-        // The transfer asks for location first: the user allows it and taps Transfer again.
-        app.tap("Grant Permission").permissions(true).tap("btn_transfer");
         app.tap("Confirm");
         assertTrue(app.screen(), app.shows("Rs 500.00 sent to Amit Patil by IMPS"));
         assertEquals("4500.00", Backend.dmrBalance(USER));

@@ -745,7 +745,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             if (appSession.getIpayEnabled().equals("true")) {
 
-                TabItems.add(new HomeTabBean(13, R.drawable.ic_rupees, getResources().getString(R.string.title_nav_money), "13"));
+                TabItems.add(new HomeTabBean(13, R.drawable.ic_rupees, getResources().getString(R.string.title_money_transfer), "13"));
             }
 
             if (appSession.getImpsEkoEnabled().equals("true")) {
@@ -755,7 +755,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             if (appSession.getImpsTwoEnabled().equals("true")) {
 
-                TabItems.add(new HomeTabBean(15, R.drawable.ic_rupees, getResources().getString(R.string.title_nav_money), "15"));
+                TabItems.add(new HomeTabBean(15, R.drawable.ic_rupees, getResources().getString(R.string.title_money_transfer), "15"));
             }
 
             if (appSession.getEkoSettlementEnabled().equals("true")) {
