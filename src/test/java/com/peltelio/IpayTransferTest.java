@@ -10,18 +10,11 @@ package com.peltelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 
 import com.peltelio.ipaydmr.activity.IPayCreateSenderActCodeActivity;
 import com.peltelio.ipaydmr.activity.IPayCreateSenderIsVerifiedActivity;
@@ -29,8 +22,6 @@ import com.peltelio.ipaydmr.activity.IPayKycActivity;
 import com.peltelio.ipaydmr.activity.IPayOTPActivity;
 import com.peltelio.ipaydmr.activity.IPayTabsActivity;
 import com.peltelio.ipaydmr.activity.MoneyIPayActivity;
-import com.peltelio.ipaydmr.ipayfragment.AddBeneficiaryFragment;
-import com.peltelio.ipaydmr.ipayfragment.RemitterHistoryFragment;
 import com.peltelio.ipaykyc.KYCIPayActivity;
 import com.peltelio.ipaykyc.KycOtpIPayActivity;
 import com.peltelio.secure.PinActivity;
@@ -47,7 +38,6 @@ import java.math.BigDecimal;
 import stubbackend.Backend;
 
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "h1600dp")
 public class IpayTransferTest {
     private AppDriver app;
 
@@ -64,31 +54,6 @@ public class IpayTransferTest {
 
     private String text(String id) {
         return ((TextView) app.find(id)).getText().toString();
-    }
-
-    /** A view by id name on the dashboard page the fragment shows (the pages reuse ids). */
-    private View onPage(Class<? extends Fragment> page, String id) {
-        int res = app.activity().getResources().getIdentifier(id, "id", app.activity().getPackageName());
-        for (Fragment f : ((FragmentActivity) app.activity()).getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f) && f.getView() != null && f.getView().findViewById(res) != null) {
-                return f.getView().findViewById(res);
-            }
-        }
-        throw new AssertionError("no " + id + " on " + page.getSimpleName() + "\n" + app.screen());
-    }
-
-    private void typeOnPage(Class<? extends Fragment> page, String id, String text) {
-        ((EditText) onPage(page, id)).setText(text);
-        app.settle();
-    }
-
-    private void tapOnPage(Class<? extends Fragment> page, String id) {
-        onPage(page, id).performClick();
-        app.settle();
-    }
-
-    private String textOnPage(Class<? extends Fragment> page, String id) {
-        return ((TextView) onPage(page, id)).getText().toString();
     }
 
     @Test
@@ -113,18 +78,13 @@ public class IpayTransferTest {
         assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
         app.pick("viewpager", "Transactions");
         assertTrue(app.screen(), app.shows("A/C No. 50100012345678") && app.shows("₹ 500.00"));
-        EditText search = (EditText) onPage(RemitterHistoryFragment.class, "searchtext");
-        search.setText("sbi");
-        app.settle();
+        app.type("searchtext", "sbi");
         assertTrue(app.screen(), !app.shows("A/C No. 50100012345678"));
-        search.setText("hdfc");
-        app.settle();
+        app.type("searchtext", "hdfc");
         assertTrue(app.screen(), app.shows("A/C No. 50100012345678"));
-        onPage(RemitterHistoryFragment.class, "share").performClick();
-        Intent shared = shadowOf(app.activity()).peekNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
-        String sharedText = ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(sharedText, sharedText.contains("500.00") && sharedText.contains("50100012345678"));
+        String shared = app.tap("share").screen();
+        assertTrue(shared, shared.contains("opens: chooser: " + Intent.ACTION_SEND) && shared.contains("500.00")
+                && shared.contains("50100012345678"));
     }
 
     @Test
@@ -203,17 +163,17 @@ public class IpayTransferTest {
         String before = Backend.balance("9000077777");
         app.type("customer_no", "9811100001").tap("validate");
         app.pick("viewpager", "Add");
-        typeOnPage(AddBeneficiaryFragment.class, "input_number", "50100055554444");
-        tapOnPage(AddBeneficiaryFragment.class, "search");
+        app.type("input_number", "50100055554444");
+        app.tap("search");
         app.pick("banklist", "HDFC Bank");
-        assertEquals(app.screen(), "HDFC0000123", textOnPage(AddBeneficiaryFragment.class, "input_ifsc"));
-        typeOnPage(AddBeneficiaryFragment.class, "input_name", "Kavya");
-        tapOnPage(AddBeneficiaryFragment.class, "btn_validate");
+        assertEquals(app.screen(), "HDFC0000123", text("input_ifsc"));
+        app.type("input_name", "Kavya");
+        app.tap("btn_validate");
         app.tap("Yes");
-        assertEquals(app.screen(), "KAVYA NAIK", textOnPage(AddBeneficiaryFragment.class, "input_name"));
+        assertEquals(app.screen(), "KAVYA NAIK", text("input_name"));
         assertEquals(new BigDecimal(before).subtract(new BigDecimal("3.00")), new BigDecimal(Backend.balance("9000077777")));
         app.tap("OK");
-        tapOnPage(AddBeneficiaryFragment.class, "btn_add");
+        app.tap("btn_add");
         assertTrue(app.screen(), app.activity() instanceof IPayOTPActivity);
         app.tap("OK");
         app.tap("re_otc");
@@ -223,10 +183,13 @@ public class IpayTransferTest {
         app.type("input_otp", "{sms}").tap("btn_otc");
         app.tap("OK");
         assertTrue(app.screen(), app.activity() instanceof IPayTabsActivity);
-        assertTrue(app.screen(), app.shows("KAVYA NAIK"));
+        app.type("searchtext", "kavya");
+        assertTrue(app.screen(), app.shows("KAVYA NAIK") && app.shows("50100055554444"));
     }
 
+    /* Tall enough that the list lays out both rows below the remitter's header. */
     @Test
+    @Config(qualifiers = "h1600dp")
     public void beneficiaryListSearchActivateAndDelete() {
         logIn("9000077777", "ipay2@123");
         app.type("customer_no", "9811100001").tap("validate");
