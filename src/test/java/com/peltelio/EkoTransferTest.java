@@ -83,6 +83,7 @@ public class EkoTransferTest {
     public void addingABeneficiaryAfterThePennyDropFillsTheHoldersName() {
         login(USER, "eko@123");
         lookUp(SENDER);
+        app.pick("viewpager", "Add");
         app.tap("mdi_bank").tap("Punjab National Bank").tap("Done");
         assertTrue("IFSC to type for this bank", app.find("ifscshow") != null && app.find("btn_validate") == null);
         app.tap("mdi_bank").tap("ICICI Bank").tap("Done");

@@ -125,7 +125,7 @@ public class SpTransferTest {
         assertTrue(app.screen(), app.activity() instanceof ReportServicesActivity);
         app.pick("list", "SP Money Transfer");
         assertEquals("9812345678", Backend.lastCall("/getBeneficiaries").params().get("number"));
-        assertEquals(0, ((RecyclerView) app.find("activity_listview")).getAdapter().getItemCount());
+        assertTrue(app.screen(), app.shows("No beneficiaries found"));
         app.pick("viewpager", "Add");
         app.type("input_name", "Ramesh Gupta").type("input_number", "001401234567").type("input_ifsc", "ICIC0000014");
         app.tap("btn_addbenef");
