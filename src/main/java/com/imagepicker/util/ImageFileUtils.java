@@ -151,8 +151,9 @@ public final class ImageFileUtils {
             // outWidth and outHeight stay -1.
             options.inJustDecodeBounds = true;
 
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(inputStream, null, options);
+            try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(inputStream, null, options);
+            }
             return new Pair<>(options.outWidth, options.outHeight);
         } catch (Throwable throwable) {
             // Checked exceptions such as FileNotFoundException reach the caller unchanged, without
@@ -188,22 +189,24 @@ public final class ImageFileUtils {
         try {
             // Every call writes the same cache file, so a later copy overwrites an earlier one.
             File tempFile = new File(context.getCacheDir(), "image_picker.png");
-            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
-            FileDescriptor fd = pfd != null ? pfd.getFileDescriptor() : null;
-            // Returns null when the provider gives no descriptor.
-            if (fd == null) {
-                return null;
+            try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r")) {
+                FileDescriptor fd = pfd != null ? pfd.getFileDescriptor() : null;
+                // Returns null when the provider gives no descriptor.
+                if (fd == null) {
+                    return null;
+                }
+
+                try (FileChannel inChannel = new FileInputStream(fd).getChannel();
+                     FileChannel outChannel = new FileOutputStream(tempFile).getChannel()) {
+                    // Copies inChannel.size() bytes into the output, starting at position 0.
+                    outChannel.transferFrom(inChannel, 0L, inChannel.size());
+
+                    inChannel.close();
+                    outChannel.close();
+                }
+
+                return tempFile;
             }
-
-            FileChannel inChannel = new FileInputStream(fd).getChannel();
-            FileChannel outChannel = new FileOutputStream(tempFile).getChannel();
-            // Copies inChannel.size() bytes into the output, starting at position 0.
-            outChannel.transferFrom(inChannel, 0L, inChannel.size());
-
-            inChannel.close();
-            outChannel.close();
-
-            return tempFile;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
