@@ -215,6 +215,7 @@ public class UpiSocketPoller extends SocketBase implements PayuNetworkAsyncTaskI
                 SocketLogger.log("Finish response " + jsonObject);
 
                 try {
+                    if (jsonObject == null) throw new JSONException("Finish response is null");
                     JSONObject object = new JSONObject(jsonObject);
 
                     if (object.has("result")) {
@@ -227,7 +228,8 @@ public class UpiSocketPoller extends SocketBase implements PayuNetworkAsyncTaskI
                         }
                     }
                 } catch (JSONException e) {
-                    SocketBeanHolder.SINGLETON.socketEventListener.errorReceived(1003, "Server Error while finishing");
+                    if (SocketBeanHolder.SINGLETON.socketEventListener != null)
+                        SocketBeanHolder.SINGLETON.socketEventListener.errorReceived(1003, "Server Error while finishing");
                     e.printStackTrace();
                 }
                 // Whatever the finish reply holds, polling stops and the activity closes. Any
