@@ -35,7 +35,7 @@ class OfferListAdapter(private val activity: Activity, private val listener: Off
 
             // A blank or whitespace-only query reuses the unfiltered list itself rather than a
             // copy, so clearing the search restores every offer.
-            filteredOffers = if (query.isEmpty()) {
+            val filtered = if (query.isEmpty()) {
                 offers
             } else {
                 val filteredList: ArrayList<PayUOfferDetails> = ArrayList()
@@ -51,7 +51,7 @@ class OfferListAdapter(private val activity: Activity, private val listener: Off
             }
 
             val results = FilterResults()
-            results.values = filteredOffers
+            results.values = filtered
             return results
         }
 
