@@ -58,6 +58,18 @@ public final class PaymentModeAdapter extends RecyclerView.Adapter<PaymentModeAd
         holder.nameView.setText(paymentModes.get(position).getName());
 
         holder.detailsView.setText(paymentModes.get(position).getL1OptionSubText());
+        // Restore the enabled look, since a reused holder may have shown a down mode before.
+        holder.bankDownView.setVisibility(View.GONE);
+        holder.detailsView.setVisibility(View.VISIBLE);
+        holder.containerLayout.setEnabled(true);
+        holder.iconView.setAlpha(1f);
+        holder.iconView.setEnabled(true);
+        holder.nameView.setAlpha(1f);
+        holder.nameView.setEnabled(true);
+        if (holder.arrowView != null) {
+            holder.arrowView.setAlpha(1f);
+            holder.arrowView.setEnabled(true);
+        }
         // Visibility is set in both directions because holders are reused; a recycled row would
         // otherwise keep the previous row's offer label.
         if (paymentModes.get(position).isOfferAvailable()) {
@@ -236,7 +248,11 @@ public final class PaymentModeAdapter extends RecyclerView.Adapter<PaymentModeAd
 
                 // The mode is looked up when the tap happens rather than being captured at bind
                 // time.
-                viewModel.onPaymentModeSelected(paymentModes.get(getAdapterPosition()));
+                int adapterPosition = getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                viewModel.onPaymentModeSelected(paymentModes.get(adapterPosition));
             });
 
         }
