@@ -134,6 +134,8 @@ class PaymentOptionAdapter(
                     viewHolder.icon?.isEnabled = true
                     viewHolder.optionDetails.alpha = 1f
                     viewHolder.optionDetails.isEnabled = true
+                    viewHolder.rightArrow.alpha = 1f
+                    viewHolder.rightArrow.isEnabled = true
                 } else {
                     resetOptionState(viewHolder)
                 }
@@ -219,6 +221,8 @@ class PaymentOptionAdapter(
             icon?.isEnabled = true
             optionDetails.alpha = 1f
             optionDetails.isEnabled = true
+            rightArrow.alpha = 1f
+            rightArrow.isEnabled = true
         }
     }
 
@@ -254,7 +258,7 @@ class PaymentOptionAdapter(
                 listener?.onBankOptionSelected(displayedOptions[position])
                 viewHolder.proceedButton.visibility = View.VISIBLE
                 viewHolder.optionDetails.setSingleLine(false)
-                viewHolder.rightArrow.visibility = View.GONE
+                viewHolder.rightArrow.visibility = View.VISIBLE
                 viewHolder.rightArrow.setImageDrawable(activity.getDrawable(DrawableResources.payu_close))
                 viewHolder.rightArrow.setOnClickListener { clearSelection() }
                 viewHolder.otherOptionLayout.setBackgroundColor(
@@ -282,11 +286,10 @@ class PaymentOptionAdapter(
     override fun getFilter(): Filter = object : Filter() {
         override fun performFiltering(constraint: CharSequence): FilterResults {
             val charString = constraint.toString().trim()
-            // Positions change after filtering, so any expanded selection is dropped.
-            selectedPosition = RecyclerView.NO_POSITION
+            val matchedOptions: ArrayList<PaymentOption>
             
             if (charString.isEmpty()) {
-                displayedOptions = allOptions
+                matchedOptions = allOptions
             } else {
                 val filteredList = ArrayList<PaymentOption>()
                 for (option in allOptions) {
@@ -294,16 +297,18 @@ class PaymentOptionAdapter(
                         filteredList.add(option)
                     }
                 }
-                displayedOptions = filteredList
+                matchedOptions = filteredList
             }
 
             val filterResults = FilterResults()
-            filterResults.values = displayedOptions
+            filterResults.values = matchedOptions
             return filterResults
         }
 
         @Suppress("UNCHECKED_CAST")
         override fun publishResults(constraint: CharSequence?, results: FilterResults) {
+            // Positions change after filtering, so any expanded selection is dropped.
+            selectedPosition = RecyclerView.NO_POSITION
             displayedOptions = results.values as ArrayList<PaymentOption>
             // The query is passed only when nothing matched. A non-empty result reports a null
             // query.
