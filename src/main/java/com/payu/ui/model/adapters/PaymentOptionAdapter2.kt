@@ -40,11 +40,14 @@ class PaymentOptionAdapter2(
         val offerView: TextView = itemView.findViewById(IdResources.tvOfferText)
         val lowBalanceView: TextView = itemView.findViewById(IdResources.tvLowBalance)
         val bankDownView: TextView = itemView.findViewById(IdResources.tvBankDown)
+        val typeTextColors = typeView.textColors
+        val detailTextColors = detailView.textColors
 
         init {
             container.setOnClickListener {
                 // Position is read when the click happens, so the mode reflects the row's current
                 // place in the list.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 if (paymentModes[adapterPosition].type == PaymentType.SODEXO) {
                     val option =
                         paymentModes[adapterPosition].optionDetail?.get(0) as SodexoCardOption
@@ -106,6 +109,10 @@ class PaymentOptionAdapter2(
 
     private fun bindQuickOption(holder: QuickOptionViewHolder, position: Int) {
         holder.nameView.text = paymentModes[position].name
+        holder.typeView.setTextColor(holder.typeTextColors)
+        holder.detailView.setTextColor(holder.detailTextColors)
+        holder.lowBalanceView.visibility = View.GONE
+        holder.typeView.visibility = View.VISIBLE
 
         if (paymentModes[position].isOfferAvailable) {
             holder.offerView.visibility = View.VISIBLE
@@ -167,6 +174,19 @@ class PaymentOptionAdapter2(
                 holder.nameView.text = paymentModes[position].name
 
                 if (!paymentModes[position].isBankDown) {
+                    holder.bankDownView.visibility = View.GONE
+
+                    // undim the option
+                    holder.container.isEnabled = true
+                    holder.iconView.alpha = 1F
+                    holder.iconView.isEnabled = true
+                    holder.nameView.alpha = 1F
+                    holder.nameView.isEnabled = true
+                    holder.typeView.alpha = 1F
+                    holder.typeView.isEnabled = true
+                    holder.detailView.alpha = 1F
+                    holder.detailView.isEnabled = true
+
                     // -1 means details are still being fetched, 0 means the fetch failed, and any
                     // other value means the details are available.
                     when (optionDetail.fetchedStatus) {
