@@ -192,6 +192,7 @@ class SavedCardAdapter(
             }
             PaymentType.SODEXO -> {
                 holder.offerText.visibility = View.GONE
+                holder.bankDownText.visibility = View.GONE
                 val sodexoCardOption = paymentOption as SodexoCardOption?
                 if ((sodexoCardOption!!.bankName as CharSequence).trim().isNotEmpty()) {
                     holder.bankName.text = sodexoCardOption.bankName
@@ -259,7 +260,7 @@ class SavedCardAdapter(
      * is dimmed and made unclickable.
      */
     fun showDisabledState(holder: CardViewHolder) {
-        holder.bankDownText.visibility = View.GONE
+        holder.bankDownText.visibility = View.VISIBLE
         ImageUtils.loadFrame(
             context,
             holder.cardNumber.text.toString(),
