@@ -57,6 +57,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
     private EditText toDateField;
     private EditText searchField;
     private AccountAdapter adapter;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
 
     private CoordinatorLayout coordinatorLayout;
     private SwipeRefreshLayout refreshLayout;
@@ -238,7 +239,10 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            if (itemTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(itemTouchListener);
+            }
+            itemTouchListener = new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -248,7 +252,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 public void onItemLongClick(View view, int position) {
 
                 }
-            }));
+            });
+            recyclerView.addOnItemTouchListener(itemTouchListener);
 
             searchField = findViewById(R.id.search_field);
             searchField.addTextChangedListener(new TextWatcher() {
