@@ -126,9 +126,9 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         try {
             switch (v.getId()) {
                 case R.id.btn_customer:
-                    // Only numbers longer than 5 characters are dialled; for shorter ones the
+                    // Only numbers of at least 5 characters are dialled; for shorter ones the
                     // click does nothing.
-                    if (appSession.getSupportCall().length() > 5) {
+                    if (appSession.getSupportCall().length() >= 5) {
                         // ACTION_VIEW with a tel: URI opens the dialer with the number filled in
                         // rather than placing the call.
                         Intent callIntent = new Intent(Intent.ACTION_VIEW);
@@ -198,6 +198,11 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
                     supportAddressView = (TextView) findViewById(R.id.support_address);
                     supportAddressView.setText(appSession.getAddress());
+
+                    customerCareDthView = (TextView) findViewById(R.id.customer_care_dth);
+                    customerCareDthView.setText(appSession.getSupportCall());
+                    findViewById(R.id.btn_customer).setVisibility(
+                            appSession.getSupportCall().length() < 5 ? View.GONE : View.VISIBLE);
 
                     supportMoreView = (TextView) findViewById(R.id.support_more);
                     supportMoreView.setText("Welcome To " + appSession.getWebsite()
