@@ -197,6 +197,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                             for (int i = 0; i < AppDataLists.roleTypeList.size(); i++) {
                                 if (AppDataLists.roleTypeList.get(i).getRolename().equals(selectedRoleLabel)) {
                                     roleCode = AppDataLists.roleTypeList.get(i).getRole();
+                                    packageId = "";
                                     // The three roles with session presets share one pattern; a
                                     // role without one, such as SDealer, always shows the package
                                     // row and requests packages.
