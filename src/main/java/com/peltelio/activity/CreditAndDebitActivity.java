@@ -561,13 +561,15 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
                                 // The fields are cleared as soon as the request is queued, before
                                 // any response. A failed transfer therefore leaves the form empty.
-                                usernameInput.setText("");
-                                amountInput.setText("");
-                                infoInput.setText("");
-                                pinInput.setText("");
-                                // Rebuilding the adapter puts the spinner back on the placeholder
-                                // entry.
-                                loadPaymentModes();
+                                if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
+                                    usernameInput.setText("");
+                                    amountInput.setText("");
+                                    infoInput.setText("");
+                                    pinInput.setText("");
+                                    // Rebuilding the adapter puts the spinner back on the placeholder
+                                    // entry.
+                                    loadPaymentModes();
+                                }
 
                             }
 
@@ -597,8 +599,8 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         try {
 
-            // When offline, no dialog is shown and nothing is sent. The form has already been
-            // cleared by the caller.
+            // When offline, no dialog is shown and nothing is sent. The caller keeps the form
+            // filled in that case.
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 progressDialog.setMessage(AppConfig.waitMessage);
