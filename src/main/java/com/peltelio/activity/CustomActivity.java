@@ -214,7 +214,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
             Title.setText(appSession.getOfferTitle());
             WebView offerContent = (WebView) dialog.findViewById(R.id.content);
             // The offer content is rendered as UTF-8 HTML straight from the stored string.
-            offerContent.loadData(appSession.getOfferContent(), "text/html", "UTF-8");
+            offerContent.loadDataWithBaseURL(null, appSession.getOfferContent(), "text/html", "UTF-8", null);
             dialog.show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -349,6 +349,17 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
             Snackbar.make(coordinator, getString(R.string.exit), 0).show();
             lastBackPressTime = System.currentTimeMillis();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.appContext == context) {
+            AppConfig.appContext = null;
+        }
+        if (AppConfig.secondListener == this) {
+            AppConfig.secondListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
