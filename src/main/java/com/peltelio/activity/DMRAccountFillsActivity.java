@@ -82,6 +82,8 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
 
     public LinearLayout searchBar;
 
+    private boolean listListenersAdded;
+
     static {
         // Lets AppCompat inflate vector drawables referenced from resources; it runs once when the
         // class loads, before any instance exists.
@@ -261,6 +263,10 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             listView.setLayoutManager(new LinearLayoutManager(context));
             listView.setItemAnimator(new DefaultItemAnimator());
             listView.setAdapter(adapter);
+            if (listListenersAdded) {
+                return;
+            }
+            listListenersAdded = true;
             listView.addOnItemTouchListener(new RecyclerItemClickListener(context, listView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int parent) {
@@ -272,7 +278,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             }));
 
             searchField = (EditText) findViewById(R.id.search_field);
-            // Each keystroke re-filters the adapter that was current when this watcher was added.
+            // Each keystroke re-filters the adapter currently held in the adapter field.
             searchField.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
