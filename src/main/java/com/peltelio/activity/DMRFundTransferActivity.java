@@ -79,6 +79,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
     private AppConfig2 localStore;
 
     private FundTransferAdapter3 adapter;
+    private boolean listenersAttached;
 
     private Toolbar toolbar;
     private Calendar calendar;
@@ -600,6 +601,12 @@ try{
 
             recycler.setAdapter(adapter);
 
+            // The row listener and search watcher are attached only once; the watcher reads the
+            // adapter field, so it always filters the newest adapter.
+            if (listenersAttached) {
+                return;
+            }
+            listenersAttached = true;
             // Both row handlers are empty, so tapping or long-pressing a row does nothing here.
             recycler.addOnItemTouchListener(new RecyclerItemClickListener(context, recycler, new RecyclerItemClickListener.OnItemClickListener() {
 
