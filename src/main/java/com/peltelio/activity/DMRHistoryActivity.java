@@ -90,6 +90,8 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
     public String statusFilter = "ALL";
     public DmrHistoryAdapter historyAdapter;
     public SwipeRefreshLayout swipeRefresh;
+    private RecyclerItemClickListener itemTouchListener;
+    private TextWatcher searchWatcher;
 
 
     @Override
@@ -400,7 +402,8 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             rv.setLayoutManager(mLayoutManager);
             rv.setItemAnimator(new DefaultItemAnimator());
             rv.setAdapter(historyAdapter);
-            rv.addOnItemTouchListener(new RecyclerItemClickListener(context, rv, new RecyclerItemClickListener.OnItemClickListener() {
+            if (itemTouchListener != null) rv.removeOnItemTouchListener(itemTouchListener);
+            itemTouchListener = new RecyclerItemClickListener(context, rv, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -408,8 +411,10 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onItemLongClick(View view, int position) {
                 }
-            }));
-            searchField.addTextChangedListener(new TextWatcher() {
+            });
+            rv.addOnItemTouchListener(itemTouchListener);
+            if (searchWatcher != null) searchField.removeTextChangedListener(searchWatcher);
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(final CharSequence text, int start, int before, int count) {
 
@@ -426,7 +431,8 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                     // historyAdapter.filter after every change.
                     historyAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
-            });
+            };
+            searchField.addTextChangedListener(searchWatcher);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
