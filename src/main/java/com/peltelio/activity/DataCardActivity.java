@@ -127,7 +127,7 @@ public class TextChangeWatcher implements TextWatcher {
                 }
                 break;
 
-            case R.id.input_prepaidnumber:
+            case R.id.input_number:
                 try {
                     // An empty number only hides the error instead of flagging it, so clearing the
                     // field never shows a message while typing.
