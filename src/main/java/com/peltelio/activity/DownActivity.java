@@ -115,6 +115,7 @@ public class DownActivity extends AppCompatActivity
      */
     public String status = "0";
     public String selectedUser = defaultUser;
+    private RecyclerItemClickListener itemClickListener;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -454,12 +455,16 @@ public class DownActivity extends AppCompatActivity
             listView.setItemAnimator(new DefaultItemAnimator());
             listView.setAdapter(adapter);
             // The click callbacks are empty, so tapping or long-pressing a row does nothing here.
-            listView.addOnItemTouchListener(new RecyclerItemClickListener(context, listView,
+            if (itemClickListener != null) {
+                listView.removeOnItemTouchListener(itemClickListener);
+            }
+            itemClickListener = new RecyclerItemClickListener(context, listView,
                     new RecyclerItemClickListener.OnItemClickListener() {
                 @Override public void onItemClick(View view, int position) {}
 
                 @Override public void onItemLongClick(View view, int position) {}
-            }));
+            });
+            listView.addOnItemTouchListener(itemClickListener);
 
             searchField = findViewById(R.id.search_field);
             searchField.addTextChangedListener(new TextWatcher() {
