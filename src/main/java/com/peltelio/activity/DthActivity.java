@@ -381,6 +381,17 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (AppConfig.planErrorListener == this) {
+            AppConfig.planErrorListener = null;
+        }
+        if (AppConfig.secureHelper == this) {
+            AppConfig.secureHelper = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void refreshSession(AppSession appSession, String flag, String msg, Map<String, String> map) {
         try {
             balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance())).toString());
@@ -1057,7 +1068,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
-            return true;
+            // An empty or unreadable amount fails with the same error as an out-of-range one.
+            amountError.setText(amountErrorText);
+            amountError.setVisibility(View.VISIBLE);
+            focusView(amountInput);
+            return false;
         }
     }
 
@@ -1112,12 +1127,12 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Runs only for a mandatory field one and requires at least one non-blank character, so "   "
-     * counts as empty. An exception returns false.
+     * Runs only for a mandatory field one shown as a text box and requires at least one non-blank
+     * character, so "   " counts as empty. An exception returns false.
      */
     public final boolean validateField1() {
         try {
-            if (field1Mandatory) {
+            if (field1Mandatory && field1Textbox) {
                 if (((field1Input.getText().toString().trim().length())) < 1) {
                     field1Error.setText(field1ErrorText);
                     field1Error.setVisibility(View.VISIBLE);
@@ -1138,7 +1153,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
     public final boolean validateField2() {
         try {
-            if (field2Mandatory) {
+            if (field2Mandatory && field2Textbox) {
                 if (((field2Input.getText().toString().trim().length())) < 1) {
                     field2Error.setText(field2ErrorText);
                     field2Error.setVisibility(View.VISIBLE);
@@ -1163,7 +1178,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final boolean validateDropdownField1() {
         try {
-            if (field1Mandatory) {
+            if (field1Mandatory && field1Dropdown) {
                 if (((field1DropInput.getText().toString().trim().length())) < 1) {
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .setTitleText(context.getResources().getString(R.string.oops))
@@ -1186,7 +1201,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final boolean validateDropdownField2() {
         try {
-            if (field2Mandatory) {
+            if (field2Mandatory && field2Dropdown) {
                 if (((field2DropInput.getText().toString().trim().length())) < 1) {
                     new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                             .setTitleText(context.getResources().getString(R.string.oops))
@@ -1318,14 +1333,14 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         // The list is reloaded before each filter so filters do not stack.
                         // Deleting one character of "ab" filters the full list by "a" again, not
-                        // the earlier result. The lowercased option is checked for the query as
-                        // typed, so options "Alpha" and "Beta" with query "al" keep only "Alpha".
+                        // the earlier result. The lowercased option is checked for the lowercased
+                        // query, so options "Alpha" and "Beta" with query "Al" keep only "Alpha".
                         loadFieldOneOptions();
                         ArrayList<String> tempOptions;
                         tempOptions = new ArrayList<>(field1Options.size());
                         for (int i = 0; i < field1Options.size(); i++) {
                             String option = field1Options.get(i);
-                            if (option.toLowerCase().contains(s)) {
+                            if (option.toLowerCase().contains(s.toString().toLowerCase())) {
                                 tempOptions.add(option);
                             }
                         }
@@ -1412,7 +1427,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         tempOptions = new ArrayList<>(field2Options.size());
                         for (int i = 0; i < field2Options.size(); i++) {
                             String option = field2Options.get(i);
-                            if (option.toLowerCase().contains(s)) {
+                            if (option.toLowerCase().contains(s.toString().toLowerCase())) {
                                 tempOptions.add(option);
                             }
                         }
