@@ -1284,6 +1284,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                 // A due date that is null, empty or the literal "NA" hides this
                                 // row instead of showing it.
                                 billDueText.setText("Bill Due Date : " + AppDataLists.viewBillList.get(0).getDueDate());
+                                billDueText.setVisibility(View.VISIBLE);
                             } else {
                                 billDueText.setText("");
                                 billDueText.setVisibility(View.GONE);
@@ -1295,6 +1296,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                                 // A missing maximum amount hides this row instead of showing
                                 // "N/A".
                                 billMaxAmountText.setText("Max Bill Amt : " + AppDataLists.viewBillList.get(0).getMaxBillAmount());
+                                billMaxAmountText.setVisibility(View.VISIBLE);
                             } else {
                                 billMaxAmountText.setText("");
                                 billMaxAmountText.setVisibility(View.GONE);
