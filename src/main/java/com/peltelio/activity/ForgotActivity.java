@@ -205,6 +205,12 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /*
     * Validating username
     * */
