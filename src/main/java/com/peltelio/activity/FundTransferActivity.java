@@ -83,6 +83,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
 
     //Adapter
     public FundTransferAdapter transferListAdapter;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
 
     //DatePickerDialog
     public DatePickerDialog fromDatePickerDialog;
@@ -398,7 +399,10 @@ public void onCreate(Bundle savedInstanceState) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(transferListAdapter);
-            recyclerView.addOnItemTouchListener(new
+            if (itemTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(itemTouchListener);
+            }
+            itemTouchListener = new
                     RecyclerItemClickListener(context, recyclerView,
                     new RecyclerItemClickListener.OnItemClickListener() {
                         @Override
@@ -411,7 +415,8 @@ public void onCreate(Bundle savedInstanceState) {
 
                         }
 
-                    }));
+                    });
+            recyclerView.addOnItemTouchListener(itemTouchListener);
             searchField = findViewById(R.id.search_field);
             searchField.addTextChangedListener(new TextWatcher() {
                 @Override
