@@ -436,7 +436,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                         rechargeButton.setText(getString(R.string.recharges));
                     }
                     break;
-                case R.id.input_prepaidnumber:
+                case R.id.input_number:
                     // While the number field has text it is checked again on each change; once
                     // emptied, its error is hidden instead of shown.
                     try {
