@@ -843,7 +843,7 @@ public class KycActivity
     {
       switch (view.getId())
       {
-      case R.id.input_pancard: 
+      case R.id.input_pan: 
         try
         {
           if (panInput.getText().toString().trim().length() == 0) {
@@ -860,7 +860,7 @@ public class KycActivity
           FirebaseCrashlytics.getInstance().recordException(e);
         }
         break;
-      case R.id.input_aadhaar: 
+      case R.id.input_aadhaarnumber: 
         try
         {
           if (aadhaarNumberInput.getText().toString().trim().length() == 0) {
