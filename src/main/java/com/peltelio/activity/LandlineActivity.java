@@ -135,7 +135,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                                         // Example: "080-12345678" sends circle code "080"
                                                         // and number "12345678"; with more than one dash, as
                                                         // in "a-b-c", only "a" and "b" are used.
-                                                        String[] arr = numberInput.getText().toString().trim().split("-");
+                                                        String[] arr = numberInput.getText().toString().trim().split("-", -1);
                                                         String circle_code = arr[0];
                                                         String number = arr[1];
                                                         submitRecharge(number,
