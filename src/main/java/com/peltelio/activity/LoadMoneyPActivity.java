@@ -183,6 +183,14 @@ public class LoadMoneyPActivity extends AppCompatActivity  implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.fourthListener == this) {
+            AppConfig.fourthListener = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * True for any non-empty text. A caught exception also falls through to true.
      */
