@@ -149,16 +149,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
    */
   private   LocationUpdatesService locationService = null;
    /**
-    * Guards unbindService in onStop so the connection is unbound only after a bind has connected.
+    * True while the service connection is live.
     */
    private boolean serviceBound = false;
+   /**
+    * True from a bindService call until onStop unbinds it.
+    */
+   private boolean bindRequested = false;
 
    private SettingsClient settingsClient;
     private LocationSettingsRequest locationSettingsRequest;
 
     /**
-     * Receives the bind result asynchronously after bindService in onCreate; the cast works only
-     * if the service returns a LocationUpdatesService.LocationBinder.
+     * Receives the bind result asynchronously after bindService in onCreate or onStart; the cast
+     * works only if the service returns a LocationUpdatesService.LocationBinder.
      */
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -178,6 +182,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
+        if (!bindRequested) {
+            bindRequested = true;
+            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
@@ -196,9 +204,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     @Override
     public void onStop() {
-        if (serviceBound) {
+        if (bindRequested) {
             this.unbindService(serviceConnection);
+            bindRequested = false;
             serviceBound = false;
+            locationService = null;
         }
         super.onStop();
     }
@@ -333,6 +343,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             // BIND_AUTO_CREATE starts the service if needed; the connection arrives later through
             // serviceConnection, so locationService is null until then.
+            bindRequested = true;
             bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
             // Without fine location permission a non-cancelable dialog explains the request; with
@@ -442,12 +453,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                     break;
                 case R.id.show_hide_pw:
-                    // Visible mode uses TYPE_TEXT_VARIATION_VISIBLE_PASSWORD without a class flag;
+                    // Visible mode uses class text with TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                     // the typeface and cursor are set again because changing the input type can
                     // reset both.
                     if (passwordVisible) {
                         passwordField.setInputType(
-                                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         );
                         passwordField.setTypeface(null, Typeface.BOLD);
                         passwordField.setSelection(passwordField.getText().length());
