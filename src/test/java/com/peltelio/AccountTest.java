@@ -160,6 +160,7 @@ public class AccountTest {
         open("Edit Profile");
         app.type("input_first", "Ravindra").tap("btn_reg");
         assertTrue(app.screen(), app.shows("Profile updated successfully"));
+        assertEquals("1990-05-14", Backend.lastCall("/updateprofile").params().get("dob"));
         app.back().back().back();
         assertTrue(app.screen(), app.activity() instanceof CustomActivity);
         assertTrue(app.screen(), app.shows("Ravindra Kumar"));

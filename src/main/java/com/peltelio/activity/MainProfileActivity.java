@@ -116,10 +116,9 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
         lastNameInput = (EditText) findViewById(R.id.input_last);
         lastNameInput.setText(session.getLastName());
         dobInput = (EditText) findViewById(R.id.input_dbo);
-        // The field starts with this fixed date and is only replaced by session.getDob() when a
-        // "SUCCESS" status reaches onResponse2; its 10 characters pass the length check in
-        // validateDob.
-        dobInput.setText("2020-01-01");
+        // The field starts with the session's stored date and is refreshed from session.getDob()
+        // again when a "SUCCESS" status reaches onResponse2.
+        dobInput.setText(session.getDob());
 
         // Only the submit button is routed to onClick; the toolbar's back arrow has its own
         // listener above.
