@@ -73,6 +73,12 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
 
         // Hidden keyboard at start; focusAndShowKeyboard switches to always-visible when the OTP
