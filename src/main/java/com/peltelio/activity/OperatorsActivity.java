@@ -602,8 +602,12 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                             // that match the returned code, and it already launches the next
                             // screen for each match. populateGrid then rebinds the grid to that
                             // narrowed list. An empty opid skips both steps.
+                            // When nothing matches, the list the grid was built from is kept.
+                            List<ClickOperatorBean> shownOperators = this.operators;
                             if (opCode.length() > 0 && openOperatorByCode(this.rechargeType, opCode).size() > 0) {
                                 populateGrid();
+                            } else {
+                                this.operators = shownOperators;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
