@@ -106,6 +106,15 @@ public class PolicyActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.stopLoading();
+        }
+        dismissProgress();
+        super.onDestroy();
+    }
+
     public class PolicyWebViewClient extends WebViewClient {
         public PolicyWebViewClient() {
         }
