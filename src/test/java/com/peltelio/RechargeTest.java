@@ -91,7 +91,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void shortOrEmptyNumberShowsTheScreensMessageAndAnEmptyAmountIsRefusedByTheServer() {
+    public void shortOrEmptyNumberOrAnEmptyAmountShowsTheScreensMessage() {
         openPrepaid("Airtel");
         app.type("input_prepaidnumber", "98765").type("input_amount", "10").tap("recharge");
         assertTrue(app.screen(), app.shows("invalid Mobile Number"));
@@ -99,10 +99,9 @@ public class RechargeTest {
         app.type("input_prepaidnumber", "").tap("recharge");
         assertTrue(app.shows("invalid Mobile Number"));
         assertTrue(Backend.lastCall("/recharge") == null);
-        // The screen's amount check lets an empty amount through to the confirmation.
-        app.type("input_prepaidnumber", "9812345678").type("input_amount", "").tap("recharge").tap("Continue");
-        assertTrue(app.screen(), app.shows("FAILED") && app.shows("Invalid amount"));
-        assertEquals("5000.00", Backend.balance("9876543210"));
+        // An empty amount fails the screen's amount check: no confirmation, nothing sent.
+        app.type("input_prepaidnumber", "9812345678").type("input_amount", "").tap("recharge");
+        assertTrue(app.screen(), app.dialog() == null && Backend.lastCall("/recharge") == null);
     }
 
     @Test

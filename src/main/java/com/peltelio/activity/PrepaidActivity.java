@@ -804,7 +804,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        return true;
+        // An empty or unreadable amount fails with the same error as an out-of-range one.
+        amountError.setText(amountErrorMessage);
+        amountError.setVisibility(View.VISIBLE);
+        focusField(amountInput);
+        return false;
     }
 
     /**
@@ -869,7 +873,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // A non-mandatory field always passes; a mandatory one fails when its trimmed text is
             // empty, showing the inline error and focusing the field.
-            if (field1Mandatory) {
+            if (field1Mandatory && field1Textbox) {
                 if (fieldOneInput.getText().toString().trim().length() < 1) {
                     fieldOneError.setText(field1ErrorMessage);
                     fieldOneError.setVisibility(View.VISIBLE);
@@ -890,11 +894,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * validateField2: extra-field presence check, driven by the field 1 mandatory flag.
+     * validateField2: mandatory extra-field presence check.
      */
     public final boolean validateField2() {
         try {
-            if (field1Mandatory) {
+            if (field2Mandatory && field2Textbox) {
                 if (fieldTwoInput.getText().toString().trim().length() < 1) {
                     fieldTwoError.setText(field2ErrorMessage);
                     fieldTwoError.setVisibility(View.VISIBLE);
@@ -1407,12 +1411,12 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             optionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                    // The clicked name is matched against the whole fieldOneList, not only this
-                    // operator's entries, and the first entry with that name supplies the stored
-                    // value.
+                    // The clicked name is matched against this operator's fieldOneList entries,
+                    // and the first entry with that name supplies the stored value.
                     if (AppDataLists.fieldOneList != null && AppDataLists.fieldOneList.size() > 0) {
                         for (int i = 0; i < AppDataLists.fieldOneList.size(); i++) {
-                            if (AppDataLists.fieldOneList.get(i).getName().equals(field1Options.get(pos))) {
+                            if (AppDataLists.fieldOneList.get(i).getId().equals(operatorCode)
+                                    && AppDataLists.fieldOneList.get(i).getName().equals(field1Options.get(pos))) {
                                 // The name goes into the visible dropdown field, while the value
                                 // is kept for submission and written into the picker's selection
                                 // text.
