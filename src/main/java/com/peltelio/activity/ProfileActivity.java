@@ -322,9 +322,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         lastNameInput.setText(session.getLastName());
 
         dobInput = findViewById(R.id.input_dbo);
-        // This fixed date stays in the field until a "SUCCESS" reply replaces it with
-        // session.getDob(). validateDob accepts this 10-character form on length.
-        dobInput.setText("2020-01-01");
+        // Filled from the session; a "SUCCESS" reply refreshes it again from session.getDob().
+        dobInput.setText(session.getDob());
 
         // The watchers are attached after the setText calls above, so filling the fields from the
         // session does not trigger validation errors or icon changes.
