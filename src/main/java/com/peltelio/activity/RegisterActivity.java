@@ -67,7 +67,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // The checks run in this order and stop at the first failure, so only that field's
                 // error is refreshed. Later fields keep whatever error state they had until an
                 // earlier field passes.
-                if (validateName()) {
+                if (validateShopName() && validateName()) {
                     if (validateEmail()) {
                         if (validateNumber()) {
                             if (validateAddress()) {
@@ -270,6 +270,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
 
         return false;
+    }
+
+    private boolean validateShopName() {
+        if (inputShopName.getText().toString().trim().length() < 1) {
+            errorShopName.setText(getString(R.string.err_msg_shop_name));
+            errorShopName.setVisibility(View.VISIBLE);
+            return false;
+        }
+        errorShopName.setVisibility(View.GONE);
+        return true;
     }
 
     public final boolean validateName() {
