@@ -63,6 +63,8 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
     public ProgressDialog progressDialog;
     public UserListAdapter userListAdapter;
     public EditText userNameField;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
+    private TextWatcher searchWatcher;
     public static final String TAG = UserListActivity.class.getSimpleName();
 
     @Override
@@ -247,7 +249,10 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
             recyclerView.setLayoutManager(llm);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(userListAdapter);
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            if (itemTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(itemTouchListener);
+            }
+            recyclerView.addOnItemTouchListener(itemTouchListener = new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, final int position) {
@@ -260,7 +265,10 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
                 }
             }));
             searchField = (EditText) findViewById(R.id.search_field);
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 }
