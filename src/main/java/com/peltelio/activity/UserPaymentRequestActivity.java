@@ -55,6 +55,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
     public ResponseListener responseListener;
     public Toolbar toolbar;
     public CoordinatorLayout coordinatorLayout;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
     public static final String TAG = UserPaymentRequestActivity.class.getSimpleName();
 
     @Override
@@ -169,7 +170,8 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
             recyclerView.setLayoutManager(llm);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(paymentRequestAdapter);
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.removeOnItemTouchListener(itemTouchListener);
+            recyclerView.addOnItemTouchListener(itemTouchListener = new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, final int position) {
 
