@@ -60,8 +60,8 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         originalPayments = new ArrayList<>();
-        // originalPayments is the base that filter rebuilds from. It is copied once here, and
-        // onResponse appends only to paymentList.
+        // originalPayments is the base that filter rebuilds from. It is copied here, and
+        // onResponse appends each later page to it.
         originalPayments.addAll(paymentList);
         initialPayments = new ArrayList<>();
         initialPayments.addAll(paymentList);
@@ -75,6 +75,7 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
 
     public String customerId;
     public String sessionKey;
+    private String currentQuery = "";
 
     /**
      * update is the start offset and page is the row limit, both sent as strings. When offline,
@@ -142,9 +143,9 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
             }
             // Load the next page once the last row is bound.
             if (position == getItemCount() - 1) {
-                // The next start offset is the current row count, so with 50 rows loaded the
+                // The next start offset is the loaded row count, so with 50 rows loaded the
                 // request asks from "50" with PAGE_LIMIT rows.
-                String update = Integer.toString(getItemCount());
+                String update = Integer.toString(originalPayments.size());
                 if (AppConfig.autoRefreshEnabled) {
                     // Paging waits until at least 50 rows are present. HAS_MORE_DATA is a shared
                     // static flag, so its value carries over between adapters.
@@ -199,9 +200,9 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
             // smaller batch is dropped and leaves HAS_MORE_DATA as it was.
             if (result.equals("PAYMENT")) {
                 if (AppDataLists.paymentList.size() >= AppConfig.initialCount) {
-                    paymentList.addAll(AppDataLists.paymentList);
+                    originalPayments.addAll(AppDataLists.paymentList);
                     AppConfig.autoRefreshEnabled = true;
-                    notifyDataSetChanged();
+                    filter(currentQuery);
                 }
             } else if (result.equals("ELSE")) {
                 // ELSE turns off further paging until a full batch sets the flag again.
@@ -238,6 +239,7 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
             // most once. A null field throws after the clear, leaving the list only partly
             // rebuilt.
             String charText = query.toLowerCase(Locale.getDefault());
+            currentQuery = query;
             paymentList.clear();
             if (charText.length() == 0) {
                 paymentList.addAll(originalPayments);
