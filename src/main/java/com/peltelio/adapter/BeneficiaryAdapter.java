@@ -46,6 +46,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
     public BalanceListener refreshListener, reloadListener;
     public int selectedPosition = 0;
     public AppSession session;
+    private boolean reloadPending = false;
 
     public BeneficiaryAdapter(Context context, List<BeneficiaryBean> beneficiaries, BalanceListener refreshListener, BalanceListener reloadListener) {
         this.context = context;
@@ -267,6 +268,8 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
     @Override
     public void onResponse2(String result, String message) {
         try {
+            boolean wasReloading = reloadPending;
+            reloadPending = false;
             hideProgress();
             // SUCCESS asks both listeners to refresh with the same arguments. A null listener is
             // skipped.
@@ -298,8 +301,11 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                         }).show();
             } else if (result.equals("ERROR")) {
                 // ERROR reloads the list and shows the message. The reload's own result comes back
-                // to this same method.
-                loadBeneficiaries();
+                // to this same method, and an ERROR answering that reload does not reload again.
+                if (!wasReloading) {
+                    reloadPending = true;
+                    loadBeneficiaries();
+                }
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
