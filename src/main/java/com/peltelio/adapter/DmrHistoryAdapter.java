@@ -81,8 +81,8 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         originalItems = new ArrayList<DMRHistoryBean>();
         // This is a separate copy of the rows given at construction. filter() clears items and
-        // rebuilds it from here. Rows that paging appends go only into items, so a later filter()
-        // drops them.
+        // rebuilds it from here. Rows that paging appends are added here too, so a later filter()
+        // keeps them.
         originalItems.addAll(listItems);
         snapshotItems = new ArrayList<DMRHistoryBean>();
         snapshotItems.addAll(listItems);
@@ -173,16 +173,16 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                 }
             }
 
-            // Binding the last row starts the next page. e() returns items.size(), which is also
-            // sent as the record offset. For example, 50 rows are loaded, binding position 49
-            // requests with "50".
+            // Binding the last row starts the next page. The count of all loaded rows,
+            // originalItems.size(), is sent as the record offset. For example, 50 rows are loaded,
+            // binding position 49 requests with "50".
             if (position == getItemCount() - 1) {
 
                 // LOAD_MORE is a static flag on AppConfig. onResponse() sets it on for a "HISTORY"
-                // reply that is at least a full page, and off for "ELSE".
+                // reply that is at least a full page, and off for a shorter one or "ELSE".
                 if (AppConfig.autoRefreshEnabled) {
                     if (getItemCount() >= 50) {
-                        requestHistory(Integer.toString(getItemCount()), AppConfig.defaultPageSize, customerId, customerName, customerMobile, customerEmail);
+                        requestHistory(Integer.toString(originalItems.size()), AppConfig.defaultPageSize, customerId, customerName, customerMobile, customerEmail);
                     }
                 }
 
@@ -451,13 +451,12 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
             // user, so this is the only place it goes away.
             dismissProgress();
             if (type.equals("HISTORY")) {
-                // A page shorter than PAGE_SIZE is neither appended nor shown, and LOAD_MORE stays
-                // as it was.
-                if (AppDataLists.dmrHistoryList.size() >= AppConfig.PAGE_SIZE) {
-                    items.addAll(AppDataLists.dmrHistoryList);
-                    AppConfig.autoRefreshEnabled = true;
-                    notifyDataSetChanged();
-                }
+                // Every page is appended and shown. LOAD_MORE stays on only for a page of at
+                // least PAGE_SIZE rows.
+                items.addAll(AppDataLists.dmrHistoryList);
+                originalItems.addAll(AppDataLists.dmrHistoryList);
+                AppConfig.autoRefreshEnabled = AppDataLists.dmrHistoryList.size() >= AppConfig.PAGE_SIZE;
+                notifyDataSetChanged();
             } else if (type.equals("ELSE")) {
                 // "ELSE" stops further page requests until a full "HISTORY" page turns LOAD_MORE
                 // on again.
