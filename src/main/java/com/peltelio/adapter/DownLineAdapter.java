@@ -1,7 +1,7 @@
 /*
  * Shows a paged, filterable list of downline transactions in a RecyclerView and lets each row be
  * shared as plain text. Rows come from the items list handed in by the caller, which the adapter
- * changes in place, while allItems keeps a copy taken at construction for filtering. Binding the
+ * changes in place, while allItems keeps a copy of every loaded row for filtering. Binding the
  * last row may request the next page through DownLineRequestManager. Because the adapter registers
  * itself as the ResponseListener, onResponse2 appends the fetched rows and toggles the static
  * AppConfig.autoRefreshEnabled flag that gates further requests. One non-cancelable progress
@@ -56,8 +56,8 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
     public List<DownLineBean> items;
     public List<DownLineBean> backupItems;
     /**
-     * Snapshot of the rows present at construction; filterItems rebuilds items only from this
-     * list, so rows appended later by paging are not part of it.
+     * Copy of the rows present at construction plus rows appended later by paging; filterItems
+     * rebuilds items only from this list.
      */
     public List<DownLineBean> allItems;
     public CompletionListener itemClickListener;
@@ -219,12 +219,12 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
                     ImageLoaderOptions.displayImage(holder.icon, AppConfig.websiteUrl + session.getIcon() + items.get(position).getProvidername() + AppConfig.pngExtension, null);
                     // The literal text "null" and empty strings are shown unchanged rather than
                     // parsed. Any other value is reformatted with the date on the first line and a
-                    // 12-hour time with seconds, without an AM/PM marker, on the second.
+                    // 12-hour time with seconds, with an AM/PM marker, on the second.
                     if (!items.get(position).getTimestamp().equals("null") && !items.get(position).getTimestamp().equals("")) {
                         String inputFrom = items.get(position).getTimestamp();
                         SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date dateDF = sdfInput.parse(inputFrom);
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                         holder.listTime.setText(sdf.format(dateDF));
                     } else {
                         holder.listTime.setText(items.get(position).getTimestamp());
@@ -244,9 +244,10 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
                 // position 49 requests rows starting at offset "50".
                 String offset = Integer.toString(getItemCount());
                 // Paging runs only while the static autoRefreshEnabled flag is on and at least 50
-                // rows are shown, so a list that stays below 50 rows never sends a request. An
-                // "ELSE" reply in onResponse2 switches the flag off, which stops further loads.
-                if (AppConfig.autoRefreshEnabled && (getItemCount() >= 50)) {
+                // rows are shown and no search has narrowed the list, so a list that stays below
+                // 50 rows never sends a request. An "ELSE" reply in onResponse2 switches the flag
+                // off, which stops further loads.
+                if (AppConfig.autoRefreshEnabled && (getItemCount() >= 50) && (getItemCount() == allItems.size())) {
                     loadDownLines(offset, AppConfig.defaultPageSize, fromDate, toDate, txnType);
                 }
             }
@@ -328,6 +329,7 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
                 // flag unchanged.
                 if (AppDataLists.historyList.size() >= AppConfig.initialCount) {
                     items.addAll(AppDataLists.downLineList);
+                    allItems.addAll(AppDataLists.downLineList);
                     // Re-enables paging so that binding the new last row can request the following
                     // page.
                     AppConfig.autoRefreshEnabled = true;
