@@ -158,11 +158,12 @@ public class EkoTransactionAdapter extends ArrayAdapter<String> implements Stick
                 holder.refundView.setTag(position);
                 try {
                     // The check is per item. The literal text "null" is shown as is. Anything else
-                    // is parsed from yyyy-MM-dd'T'HH:mm:ss and printed as yyyy-MM-dd hh:mm:ss,
-                    // where hh is a 12-hour field, so an hour of 14 prints as 02.
+                    // is parsed from yyyy-MM-dd'T'HH:mm:ss and printed as yyyy-MM-dd hh:mm:ss a,
+                    // where hh is a 12-hour field followed by the AM/PM marker, so an hour of 14
+                    // prints as 02 PM.
                     if (!transactions.get(position).getTimestamp().equals("null")) {
                         Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(transactions.get(position).getTimestamp());
-                        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
                         holder.timeView.setText("Time : " + df2.format(date));
                     } else {
                         holder.timeView.setText("Time : " + transactions.get(position).getTimestamp());
