@@ -78,7 +78,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // originalList is copied once, here, and filter() rebuilds from it. Rows appended later by
-        // onResponse are not in this copy, so the next filter drops them.
+        // onResponse are added to this copy as well, so the next filter keeps them.
         originalList = new ArrayList<FundTransferBean>();
         originalList.addAll(displayList);
 
@@ -252,9 +252,9 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                         if (!displayList.get(position).getTimestamp().equals("null") && !displayList.get(position).getTimestamp().equals("")) {
                             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                             Date d = input.parse(displayList.get(position).getTimestamp());
-                            // Row time is split over two lines with a 12-hour clock and no AM/PM
+                            // Row time is split over two lines with a 12-hour clock and an AM/PM
                             // marker. This differs from the share text format.
-                            SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                            SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                             String formatted = output.format(d);
                             holder.timeText.setText(formatted);
 
@@ -272,13 +272,13 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
             // Binding the last row requests the next page while paging is enabled.
             if (position == (getItemCount() - 1)) {
-                String displayCount = Integer.toString(getItemCount());
+                String displayCount = Integer.toString(originalList.size());
                 // LOAD_MORE is a static flag shared through AppConfig. onResponse sets it true on
-                // "DOWN" and false on "ELSE", so an "ELSE" reply stops all further paging.
+                // "FUND" and false on "ELSE", so an "ELSE" reply stops all further paging.
                 if (AppConfig.autoRefreshEnabled) {
                     // Paging starts only once the list holds at least 50 rows. The start offset
-                    // sent is the current row count, so with 50 rows the next request asks from
-                    // "50".
+                    // sent is the count of all loaded rows, ignoring any filter, so with 50 rows
+                    // the next request asks from "50".
                     if (getItemCount() >= 50) {
                         fetchTransfers(displayCount, AppConfig.defaultPageSize, userId, sessionKey, searchKey);
                     }
@@ -312,12 +312,13 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
             // hideProgress runs first so the dialog is dismissed whatever the reply. A null resp
             // throws here and only reaches the catch.
-            if (resp.equals("DOWN")) {
-                if (AppDataLists.historyList.size() >= AppConfig.PAGE_SIZE) {
-                    // Page rows are appended only when AppDataLists.historyList has at least
-                    // PAGE_SIZE entries. Otherwise nothing is added and LOAD_MORE keeps its old
+            if (resp.equals("FUND")) {
+                if (!AppDataLists.fundTransferList.isEmpty()) {
+                    // Page rows are appended only when AppDataLists.fundTransferList holds
+                    // fetched entries. Otherwise nothing is added and LOAD_MORE keeps its old
                     // value.
                     displayList.addAll(AppDataLists.fundTransferList);
+                    originalList.addAll(AppDataLists.fundTransferList);
                     AppConfig.autoRefreshEnabled = true;
                     notifyDataSetChanged();
                 }
