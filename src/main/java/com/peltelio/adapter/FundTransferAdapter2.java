@@ -51,8 +51,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
      */
     private List<FundReceivedBean> items;
     /**
-     * Filled once in the constructor. Rows that onResponse2 appends to items are not added here,
-     * so the next filter call drops them.
+     * Filled in the constructor. Rows that onResponse2 appends to items are added here too,
+     * so the next filter call keeps them.
      */
     private List<FundReceivedBean> originalItems;
     private List<FundReceivedBean> fullItemsCopy;
@@ -229,7 +229,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                             Date parsed = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(items.get(position).getTimestamp());
                             // The newline puts the date and the time on separate lines, and this
                             // format keeps seconds, which the share format drops.
-                            SimpleDateFormat writeDate = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                            SimpleDateFormat writeDate = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                             holder.timeText.setText(writeDate.format(parsed));
                         } else {
                             holder.timeText.setText(items.get(position).getTimestamp());
@@ -245,9 +245,9 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 }
             // Request the next page once the last row is bound
             if (position == getItemCount() - 1) {
-                // The offset is the current row count, so the next page starts right after the
-                // last shown row; with 50 rows the offset is "50".
-                String offset = Integer.toString(getItemCount());
+                // The offset is the count of all loaded rows, ignoring any filter, so the next
+                // page starts right after the last loaded row; with 50 rows the offset is "50".
+                String offset = Integer.toString(originalItems.size());
                 if (AppConfig.autoRefreshEnabled) {
                     // Paging needs both the shared flag and at least 50 rows. Once an "ELSE"
                     // response clears the flag, binding the last row no longer triggers requests.
@@ -370,6 +370,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 // dialog has already closed. Appending also turns paging back on.
                 if (AppDataLists.historyList.size() >= AppConfig.initialCount) {
                     items.addAll(AppDataLists.fundReceivedList);
+                    originalItems.addAll(AppDataLists.fundReceivedList);
                     AppConfig.autoRefreshEnabled = true;
                     notifyDataSetChanged();
                 }
