@@ -3,8 +3,8 @@
  * plain text, and loads more rows from the server as the user scrolls. When the last row is bound,
  * onBindViewHolder calls fetchPage, which posts a request. The reply comes back to this adapter
  * through onResponse2, which appends rows and turns paging on or off through the shared
- * AppConfig.autoRefreshEnabled flag. The filter method rebuilds the shown list from a snapshot
- * taken when the adapter was built.
+ * AppConfig.autoRefreshEnabled flag. The filter method rebuilds the shown list from a copy of
+ * every row loaded so far.
  */
 package com.peltelio.adapter;
 
@@ -62,8 +62,8 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
      */
     List<FundTransferBean> data;
     /**
-     * Snapshot of the rows passed to the constructor; filter always searches this list, not the
-     * rows added later by paging.
+     * Rows passed to the constructor plus the rows added later by paging; filter always searches
+     * this list.
      */
     List<FundTransferBean> dataCopy = new ArrayList<>();
     List<FundTransferBean> dataCopyD = new ArrayList<>();
@@ -144,11 +144,11 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                     if (data.get(position).getTimestamp().equals("null") || data.get(position).getTimestamp().equals("")){
                         holder.timeView.setText(data.get(position).getTimestamp());
                     }else{
-                        // Turns the date and time into two lines on a 12-hour clock with no AM/PM
+                        // Turns the date and time into two lines on a 12-hour clock with an AM/PM
                         // marker. If parsing fails, the catch below shows the raw string.
                         SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date myDate = originalFormat.parse(data.get(position).getTimestamp());
-                        SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                         holder.timeView.setText(targetFormat.format(myDate));
                     }
                 }catch (Exception e){
@@ -166,7 +166,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 String noOfItems=Integer.toString(count);
                 // Needs at least 50 rows and the shared flag on. A shorter first page therefore
                 // never pages, and onResponse2 clears the flag when the server has nothing more.
-                if (AppConfig.autoRefreshEnabled && getItemCount()>=50) {
+                if (AppConfig.autoRefreshEnabled && getItemCount()>=50 && filter.length()==0 && !progressDialog.isShowing()) {
                     fetchPage(noOfItems,AppConfig.defaultPageSize,FROM,TO,filter);
                 }
             }
@@ -269,6 +269,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
     public void filter(String charText) {
         try {
             charText = charText.toLowerCase(Locale.getDefault());
+            filter = charText;
             // The live list is cleared first and then refilled from the snapshot, so repeated
             // calls do not pile up rows.
             data.clear();
@@ -320,6 +321,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 // AppDataLists.fundTransferList, not from the response text.
                 if (AppDataLists.historyList.size() >= AppConfig.initialCount) {
                     this.data.addAll(AppDataLists.fundTransferList);
+                    dataCopy.addAll(AppDataLists.fundTransferList);
                     // Re-enables paging, so binding the new last row requests the next page.
                     AppConfig.autoRefreshEnabled = true;
                     notifyDataSetChanged();
