@@ -241,9 +241,9 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                 // The offset is the number of rows already shown. With 50 rows, binding position
                 // 49 asks for rows starting at offset "50".
                 String offset = Integer.toString(getItemCount());
-                // A request needs at least 50 rows and the shared flag set. An "ELSE" reply clears
+                // A request needs at least 50 rows, no active filter and the shared flag set. An "ELSE" reply clears
                 // the flag, which stops further requests until a "DOWN" reply sets it again.
-                if (AppConfig.autoRefreshEnabled && getItemCount() >= 50) {
+                if (AppConfig.autoRefreshEnabled && getItemCount() >= 50 && searchText.length() == 0) {
                     fetchPage(offset, AppConfig.defaultPageSize, userId, deviceId, searchText);
                 }
             }
@@ -324,6 +324,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
     public void filterItems(String text) {
         try {
             text = text.toLowerCase(Locale.getDefault());
+            searchText = text;
             displayedItems.clear();
             if (text.length() == 0) {
                 displayedItems.addAll(allItems);
