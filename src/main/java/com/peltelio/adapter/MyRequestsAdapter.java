@@ -212,7 +212,10 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
                                     sweetAlertDialog.dismissWithAnimation();
                                     // The row is looked up again in requests with k() at confirm
                                     // time, and only its prid is sent to deleteRequest.
-                                    deleteRequest(requests.get(getAdapterPosition()).getPrid());
+                                    int pos = getAdapterPosition();
+                                    if (pos != RecyclerView.NO_POSITION) {
+                                        deleteRequest(requests.get(pos).getPrid());
+                                    }
                                 }
 
                             }).show();
