@@ -484,9 +484,9 @@ public class AppSession {
      * Writes the same "CUSTOMER_ID" key as saveCustomerInfo, and the last write wins.
      */
     public void setCustomerId(String customerId) {
-        this.customer = customerId;
+        this.customerIdValue = customerId;
         editor = customerInfoPrefs.edit();
-        editor.putString("CUSTOMER_ID", customer);
+        editor.putString("CUSTOMER_ID", customerIdValue);
         editor.apply();
         if (AppConfig.featureEnabled) {
             Log.d(logTag, "Customer id modified!");
@@ -2579,8 +2579,8 @@ public class AppSession {
     }
 
     public String getDthEnabled() {
-        prepaidEnabled = dthPrefs.getString("DTH", "true");
-        return prepaidEnabled;
+        dthEnabled = dthPrefs.getString("DTH", "true");
+        return dthEnabled;
     }
 
     public String getDthConnectionEnabled() {
