@@ -323,6 +323,10 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
+        if (!bound) {
+            bindService(new Intent(this, LocationUpdatesService.class),
+                    serviceConnection, this.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
@@ -400,6 +404,14 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             bound = false;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (AppConfig.kycListener == balanceListener) {
+            AppConfig.kycListener = null;
+        }
+        super.onDestroy();
     }
 
     public final ServiceConnection serviceConnection = new ServiceConnection() {
