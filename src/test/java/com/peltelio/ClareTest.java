@@ -150,6 +150,7 @@ public class ClareTest {
         TextView error = (TextView) app.find("errorinputidnumber");
         assertNotNull(app.screen(), error);
         assertEquals("Aadhaar Card Number", error.getText().toString());
+        assertFalse(app.screen(), app.shows("₹ 500"));
         assertEquals("5000.00", Backend.dmrBalance(USER));
     }
 }

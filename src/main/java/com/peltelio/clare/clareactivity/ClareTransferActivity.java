@@ -351,6 +351,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         idNumberErr.setText("" + idProofType);
                         idNumberErr.setVisibility(View.VISIBLE);
                         requestFocusView(idNumberInput);
+                        return false;
                     } else {
                         idNumberErr.setVisibility(View.GONE);
                     }
@@ -364,6 +365,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         idNumberErr.setText("" + idProofType);
                         idNumberErr.setVisibility(View.VISIBLE);
                         requestFocusView(idNumberInput);
+                        return false;
                     } else {
                         idNumberErr.setVisibility(View.GONE);
                     }
@@ -378,6 +380,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         idNumberErr.setText("" + idProofType);
                         idNumberErr.setVisibility(View.VISIBLE);
                         requestFocusView(idNumberInput);
+                        return false;
                     } else {
                         idNumberErr.setVisibility(View.GONE);
                     }
@@ -490,8 +493,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Dispatches on the reply tag. For "00", PENDING and FAILED it shows a dialog, resets
-     * idProofType to the placeholder, clears both inputs and calls loadTransactions. SUCCESS only
+     * Dispatches on the reply tag. For "00", PENDING and FAILED it shows a dialog, re-reads
+     * idProofType from the spinner, clears both inputs and calls loadTransactions. SUCCESS only
      * notifies the listeners. ERROR and any other tag show the message and leave the entered
      * values in place. After any tag, the balance listeners are notified once more;
      * kycBalanceListener receives empty strings here and "0" values in the SUCCESS branch.
@@ -506,7 +509,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
-                idProofType = "--Select ID Proof Type--";
+                setIdProofType(getIdProofSpinner().getSelectedItem().toString());
                 idNumberInput.setText("");
                 amountInput.setText("");
                 loadTransactions();
@@ -526,7 +529,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                             .setTitleText("Accepted")
                             .setContentText(message)
                             .show();
-                    idProofType = "--Select ID Proof Type--";
+                    setIdProofType(getIdProofSpinner().getSelectedItem().toString());
                     idNumberInput.setText("");
                     amountInput.setText("");
                     loadTransactions();
@@ -535,7 +538,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message)
                             .show();
-                    idProofType = "--Select ID Proof Type--";
+                    setIdProofType(getIdProofSpinner().getSelectedItem().toString());
                     idNumberInput.setText("");
                     amountInput.setText("");
                     loadTransactions();
