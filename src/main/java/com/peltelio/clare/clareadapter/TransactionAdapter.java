@@ -149,7 +149,7 @@ public class TransactionAdapter  extends ArrayAdapter<String> implements
                     // carried over without conversion.
                     DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     Date date =originalFormat.parse(reg_date);
-                    DateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    DateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
                     String formattedDate = targetFormat.format(date);
                     holder.timeView.setText(formattedDate);
                 } else {
