@@ -527,7 +527,6 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         acname = responseData.getString("acname");
                     }
                     nameInput.setText(acname);
-                    upiInput.setText("");
                     SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), 2);
                     alertDialog.setTitleText(status)
                             .setContentText(message)
