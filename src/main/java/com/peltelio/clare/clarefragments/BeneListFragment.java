@@ -68,6 +68,9 @@ public class BeneListFragment extends Fragment implements ResponseListener, Refr
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 BeneficiaryListRequester.getInstance(getActivity()).sendRequest(callback, AppConfig.dmtBeneficiariesUrl, params);
             } else {
+                if (swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
+                }
 
                 SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), 3);
                 alertDialog.setTitleText(getString(R.string.oops));
@@ -197,6 +200,14 @@ public class BeneListFragment extends Fragment implements ResponseListener, Refr
     }
 
 
+
+    @Override
+    public void onDestroy() {
+        if (AppConfig.callbackListener == BeneListFragment.this) {
+            AppConfig.callbackListener = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onDetach() {
