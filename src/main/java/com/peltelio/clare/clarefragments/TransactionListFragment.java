@@ -64,6 +64,9 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 // listener that any earlier request set.
                 TransactionListRequester.getInstance(getActivity()).sendRequest(responseListener, AppConfig.dmtTransactionsUrl, dataparams);
             } else {
+                if (swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
+                }
                 new SweetAlertDialog(getActivity(), 3).setTitleText
                         (getString(R.string.oops)).setContentText
                         (getString(R.string.network_conn)).show();
@@ -192,5 +195,8 @@ public class TransactionListFragment extends Fragment implements ResponseListene
     @Override
     public void onDetach() {
         super.onDetach();
+        if (AppConfig.kycEventListener == this) {
+            AppConfig.kycEventListener = null;
+        }
     }
 }
