@@ -122,9 +122,9 @@ public class AppConfig2
 				}
 				else if(month.equals("2") || month.equals("02"))
 				{
-						// Any year divisible by 4 counts as a leap year. "2024-02-29" returns
+						// Leap years follow the Gregorian rule, so 1900 is not one. "2024-02-29" returns
 						// true, while "2023-02-29" returns false because 2023 % 4 is 3.
-						if(year % 4==0)
+						if(year % 4==0 && (year % 100!=0 || year % 400==0))
 						{
 							if(day.equals("30") || day.equals("31"))
 							{
