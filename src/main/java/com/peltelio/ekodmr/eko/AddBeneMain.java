@@ -373,6 +373,14 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (AppConfig.pendingListener == this) {
+            AppConfig.pendingListener = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Show Progress bar
