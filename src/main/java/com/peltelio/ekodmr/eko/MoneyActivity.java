@@ -322,6 +322,14 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             progressDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.defaultListener == balanceListener) {
+            AppConfig.defaultListener = null;
+        }
+        super.onDestroy();
+    }
+
     // Validating Customer Number field Input field
     public final boolean isCustomerNumberValid(){
         try {
