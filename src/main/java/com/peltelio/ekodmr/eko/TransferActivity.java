@@ -117,9 +117,9 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Notifies the listeners with the same arguments onBackPressed uses. onBackPressed
-                // then repeats these three calls and adds the tertiary one, so this path reaches
-                // the first three twice.
+                // Notifies the listeners with the same arguments onBackPressed uses, adds the
+                // tertiary one and then runs the normal Back handling directly, so each listener
+                // is reached once.
                 if (primaryListener != null) {
                     primaryListener.onRecharge(appSession, null, "1", "2");
                 }
@@ -130,7 +130,11 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 if (resultListener != null) {
                     resultListener.onTransaction("0", "0", "0");
                 }
-                onBackPressed();
+                if (tertiaryListener != null) {
+                    tertiaryListener.onRecharge(appSession, null, "1", "2");
+                }
+                TransferActivity.super.onBackPressed();
+                finish();
             }
         });
 
