@@ -773,7 +773,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     // "message" is shown.
                     if (!rechargeBean.getRemark().equals("null")) {
                         JSONObject jsonObject = new JSONObject(rechargeBean.getRemark());
-                        new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText(rechargeBean.getStatus())
                                 .setContentText(jsonObject.getString("message")).show();
                     } else {
@@ -800,7 +800,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         .setContentText(message).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG + "  " + rechargeBean.toString());
+            FirebaseCrashlytics.getInstance().log(TAG + "  " + String.valueOf(rechargeBean));
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
