@@ -178,11 +178,13 @@ public class TransactionListFragment extends Fragment implements ResponseListene
     }
 
     /**
-     * Does nothing beyond the superclass, so AppConfig.eventListener is left pointing at this
-     * fragment.
+     * Clears AppConfig.eventListener when it still points at this fragment.
      */
     @Override
     public void onDetach() {
         super.onDetach();
+        if (AppConfig.eventListener == this) {
+            AppConfig.eventListener = null;
+        }
     }
 }
