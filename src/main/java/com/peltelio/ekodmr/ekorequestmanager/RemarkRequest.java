@@ -42,8 +42,8 @@ public class RemarkRequest implements Response.Listener<String>, Response.ErrorL
     public static RemarkRequest getInstance(Context context){
 
         if (instance == null){
-            instance = new RemarkRequest(context);
-            session =new AppSession(context);
+            instance = new RemarkRequest(context.getApplicationContext());
+            session =new AppSession(context.getApplicationContext());
         }
         return instance;
     }
@@ -73,8 +73,8 @@ public class RemarkRequest implements Response.Listener<String>, Response.ErrorL
 
         try {
 
-            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                org.json.JSONObject jsonObject = new org.json.JSONObject(response);
 
                 String status = jsonObject.getString("status");
                 // The text comes from "remark", not "message".
