@@ -76,9 +76,8 @@ public class KycRequestHandler implements Response.Listener<String> ,Response.Er
     @Override
     public void onErrorResponse(VolleyError arg0) {
         try {
-            // The listener is told only when networkResponse and its b are both present; an error
-            // that carries no network response skips the switch and only reaches the Crashlytics
-            // record below.
+            // The status switch runs only when networkResponse and its data are both present; an
+            // error that carries no network response gets the general server error message.
             if (arg0.networkResponse != null && arg0.networkResponse.data != null) {
                 // Map the HTTP status code to a user-facing error message
                 switch (arg0.networkResponse.statusCode) {
@@ -103,6 +102,8 @@ public class KycRequestHandler implements Response.Listener<String> ,Response.Er
                 if (AppConfig.featureEnabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + arg0.getMessage());
                 }
+            } else {
+                resultListener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
