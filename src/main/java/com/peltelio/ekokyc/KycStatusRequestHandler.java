@@ -74,8 +74,8 @@ public class KycStatusRequestHandler implements Response.Listener<String> ,Respo
     @Override
     public void onErrorResponse(VolleyError arg0) {
         try {
-            // The status switch runs only if networkResponse and its b are non-null; otherwise no
-            // listener call happens and only the Crashlytics record follows.
+            // The status switch runs only if networkResponse and its b are non-null; otherwise the
+            // listener gets the general server error message before the Crashlytics record.
             if (arg0.networkResponse != null && arg0.networkResponse.data != null) {
                 // Map the HTTP status code to a user-facing error message
                 switch (arg0.networkResponse.statusCode) {
@@ -100,6 +100,8 @@ public class KycStatusRequestHandler implements Response.Listener<String> ,Respo
                 if (AppConfig.featureEnabled) {
                     Log.e(LOG_TaG, "onErrorResponse  :: " + arg0.getMessage());
                 }
+            } else {
+                resultListener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         }catch (Exception e){
             e.printStackTrace();
