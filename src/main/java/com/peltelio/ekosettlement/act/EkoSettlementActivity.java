@@ -149,7 +149,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
     public String accountNumberHint = "";
 
     /**
-     * Stays null until onServiceConnected runs after the bindService call in onCreate, and is set
+     * Stays null until onServiceConnected runs after the bindService call in onStart, and is set
      * back to null on disconnect.
      */
     public LocationUpdatesService locationService = null;
@@ -728,8 +728,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_settlement);
         context = this;
         responseListener = this;
-        // Also publishes this activity through a static AppConfig field, which outlives this
-        // instance.
+        // Also publishes this activity through a static AppConfig field, which onDestroy clears
+        // again.
         AppConfig.callbackListener = this;
         appSession = new AppSession(getApplicationContext());
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -762,11 +762,6 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                     loadSettlements(false);
                 }
             });
-
-            // Binding with BIND_AUTO_CREATE creates the service if needed. locationService is
-            // filled in later, asynchronously, by serviceConnection.
-            Intent intent = new Intent(this, LocationUpdatesService.class);
-            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
             // Without permission, the same explanation dialog as the add button appears at
             // startup.
@@ -901,6 +896,18 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onStart() {
         super.onStart();
+        // Binding with BIND_AUTO_CREATE creates the service if needed. locationService is
+        // filled in later, asynchronously, by serviceConnection.
+        Intent intent = new Intent(this, LocationUpdatesService.class);
+        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (AppConfig.callbackListener == this) {
+            AppConfig.callbackListener = null;
+        }
+        super.onDestroy();
     }
 
 
