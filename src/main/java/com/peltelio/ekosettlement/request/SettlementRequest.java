@@ -63,9 +63,8 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // The listener is told only when the error carries a response with data; Volley
-            // timeouts and connection failures carry none and reach only the Crashlytics record
-            // below.
+            // The status code is mapped only when the error carries a response with data; Volley
+            // timeouts and connection failures carry none and get SERVER_ERROR_MESSAGE.
             if (networkResponse != null && networkResponse.data != null) {
                 // A 502 reply, for example, matches no case and falls to the default,
                 // SERVER_ERROR_MESSAGE.
@@ -90,6 +89,8 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
