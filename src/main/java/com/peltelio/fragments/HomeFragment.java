@@ -959,9 +959,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                     // On RESULT_OK, the "result" extra is only logged, and only when
                     // AppConfig.featureEnabled is set.
-                    String result = data.getStringExtra("result");
-                    if (AppConfig.featureEnabled)
-                        Log.e(LOG_TAG, result.toString());
+                    String result = data != null ? data.getStringExtra("result") : null;
+                    if (AppConfig.featureEnabled && result != null)
+                        Log.e(LOG_TAG, result);
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
 
