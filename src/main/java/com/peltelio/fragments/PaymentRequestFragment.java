@@ -66,6 +66,14 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
     }
 
     @Override
+    public void onDestroy() {
+        if (AppConfig.callbackListener == this) {
+            AppConfig.callbackListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         // Keeps the soft keyboard hidden while this screen is shown, and onCreateView sets the
         // same mode again.
