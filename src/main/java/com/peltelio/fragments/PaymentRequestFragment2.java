@@ -265,10 +265,12 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                             // The form is reset right after the request is dispatched, not when
                             // the result arrives. Refilling the spinners installs new adapters, so
                             // both selections return to their placeholders.
-                            amountInput.setText("");
-                            infoInput.setText("");
-                            populateModeSpinner();
-                            populateBankSpinner();
+                            if (NetworkUtils.networkClient.isNetworkAvailable(activity)) {
+                                amountInput.setText("");
+                                infoInput.setText("");
+                                populateModeSpinner();
+                                populateBankSpinner();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
