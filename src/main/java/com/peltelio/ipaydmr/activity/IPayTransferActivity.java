@@ -87,6 +87,11 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
      */
     public String transactionRef = "";
 
+    /**
+     * True while a transfer request is outstanding, so only its reply triggers a reload.
+     */
+    private boolean transferPending;
+
 
     //BalanceListener
     public BalanceListener primaryListener;
@@ -360,6 +365,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
                 // StatusRequestManager is obtained as a per-context instance and given this
                 // activity as the callback.
+                transferPending = true;
                 StatusRequestManager.getInstance(context).sendRequest(this, AppConfig.ipayRechargeIpayUrl, map);
             } else {
                 new SweetAlertDialog(context, 3)
@@ -614,6 +620,8 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
             // Runs first for every result, including replies that showed no progress, such as the
             // remitter details.
             hideProgress();
+            boolean fromTransfer = transferPending;
+            transferPending = false;
             // On "SUCCESS", the three balance listeners are notified in the order tertiary,
             // primary, secondary, with the same arguments each time.
             if (result.equals("SUCCESS")) {
@@ -662,10 +670,12 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         .setTitleText("PENDING").setContentText(message).show();
                 amountInput.setText("");
             } else {
-                // Any other result still reloads details and balance, but the amount field is kept
-                // so the user can retry without retyping.
-                fetchSenderDetails();
-                refreshBalance();
+                // Any other transfer result still reloads details and balance, but the amount field
+                // is kept so the user can retry without retyping.
+                if (fromTransfer) {
+                    fetchSenderDetails();
+                    refreshBalance();
+                }
                 AppConfig.zeroIndex = 1;
                 // The raw result string becomes the dialog title and the server message becomes
                 // its body.
