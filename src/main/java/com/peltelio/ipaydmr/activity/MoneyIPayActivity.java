@@ -186,6 +186,14 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         customerNumberField.addTextChangedListener(new MoneyIPayActivity.CustomerNumberWatcher(customerNumberField));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.ekoListener == this) {
+            AppConfig.ekoListener = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each coin follows the same three steps: clear the foreground image so it doesn't cover the
      * animation, set an animation-list background, then start the AnimationDrawable it yields.
