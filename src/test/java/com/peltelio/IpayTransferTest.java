@@ -163,6 +163,9 @@ public class IpayTransferTest {
         String before = Backend.balance("9000077777");
         app.type("customer_no", "9811100001").tap("validate");
         app.pick("viewpager", "Add");
+        // A bank picked in alias-IFSC mode first must not leave the next pick in that mode.
+        app.type("input_number", "30200011112222").tap("search");
+        app.pick("banklist", "State Bank of India");
         app.type("input_number", "50100055554444");
         app.tap("search");
         app.pick("banklist", "HDFC Bank");

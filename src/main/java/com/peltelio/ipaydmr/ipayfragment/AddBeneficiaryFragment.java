@@ -824,15 +824,16 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
             }
             else if (alertType.equals("LOAD")){
-                // The picker opens only if the account field still holds at least 5 characters
-                // when the reply arrives.
+                // Returns bank picks to branch-IFSC mode. The picker opens only if the account
+                // field still holds at least 5 characters when the reply arrives.
+                loadMode = "0";
                 if (validateAccountNumber() == true) {
                     showBankDialog(getActivity());
                 }
             }
             else if (alertType.equals("LOAD2")){
-                // Switches bank picks to alias-IFSC mode before opening the picker. No code here
-                // sets it back, so later picks in this fragment stay in mode "2".
+                // Switches bank picks to alias-IFSC mode before opening the picker. A later plain
+                // "LOAD" reply sets it back to "0".
                 loadMode = "2";
                 if (validateAccountNumber() == true) {
                     showBankDialog(getActivity());
