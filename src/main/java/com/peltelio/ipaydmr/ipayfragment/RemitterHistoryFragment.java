@@ -173,6 +173,7 @@ public class RemitterHistoryFragment extends Fragment implements ResponseListene
             if (resultCode.equals("IPAYH0")) {
                 adapter = new TransactionHistoryAdapter(getActivity(), DmrModelStore.transfers, AppConfig.secondListener, AppConfig.ekoListener);
                 recyclerView.setHasFixedSize(true);
+                recyclerView.setAdapter(adapter);
             } else if (resultCode.equals("IPAYH1")) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             } else if (resultCode.equals("ERROR")) {
