@@ -76,9 +76,8 @@ public class BankListManager implements Response.Listener<String>, Response.Erro
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // The listener is only called for errors that carry an HTTP response with a body.
-            // Errors without one, such as a timeout or a lost connection, give no callback, only
-            // the Crashlytics record below.
+            // Errors that carry an HTTP response with a body are mapped by status code below.
+            // Errors without one, such as a timeout or a lost connection, give serverErrorMessage.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
 
                 // Each status code maps to a fixed AppConfig message, and the tag is always ERROR.
@@ -98,6 +97,8 @@ public class BankListManager implements Response.Listener<String>, Response.Erro
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
