@@ -58,8 +58,8 @@ public class BeneficiaryManager implements Response.Listener<String>, Response.E
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // Only failures that carry an HTTP response with a body produce a callback, so a
-            // timeout leaves the listener without an answer.
+            // Failures that carry an HTTP response with a body are mapped by status code; any
+            // other failure, such as a timeout, gets the server error message.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
 
                 // Each known code gets its own AppConfig message, and the tag is ERROR in every
@@ -78,6 +78,8 @@ public class BeneficiaryManager implements Response.Listener<String>, Response.E
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
