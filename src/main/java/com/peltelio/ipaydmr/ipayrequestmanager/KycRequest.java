@@ -66,8 +66,8 @@ public class KycRequest implements Response.Listener<String>, Response.ErrorList
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only a failure carrying an HTTP response is shown to the listener. A failure without
-            // one, such as a timeout, goes only to the Crashlytics record after the try.
+            // A failure carrying an HTTP response is mapped by status code. A failure without
+            // one, such as a timeout, is shown to the listener with serverErrorMessage.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 // Code is always "ERROR"; e.g. 500 picks genericErrorMessage and 429 picks
                 // serverErrorMessage.
@@ -89,6 +89,9 @@ public class KycRequest implements Response.Listener<String>, Response.ErrorList
                 }
                 if (AppConfig.featureEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                // no response, e.g. timeout or no connection
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {
