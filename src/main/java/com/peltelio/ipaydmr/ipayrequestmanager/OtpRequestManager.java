@@ -57,8 +57,8 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // A failure with no HTTP response body gives no callback, only the Crashlytics record
-            // at the end.
+            // A failure with no HTTP response body is reported as ERROR with the generic server
+            // message.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
 
                 // Known codes get specific AppConfig messages; every error uses the ERROR tag.
@@ -76,6 +76,8 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
