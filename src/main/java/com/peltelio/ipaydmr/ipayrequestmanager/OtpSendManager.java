@@ -59,8 +59,8 @@ public class OtpSendManager implements Response.Listener<String>, Response.Error
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // Only an HTTP error that has a response body notifies the listener; a timeout or lost
-            // connection does not.
+            // An HTTP error with a response body is mapped by status code; a timeout or lost
+            // connection gets serverErrorMessage.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
 
                 // 404, 500, 503 and 504 each map to a specific AppConfig text, and every other
@@ -79,6 +79,8 @@ public class OtpSendManager implements Response.Listener<String>, Response.Error
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
