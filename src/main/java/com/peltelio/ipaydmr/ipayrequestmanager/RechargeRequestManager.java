@@ -76,8 +76,8 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
 
         try {
 
-            // Only failures that carry an HTTP response with a body reach the listener; an error
-            // without a response produces no callback and is only recorded below.
+            // Failures that carry an HTTP response with a body are mapped by status code; an error
+            // without a response or body reports serverErrorMessage.
             if (error.networkResponse != null) {
                 if (error.networkResponse.data != null) {
                     int statusCode = error.networkResponse.statusCode;
@@ -105,6 +105,12 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
                         Log.e(String.valueOf(TAG), "onErrorResponse  :: " + error.getMessage());
 
                 }
+                else {
+                    responseListener.onRechargeResult("ERROR", AppConfig.serverErrorMessage, null);
+                }
+            }
+            else {
+                responseListener.onRechargeResult("ERROR", AppConfig.serverErrorMessage, null);
             }
         }
         catch (Exception e) {
