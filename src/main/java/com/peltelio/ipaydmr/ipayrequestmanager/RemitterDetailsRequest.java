@@ -76,8 +76,8 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // A failure with no networkResponse, such as a timeout, reaches no listener; only the
-            // Crashlytics record below runs.
+            // A failure with no networkResponse, such as a timeout, sends "ERROR" with
+            // serverErrorMessage.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 // The code sent is always "ERROR"; only the message depends on the status, e.g.
                 // 504 gives gatewayTimeoutMessage and 400 gives serverErrorMessage.
@@ -99,6 +99,9 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
                 }
                 if (AppConfig.featureEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                // no server response
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {
@@ -122,10 +125,6 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
             beneficiaries = new ArrayList<>();
             remitterLimits = new ArrayList<>();
 
-            // Built before the emptiness test, so if that constructor throws on the reply, the
-            // catch answers "ERROR" and the "ELSE" branch below is not reached.
-            org.json.JSONObject object = new org.json.JSONObject( response );
-
             // checking the response
             if( response.equals("null")
                     || response.equals("") || response.equals("[]") ) {
@@ -134,6 +133,10 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
                 listener.onResponse2( "ELSE" , "Server not Responding!");
 
             } else {
+                // Built after the emptiness test, so an empty reply reaches the "ELSE" branch
+                // above; if this constructor throws, the catch answers "ERROR".
+                org.json.JSONObject object = new org.json.JSONObject( response );
+
                 // success response
                 String status = object.getString("statuscode");
                 // The names are crossed: status holds the value under "statuscode" and statuscode
