@@ -28,7 +28,7 @@ import java.util.Map;
 public class RemitterIdRequest implements Response.Listener<String>, Response.ErrorListener {
 
     /**
-     * Url plus headers of the latest send, used to label Crashlytics reports; "blank" until then.
+     * Url of the latest send, used to label Crashlytics reports; "blank" until then.
      */
     public String requestKey = "blank";
     // app session
@@ -65,8 +65,8 @@ public class RemitterIdRequest implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // A failure without an HTTP response, such as a timeout, notifies no listener and is
-            // only recorded to Crashlytics below.
+            // A failure without an HTTP response, such as a timeout, is answered with
+            // serverErrorMessage.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 // The code is always "ERROR"; e.g. 503 picks maintenanceMessage and 401 picks
                 // serverErrorMessage.
@@ -88,6 +88,9 @@ public class RemitterIdRequest implements Response.Listener<String>, Response.Er
                 }
                 if (AppConfig.featureEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                // no response
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {
@@ -142,8 +145,8 @@ public class RemitterIdRequest implements Response.Listener<String>, Response.Er
         } catch (Exception e) {
             // error
             listener.onResponse2( "ERROR" , "Something wrong happening!!");
-            // Reports the raw reply with requestKey on any failure inside the try.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
+            // Reports the failure type with requestKey on any failure inside the try.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) Log.e(logTag, e.toString());
         }
 
@@ -160,7 +163,7 @@ public class RemitterIdRequest implements Response.Listener<String>, Response.Er
         this.listener = listener;
         Request<String> stringRequest = new ParamStringRequest(url, headers, this, this);
         if(AppConfig.featureEnabled) Log.e(logTag, url.toString() + headers.toString());
-        requestKey = url.toString() + headers.toString();
+        requestKey = url.toString();
 
         // 300000 ms timeout and one retry; with multiplier 1 the retry's timeout becomes 600000
         // ms, about 900000 ms in the worst case.
