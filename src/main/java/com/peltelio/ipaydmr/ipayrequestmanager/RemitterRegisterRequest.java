@@ -68,9 +68,8 @@ public class RemitterRegisterRequest implements Response.Listener<String>, Respo
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only errors that carry an HTTP response reach the listener. An error with no
-            // networkResponse, such as a Volley TimeoutError, calls no listener and only reaches
-            // the Crashlytics record at the end.
+            // Errors that carry an HTTP response get a message by status. An error with no
+            // networkResponse, such as a Volley TimeoutError, gets serverErrorMessage.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 // Every branch sends the code "ERROR" and only the message varies, e.g. 404 gives
                 // notFoundMessage, while 401 or 502 fall to serverErrorMessage.
@@ -92,6 +91,8 @@ public class RemitterRegisterRequest implements Response.Listener<String>, Respo
                 }
                 if (AppConfig.featureEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {
