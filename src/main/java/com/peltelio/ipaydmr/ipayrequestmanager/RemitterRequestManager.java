@@ -68,8 +68,8 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // Errors with no HTTP response body, such as timeouts, skip the listener entirely and
-            // only reach the Crashlytics record at the end.
+            // Errors with no HTTP response body, such as timeouts, are reported with
+            // serverErrorMessage.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
 
                 // For example, 404 maps to notFoundMessage and 504 to gatewayTimeoutMessage, while
@@ -88,13 +88,14 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
         }
-        // Recorded for every error, including those that gave no callback, with the failing
-        // request text in front.
+        // Recorded for every error, with the failing request text in front.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
