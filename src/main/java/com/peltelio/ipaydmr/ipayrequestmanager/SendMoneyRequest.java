@@ -68,8 +68,7 @@ public class SendMoneyRequest implements Response.Listener<String>, Response.Err
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // A failure without an HTTP response, for example a timeout, reaches no listener; only
-            // the Crashlytics record runs.
+            // A failure without an HTTP response, for example a timeout, gets serverErrorMessage.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 // Each branch sends "ERROR"; e.g. 404 gives notFoundMessage and 502 falls to
                 // serverErrorMessage.
@@ -91,6 +90,8 @@ public class SendMoneyRequest implements Response.Listener<String>, Response.Err
                 }
                 if (AppConfig.featureEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {
@@ -101,7 +102,7 @@ public class SendMoneyRequest implements Response.Listener<String>, Response.Err
             listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
         }
         // Runs for every error response.
-        FirebaseCrashlytics.getInstance().recordException(new Exception( requestKey + " " + error.toString()) );
+        FirebaseCrashlytics.getInstance().recordException(new Exception( error.toString()) );
     }
 
     @Override
