@@ -73,8 +73,8 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without an HTTP response, for example a timeout, notify no listener; only the
-            // Crashlytics line after the try runs for them.
+            // Errors without an HTTP response, for example a timeout, notify the listener with
+            // serverErrorMessage.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 // The code is always "ERROR"; e.g. 503 selects maintenanceMessage and 403 falls
                 // through to serverErrorMessage.
@@ -96,6 +96,9 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
                 }
                 if (AppConfig.featureEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                // no HTTP response
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {
