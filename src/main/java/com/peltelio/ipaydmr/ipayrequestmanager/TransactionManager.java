@@ -61,8 +61,8 @@ public class TransactionManager implements Response.Listener<String>, Response.E
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // Without an HTTP response body, for example after a timeout, no ERROR callback is
-            // made, and the caller is left only with the Crashlytics record.
+            // Without an HTTP response body, for example after a timeout, the caller gets ERROR
+            // with serverErrorMessage.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
 
                 // For example, 500 gives genericErrorMessage, and a code such as 502 falls through
@@ -81,12 +81,14 @@ public class TransactionManager implements Response.Listener<String>, Response.E
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
         }
-        // Runs for every failure, including those that gave no callback.
+        // Runs for every failure.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
