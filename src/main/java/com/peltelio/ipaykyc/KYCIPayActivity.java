@@ -350,9 +350,10 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                     // order PAN, Aadhaar, email, shows its error and takes focus. The number field
                     // is not part of this check.
                     if (validatePan() && validateAadhaar() && validateEmail()) {
-                        // If the service is not bound, this call throws and the catch below skips
-                        // submitRegistration, so no request is sent.
-                        locationService.requestLocationUpdates();
+                        // Location updates are requested only while the service is connected;
+                        // the registration is sent either way.
+                        if (locationService != null)
+                            locationService.requestLocationUpdates();
                         submitRegistration();
                     }
                     break;
@@ -417,7 +418,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
         Intent intent=new Intent(this, LocationUpdatesService.class);
         // BIND_AUTO_CREATE creates the service if it is not running. The connection arrives later
         // through serviceConnection, not before this method returns.
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         // Without permission, the flow continues in onRequestPermissionsResult. With permission,
         // the settings check runs only when AppConfig2.isGpsEnabled reports false, so no settings
         // dialog appears when it reports true.
@@ -493,6 +494,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
         if (bound) {
             unbindService(serviceConnection);
             bound = false;
+            locationService = null;
         }
         super.onStop();
     }
@@ -510,6 +512,8 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
+        if (!bound)
+            bound = bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
