@@ -65,8 +65,8 @@ public class KycResponseHandler implements Response.Listener<String>, Response.E
         try {
 
             NetworkResponse networkResponse = error.networkResponse;
-            // Only responses with a body are forwarded. Failures without one, such as a timeout,
-            // are only recorded below.
+            // Responses with a body get a message by status code. Failures without one, such as a
+            // timeout, get serverErrorMessage.
             if (networkResponse != null && networkResponse.data != null) {
                 // For example, a 503 gives maintenanceMessage and a 504 gives
                 // gatewayTimeoutMessage. Codes outside the four listed, such as 400, give
@@ -93,6 +93,8 @@ public class KycResponseHandler implements Response.Listener<String>, Response.E
                 }
 
 
+            } else {
+                listener.onResponse2( "ERROR", AppConfig.serverErrorMessage );
             }
         } catch (Exception e) {
             e.printStackTrace();
