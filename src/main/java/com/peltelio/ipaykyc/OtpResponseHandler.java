@@ -65,8 +65,8 @@ public class OtpResponseHandler implements Response.Listener<String>, Response.E
         try {
 
             NetworkResponse networkResponse = error.networkResponse;
-            // Only errors that carry a response body are forwarded. A failure with no response,
-            // such as a timeout, reaches only the crash report below.
+            // Errors that carry a response body are forwarded by status code. A failure with no
+            // response, such as a timeout, is forwarded with serverErrorMessage.
             if (networkResponse != null && networkResponse.data != null) {
                 // 404, 500, 503 and 504 each have their own AppConfig text. Any other code, such
                 // as 401, gets serverErrorMessage.
@@ -92,6 +92,8 @@ public class OtpResponseHandler implements Response.Listener<String>, Response.E
                 }
 
 
+            } else {
+                listener.onResponse2( "ERROR", AppConfig.serverErrorMessage );
             }
         } catch (Exception e) {
             e.printStackTrace();
