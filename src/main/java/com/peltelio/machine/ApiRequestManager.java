@@ -45,7 +45,7 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
     public ResponseListener callback;
     public static AppSession session;
     /**
-     * Describes the latest request as its URL plus params and is used only to label Crashlytics
+     * Describes the latest request as its URL and is used only to label Crashlytics
      * reports; it stays "blank" until the first sendRequest.
      */
     public String requestKey = "blank";
@@ -89,6 +89,8 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             // If sending the mapped message throws, the caller is still given serverErrorMessage.
@@ -106,11 +108,11 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
 
 
         try {
-            JSONObject jsonObject = new JSONObject(response);
             // The literal bodies "null", "" and "[]" mean no data and are reported as 101.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResponse2("101", "Server not Responding!");
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 String responseCode = jsonObject.getString("statuscode");
                 String msg = jsonObject.getString("status");
                 // Only an exact "SUCCESS" counts as success. The whole raw body is passed on with
@@ -153,8 +155,8 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
         // Set before the request is queued, so an error or a bad reply for it is labelled with its
-        // own URL and params.
-        requestKey = url.toString() + params.toString();
+        // own URL.
+        requestKey = url.toString();
         // Under Volley's DefaultRetryPolicy with backoff 1.0, the 300000 ms timeout stays the same
         // for the single retry. A request can therefore wait about ten minutes across its two
         // attempts.
