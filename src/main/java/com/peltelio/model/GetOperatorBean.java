@@ -91,6 +91,10 @@ public class GetOperatorBean extends BaseSerializable {
         this.amtlabel = amtlabel;
     }
 
+    public String getAmttype() {
+        return amttype;
+    }
+
     public void setAmttype(String amttype) {
         this.amttype = amttype;
     }
