@@ -29,6 +29,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
@@ -105,6 +106,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
      * all read this field rather than a parameter.
      */
     public PayUPaymentParams paymentParams;
+    private RequestQueue requestQueue;
 
 
     /**
@@ -169,9 +171,10 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                             Toast.makeText(PayuActivity.this, mDataObject.getString("result"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (org.json.JSONException e) {
-                    // A reply that fails to parse is only printed; the user sees no message beyond
-                    // the earlier wait toast.
+                    // A reply that fails to parse is printed and the user is told the hash could
+                    // not be generated.
                     e.printStackTrace();
+                    Toast.makeText(PayuActivity.this, "Could not generate hash", Toast.LENGTH_SHORT).show();
                 }
             }, error -> {
                 VolleyError volleyError = error;
@@ -218,8 +221,11 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                     return mPaymentParams;
                 }
             };
-            // A new request queue is created for each call instead of reusing a shared one.
-            Volley.newRequestQueue(PayuActivity.this).add(strReq);
+            // One request queue is created on first use and reused for later calls.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(PayuActivity.this);
+            }
+            requestQueue.add(strReq);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -591,5 +597,14 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
