@@ -103,6 +103,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter<DthPlanAdapter.DthPlanV
                 // would still show, prefixed with the rupee symbol. A null rate throws, and the
                 // catch below leaves the rest of the row unbound.
                 if (!plans.get(position).getOneMonthRate().equals("0")){
+                    holder.oneCard.setVisibility(View.VISIBLE);
                     holder.oneMonth.setText("1 MONTHS");
                     holder.oneMonthRs.setText(AppConfig.rupeeSymbol + plans.get(position).getOneMonthRate());
                 }else {
@@ -110,6 +111,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter<DthPlanAdapter.DthPlanV
                 }
 
                 if (!plans.get(position).getThreeMonthRate().equals("0")){
+                    holder.threeCard.setVisibility(View.VISIBLE);
                     holder.threeMonth.setText("3 MONTHS");
                     holder.threeMonthRs.setText(AppConfig.rupeeSymbol + plans.get(position).getThreeMonthRate());
                 }else {
@@ -117,6 +119,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter<DthPlanAdapter.DthPlanV
                 }
 
                 if (!plans.get(position).getSixMonthRate().equals("0")){
+                    holder.sixCard.setVisibility(View.VISIBLE);
                     holder.sixMonth.setText("6 MONTHS");
                     holder.sixMonthRs.setText(AppConfig.rupeeSymbol + plans.get(position).getSixMonthRate());
                 }else {
@@ -124,6 +127,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter<DthPlanAdapter.DthPlanV
                 }
 
                 if (!plans.get(position).getOneYearRate().equals("0")){
+                    holder.yearCard.setVisibility(View.VISIBLE);
                     holder.oneYear.setText("1 YEAR");
                     holder.oneYearRs.setText(AppConfig.rupeeSymbol + plans.get(position).getOneYearRate());
                 }else {
