@@ -66,8 +66,8 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // Errors without a network response body never reach the listener; they are only
-            // recorded by the Crashlytics call at the end.
+            // Errors without a network response body are reported as a generic server error and
+            // also recorded by the Crashlytics call at the end.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 switch (volleyError.networkResponse.statusCode) {
                     case 404:
@@ -87,6 +87,8 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
                         break;
                 }
                 if(AppConfig.featureEnabled) Log.e(TAG, "onErrorResponse  :: "+volleyError.getMessage());
+            } else {
+                resultListener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,8 +111,7 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
                 String records = jsonObject.has("records") ? jsonObject.getString("records") : "";
                 String status = jsonObject.has("status") ? jsonObject.getString("status") : "";
 
-                // A status other than 1 is not treated as a failure here: parsing is skipped, but
-                // an empty list is still published and SUCCESS is reported.
+                // A status other than 1 is a failure: nothing is published and FAILED is reported.
                 if (status.equals("1")){
                     if (jsonObject.has("records")){
                         // records must be an array or a string holding one; an object makes the
@@ -128,11 +129,13 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
                             plans.add(plan);
                         }
                     }
+                    // Reached for every status 1 reply that parsed, so PlanStore is replaced even
+                    // when the list is empty.
+                    PlanStore.planFeatures = plans;
+                    resultListener.onResponse2("SUCCESS", "Load");
+                } else {
+                    resultListener.onResponse2("FAILED", "Data not found!");
                 }
-                // Reached for every non-empty reply that parsed, so PlanStore is replaced even
-                // when the list is empty.
-                PlanStore.planFeatures = plans;
-                resultListener.onResponse2("SUCCESS", "Load");
             } else {
                 resultListener.onResponse2("ELSE", "No Record Found!");
             }
