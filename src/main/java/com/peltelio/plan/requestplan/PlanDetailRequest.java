@@ -58,7 +58,7 @@ public class PlanDetailRequest implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // With no response data, the listener is not called at all; control goes straight to
+            // With no response data, the listener gets the generic server error message before
             // the crash report.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 int statusCode = volleyError.networkResponse.statusCode;
@@ -77,6 +77,8 @@ public class PlanDetailRequest implements Response.Listener<String>, Response.Er
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
