@@ -86,9 +86,8 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // Only errors that carry a network response with data reach the listener; an error
-            // without one, such as a timeout, skips the callback and goes straight to the
-            // Crashlytics record below.
+            // Errors that carry a network response with data are mapped by status code; an error
+            // without one, such as a timeout, is reported with the generic server error message.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 // Maps the HTTP status to a message: 404, 500, 503 and 504 each have their own
                 // AppConfig text, and any other code, for example 401, gets serverErrorMessage.
@@ -110,6 +109,8 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
                         break;
                 }
                 if(AppConfig.featureEnabled) Log.e(TAG, "onErrorResponse  :: "+volleyError.getMessage());
+            } else {
+                resultListener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             // Any exception while reporting falls back to the generic server error message.
