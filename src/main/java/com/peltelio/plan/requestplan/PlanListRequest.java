@@ -73,8 +73,7 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // Without response data the listener is never called, and only the crash report below
-            // runs.
+            // Without response data the listener gets the generic server error message.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 int statusCode = volleyError.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -92,6 +91,8 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,8 +119,7 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
                 if (jData.has("status")) {
                     status = jData.getString("status");
                 }
-                // For any status other than "1", no items are added, yet the empty list is still
-                // published and SUCCESS sent.
+                // For any status other than "1", nothing is published and FAILED is sent.
                 if (status.equals("1")) {
                     // Records is read as text and parsed again; if the key is missing or not
                     // object text, this throws and ends as ERROR.
@@ -220,9 +220,13 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
                 }
                 // Reached only when every entry parsed, because any exception above skips this
                 // line and leaves the previous PlanStore.planItems in place.
-                PlanStore.planItems = items;
-                // Only the fixed word "Load" is sent; the parsed data lives in PlanStore.
-                listener.onResponse2("SUCCESS", "Load");
+                if (status.equals("1")) {
+                    PlanStore.planItems = items;
+                    // Only the fixed word "Load" is sent; the parsed data lives in PlanStore.
+                    listener.onResponse2("SUCCESS", "Load");
+                } else {
+                    listener.onResponse2("FAILED", "Data not found!");
+                }
             }
         } catch (Exception e) {
             // Parsing stopped partway, so nothing is published and only this error reaches the
