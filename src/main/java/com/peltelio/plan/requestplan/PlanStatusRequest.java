@@ -46,13 +46,13 @@ public class PlanStatusRequest implements Response.Listener<String>, Response.Er
     }
 
     /**
-     * The Context from the first call is kept; once instance exists, contexts passed in later are
-     * ignored.
+     * The application Context of the first call is kept; once instance exists, contexts passed in
+     * later are ignored.
      */
     public static PlanStatusRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new PlanStatusRequest(context);
-            appSession = new AppSession(context);
+            instance = new PlanStatusRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }
@@ -61,7 +61,7 @@ public class PlanStatusRequest implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError volleyError) {
         try {
             // When there is no network response with data, as on a timeout or with no connection,
-            // the listener gets no callback; only the crash report below runs.
+            // the listener gets the generic server error message.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 int statusCode = volleyError.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -79,6 +79,8 @@ public class PlanStatusRequest implements Response.Listener<String>, Response.Er
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
