@@ -159,7 +159,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 amountText.setText(AppConfig.rupeeSymbol + amount);
             }
 
-            if (session.getGender().equals(femaleGender)) {
+            if (genderImage != null && session.getGender().equals(femaleGender)) {
                 genderImage.setImageDrawable(ContextCompat.getDrawable(RBLRefundActivity.this, R.drawable.ic_woman));
             }
 
