@@ -105,8 +105,8 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
         listener = this;
         callback = this;
         rblListener = this;
-        // Both static fields hold the activity created most recently, so tab changes and errors
-        // from elsewhere reach that instance.
+        // Both static fields hold the activity created most recently until it is destroyed, so tab
+        // changes and errors from elsewhere reach that instance.
         AppConfig.errorListener = this;
         AppConfig.rbldmrListener = this;
         selectedTab = AppConfig.zeroIndex;
@@ -124,6 +124,17 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
         // senderNameView, limitView and genderIcon.
         refreshScreen();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.errorListener == this) {
+            AppConfig.errorListener = null;
+        }
+        if (AppConfig.rbldmrListener == this) {
+            AppConfig.rbldmrListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -147,6 +158,9 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
             } else if (responseCode.equals("QR0")) {
                 // The sender's profile is in the session now (RemitterQueryManager).
                 onRecharge(null, null, "", "");
+                if (gender.equals(appSession.getGender())) {
+                    genderIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_woman));
+                }
             } else if (responseCode.equals("RGH0")) {
                 // no action for this response code
             } else if (responseCode.equals("RGH1")) {
