@@ -64,7 +64,7 @@ public class BeneficiaryListManager implements Response.Listener<String>, Respon
 
         try {
             // Only server replies with a body get a status message. Timeouts and lost connections
-            // are just journaled below and the listener is not called.
+            // get serverErrorMessage and are journaled below.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 int errorCode = volleyError.networkResponse.statusCode;
                 // Example: 404 shows AppConfig.notFoundMessage; an unlisted status such as 502
@@ -84,6 +84,8 @@ public class BeneficiaryListManager implements Response.Listener<String>, Respon
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -104,10 +106,10 @@ public class BeneficiaryListManager implements Response.Listener<String>, Respon
             // Emptied first, so a non-zero ResponseCode publishes an empty list rather than the
             // previous one.
             beneficiaries = new ArrayList<>();
-            JSONObject json = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
+                JSONObject json = new JSONObject(response);
                 // ResponseCode, SessionID and ResponseMessage are all required; a missing one
                 // throws and reports "ERROR".
                 result = json.getString("ResponseCode");
