@@ -56,7 +56,7 @@ public class DebitRequestManager implements Response.Listener<String>, Response.
     public void onErrorResponse(VolleyError volleyError) {
         try {
             // Only server replies with a body get a status-specific message. A timeout or lost
-            // connection skips the listener entirely and is only recorded below.
+            // connection gets the generic server error message.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 int errorCode = volleyError.networkResponse.statusCode;
                 // Example: 504 maps to AppConfig.gatewayTimeoutMessage and 404 to notFoundMessage;
@@ -76,6 +76,8 @@ public class DebitRequestManager implements Response.Listener<String>, Response.
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -95,10 +97,10 @@ public class DebitRequestManager implements Response.Listener<String>, Response.
     public void onResponse(String response) {
         String result,sessionId,message;
         try {
-            JSONObject json = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
+                JSONObject json = new JSONObject(response);
                 // Starts empty so that a reply without SessionID leaves the stored session
                 // untouched.
                 sessionId = "";
