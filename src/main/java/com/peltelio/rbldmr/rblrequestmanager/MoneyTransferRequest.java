@@ -74,8 +74,8 @@ public class MoneyTransferRequest implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // The listener is told only when a network response and its b exist. Every error path
-            // still ends with the crash record.
+            // The status code picks the message only when a network response and its b exist.
+            // Every error path still ends with the crash record.
             if (response != null && response.data != null) {
 
                 int STATUSCODE = error.networkResponse.statusCode;
@@ -95,6 +95,8 @@ public class MoneyTransferRequest implements Response.Listener<String>, Response
 
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onRechargeResult("ERROR", AppConfig.serverErrorMessage, null);
             }
 
         } catch (Exception e) {
@@ -171,10 +173,10 @@ public class MoneyTransferRequest implements Response.Listener<String>, Response
 
         lastRequest = url.toString() + params.toString();
 
-        // The first try may wait 300000 ms. One retry is allowed, and with multiplier 1.0 it waits
-        // 600000 ms, so 900000 ms at worst.
+        // The first try may wait 300000 ms. No retry is made, so the transfer is sent only once
+        // and 300000 ms is the worst case.
         int socketTimeout = 300000; // milliseconds
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
 
         request.setRetryPolicy(policy);
 
