@@ -74,7 +74,7 @@ public class RechargeVerifyRequest implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // No listener call happens unless a network response and its b are present. The crash
+            // Without a network response and its data, the listener gets serverErrorMessage. The crash
             // record below runs either way.
             if (response != null && response.data != null) {
 
@@ -95,6 +95,8 @@ public class RechargeVerifyRequest implements Response.Listener<String>, Respons
 
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onRechargeResult("ERROR", AppConfig.serverErrorMessage, null);
             }
 
         } catch (Exception e) {
