@@ -72,8 +72,8 @@ public class RemitterQueryRequest implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // The listener hears about the failure only when a network response and its b are both
-            // present. When no reply arrived at all, only the crash record at the end runs.
+            // The status code is mapped only when a network response and its b are both
+            // present. When no reply arrived at all, the listener gets serverErrorMessage.
             if (response != null && response.data != null) {
 
                 int STATUSCODE = error.networkResponse.statusCode;
@@ -94,6 +94,8 @@ public class RemitterQueryRequest implements Response.Listener<String>, Response
 
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {
