@@ -67,8 +67,8 @@ public class SenderRegisterRequest implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Without a network response, or without its b, nothing reaches the listener, and only
-            // the crash record below is made.
+            // Without a network response, or without its b, the listener gets the server error
+            // message, and the crash record below is made.
             if (response != null && response.data != null) {
 
                 int STATUSCODE = error.networkResponse.statusCode;
@@ -88,6 +88,8 @@ public class SenderRegisterRequest implements Response.Listener<String>, Respons
 
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {
