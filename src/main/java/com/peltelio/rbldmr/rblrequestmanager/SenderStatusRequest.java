@@ -67,8 +67,8 @@ public class SenderStatusRequest implements Response.Listener<String>, Response.
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Only when a network response and its b are present does the listener get a message.
-            // Otherwise only Crashlytics hears of the error.
+            // The status code picks the message only when a network response and its b are present.
+            // Otherwise the listener gets serverErrorMessage.
             if (response != null && response.data != null) {
 
                 int STATUSCODE = error.networkResponse.statusCode;
@@ -88,6 +88,8 @@ public class SenderStatusRequest implements Response.Listener<String>, Response.
 
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {
