@@ -65,8 +65,8 @@ public class TransactionRetryRequest implements Response.Listener<String>, Respo
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // The listener is called only when a network response with b exists. Other failures
-            // are just recorded to Crashlytics.
+            // A network response with b gives a message by status code. Other failures give
+            // serverErrorMessage.
             if (response != null && response.data != null) {
 
                 int STATUSCODE = error.networkResponse.statusCode;
@@ -86,6 +86,8 @@ public class TransactionRetryRequest implements Response.Listener<String>, Respo
 
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {
