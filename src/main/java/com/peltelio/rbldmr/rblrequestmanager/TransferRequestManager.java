@@ -63,9 +63,9 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
     public void onErrorResponse(VolleyError volleyError) {
 
         try {
-            // Only failures that came back from the server with a body are mapped. Timeouts or
-            // lost connections carry no networkResponse, so for them the listener is not called
-            // and only the Crashlytics record below is made.
+            // Failures that came back from the server with a body are mapped by status code.
+            // Timeouts or lost connections carry no networkResponse, so for them the listener
+            // receives a generic server error.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 int errorCode = volleyError.networkResponse.statusCode;
                 // Example: a 503 reply shows AppConfig.maintenanceMessage, while any unlisted
@@ -85,6 +85,8 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
