@@ -63,8 +63,8 @@ import java.util.Map;
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no networkResponse the listener gets no callback; only the Crashlytics record
-            // below runs.
+            // With no networkResponse the listener gets serverErrorMessage, and the Crashlytics
+            // record below runs.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 //specific errors
                 int status = error.networkResponse.statusCode;
@@ -84,6 +84,8 @@ import java.util.Map;
                 if (AppConfig.featureEnabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,13 +99,12 @@ import java.util.Map;
     public void onResponse(String response) {
         String sessionID = "";
         try {
-            // A body that does not parse as a JSON object throws here and is reported through the
-            // catch as "ERROR".
-            org.json.JSONObject json = new org.json.JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
+                // A body that does not parse as a JSON object throws here and is reported through
+                // the catch as "ERROR".
+                org.json.JSONObject json = new org.json.JSONObject(response);
 
                 if (json.has("SessionID")) {
                     sessionID = json.getString("SessionID");
@@ -127,9 +128,9 @@ import java.util.Map;
                 }
             }
         } catch (Exception e) {
-            // The raw response, not the exception, goes to Crashlytics, prefixed by lastRequest.
+            // The exception type, not the raw response, goes to Crashlytics, prefixed by lastRequest.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(LOG_TAG, e.toString());
             }
@@ -145,7 +146,7 @@ import java.util.Map;
         if (AppConfig.featureEnabled) {
             Log.e(LOG_TAG, url.toString() + map.toString());
         }
-        lastRequest = url.toString() + map.toString();
+        lastRequest = url.toString();
         // A 300000 ms timeout with one retry; the 1.0 multiplier doubles it to 600000 ms, about
         // fifteen minutes in all.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
