@@ -63,8 +63,7 @@ import java.util.Map;
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without a networkResponse skip every listener callback and reach only the
-            // Crashlytics report.
+            // Errors without a networkResponse get serverErrorMessage and the Crashlytics report.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 //specific errors
                 int status = error.networkResponse.statusCode;
@@ -84,6 +83,8 @@ import java.util.Map;
                 if (AppConfig.featureEnabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,12 +100,11 @@ import java.util.Map;
     public void onResponse(String response) {
         String sessionID = "";
         try {
-            // Anything that is not a JSON object throws here and ends in the catch with "ERROR".
-            org.json.JSONObject json = new org.json.JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
+                // Anything that is not a JSON object throws here and ends in the catch with "ERROR".
+                org.json.JSONObject json = new org.json.JSONObject(response);
 
                 if (json.has("SessionID")) {
                     sessionID = json.getString("SessionID");
