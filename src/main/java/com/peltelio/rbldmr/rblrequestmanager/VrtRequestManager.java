@@ -61,8 +61,8 @@ public class VrtRequestManager implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Failures such as timeouts without a networkResponse skip the listener and only reach
-            // Crashlytics.
+            // Failures such as timeouts without a networkResponse get the server error message and
+            // also reach Crashlytics.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 //specific errors
                 int status = error.networkResponse.statusCode;
@@ -82,6 +82,8 @@ public class VrtRequestManager implements Response.Listener<String>, Response.Er
                 if (AppConfig.featureEnabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,12 +97,11 @@ public class VrtRequestManager implements Response.Listener<String>, Response.Er
     public void onResponse(String response) {
         String sessionID = "";
         try {
-            // Bodies that are not JSON objects throw here and produce "ERROR" through the catch.
-            org.json.JSONObject json = new org.json.JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
+                // Bodies that are not JSON objects throw here and produce "ERROR" through the catch.
+                org.json.JSONObject json = new org.json.JSONObject(response);
 
                 if (json.has("SessionID")) {
                     sessionID = json.getString("SessionID");
