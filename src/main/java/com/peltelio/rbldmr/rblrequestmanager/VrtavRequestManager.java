@@ -61,8 +61,7 @@ import java.util.Map;
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without a networkResponse no callback is made, so the caller hears nothing for that
-            // failure.
+            // Without a networkResponse the caller is given the generic server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 //specific errors
                 int status = error.networkResponse.statusCode;
@@ -82,6 +81,8 @@ import java.util.Map;
                 if (AppConfig.featureEnabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,13 +97,12 @@ import java.util.Map;
     public void onResponse(String response) {
         String sessionID = "";
         try {
-            // Non-object or malformed bodies throw here and are answered with "ERROR" in the
-            // catch.
-            org.json.JSONObject json = new org.json.JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
+                // Non-object or malformed bodies throw here and are answered with "ERROR" in the
+                // catch.
+                org.json.JSONObject json = new org.json.JSONObject(response);
 
                 if (json.has("SessionID")) {
                     sessionID = json.getString("SessionID");
