@@ -60,8 +60,8 @@ public class AcceptRequest implements Response.Listener<String>, Response.ErrorL
     public void onErrorResponse(VolleyError error) {
         try
         {
-            // Only replies carrying a body are mapped: 404, 500, 503 and 504 each have their own
-            // AppConfig message, and any other code gets serverErrorMessage.
+            // Replies carrying a body are mapped: 404, 500, 503 and 504 each have their own
+            // AppConfig message, and any other code or a missing reply gets serverErrorMessage.
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
@@ -86,6 +86,10 @@ public class AcceptRequest implements Response.Listener<String>, Response.ErrorL
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             }
+            else
+            {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
+            }
 
 
         }
@@ -107,9 +111,9 @@ public class AcceptRequest implements Response.Listener<String>, Response.ErrorL
         {
 
             //parse json response
-            JSONObject jsonObj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]"))
             {
+                JSONObject jsonObj = new JSONObject(response);
                 // Both keys must be present, since getString throws otherwise. The tag is ACCEPT
                 // whatever statuscode holds, so {"statuscode":"FAILED","status":"x"} yields
                 // ("ACCEPT","x").
