@@ -76,6 +76,8 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
                 if(AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2 ("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
