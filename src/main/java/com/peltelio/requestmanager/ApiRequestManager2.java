@@ -63,7 +63,7 @@ public class ApiRequestManager2 implements Response.Listener<String>, Response.E
     public void onErrorResponse(VolleyError error) {
         try{
             // Status codes pick the message only when a response body exists. A failure without
-            // one skips the listener and is only recorded in Crashlytics.
+            // one gets the generic server error message.
             if(error.networkResponse != null && error.networkResponse.data != null){
                 switch (error.networkResponse.statusCode){
                     case 404:
@@ -85,6 +85,8 @@ public class ApiRequestManager2 implements Response.Listener<String>, Response.E
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            }else{
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         }catch (Exception e){
             e.printStackTrace();
