@@ -96,9 +96,10 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
     public void onResponse(String response) {
         try{
         bankList = new ArrayList<BankBean>();
-             // An empty reply does not touch AppDataLists.bankList, so previously loaded banks
-             // stay there while the caller is told none were found.
+             // An empty reply replaces AppDataLists.bankList with an empty list, so previously
+             // loaded banks are not kept while the caller is told none were found.
              if(response.equals("null") || response.equals("") || response.equals("[]")){
+                 AppDataLists.bankList = bankList;
                  listener.onResponse2("ELSE","No Record Found Bank!");
              }else{
                  // Each element needs id, bankname, accountname, accountnumber, branchname and
