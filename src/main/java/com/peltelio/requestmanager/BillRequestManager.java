@@ -83,7 +83,7 @@ public class BillRequestManager implements Response.Listener<String>, Response.E
     public void onErrorResponse(VolleyError volleyError) {
         try {
             // Errors with no response body, such as timeouts or no connection, give the listener
-            // no callback and reach only the crash report below.
+            // the generic error message.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     listener.onResponse2("ERROR", AppConfig.notFoundMessage);
@@ -99,6 +99,8 @@ public class BillRequestManager implements Response.Listener<String>, Response.E
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.genericErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
