@@ -1364,9 +1364,10 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         for (int i = 0; i < AppDataLists.fieldOneList.size(); i++) {
                             // pos indexes field1Options, which holds the same filtered list just
                             // given to the adapter, so it names the row that was tapped. Matching
-                            // is by name and the first match wins, so duplicate names always map
-                            // to the first value.
-                            if (AppDataLists.fieldOneList.get(i).getName().equals(field1Options.get(pos))) {
+                            // is by name among this operator's entries and the first match wins,
+                            // so duplicate names always map to the first value.
+                            if (AppDataLists.fieldOneList.get(i).getId().equals(operatorCode)
+                                    && AppDataLists.fieldOneList.get(i).getName().equals(field1Options.get(pos))) {
                                 field1DropInput.setText(AppDataLists.fieldOneList.get(i).getName());
                                 field1Value = AppDataLists.fieldOneList.get(i).getValue();
                                 ifscSelectText.setText(AppDataLists.fieldOneList.get(i).getValue());
@@ -1450,8 +1451,10 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     if (AppDataLists.fieldTwoList != null && AppDataLists.fieldTwoList.size() > 0) {
                         for (int i = 0; i < AppDataLists.fieldTwoList.size(); i++) {
                             // As in the field one dialog, pos indexes the current field2Options,
-                            // and the first entry with an equal name supplies the value.
-                            if (AppDataLists.fieldTwoList.get(i).getName().equals(field2Options.get(pos))) {
+                            // and the first of this operator's entries with an equal name supplies
+                            // the value.
+                            if (AppDataLists.fieldTwoList.get(i).getId().equals(operatorCode)
+                                    && AppDataLists.fieldTwoList.get(i).getName().equals(field2Options.get(pos))) {
                                 field2DropInput.setText(AppDataLists.fieldTwoList.get(i).getName());
                                 field2Value = AppDataLists.fieldTwoList.get(i).getValue();
                                 ifscSelectText.setText(AppDataLists.fieldTwoList.get(i).getValue());

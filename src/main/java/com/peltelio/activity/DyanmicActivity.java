@@ -3290,7 +3290,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             // Maps the clicked display name back to its entry by exact,
                             // case-sensitive name match. The loop returns on the first match, so
                             // duplicate names always resolve to the earliest entry.
-                            if (AppDataLists.fieldOneList.get(i2).getName().equals(DyanmicActivity.getFieldOneItems(DyanmicActivity.this).get(i))) {
+                            if (AppDataLists.fieldOneList.get(i2).getId().equals(dialogMessage)
+                                    && AppDataLists.fieldOneList.get(i2).getName().equals(DyanmicActivity.getFieldOneItems(DyanmicActivity.this).get(i))) {
                                 // The name goes into the visible input, and the value is stored
                                 // through setNetName and shown in cardError.
                                 DyanmicActivity.getFieldOneInput(DyanmicActivity.this).setText(AppDataLists.fieldOneList.get(i2).getName());
@@ -3410,7 +3411,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             // Exact name match against the clicked row. The name goes into the
                             // input from getOtpRetryInput, and the value goes through setOtpToken
                             // and into cardError.
-                            if (AppDataLists.fieldTenList.get(i2).getName().equals(DyanmicActivity.getFieldTenItems(DyanmicActivity.this).get(i))) {
+                            if (AppDataLists.fieldTenList.get(i2).getId().equals(dialogMessage)
+                                    && AppDataLists.fieldTenList.get(i2).getName().equals(DyanmicActivity.getFieldTenItems(DyanmicActivity.this).get(i))) {
                                 DyanmicActivity.getFieldTenInput(DyanmicActivity.this).setText(AppDataLists.fieldTenList.get(i2).getName());
                                 DyanmicActivity.setFieldTenValue(DyanmicActivity.this, AppDataLists.fieldTenList.get(i2).getValue());
                                 DyanmicActivity.getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldTenList.get(i2).getValue());
@@ -3524,7 +3526,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             // The first entry whose name equals the clicked row wins. Its name
                             // goes to getAddressInput, and its value goes to setPayeeName and
                             // cardError.
-                            if (AppDataLists.fieldTwoList.get(i2).getName().equals(DyanmicActivity.getFieldTwoItems(DyanmicActivity.this).get(i))) {
+                            if (AppDataLists.fieldTwoList.get(i2).getId().equals(dialogMessage)
+                                    && AppDataLists.fieldTwoList.get(i2).getName().equals(DyanmicActivity.getFieldTwoItems(DyanmicActivity.this).get(i))) {
                                 DyanmicActivity.getFieldTwoInput(DyanmicActivity.this).setText(AppDataLists.fieldTwoList.get(i2).getName());
                                 DyanmicActivity.setFieldTwoValue(DyanmicActivity.this, AppDataLists.fieldTwoList.get(i2).getValue());
                                 DyanmicActivity.getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldTwoList.get(i2).getValue());
@@ -3638,7 +3641,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         for (int i2 = 0; i2 < AppDataLists.fieldThreeList.size(); i2++) {
                             // The first exact name match wins. Its name goes to getWalletInput,
                             // and its value goes to setUpiId and cardError.
-                            if (AppDataLists.fieldThreeList.get(i2).getName().equals(DyanmicActivity.getFieldThreeItems(DyanmicActivity.this).get(i))) {
+                            if (AppDataLists.fieldThreeList.get(i2).getId().equals(dialogMessage)
+                                    && AppDataLists.fieldThreeList.get(i2).getName().equals(DyanmicActivity.getFieldThreeItems(DyanmicActivity.this).get(i))) {
                                 DyanmicActivity.getFieldThreeInput(DyanmicActivity.this).setText(AppDataLists.fieldThreeList.get(i2).getName());
                                 DyanmicActivity.setFieldThreeValue(DyanmicActivity.this, AppDataLists.fieldThreeList.get(i2).getValue());
                                 DyanmicActivity.getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldThreeList.get(i2).getValue());
@@ -3800,7 +3804,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // later duplicates are never chosen, and a name with no match, or a null
                         // or empty fieldFourList, changes nothing.
                         for (int j = 0; j < AppDataLists.fieldFourList.size(); j++) {
-                            if (AppDataLists.fieldFourList.get(j).getName().equals(getFieldFourItems(DyanmicActivity.this).get(position))) {
+                            if (AppDataLists.fieldFourList.get(j).getId().equals(dialogMessage)
+                                    && AppDataLists.fieldFourList.get(j).getName().equals(getFieldFourItems(DyanmicActivity.this).get(position))) {
                                 // For an entry named "Main Road" with value "MR01", the input
                                 // shows "Main Road", "MR01" is stored through setEmailValue, and
                                 // cardError displays "MR01".
@@ -3972,7 +3977,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // name and value. No match, a null list or an empty list leaves the inputs
                         // unchanged.
                         for (int j = 0; j < AppDataLists.fieldFiveList.size(); j++) {
-                            if (AppDataLists.fieldFiveList.get(j).getName().equals(getFieldFiveItems(DyanmicActivity.this).get(position))) {
+                            if (AppDataLists.fieldFiveList.get(j).getId().equals(dialogMessage)
+                                    && AppDataLists.fieldFiveList.get(j).getName().equals(getFieldFiveItems(DyanmicActivity.this).get(position))) {
                                 getFieldFiveInput(DyanmicActivity.this).setText(AppDataLists.fieldFiveList.get(j).getName());
                                 setFieldFiveValue(DyanmicActivity.this, AppDataLists.fieldFiveList.get(j).getValue());
                                 getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldFiveList.get(j).getValue());
@@ -4138,7 +4144,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // Matches by exact name, first hit only; duplicate names in fieldSixList
                         // always resolve to the earliest entry's value.
                         for (int j = 0; j < AppDataLists.fieldSixList.size(); j++) {
-                            if (AppDataLists.fieldSixList.get(j).getName().equals(getFieldSixItems(DyanmicActivity.this).get(position))) {
+                            if (AppDataLists.fieldSixList.get(j).getId().equals(dialogMessage)
+                                    && AppDataLists.fieldSixList.get(j).getName().equals(getFieldSixItems(DyanmicActivity.this).get(position))) {
                                 getFieldSixInput(DyanmicActivity.this).setText(AppDataLists.fieldSixList.get(j).getName());
                                 setFieldSixValue(DyanmicActivity.this, AppDataLists.fieldSixList.get(j).getValue());
                                 getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldSixList.get(j).getValue());
@@ -4305,7 +4312,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // supplies the value, and nothing happens when the list is null, empty or
                         // lacks that name.
                         for (int j = 0; j < AppDataLists.fieldSevenList.size(); j++) {
-                            if (AppDataLists.fieldSevenList.get(j).getName().equals(getFieldSevenNames(DyanmicActivity.this).get(position))) {
+                            if (AppDataLists.fieldSevenList.get(j).getId().equals(dialogMessage)
+                                    && AppDataLists.fieldSevenList.get(j).getName().equals(getFieldSevenNames(DyanmicActivity.this).get(position))) {
                                 getFieldSevenInput(DyanmicActivity.this).setText(AppDataLists.fieldSevenList.get(j).getName());
                                 setFieldSevenValue(DyanmicActivity.this, AppDataLists.fieldSevenList.get(j).getValue());
                                 getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldSevenList.get(j).getValue());
@@ -4495,7 +4503,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             // the filtered one. Matching by name keeps the choice correct after
                             // filtering: position 0 in a filtered list can be entry 5 in
                             // fieldEightList.
-                            if (AppDataLists.fieldEightList.get(i).getName().equals(getFieldEightItems(DyanmicActivity.this).get(position))) {
+                            if (AppDataLists.fieldEightList.get(i).getId().equals(dialogMessage)
+                                    && AppDataLists.fieldEightList.get(i).getName().equals(getFieldEightItems(DyanmicActivity.this).get(position))) {
                                 getFieldEightInput(DyanmicActivity.this).setText(AppDataLists.fieldEightList.get(i).getName());
                                 // The entry's value, not its shown name, is what is stored for
                                 // later use. The same value is also echoed into cardError so the
@@ -4644,7 +4653,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         for (int i = 0; i < AppDataLists.fieldNineList.size(); i++) {
                             // Names are compared with equals, so matching is exact and
                             // case-sensitive, even though the search filter ignores case.
-                            if (AppDataLists.fieldNineList.get(i).getName().equals(getFieldNineItems(DyanmicActivity.this).get(position))) {
+                            if (AppDataLists.fieldNineList.get(i).getId().equals(dialogMessage)
+                                    && AppDataLists.fieldNineList.get(i).getName().equals(getFieldNineItems(DyanmicActivity.this).get(position))) {
                                 getFieldNineInput(DyanmicActivity.this).setText(AppDataLists.fieldNineList.get(i).getName());
                                 // The entry's value goes to cardNumber, which getSelectedValue
                                 // returns when hasThirdRequired is the first flag set.

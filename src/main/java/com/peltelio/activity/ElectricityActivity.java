@@ -391,9 +391,10 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                     // in step with the adapter on screen.
                     if ((AppDataLists.fieldOneList != null) && (AppDataLists.fieldOneList.size() > 0)) {
                         for (int i = 0; i < AppDataLists.fieldOneList.size(); i++) {
-                            // The match is by display name only: the first fieldOneList entry with
-                            // the same name is used, whatever its id, and the loop stops there.
-                            if (AppDataLists.fieldOneList.get(i).getName().equals(fieldOneNames.get(position))) {
+                            // The first of this operator's fieldOneList entries with the same
+                            // name is used, and the loop stops there.
+                            if (AppDataLists.fieldOneList.get(i).getId().equals(operatorId)
+                                    && AppDataLists.fieldOneList.get(i).getName().equals(fieldOneNames.get(position))) {
                                 dropFieldOne.setText(AppDataLists.fieldOneList.get(i).getName());
                                 fieldOneValue = AppDataLists.fieldOneList.get(i).getValue();
                                 // The server value is echoed inside the dialog so the user sees
@@ -502,9 +503,10 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 public void onItemClick(AdapterView<?> list, View item, int position, long id) {
                     if ((AppDataLists.fieldTwoList != null) && (AppDataLists.fieldTwoList.size() > 0)) {
                         for (int i = 0; i < AppDataLists.fieldTwoList.size(); i++) {
-                            // Takes the first fieldTwoList entry whose name equals the clicked
-                            // row, regardless of its id.
-                            if (AppDataLists.fieldTwoList.get(i).getName().equals(fieldTwoNames.get(position))) {
+                            // Takes the first of this operator's fieldTwoList entries whose name
+                            // equals the clicked row.
+                            if (AppDataLists.fieldTwoList.get(i).getId().equals(operatorId)
+                                    && AppDataLists.fieldTwoList.get(i).getName().equals(fieldTwoNames.get(position))) {
                                 dropFieldTwo.setText(AppDataLists.fieldTwoList.get(i).getName());
                                 fieldTwoValue = AppDataLists.fieldTwoList.get(i).getValue();
                                 selectedValueText.setText(AppDataLists.fieldTwoList.get(i).getValue());

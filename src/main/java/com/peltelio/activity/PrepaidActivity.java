@@ -923,7 +923,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final boolean validateDropField1() {
         try {
-            if (field1Mandatory) {
+            if (field1Mandatory && field1Dropdown) {
                 // The dropdown check reads the name shown in dropFieldOne, not
                 // selectedFieldOneValue, and reports failure with an alert built with field1Label
                 // rather than an inline error.
@@ -951,7 +951,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final boolean validateDropField2() {
         try {
-            if (field2Mandatory) {
+            if (field2Mandatory && field2Dropdown) {
                 // Same as validateDropField1, using the field 2 mandatory flag, shown name and
                 // label.
                 if (dropFieldTwo.getText().toString().trim().length() < 1) {
@@ -1501,9 +1501,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     if (AppDataLists.fieldTwoList != null && AppDataLists.fieldTwoList.size() > 0) {
                         for (int i = 0; i < AppDataLists.fieldTwoList.size(); i++) {
-                            // As for field 1, the first fieldTwoList entry with the clicked name,
-                            // from any operator, supplies selectedFieldTwoValue.
-                            if (AppDataLists.fieldTwoList.get(i).getName().equals(field2Options.get(pos))) {
+                            // As for field 1, the first of this operator's fieldTwoList entries
+                            // with the clicked name supplies selectedFieldTwoValue.
+                            if (AppDataLists.fieldTwoList.get(i).getId().equals(operatorCode)
+                                    && AppDataLists.fieldTwoList.get(i).getName().equals(field2Options.get(pos))) {
                                 dropFieldTwo.setText(AppDataLists.fieldTwoList.get(i).getName());
                                 selectedFieldTwoValue = AppDataLists.fieldTwoList.get(i).getValue();
                                 selectedOptionText.setText(AppDataLists.fieldTwoList.get(i).getValue());
