@@ -5929,11 +5929,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                 && AppDataLists.viewBillList.get(0).getDueDate().length() > 0) {
                                 AppDataLists.viewBillList.get(0).getDueDate();
                                 billDueText.setText("Bill Due Date" + " : " + AppDataLists.viewBillList.get(0).getDueDate());
+                                billDueText.setVisibility(View.VISIBLE);
                             } else {
                                 billDueText.setText("");
-                                // A missing due date hides its view; this method never sets it
-                                // visible again, so it stays hidden for later fetches on the same
-                                // screen.
+                                // A missing due date hides its view.
                                 billDueText.setVisibility(View.GONE);
                             }
 
@@ -5941,6 +5940,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             if (AppDataLists.viewBillList.get(0).getMaxBillAmount() != null && !AppDataLists.viewBillList.get(0).getMaxBillAmount().equals("null")
                                 && AppDataLists.viewBillList.get(0).getMaxBillAmount().length() > 0) {
                                 billMaxText.setText("Max Bill Amt" + " : " + AppDataLists.viewBillList.get(0).getMaxBillAmount());
+                                billMaxText.setVisibility(View.VISIBLE);
                             } else {
                                 billMaxText.setText("");
                                 billMaxText.setVisibility(View.GONE);
