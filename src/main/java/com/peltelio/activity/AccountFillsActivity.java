@@ -58,6 +58,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
     private EditText searchField;
     private AccountAdapter adapter;
     private RecyclerView.OnItemTouchListener itemTouchListener;
+    private TextWatcher searchWatcher;
 
     private CoordinatorLayout coordinatorLayout;
     private SwipeRefreshLayout refreshLayout;
@@ -256,7 +257,10 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             recyclerView.addOnItemTouchListener(itemTouchListener);
 
             searchField = findViewById(R.id.search_field);
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                 @Override
                 public void afterTextChanged(Editable s) {

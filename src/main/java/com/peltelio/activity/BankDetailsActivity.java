@@ -52,6 +52,8 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
     public ProgressDialog progressDialog;
     public SwipeRefreshLayout swipeRefresh;
     public BankAdapter bankAdapter;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
+    private TextWatcher searchWatcher;
     public Toolbar toolbar;
 
     @Override
@@ -173,8 +175,11 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
             mListView.setItemAnimator(new DefaultItemAnimator());
             mListView.setAdapter(bankAdapter);
 
+            if (itemTouchListener != null) {
+                mListView.removeOnItemTouchListener(itemTouchListener);
+            }
             mListView.addOnItemTouchListener(
-                    new RecyclerItemClickListener(context, mListView,
+                    itemTouchListener = new RecyclerItemClickListener(context, mListView,
                             new RecyclerItemClickListener.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
@@ -189,8 +194,11 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
             searchField = (EditText) findViewById(R.id.search_field);
 
             // Filters the bank list as the user types
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
             searchField.addTextChangedListener(
-                    new TextWatcher() {
+                    searchWatcher = new TextWatcher() {
                         public void afterTextChanged(Editable s) {
                             // The query is lower-cased with the default locale before filtering.
                             // An empty field passes "".

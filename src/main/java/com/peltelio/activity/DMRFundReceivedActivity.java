@@ -63,6 +63,8 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
     private Toolbar toolbar;
     private CoordinatorLayout coordinatorLayout;
     private FundTransferAdapter2 historyAdapter;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
+    private TextWatcher searchWatcher;
     private EditText searchField, fromDateField, toDateField;
     private LinearLayout searchBar;
     private AppSession sessionManager;
@@ -361,7 +363,10 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             listView.setLayoutManager(layoutManager);
             listView.setItemAnimator(new DefaultItemAnimator());
             listView.setAdapter(historyAdapter);
-            listView.addOnItemTouchListener(new RecyclerItemClickListener(activityContext, listView, new RecyclerItemClickListener.OnItemClickListener() {
+            if (itemTouchListener != null) {
+                listView.removeOnItemTouchListener(itemTouchListener);
+            }
+            listView.addOnItemTouchListener(itemTouchListener = new RecyclerItemClickListener(activityContext, listView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -373,7 +378,10 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
 
             //search
             searchField = (EditText) findViewById(R.id.search_field);
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                 // Filtering compares against the search text lower-cased in the device locale, and
                 // runs on every edit.

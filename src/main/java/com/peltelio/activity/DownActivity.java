@@ -116,6 +116,7 @@ public class DownActivity extends AppCompatActivity
     public String status = "0";
     public String selectedUser = defaultUser;
     private RecyclerItemClickListener itemClickListener;
+    private TextWatcher searchWatcher;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -467,7 +468,10 @@ public class DownActivity extends AppCompatActivity
             listView.addOnItemTouchListener(itemClickListener);
 
             searchField = findViewById(R.id.search_field);
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                     // The search text is lowercased with the default locale before it reaches
                     // filterItems.

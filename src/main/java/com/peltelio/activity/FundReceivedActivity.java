@@ -91,6 +91,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
      * changes, so it always filters the newest adapter.
      */
     public FundTransferAdapter4 adapter;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
+    private TextWatcher searchWatcher;
     public DatePickerDialog fromDatePicker, toDatePicker;
     /**
      * The initial values are overwritten with today in onCreate. Months are zero-based, as in
@@ -442,7 +444,10 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             recyclerView.setAdapter(adapter);
 
             // Both handlers given here are empty, so taps and long presses on rows do nothing.
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            if (itemTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(itemTouchListener);
+            }
+            recyclerView.addOnItemTouchListener(itemTouchListener = new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int position) {
@@ -457,9 +462,12 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             // Finds the same view onCreate already stored in this field.
             searchField = (EditText) findViewById(R.id.search_field);
 
-            // A new watcher is added on each call. Each one reads the adapter field when it fires,
-            // so the filter runs against the current adapter.
-            searchField.addTextChangedListener(new TextWatcher() {
+            // The watcher replaces the one added by the previous call. It reads the adapter field
+            // when it fires, so the filter runs against the current adapter.
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }

@@ -84,6 +84,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
     //Adapter
     public FundTransferAdapter transferListAdapter;
     private RecyclerView.OnItemTouchListener itemTouchListener;
+    private TextWatcher searchWatcher;
 
     //DatePickerDialog
     public DatePickerDialog fromDatePickerDialog;
@@ -418,7 +419,10 @@ public void onCreate(Bundle savedInstanceState) {
                     });
             recyclerView.addOnItemTouchListener(itemTouchListener);
             searchField = findViewById(R.id.search_field);
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

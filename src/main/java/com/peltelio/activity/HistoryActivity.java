@@ -82,6 +82,8 @@ public class HistoryActivity extends AppCompatActivity implements
     public SwipeRefreshLayout swipeRefreshLayout;
     public TransactionHistoryAdapter historyAdapter;
     public EditText searchField;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
+    private TextWatcher searchWatcher;
     public LinearLayout searchBar;
     public EditText fromDateField;
     public EditText toDateField;
@@ -480,7 +482,7 @@ public class HistoryActivity extends AppCompatActivity implements
 
     /**
      * Builds a new adapter on every successful response and passes it the current filter values.
-     * Each call also attaches another touch listener and another search watcher, and every watcher
+     * Each call replaces the touch listener and search watcher of the previous one, and the watcher
      * filters through the historyAdapter field, which always holds the newest adapter.
      */
     public void setupList() {
@@ -499,7 +501,10 @@ public class HistoryActivity extends AppCompatActivity implements
             mRecyclerView.setAdapter(historyAdapter);
             // Both handlers are empty, so taps and long presses on rows have no effect on this
             // screen.
-            mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, mRecyclerView,
+            if (itemTouchListener != null) {
+                mRecyclerView.removeOnItemTouchListener(itemTouchListener);
+            }
+            mRecyclerView.addOnItemTouchListener(itemTouchListener = new RecyclerItemClickListener(context, mRecyclerView,
                     new RecyclerItemClickListener.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -510,7 +515,10 @@ public class HistoryActivity extends AppCompatActivity implements
                         }
                     }));
 
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }

@@ -54,6 +54,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
      * Replaced with a new adapter on every showNotifications call.
      */
     public NotificationAdapter adapter;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
     public SwipeRefreshLayout refreshLayout;
     public ResponseListener responseListener;
     /**
@@ -190,7 +191,10 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
             view.setAdapter(adapter);
 
             // Both handlers are empty, so taps and long presses on rows have no effect here.
-            view.addOnItemTouchListener(new RecyclerItemClickListener(context, view,
+            if (itemTouchListener != null) {
+                view.removeOnItemTouchListener(itemTouchListener);
+            }
+            view.addOnItemTouchListener(itemTouchListener = new RecyclerItemClickListener(context, view,
                     new RecyclerItemClickListener.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {

@@ -61,6 +61,8 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
      * time the text changes, so it always filters the newest adapter.
      */
     public TransactionAdapter transactionAdapter;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
+    private TextWatcher searchWatcher;
     public LinearLayout searchBar;
     /**
      * Text that filters the loaded list. It is separate from searchTransField, whose text is the
@@ -116,7 +118,10 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
             itemListView.setLayoutManager(new LinearLayoutManager(this.mContext));
             itemListView.setItemAnimator(new DefaultItemAnimator());
             itemListView.setAdapter(transactionAdapter);
-            itemListView.addOnItemTouchListener(new RecyclerItemClickListener(this.mContext, itemListView, new RecyclerItemClickListener.OnItemClickListener() {
+            if (itemTouchListener != null) {
+                itemListView.removeOnItemTouchListener(itemTouchListener);
+            }
+            itemListView.addOnItemTouchListener(itemTouchListener = new RecyclerItemClickListener(this.mContext, itemListView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -126,7 +131,10 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                 }
             }));
             searchField = (EditText) findViewById(R.id.search_field);
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 }

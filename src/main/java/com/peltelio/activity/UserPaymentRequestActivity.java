@@ -56,6 +56,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
     public Toolbar toolbar;
     public CoordinatorLayout coordinatorLayout;
     private RecyclerView.OnItemTouchListener itemTouchListener;
+    private TextWatcher searchWatcher;
     public static final String TAG = UserPaymentRequestActivity.class.getSimpleName();
 
     @Override
@@ -183,7 +184,10 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
                 }
             }));
             searchField = (EditText) findViewById(R.id.search_field);
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 }

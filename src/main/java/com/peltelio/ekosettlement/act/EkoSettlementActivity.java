@@ -106,6 +106,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
     public ProgressDialog progressDialog;
     public Toolbar toolbar;
     public SettlementAccountAdapter adapter;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
     public AppSession appSession;
 
     public CoordinatorLayout coordinatorLayout;
@@ -403,7 +404,10 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            if (itemTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(itemTouchListener);
+            }
+            recyclerView.addOnItemTouchListener(itemTouchListener = new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 

@@ -97,6 +97,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     public ProgressDialog progressDialog;
     public SwipeRefreshLayout swipeRefreshLayout;
     public SettlementAdapter adapter;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
     public AppSession appSession;
     /**
      * Points at this activity and is handed to both request senders, so their replies arrive in
@@ -544,8 +545,11 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
+            if (itemTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(itemTouchListener);
+            }
             recyclerView.addOnItemTouchListener(
-                new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+                itemTouchListener = new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     // Both item click callbacks are empty, so tapping or long-pressing a row does
                     // nothing.
                     @Override
