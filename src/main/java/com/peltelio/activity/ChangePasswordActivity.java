@@ -262,8 +262,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
         try {
             switch (resCode) {
-                // AppConfig.appContext must hold an Activity. Otherwise the cast throws after
-                // LoginActivity has started, the catch logs it, and this screen stays open.
+                // AppConfig.appContext is null once the screen that set it is destroyed; else it
+                // must hold an Activity. Otherwise the cast throws after LoginActivity has
+                // started, the catch logs it, and this screen stays open.
                 case "SUCCESS":
                     dismissProgress();
                     // Password changed: reset the saved login and return to the login screen
@@ -274,7 +275,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     // LoginActivity is started before both activities finish, so the task is never
                     // left empty.
                     startActivity(new Intent(context, LoginActivity.class));
-                    ((Activity) AppConfig.appContext).finish();
+                    if (AppConfig.appContext != null) {
+                        ((Activity) AppConfig.appContext).finish();
+                    }
                     finish();
                     break;
                 // "FAILED" and "ERROR" show the server's message.

@@ -5666,6 +5666,14 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.secureHelper == this) {
+            AppConfig.secureHelper = null;
+        }
+        super.onDestroy();
+    }
+
     // Collects the names of the entries that belong to the selected operator.
     public final void loadFieldTenNames() {
         fieldTenItems = new ArrayList<String>();

@@ -224,7 +224,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         planListener = this;
         secureListener = this;
         // These static AppConfig references now point at this instance; each new PrepaidActivity
-        // overwrites them in its own onCreate.
+        // overwrites them in its own onCreate, and onDestroy clears them while they still point
+        // here.
         AppConfig.planListener = this;
         AppConfig.secureHelper = this;
         appSession = new AppSession(context);
@@ -465,6 +466,17 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.planListener == this) {
+            AppConfig.planListener = null;
+        }
+        if (AppConfig.secureHelper == this) {
+            AppConfig.secureHelper = null;
+        }
+        super.onDestroy();
     }
 
     /**

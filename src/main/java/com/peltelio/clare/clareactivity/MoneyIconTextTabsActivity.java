@@ -5,7 +5,7 @@
  * builds the pager, chooses the starting tab and binds the TabLayout before addCustomTabs gives
  * each tab an icon and label. The starting tab depends on whether AppDataLists.clareItemList has
  * entries, so that list must be filled before this activity starts. The activity also stores
- * itself in the static AppConfig.appContext.
+ * itself in the static AppConfig.appContext, and clears it at destroy while it still points here.
  */
 package com.peltelio.clare.clareactivity;
 
@@ -164,6 +164,14 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Resp
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.appContext == this) {
+            AppConfig.appContext = null;
+        }
+        super.onDestroy();
     }
 
     /**

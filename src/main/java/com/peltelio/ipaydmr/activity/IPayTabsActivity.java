@@ -416,7 +416,7 @@ public class IPayTabsActivity extends AppCompatActivity
         tabListener = this;
         rblListener = this;
         // Static fields, so after several instances are created they point at the most recently
-        // created one.
+        // created one; onDestroy clears them while they still point here.
         AppConfig.ekoResultListener = this;
         AppConfig.ekoRbldmrListener = this;
         currentTab = 0;
@@ -457,6 +457,20 @@ public class IPayTabsActivity extends AppCompatActivity
         }
         // Called last, so every view used by refreshDashboard is already bound.
         refreshDashboard();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (AppConfig.ekoResultListener == this)
+        {
+            AppConfig.ekoResultListener = null;
+        }
+        if (AppConfig.ekoRbldmrListener == this)
+        {
+            AppConfig.ekoRbldmrListener = null;
+        }
+        super.onDestroy();
     }
 
     /**

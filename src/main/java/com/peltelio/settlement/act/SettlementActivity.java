@@ -107,7 +107,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     public LinearLayout amountLayout;
     public TextView balanceText;
     /**
-     * Null until the bind made in onCreate connects; set back to null on disconnect.
+     * Null until the bind made in onStart connects; set back to null on disconnect.
      */
     public LocationUpdatesService locationService = null;
     /**
@@ -192,10 +192,6 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
                 }
             });
-            Intent intent = new Intent(this, LocationUpdatesService.class);
-            // BIND_AUTO_CREATE starts the service if it isn't running; the connection is
-            // asynchronous, so locationService stays null until onServiceConnected runs.
-            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             // With permission granted, only the location setting is checked; without it, an
             // explanation dialog comes before the system permission prompt.
             if (hasLocationPermission()) {
@@ -397,6 +393,18 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
+        Intent intent = new Intent(this, LocationUpdatesService.class);
+        // BIND_AUTO_CREATE starts the service if it isn't running; the connection is
+        // asynchronous, so locationService stays null until onServiceConnected runs.
+        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (AppConfig.callbackListener == this) {
+            AppConfig.callbackListener = null;
+        }
+        super.onDestroy();
     }
     
     @Override
