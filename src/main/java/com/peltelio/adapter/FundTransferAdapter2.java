@@ -363,8 +363,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
     public void onResponse2(String resp, String methodName) {
         try {
             dismissProgress();
-            // "DOWN" appends the next page, "ELSE" stops further paging
-            if (resp.equals("DOWN")) {
+            // "FUND" appends the next page, "ELSE" stops further paging
+            if (resp.equals("FUND")) {
                 // Rows are appended only when AppDataLists.historyList has at least
                 // AppConfig.initialCount entries; otherwise the page is ignored even though the
                 // dialog has already closed. Appending also turns paging back on.

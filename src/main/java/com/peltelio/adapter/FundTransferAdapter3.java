@@ -315,7 +315,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
     public void onResponse2(String resp, String s) {
         try {
             dismissProgress();
-            if (resp.equals("DOWN")) {
+            if (resp.equals("FUND")) {
                 // Rows are appended only when the shared history list holds at least
                 // AppConfig.initialCount entries. The new rows come from the shared
                 // AppDataLists.fundTransferList, not from the response text.
@@ -328,7 +328,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 }
             } else if (resp.equals("ELSE")) {
                 // Turns paging off for every adapter that reads this shared flag until a later
-                // "DOWN" reply turns it on again.
+                // "FUND" reply turns it on again.
                 AppConfig.autoRefreshEnabled = false;
             }else if(resp.equals("ERROR")){
                 new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(s).show();

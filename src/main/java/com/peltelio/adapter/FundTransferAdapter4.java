@@ -241,8 +241,9 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                 // The offset is the number of rows already shown. With 50 rows, binding position
                 // 49 asks for rows starting at offset "50".
                 String offset = Integer.toString(getItemCount());
-                // A request needs at least 50 rows, no active filter and the shared flag set. An "ELSE" reply clears
-                // the flag, which stops further requests until a "DOWN" reply sets it again.
+                // A request needs at least 50 rows, no active filter and the shared flag set. An
+                // "ELSE" reply clears the flag, which stops further requests until a "FUND" reply
+                // sets it again.
                 if (AppConfig.autoRefreshEnabled && getItemCount() >= 50 && searchText.length() == 0) {
                     fetchPage(offset, AppConfig.defaultPageSize, userId, deviceId, searchText);
                 }
@@ -376,7 +377,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
     public void onResponse2(String resp, String msg) {
         try {
             dismissProgress();
-            if (resp.equals("DOWN")) {
+            if (resp.equals("FUND")) {
                 // Rows are appended only once AppDataLists.historyList has reached
                 // AppConfig.initialCount. Otherwise the reply is ignored and the flag stays
                 // unchanged.
