@@ -54,9 +54,8 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
      */
     public List<FundReceivedBean> displayedItems;
     /**
-     * Filled once in the constructor, and filterItems rebuilds displayedItems from it. Rows
-     * appended later by onResponse2 never go into it, so clearing a filter brings back only the
-     * rows present at construction.
+     * Filled in the constructor, and filterItems rebuilds displayedItems from it. Rows appended
+     * later by onResponse2 go into it too, so clearing a filter brings back every loaded row.
      */
     public List<FundReceivedBean> allItems;
     public List<FundReceivedBean> backupItems;
@@ -383,6 +382,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                 // unchanged.
                 if (AppDataLists.historyList.size() >= AppConfig.initialCount) {
                     displayedItems.addAll(AppDataLists.fundReceivedList);
+                    allItems.addAll(AppDataLists.fundReceivedList);
                     // Setting the flag again lets the next bind of the last row request another
                     // page.
                     AppConfig.autoRefreshEnabled = true;
