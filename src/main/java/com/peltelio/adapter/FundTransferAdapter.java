@@ -276,10 +276,10 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 // LOAD_MORE is a static flag shared through AppConfig. onResponse sets it true on
                 // "FUND" and false on "ELSE", so an "ELSE" reply stops all further paging.
                 if (AppConfig.autoRefreshEnabled) {
-                    // Paging starts only once the list holds at least 50 rows. The start offset
-                    // sent is the count of all loaded rows, ignoring any filter, so with 50 rows
-                    // the next request asks from "50".
-                    if (getItemCount() >= 50) {
+                    // Paging starts only once the list holds at least 50 rows, and not while a
+                    // page is still loading. The start offset sent is the count of all loaded
+                    // rows, ignoring any filter, so with 50 rows the next request asks from "50".
+                    if (getItemCount() >= 50 && !progressDialog.isShowing()) {
                         fetchTransfers(displayCount, AppConfig.defaultPageSize, userId, sessionKey, searchKey);
                     }
                 }

@@ -249,9 +249,10 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 // page starts right after the last loaded row; with 50 rows the offset is "50".
                 String offset = Integer.toString(originalItems.size());
                 if (AppConfig.autoRefreshEnabled) {
-                    // Paging needs both the shared flag and at least 50 rows. Once an "ELSE"
-                    // response clears the flag, binding the last row no longer triggers requests.
-                    if (getItemCount() >= 50) {
+                    // Paging needs the shared flag, at least 50 rows and no page still loading.
+                    // Once an "ELSE" response clears the flag, binding the last row no longer
+                    // triggers requests.
+                    if (getItemCount() >= 50 && !progressDialog.isShowing()) {
                         loadPage(offset, AppConfig.defaultPageSize, userId, accessToken, searchKey);
                     }
                 }

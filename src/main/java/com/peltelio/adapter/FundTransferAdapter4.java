@@ -240,10 +240,10 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                 // The offset is the number of rows already shown. With 50 rows, binding position
                 // 49 asks for rows starting at offset "50".
                 String offset = Integer.toString(getItemCount());
-                // A request needs at least 50 rows, no active filter and the shared flag set. An
-                // "ELSE" reply clears the flag, which stops further requests until a "FUND" reply
-                // sets it again.
-                if (AppConfig.autoRefreshEnabled && getItemCount() >= 50 && searchText.length() == 0) {
+                // A request needs at least 50 rows, no active filter, no page still loading and
+                // the shared flag set. An "ELSE" reply clears the flag, which stops further
+                // requests until a "FUND" reply sets it again.
+                if (AppConfig.autoRefreshEnabled && getItemCount() >= 50 && searchText.length() == 0 && !progressDialog.isShowing()) {
                     fetchPage(offset, AppConfig.defaultPageSize, userId, deviceId, searchText);
                 }
             }
