@@ -215,13 +215,13 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
 
                     try {
                         // The input is expected without a zone. The output puts the date and time
-                        // on two lines in 12-hour form without AM/PM, so 14:05:09 shows as
-                        // 02:05:09. The literal "null", an empty value, or any value that fails to
-                        // parse is shown raw.
+                        // on two lines in 12-hour form with AM/PM, so 14:05:09 shows as
+                        // 02:05:09 PM. The literal "null", an empty value, or any value that fails
+                        // to parse is shown raw.
                         if (!(displayedItems.get(position).getTimestamp()).equals("null") && !(displayedItems.get(position).getTimestamp()).equals("")) {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                             Date date = sdf.parse((displayedItems.get(position).getTimestamp()));
-                            SimpleDateFormat desiredFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                            SimpleDateFormat desiredFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                             String desiredDateStr = desiredFormat.format(date);
                             viewHolder.timeView.setText(desiredDateStr);
                         } else {
