@@ -357,6 +357,7 @@ class PaymentOptionAdapter(
         private fun proceedPayment() {
             // Does nothing once the activity is finishing or destroyed.
             if (activity.isFinishing || activity.isDestroyed) return
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             if (ImageUtils.isNetworkAvailable(activity)) {
                 // Clears any earlier network error before the payment starts.
                 ImageUtils.clearNetworkError()

@@ -73,7 +73,7 @@ class PaymentOptionAdapter2(
             }
 
             detailView.setOnClickListener {
-                retryFetchDetails(typeView, detailView, adapterPosition)
+                if (adapterPosition != RecyclerView.NO_POSITION) retryFetchDetails(typeView, detailView, adapterPosition)
             }
         }
     }
