@@ -60,7 +60,7 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors with no networkResponse reach no listener and are only recorded to
+            // Errors with no networkResponse get serverErrorMessage and are recorded to
             // Crashlytics below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
@@ -81,6 +81,8 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG,"onErrorResponse  :: "+error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {

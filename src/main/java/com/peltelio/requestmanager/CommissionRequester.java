@@ -73,8 +73,8 @@ public class CommissionRequester implements Response.Listener<String>, Response.
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a network response or body, for example on a timeout, the listener is not
-            // called and only the Crashlytics record runs.
+            // Without a network response or body, for example on a timeout, the listener gets
+            // serverErrorMessage.
             if (networkResponse != null && networkResponse.data != null) {
                 // 404, 500, 503 and 504 map to their own AppConfig messages, and any other status
                 // maps to serverErrorMessage.
@@ -92,6 +92,8 @@ public class CommissionRequester implements Response.Listener<String>, Response.
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

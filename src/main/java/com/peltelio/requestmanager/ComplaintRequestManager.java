@@ -59,7 +59,7 @@ public class ComplaintRequestManager implements Response.Listener<String>, Respo
     public void onErrorResponse(VolleyError error) {
         try{
             // Status codes are mapped to messages only when a response body exists. If there is
-            // none, the listener gets no callback and only the Crashlytics record is made.
+            // none, the listener gets serverErrorMessage.
             if(error.networkResponse != null && error.networkResponse.data != null){
                 switch (error.networkResponse.statusCode){
                     case 404:
@@ -81,6 +81,8 @@ public class ComplaintRequestManager implements Response.Listener<String>, Respo
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -110,8 +110,8 @@ public class ContactRequestManager implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // When the error carries no network response, as on a timeout or lost connection, or
-            // has no body, the listener is not called; only the Crashlytics record below is made.
+            // When the error carries no network response, as on a timeout or lost connection, the
+            // listener gets serverErrorMessage; a response without a body gets no callback.
             if (networkResponse != null) {
                 if (networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
@@ -135,6 +135,8 @@ public class ContactRequestManager implements Response.Listener<String>, Respons
                     if (AppConfig.featureEnabled)
                         Log.e(TAG,"onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
         }
         catch (Exception ex){

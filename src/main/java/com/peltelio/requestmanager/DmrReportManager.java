@@ -83,6 +83,8 @@ public class DmrReportManager implements Response.Listener<String>, Response.Err
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         }catch (Exception e){
             e.printStackTrace();

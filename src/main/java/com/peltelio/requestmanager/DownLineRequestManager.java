@@ -75,8 +75,8 @@ public class DownLineRequestManager  implements Response.Listener<String>, Respo
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a network response or body, as on a timeout, no listener callback is made
-            // and only the Crashlytics record runs.
+            // Without a network response, as on a timeout, the listener gets serverErrorMessage;
+            // a response without a body gets no callback.
             if (networkResponse != null) {
                 if (networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
@@ -100,6 +100,8 @@ public class DownLineRequestManager  implements Response.Listener<String>, Respo
                     if (AppConfig.featureEnabled)
                         Log.e(TAG,"onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
         }
         catch (Exception ex){

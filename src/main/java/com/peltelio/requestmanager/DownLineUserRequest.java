@@ -92,6 +92,8 @@ public class DownLineUserRequest implements Response.Listener<String>, Response.
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
 
 

@@ -94,6 +94,8 @@ public class FundReceivedRequest implements Response.Listener<String>, Response.
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
 
 

@@ -84,6 +84,8 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
 
 

@@ -76,8 +76,7 @@ public class HistoryRequestManager implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // A failure without a network response or body skips the listener entirely and is only
-            // recorded below.
+            // A failure without a network response or body gets serverErrorMessage.
             if (response != null && response.data != null) {
                 switch (response.statusCode) {
                     case 404:
@@ -98,6 +97,8 @@ public class HistoryRequestManager implements Response.Listener<String>, Respons
                 }
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
 

@@ -71,7 +71,7 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // Errors without a response body give no callback and are only recorded below.
+            // Errors without a response body get serverErrorMessage.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     listener.onResponse2("ERROR", AppConfig.notFoundMessage);
@@ -90,6 +90,8 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -85,6 +85,8 @@ public class LogoutRequestManager implements Response.Listener<String>, Response
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -62,7 +62,7 @@ public class MainReportManager implements Response.Listener<String>, Response.Er
         try{
             // A body-bearing failure picks its message by status code, for example 503 gives
             // AppConfig.maintenanceMessage and 401 falls to serverErrorMessage. A failure without
-            // a body never reaches the listener.
+            // a body gets serverErrorMessage too.
             if(error.networkResponse != null && error.networkResponse.data != null){
                 switch (error.networkResponse.statusCode){
                     case 404:
@@ -85,6 +85,8 @@ public class MainReportManager implements Response.Listener<String>, Response.Er
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         }catch (Exception e){
             e.printStackTrace();

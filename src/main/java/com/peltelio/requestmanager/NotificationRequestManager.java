@@ -63,8 +63,8 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only errors that carry an HTTP response reach the listener; an error with no
-            // networkResponse skips to the Crashlytics record below.
+            // Errors that carry an HTTP response are mapped by status; an error with no
+            // networkResponse gets serverErrorMessage.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // Maps the status to a configured message: 404, 500, 503 and 504 each have their
@@ -85,6 +85,8 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG,"onErrorResponse  :: "+error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {

@@ -64,8 +64,7 @@ public class PackageRequestManager implements Response.Listener<String>, Respons
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without an HTTP response the listener is not called; only the Crashlytics record
-            // below runs.
+            // Without an HTTP response the listener gets serverErrorMessage.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // 404, 500, 503 and 504 have their own messages, and everything else, such as 502,
@@ -85,6 +84,8 @@ public class PackageRequestManager implements Response.Listener<String>, Respons
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG,"onErrorResponse  :: "+error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {

@@ -54,8 +54,8 @@ public class PasswordRequestManager implements Response.Listener<String>, Respon
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a network response or body, for example on a timeout, the listener gets no
-            // callback, and only the Crashlytics record below is made.
+            // Without a network response or body, for example on a timeout, the listener gets
+            // serverErrorMessage.
             if (networkResponse != null && networkResponse.data != null) {
                 if (networkResponse.statusCode == 404) {
                     // Status 404, 500, 503 and 504 have dedicated AppConfig messages, and every
@@ -73,6 +73,8 @@ public class PasswordRequestManager implements Response.Listener<String>, Respon
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -57,7 +57,7 @@ public class PayRequester implements Response.Listener<String>, Response.ErrorLi
         try {
             NetworkResponse networkResponse = error.networkResponse;
             // When Volley has no network response or no body, as with a timeout or lost
-            // connection, no listener callback is made. Only the Crashlytics record below runs.
+            // connection, the listener gets serverErrorMessage.
             if (networkResponse != null && networkResponse.data != null) {
                 if (networkResponse.statusCode == 404) {
                     listener.onResponse2("ERROR",AppConfig.notFoundMessage);
@@ -73,12 +73,14 @@ public class PayRequester implements Response.Listener<String>, Response.ErrorLi
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
         }
-        // Runs for every error, including those that produced no callback above.
+        // Runs for every error.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+error.toString()));
     }
 

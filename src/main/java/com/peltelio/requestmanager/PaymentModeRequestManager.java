@@ -61,8 +61,7 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // No listener callback happens when the error carries no HTTP response; only the
-            // Crashlytics record runs.
+            // The listener gets serverErrorMessage when the error carries no HTTP response.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // 404, 500, 503 and 504 have dedicated messages; any other code, for instance 400,
@@ -82,6 +81,8 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG,"onErrorResponse  :: "+error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
 
         } catch (Exception e) {

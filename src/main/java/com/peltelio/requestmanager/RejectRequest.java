@@ -86,6 +86,8 @@ public class RejectRequest implements Response.Listener<String>, Response.ErrorL
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
 
 

@@ -75,8 +75,7 @@ public class RequestListRequester implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError volleyError) {
         try {
             NetworkResponse response = volleyError.networkResponse;
-            // Without a network response, or with a null b, the listener is not called; only the
-            // Crashlytics record is made.
+            // Without a network response, or with a null b, the listener gets serverErrorMessage.
             if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
 
@@ -100,6 +99,8 @@ public class RequestListRequester implements Response.Listener<String>, Response
                 if(AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2 ("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

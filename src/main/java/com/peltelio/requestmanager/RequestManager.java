@@ -68,8 +68,7 @@ public class RequestManager implements Response.Listener<String>, Response.Error
     public void onErrorResponse(VolleyError volleyError) {
         try {
             NetworkResponse response = volleyError.networkResponse;
-            // A timeout or connection failure without a response skips the listener; only the
-            // Crashlytics record below is made.
+            // A timeout or connection failure without a response gets serverErrorMessage.
             if (response != null && response.data != null) {
 
                 int statusCode = response.statusCode;
@@ -94,6 +93,8 @@ public class RequestManager implements Response.Listener<String>, Response.Error
                 if(AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2 ("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,8 +68,7 @@ public class RequestManager4 implements Response.Listener<String>, Response.Erro
 
         try {
             NetworkResponse response = error.networkResponse;
-            // With no network response or no body, no listener call happens; only the crash report
-            // below is recorded.
+            // With no network response or no body, the listener gets serverErrorMessage.
             if (response != null && response.data != null) {
                 switch (response.statusCode) {
                     case 404:
@@ -92,6 +91,8 @@ public class RequestManager4 implements Response.Listener<String>, Response.Erro
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
 

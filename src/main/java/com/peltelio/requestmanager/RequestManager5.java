@@ -78,7 +78,7 @@ public class RequestManager5 implements Response.Listener<String>, Response.Erro
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // No network response or no body means no listener call, but the error is still sent
+            // No network response or no body gets serverErrorMessage, and the error is still sent
             // to Crashlytics below.
             if (response != null && response.data != null) {
                 switch (response.statusCode) {
@@ -100,6 +100,8 @@ public class RequestManager5 implements Response.Listener<String>, Response.Erro
                 }
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
 

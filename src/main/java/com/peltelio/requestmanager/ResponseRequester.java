@@ -68,8 +68,8 @@ public class ResponseRequester implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Both the network response and its data must be present. Otherwise, for example on a
-            // timeout, no listener callback happens and the error is only recorded in Crashlytics.
+            // Both the network response and its data must be present for the status mapping.
+            // Otherwise, for example on a timeout, the listener gets serverErrorMessage.
             if (networkResponse != null && networkResponse.data != null) {
                 // 404 gives notFoundMessage, 500 gives genericErrorMessage, 503 gives
                 // maintenanceMessage and 504 gives gatewayTimeoutMessage. Any other status gets
@@ -88,6 +88,8 @@ public class ResponseRequester implements Response.Listener<String>, Response.Er
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

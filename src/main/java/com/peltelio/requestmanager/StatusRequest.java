@@ -85,6 +85,8 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
 
 

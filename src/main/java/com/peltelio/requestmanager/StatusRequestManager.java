@@ -63,8 +63,8 @@ public class StatusRequestManager implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors without a network response or body, such as timeouts, produce no listener
-            // callback; only the Crashlytics report below runs.
+            // Errors without a network response, such as timeouts, get serverErrorMessage; a
+            // response without a body gets no callback.
             if (networkResponse != null) {
                 if (networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
@@ -90,6 +90,8 @@ public class StatusRequestManager implements Response.Listener<String>, Response
                     if (AppConfig.featureEnabled)
                         Log.e(TAG,"onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
         }
         catch (Exception ex){

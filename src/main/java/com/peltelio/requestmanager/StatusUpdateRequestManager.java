@@ -66,8 +66,8 @@ public class StatusUpdateRequestManager implements Response.Listener<String>, Re
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Without a network response or body no listener call is made, but the crash report
-            // below still runs.
+            // Without a network response or body the listener gets serverErrorMessage, and the
+            // crash report below still runs.
             if (response != null && response.data != null) {
                 switch (response.statusCode) {
                     case 404:
@@ -89,6 +89,8 @@ public class StatusUpdateRequestManager implements Response.Listener<String>, Re
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
 

@@ -78,8 +78,8 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
     public void onErrorResponse(VolleyError volleyError) {
         try {
             NetworkResponse response = volleyError.networkResponse;
-            // With no network response, as on a timeout, or with a null b, no branch runs and the
-            // listener is not called; only the Crashlytics record below is made.
+            // With no network response, as on a timeout, or with a null b, the listener gets
+            // serverErrorMessage.
             if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
 
@@ -103,6 +103,8 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
                 if(AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2 ("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

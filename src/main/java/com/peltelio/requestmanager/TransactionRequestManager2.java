@@ -75,8 +75,8 @@ public class TransactionRequestManager2 implements Response.Listener<String>, Re
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // A timeout or lost connection leaves no network response, so the listener gets no
-            // callback and only the Crashlytics record is made.
+            // A timeout or lost connection leaves no network response, so the listener gets
+            // serverErrorMessage.
             if (networkResponse != null) {
                 if (networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
@@ -100,6 +100,8 @@ public class TransactionRequestManager2 implements Response.Listener<String>, Re
                     if (AppConfig.featureEnabled)
                         Log.e(TAG,"onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
             }
         }
         catch (Exception ex){

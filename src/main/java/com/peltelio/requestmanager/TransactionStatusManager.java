@@ -56,8 +56,8 @@ public class TransactionStatusManager implements Response.Listener<String>, Resp
     @Override
     public void onErrorResponse(VolleyError error) {
         try{
-            // Messages are chosen by status code only when a response body exists. Without one, no
-            // listener call happens and only Crashlytics hears of it.
+            // Messages are chosen by status code only when a response body exists. Without one, the
+            // listener gets serverErrorMessage.
             if(error.networkResponse != null && error.networkResponse.data != null){
                 switch (error.networkResponse.statusCode){
                     case 404:
@@ -79,6 +79,8 @@ public class TransactionStatusManager implements Response.Listener<String>, Resp
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         }catch (Exception e){
             e.printStackTrace();

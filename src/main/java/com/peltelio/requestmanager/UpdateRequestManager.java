@@ -67,8 +67,8 @@ public class UpdateRequestManager implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // When the error has no network response or no body, the listener is not told; only
-            // Crashlytics gets the error.
+            // When the error has no network response or no body, the listener gets
+            // serverErrorMessage.
             if (response != null && response.data != null) {
                 switch (response.statusCode) {
                     case 404:
@@ -91,6 +91,8 @@ public class UpdateRequestManager implements Response.Listener<String>, Response
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
 

@@ -63,7 +63,7 @@ public class UserPaymentRequestManager implements Response.Listener<String>, Res
     public void onErrorResponse(VolleyError error) {
         try{
             // Only failures with a body are turned into a message by status code. Without one, the
-            // listener is never called and only Crashlytics is told.
+            // listener gets serverErrorMessage.
             if(error.networkResponse != null && error.networkResponse.data != null){
                 switch (error.networkResponse.statusCode){
                     case 404:
@@ -85,6 +85,8 @@ public class UserPaymentRequestManager implements Response.Listener<String>, Res
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         }catch (Exception e){
             e.printStackTrace();

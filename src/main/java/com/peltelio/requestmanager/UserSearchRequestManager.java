@@ -73,8 +73,7 @@ public class UserSearchRequestManager implements Response.Listener<String>, Resp
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Without a network response or body, the listener hears nothing and only the crash
-            // report is made.
+            // Without a network response or body, the listener gets serverErrorMessage.
             if (response != null && response.data != null) {
                 switch (response.statusCode) {
                     case 404:
@@ -97,6 +96,8 @@ public class UserSearchRequestManager implements Response.Listener<String>, Resp
                 if (AppConfig.featureEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
 

@@ -69,8 +69,7 @@ public class WalletTransferRequester implements Response.Listener<String>, Respo
     public void onErrorResponse(VolleyError volleyError) {
         try {
             NetworkResponse response = volleyError.networkResponse;
-            // A failure with no network response or a null b skips the listener entirely and is
-            // only recorded to Crashlytics below.
+            // A failure with no network response or a null b gets serverErrorMessage.
             if (response != null && response.data != null) {
 
                 int statusCode = response.statusCode;
@@ -95,6 +94,8 @@ public class WalletTransferRequester implements Response.Listener<String>, Respo
                 if(AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2 ("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
