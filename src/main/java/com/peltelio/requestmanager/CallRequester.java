@@ -70,11 +70,11 @@ public class CallRequester implements Response.Listener<String>, Response.ErrorL
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jsbody = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE","Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+response));
             } else {
+                JSONObject jsbody = new JSONObject(response);
                 String statuscode = jsbody.getString("statuscode");
                 String status = jsbody.getString("status");
                 // SUCCESS and FAILED are both passed on as "CALL" with the server's status text,

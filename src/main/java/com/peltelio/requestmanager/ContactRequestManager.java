@@ -161,11 +161,10 @@ public class ContactRequestManager implements Response.Listener<String>, Respons
             clareModel=new ClareModel();
             JSONObject jsonObject;
 
-            JSONObject js=new JSONObject(response);
-
             // A body that is exactly "null", empty or "[]" goes to the "ELSE" callback instead of
             // being read as settings.
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
+                JSONObject js=new JSONObject(response);
 
                 String websiteName=js.getString("websitename");
                 String supportContact=js.getString("supportcontact");

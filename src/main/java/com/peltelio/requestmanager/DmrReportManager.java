@@ -100,10 +100,10 @@ public class DmrReportManager implements Response.Listener<String>, Response.Err
 
         try{
             reportBean  = new ReportDmrBean();
-            JSONObject jsonObject    = new JSONObject(response);
             if(response.equals("null") || response.equals("") || response.equals("[]")){
                 listener.onResponse2("ELSE", "Server not Responding!");
             }else{
+                JSONObject jsonObject    = new JSONObject(response);
                 ReportDmrBean bean = new ReportDmrBean();
                 bean.setUser(jsonObject.getString("user"));
                 bean.setRolename(jsonObject.getString("Rolename"));

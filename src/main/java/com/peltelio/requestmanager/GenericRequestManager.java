@@ -64,11 +64,11 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
     public void onResponse(String response) {
         try{
 
-             // throws if the response is not a JSON object
-             new JSONObject(response);
              if(response.equals("null") || response.equals("") || response.equals("[]")){
                  listener.onResponse2("ELSE","Server not Responding!");
              }else{
+                 // throws if the response is not a JSON object
+                 new JSONObject(response);
 
                  // The unparsed text is passed on, so the caller must parse it again.
                  listener.onResponse2("DIS",""+response);

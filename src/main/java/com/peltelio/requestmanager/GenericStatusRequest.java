@@ -108,11 +108,11 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
         {
 
 
-            // The body must parse as a single JSON object; an array or plain text throws into the
-            // catch.
-            JSONObject jsonObj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]"))
             {
+                // The body must parse as a single JSON object; an array or plain text throws into
+                // the catch.
+                JSONObject jsonObj = new JSONObject(response);
                 // Both keys are required, since getString throws on a missing one.
                 String statusCode = jsonObj.getString("statuscode");
                 String status = jsonObj.getString("status");

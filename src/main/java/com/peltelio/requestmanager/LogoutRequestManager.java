@@ -99,12 +99,12 @@ public class LogoutRequestManager implements Response.Listener<String>, Response
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject rootObject = new JSONObject(response);
             if (response.equals("null") ||
                     response.equals("") ||
                     response.equals("[]")) {
                 listener.onResponse2("ELSE","Server not Responding!");
             } else {
+                JSONObject rootObject = new JSONObject(response);
                 String statuscode = rootObject.getString("statuscode");
                 String status = rootObject.getString("status");
                 // SUCCESS and FAILED both give "LOGOUT" with the server's text, so the caller ends

@@ -101,10 +101,10 @@ public class MainReportManager implements Response.Listener<String>, Response.Er
 
         try{
             reportBean  = new ReportMainBean();
-            JSONObject jsonObject    = new JSONObject(response);
             if(response.equals("null") || response.equals("") || response.equals("[]")){
                 listener.onResponse2("ELSE", "Server not Responding!");
             }else{
+                JSONObject jsonObject    = new JSONObject(response);
                 // The bean is filled completely before anything is published, so an exception on
                 // any field leaves AppDataLists.reportMain untouched.
                 ReportMainBean bean = new ReportMainBean();

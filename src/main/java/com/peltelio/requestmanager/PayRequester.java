@@ -87,10 +87,10 @@ public class PayRequester implements Response.Listener<String>, Response.ErrorLi
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jsbody = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE","Server not Responding!");
             } else {
+                JSONObject jsbody = new JSONObject(response);
                 String statuscode = jsbody.getString("statuscode");
                 String status = jsbody.getString("status");
                 if (statuscode.equals("SUCCESS")) {

@@ -74,14 +74,14 @@ public class QrCodeRequester implements Response.Listener<String>, Response.Erro
         // QR with an empty string.
         String qrcodelink = "";
         try {
-            // Parsed before the empty check, so a body that is not a JSON object ends in the catch block
-            JSONObject jsonObject= new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2 ("ELSE", "Server not Responding!");
                 // The empty-reply branch is also reported to Crashlytics, not only the catch
                 // block.
                 FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
             } else {
+                // A body that is not a JSON object ends in the catch block
+                JSONObject jsonObject= new JSONObject(response);
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
                 if(jsonObject.has("qrcodelink")) {

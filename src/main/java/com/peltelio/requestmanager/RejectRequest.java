@@ -108,10 +108,10 @@ public class RejectRequest implements Response.Listener<String>, Response.ErrorL
         try
         {
 
-            //parse json response
-            JSONObject jsonObj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]"))
             {
+                //parse json response
+                JSONObject jsonObj = new JSONObject(response);
                 // getString throws if either key is absent, which sends the reply to the catch as
                 // ERROR.
                 String statusCode = jsonObj.getString("statuscode");

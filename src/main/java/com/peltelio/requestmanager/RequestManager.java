@@ -107,11 +107,11 @@ public class RequestManager implements Response.Listener<String>, Response.Error
     @Override
     public void onResponse(String response) {
         try {
-            // Parsed only to check that the response is a JSON object
-            new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2 ("OPCODE", "null");
             } else {
+                // Parsed only to check that the response is a JSON object
+                new JSONObject(response);
                 // The body is forwarded as text; the JSONObject built above is discarded.
                 listener.onResponse2 ("OPCODE", response);
             }

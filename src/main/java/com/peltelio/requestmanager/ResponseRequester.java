@@ -102,11 +102,11 @@ public class ResponseRequester implements Response.Listener<String>, Response.Er
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject json = new JSONObject(response);
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE","Server not Responding!");
             } else {
+                JSONObject json = new JSONObject(response);
                 // A missing statuscode or status key throws, which leads to ("ERROR","Something
                 // wrong happening!!").
                 String str = json.getString("statuscode");

@@ -106,10 +106,10 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
         try
         {
 
-            //parse json response
-            JSONObject jsonObj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]"))
             {
+                //parse json response
+                JSONObject jsonObj = new JSONObject(response);
                 // Both keys are required; a missing one throws into the catch and yields ERROR.
                 String statusCode = jsonObj.getString("statuscode");
                 String status = jsonObj.getString("status");

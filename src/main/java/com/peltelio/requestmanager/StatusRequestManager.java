@@ -107,10 +107,9 @@ public class StatusRequestManager implements Response.Listener<String>, Response
 
         try {
 
-            JSONObject jsonObject=new JSONObject(response);
-
             // A body that is exactly "null", empty or "[]" reports "ELSE" rather than a status.
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
+                JSONObject jsonObject=new JSONObject(response);
 
                 String statusCode=jsonObject.getString("statuscode");
                 String statusMessage=jsonObject.getString("status");

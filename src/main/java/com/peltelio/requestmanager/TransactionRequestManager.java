@@ -123,11 +123,11 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
     @Override
     public void onResponse(String response) {
         try {
-            // Parsed before the empty check, so a body that is not a JSON object ends in the catch block
-            JSONObject jsonObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2 ("ELSE", "Server not Responding!");
             } else {
+                // A body that is not a JSON object ends in the catch block
+                JSONObject jsonObject = new JSONObject(response);
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
                 if (statuscode.equals("SUCCESS")) {

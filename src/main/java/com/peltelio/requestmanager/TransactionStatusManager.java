@@ -94,10 +94,10 @@ public class TransactionStatusManager implements Response.Listener<String>, Resp
     public void onResponse(String response) {
 
         try{
-            JSONObject jsonObject    = new JSONObject(response);
             if(response.equals("null") || response.equals("") || response.equals("[]")){
                 listener.onResponse2("ELSE", "Server not Responding!");
             }else{
+                JSONObject jsonObject    = new JSONObject(response);
                 // Both fields are read before any branch, so a reply missing either one goes to
                 // the catch as "ERROR".
                 String statusCode   = jsonObject.getString("statuscode");
