@@ -174,9 +174,8 @@ public class RequestManager3 implements Response.Listener<String>, Response.Erro
             Log.e(TAG, url.toString() + params.toString());
         }
         requestInfo = url.toString() + params.keySet().toString();
-        // One retry is allowed, with the 300000 ms timeout growing to 600000 ms for the second
-        // attempt.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+        // No retry is made, so the recharge is sent only once and 300000 ms is the worst case.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1));
         requestQueue.add(request);
     }
 }

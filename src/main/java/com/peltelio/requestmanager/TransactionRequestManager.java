@@ -166,9 +166,9 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
         if(AppConfig.featureEnabled) {
             Log.e(TAG, URL + params.toString());
         }
-        // First attempt times out after 300000 ms (five minutes); with Volley's default of one
-        // retry and a multiplier of 1, the retry waits 300000 + 300000 × 1 = 600000 ms.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The request times out after 300000 ms (five minutes). No retry is made, so the credit
+        // or debit is sent only once.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 }
