@@ -3,7 +3,7 @@
  * JSON object reply to the caller under the ACCEPT tag. getInstance returns one shared object, and
  * sendRequest records the listener and enqueues a ParamStringRequest that uses this object for
  * both callbacks. Transport failures and unparseable bodies are tagged ERROR and recorded in
- * Crashlytics with the request's URL and parameters.
+ * Crashlytics with the request's URL.
  */
 package com.peltelio.requestmanager;
 
@@ -129,9 +129,9 @@ public class AcceptRequest implements Response.Listener<String>, Response.ErrorL
             }
 
         }catch (Exception e){
-            // The raw body is recorded with the request info so a malformed reply can be matched
-            // to the call that produced it.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            // The exception type is recorded with the request info so a malformed reply can be
+            // matched to the call that produced it.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e.getClass().getName()));
             listener.onResponse2("ERROR","Something wrong happening!!");
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
@@ -155,9 +155,8 @@ public class AcceptRequest implements Response.Listener<String>, Response.ErrorL
             }
 
 
-        // Saved for the Crashlytics reports made by either callback; it joins the URL with the
-        // map's toString.
-        requestInfo=url.toString() + param.toString();
+        // Saved for the Crashlytics reports made by either callback; it holds the URL only.
+        requestInfo=url.toString();
          // Sets a 300000 ms (five-minute) timeout with one retry and a 1.0 backoff multiplier, so
          // the retry may wait 600000 ms.
          stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -116,7 +116,7 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
         }
         catch (Exception ex) {
             listener.onResponse2 ("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + ex.getClass().getName()));
             if(AppConfig.featureEnabled) {
                 Log.e(TAG, ex.toString());
             }
@@ -132,7 +132,7 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
         if(AppConfig.featureEnabled) {
             Log.e(TAG, URL.toString() + params.toString());
         }
-        requestInfo = URL.toString () + params.toString ();
+        requestInfo = URL.toString ();
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }

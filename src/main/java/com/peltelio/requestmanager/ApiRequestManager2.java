@@ -133,7 +133,7 @@ public class ApiRequestManager2 implements Response.Listener<String>, Response.E
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" " + e.getClass().getName()));
         }
         if (AppConfig.featureEnabled) {
             Log.e(TAG, "Response  :: " + response);
@@ -151,7 +151,7 @@ public class ApiRequestManager2 implements Response.Listener<String>, Response.E
         if (AppConfig.featureEnabled) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
-        lastRequest = apiName.toString() + params.toString();
+        lastRequest = apiName.toString();
         // First attempt up to 300000 ms, one retry up to 600000 ms, because the timeout grows by
         // timeout × 1.0.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -126,8 +126,8 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
              }
         }catch (Exception e){
             listener.onResponse2("ERROR","Something wrong happening!!");
-            // Records the raw reply with lastRequest for diagnosing bad payloads.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            // Records the exception type with lastRequest for diagnosing bad payloads.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG,""+e.toString());
             }
@@ -144,7 +144,7 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
         if (AppConfig.featureEnabled) {
             Log.e(TAG,url.toString()+data.toString());
         }
-        lastRequest=url.toString()+data.toString();
+        lastRequest=url.toString();
         // Five-minute timeout and one retry at backoff 1.0. The retry may wait 600000 ms, so a
         // failure can take up to 900000 ms to surface.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

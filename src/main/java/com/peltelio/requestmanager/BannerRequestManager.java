@@ -102,8 +102,7 @@ public class BannerRequestManager implements Response.Listener<String>, Response
             ex.printStackTrace();
             listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
         }
-        // Every error is reported with the last request's URL and parameters, whichever branch
-        // ran.
+        // Every error is reported with the last request's URL, whichever branch ran.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
@@ -139,10 +138,10 @@ public class BannerRequestManager implements Response.Listener<String>, Response
             }
 
         }catch (Exception ex){
-            // Reached when the body is not a JSON array of objects; the raw body is sent to
+            // Reached when the body is not a JSON array of objects; the exception type is sent to
             // Crashlytics.
             listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ex.getClass().getName()));
             if (AppConfig.featureEnabled)
                 Log.e(TAG,ex.toString());
         }
@@ -159,7 +158,7 @@ public class BannerRequestManager implements Response.Listener<String>, Response
         Request<String> request=new ParamStringRequest(reqUrl,params,this,this);
         if (AppConfig.featureEnabled)
             Log.e(TAG,reqUrl.toString()+params.toString());
-        lastRequest=reqUrl.toString()+params.toString();
+        lastRequest=reqUrl.toString();
         // 5 minute timeout, one retry
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);

@@ -192,13 +192,13 @@ public class BillRequestManager implements Response.Listener<String>, Response.E
             }
 
         } catch (Exception e) {
-            // On a parse failure the shared lists are not updated, and the raw reply goes to the
-            // crash report.
+            // On a parse failure the shared lists are not updated, and the exception type goes to
+            // the crash report.
             listener.onResponse2("ERROR", "Something wrong happening!!");
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
         }
         if (AppConfig.featureEnabled) {
             Log.e(TAG, "Response  :: " + response);

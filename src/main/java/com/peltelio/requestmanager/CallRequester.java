@@ -92,7 +92,7 @@ public class CallRequester implements Response.Listener<String>, Response.ErrorL
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+e.getClass().getName()));
         }
         if (AppConfig.featureEnabled) {
             Log.e(TAG, "Response  :: " + response);

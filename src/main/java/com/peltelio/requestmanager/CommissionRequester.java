@@ -185,7 +185,7 @@ public class CommissionRequester implements Response.Listener<String>, Response.
             }
         } catch (Exception e) {
             listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }

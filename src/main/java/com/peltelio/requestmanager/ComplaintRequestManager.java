@@ -114,9 +114,9 @@ public class ComplaintRequestManager implements Response.Listener<String>, Respo
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            // The raw reply is sent with the last request text, so the failing payload can be seen
-            // in the report.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" " + response));
+            // The exception type is sent with the last request text, so the failing call can be
+            // seen in the report.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" " + e.getClass().getName()));
         }
         if (AppConfig.featureEnabled) {
             Log.e(TAG, "Response  :: " + response);
@@ -133,7 +133,7 @@ public class ComplaintRequestManager implements Response.Listener<String>, Respo
         if (AppConfig.featureEnabled) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
-        lastRequest = apiName.toString() + params.toString();
+        lastRequest = apiName.toString();
         // Up to 300000 ms for the first try plus one retry at 600000 ms, because the multiplier
         // 1.0 doubles the timeout.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -63,8 +63,8 @@ public class ContactRequestManager implements Response.Listener<String>, Respons
      */
     public ResponseListener listener;
     /**
-     * Holds "blank" until the first sendRequest, then the URL followed by the parameter map text,
-     * which is attached to Crashlytics reports.
+     * Holds "blank" until the first sendRequest, then the URL, which is attached to Crashlytics
+     * reports.
      */
     public String lastRequest="blank";
     /**
@@ -144,7 +144,7 @@ public class ContactRequestManager implements Response.Listener<String>, Respons
             listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
         }
         // Runs for every error, whichever branch was taken, tagging the report with the last
-        // request's URL and parameters.
+        // request's URL.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
@@ -272,8 +272,8 @@ public class ContactRequestManager implements Response.Listener<String>, Respons
             // Reached for any exception during parsing, saving or publishing, so the session and
             // holders may be only partly updated when "ERROR" is reported.
             listener.onResponse2("ERROR","Something wrong happening!!");
-            // The raw response body is included in the report.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            // The exception type, not the response body, is included in the report.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ex.getClass().getName()));
             if (AppConfig.featureEnabled)
                 Log.e(TAG,ex.toString());
 
@@ -293,7 +293,7 @@ public class ContactRequestManager implements Response.Listener<String>, Respons
         Request<String> request=new ParamStringRequest(reqUrl,params,this,this);
         if (AppConfig.featureEnabled)
             Log.e(TAG,reqUrl.toString()+params.toString());
-        lastRequest=reqUrl.toString()+params.toString();
+        lastRequest=reqUrl.toString();
         // 5 minute timeout, one retry
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);

@@ -128,7 +128,7 @@ public class DmrReportManager implements Response.Listener<String>, Response.Err
             // Any exception while reading the reply ends here: the listener gets "ERROR" and
             // AppDataLists.reportDmr keeps its previous value.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -150,7 +150,7 @@ public class DmrReportManager implements Response.Listener<String>, Response.Err
         if (AppConfig.featureEnabled) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
-        lastRequest = apiName.toString() + params.toString();
+        lastRequest = apiName.toString();
         // The first attempt waits up to 300000 ms with one retry and multiplier 1.0. Volley adds
         // timeout × multiplier before retrying, so the retry waits up to 600000 ms, about fifteen
         // minutes before onErrorResponse.

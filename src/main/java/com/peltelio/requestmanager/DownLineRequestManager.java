@@ -4,7 +4,7 @@
  * getInstance and then sendRequest; Volley calls onResponse or onErrorResponse on this same
  * object. An empty reply is reported as "ELSE" with a no-record message. HTTP failures are turned
  * into "ERROR" with configured text, and parse failures are also reported to Crashlytics along
- * with the last request text.
+ * with the last request URL.
  */
 package com.peltelio.requestmanager;
 
@@ -46,7 +46,7 @@ public class DownLineRequestManager  implements Response.Listener<String>, Respo
      */
     public ResponseListener listener;
     /**
-     * "blank" until a request is sent; afterwards URL plus parameter text for crash reports.
+     * "blank" until a request is sent; afterwards the URL for crash reports.
      */
     public String lastRequest="blank";
     /**
@@ -157,12 +157,12 @@ public class DownLineRequestManager  implements Response.Listener<String>, Respo
 
         }catch (Exception ex){
             // Reached when the body is not an array of objects with these keys; the listener gets
-            // "ERROR" and Crashlytics the raw body.
+            // "ERROR" and Crashlytics the exception type.
             listener.onResponse2("ERROR","Something wrong happening!!");
             if (AppConfig.featureEnabled)
                 Log.e(TAG,ex.toString());
 
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ex.getClass().getName()));
 
         }
 
@@ -177,9 +177,8 @@ public class DownLineRequestManager  implements Response.Listener<String>, Respo
         Request<String> request=new ParamStringRequest(reqUrl,params,this,this);
         if (AppConfig.featureEnabled)
             Log.e(TAG,reqUrl.toString()+params.toString());
-        // Stored before the request is queued so crash reports for this request carry its URL and
-        // parameters.
-        lastRequest=reqUrl.toString()+params.toString();
+        // Stored before the request is queued so crash reports for this request carry its URL.
+        lastRequest=reqUrl.toString();
         // 5 minute timeout, one retry
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);

@@ -103,8 +103,8 @@ public class DownLineUserRequest implements Response.Listener<String>, Response.
             pe.printStackTrace();
             listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
         }
-        // Sits outside the try, so each error is sent to Crashlytics tagged with the URL and
-        // parameters of the last send.
+        // Sits outside the try, so each error is sent to Crashlytics tagged with the URL of the
+        // last send.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+error.toString()));
     }
 
@@ -153,7 +153,7 @@ public class DownLineUserRequest implements Response.Listener<String>, Response.
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e.getClass().getName()));
         }
 
         if (AppConfig.featureEnabled) {
@@ -173,7 +173,7 @@ public class DownLineUserRequest implements Response.Listener<String>, Response.
             }
 
 
-        requestInfo=url.toString() + param.toString();
+        requestInfo=url.toString();
          // Allows 300000 ms per attempt and one retry; Volley adds timeout × 1.0 before retrying,
          // so the second attempt may wait 600000 ms.
          stringRequest.setRetryPolicy(new DefaultRetryPolicy(

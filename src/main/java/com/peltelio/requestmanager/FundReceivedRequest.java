@@ -106,7 +106,7 @@ public class FundReceivedRequest implements Response.Listener<String>, Response.
             pe.printStackTrace();
             listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
         }
-        // Reports the failure to Crashlytics with the URL and parameters of the last send.
+        // Reports the failure to Crashlytics with the URL of the last send.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+error.toString()));
     }
 
@@ -165,7 +165,7 @@ public class FundReceivedRequest implements Response.Listener<String>, Response.
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e.getClass().getName()));
         }
 
         if (AppConfig.featureEnabled) {
@@ -182,7 +182,7 @@ public class FundReceivedRequest implements Response.Listener<String>, Response.
             }
 
 
-        requestInfo=url.toString() + param.toString();
+        requestInfo=url.toString();
          // Allows one retry after a 300000 ms timeout; the 1.0 backoff doubles the timeout to
          // 600000 ms for the second attempt.
          stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -75,10 +75,8 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
              }
 
         }catch (Exception e){
-            // The reply is logged as a Crashlytics breadcrumb before the exception is recorded, so
-            // the report carries the text that failed to parse.
-            FirebaseCrashlytics.getInstance().log(response);
-            FirebaseCrashlytics.getInstance().recordException(e);
+            // Only the exception type is recorded, not the text that failed to parse.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(e.getClass().getName()));
             listener.onResponse2("ERROR","Something wrong happening!!");
             if (AppConfig.featureEnabled) {
                 Log.e(TAG,""+e.toString());
@@ -91,7 +89,7 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
     }
     /**
      * Replaces the listener before queuing. No request text is kept here, so Crashlytics reports
-     * carry only the reply.
+     * carry only the exception type.
      */
     public void request(ResponseListener listener, String url, final Map<String, String> data) {
         this.listener = listener;

@@ -96,7 +96,7 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
             listener.onResponse2("ERROR",AppConfig.serverErrorMessage);
         }
         // Placed after the try/catch so the error is recorded whichever branch ran, together with
-        // the last URL and parameters.
+        // the last URL.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+error.toString()));
     }
 
@@ -144,7 +144,7 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
         }catch (Exception e){
             // Parse and key failures all end here with one fixed ERROR message for the caller.
             listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -168,7 +168,7 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
             }
 
 
-        requestInfo=url.toString() + param.toString();
+        requestInfo=url.toString();
          // Allows two attempts; Volley grows the 300000 ms timeout by 1.0 times itself, so the
          // retry may wait 600000 ms.
          stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -1,8 +1,8 @@
 /*
  * Loads history entries for a parameter map through the shared Volley queue and parses the JSON
  * array reply into HistoryBean objects. It puts them in AppDataLists.historyList before sending
- * "HISTORY"/"History Load" to the listener. sendRequest keeps the listener and a text copy of the
- * request for crash reports, then queues a ParamStringRequest that reports back to this object.
+ * "HISTORY"/"History Load" to the listener. sendRequest keeps the listener and the request URL
+ * for crash reports, then queues a ParamStringRequest that reports back to this object.
  * onErrorResponse maps HTTP status codes to AppConfig messages. As the instance is shared, only
  * the listener from the newest sendRequest receives callbacks.
  */
@@ -49,8 +49,8 @@ public class HistoryRequestManager implements Response.Listener<String>, Respons
     public ResponseListener listener;
 
     /**
-     * Holds the text of the newest request, url then params, and prefixes crash reports; it is
-     * "blank" until a request is sent.
+     * Holds the url of the newest request and prefixes crash reports; it is "blank" until a
+     * request is sent.
      */
     public String lastRequest = "blank";
 
@@ -155,8 +155,8 @@ public class HistoryRequestManager implements Response.Listener<String>, Respons
         } catch (Exception e) {
 
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            // Reported before logging, with the raw body so the failing payload is kept.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            // Reported before logging, with the exception type rather than the body.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
 
@@ -175,7 +175,7 @@ public class HistoryRequestManager implements Response.Listener<String>, Respons
         ParamStringRequest request = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // The first attempt times out after 300000 ms, and the one retry's timeout is lengthened
         // by the default backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -128,7 +128,7 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
         } catch (Exception e) {
             // Recorded before the listener is notified, so the report is kept even if the listener
             // throws. The listener receives the exception text as its message.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             listener.onResponse2("ERROR", e.toString());
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());

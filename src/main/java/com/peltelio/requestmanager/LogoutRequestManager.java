@@ -122,7 +122,7 @@ public class LogoutRequestManager implements Response.Listener<String>, Response
         } catch (Exception ex) {
             // A reply that is not JSON or lacks statuscode or status ends here as "ERROR".
             listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestInfo + ' ' + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestInfo + ' ' + ex.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, ex.toString());
             }

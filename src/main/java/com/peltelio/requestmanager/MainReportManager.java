@@ -129,9 +129,9 @@ public class MainReportManager implements Response.Listener<String>, Response.Er
             }
         }catch (Exception e){
             // Any exception in reading the reply turns into "ERROR" for the listener and a
-            // Crashlytics record carrying the raw reply.
+            // Crashlytics record carrying the exception type.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -153,7 +153,7 @@ public class MainReportManager implements Response.Listener<String>, Response.Er
         if (AppConfig.featureEnabled) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
-        lastRequest = apiName.toString() + params.toString();
+        lastRequest = apiName.toString();
         // First attempt up to 300000 ms, then one retry whose timeout grows by timeout × 1.0 to
         // 600000 ms.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -129,7 +129,7 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
              }
         }catch (Exception e){
             listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG,""+e.toString());
             }
@@ -146,7 +146,7 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
         if (AppConfig.featureEnabled) {
             Log.e(TAG,url.toString()+data.toString());
         }
-        lastRequest=url.toString()+data.toString();
+        lastRequest=url.toString();
         // Five-minute timeout and one retry. With backoff 1.0, Volley doubles the timeout for the
         // retry to 600000 ms, so a request that never answers takes up to 900000 ms to reach
         // onErrorResponse.

@@ -1,7 +1,7 @@
 /*
  * Fetches offer settings and stores the enableoffer flag, title and content through
  * AppSession.saveOffers. Results are saved rather than returned to the caller. Failures of either
- * kind go to Crashlytics, prefixed with the text of the last request.
+ * kind go to Crashlytics, prefixed with the URL of the last request.
  */
 package com.peltelio.requestmanager;
 
@@ -32,8 +32,8 @@ public class OfferRequestManager implements Response.Listener<String>, Response.
     public static AppSession session;
     public ResponseListener listener;
     /**
-     * URL and parameter text of the latest request, attached to Crashlytics reports; it holds
-     * "blank" before the first call.
+     * URL of the latest request, attached to Crashlytics reports; it holds "blank" before the
+     * first call.
      */
     public String lastRequest ="blank";
     public OfferRequestManager(Context context) {
@@ -73,8 +73,8 @@ public class OfferRequestManager implements Response.Listener<String>, Response.
                                     jsonObject.getString("content"));
              }
         }catch (Exception e){
-            // The raw reply is attached so a malformed payload can be seen in the report.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            // The exception type is attached so a malformed payload can be told in the report.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG,""+e.toString());
             }
@@ -91,7 +91,7 @@ public class OfferRequestManager implements Response.Listener<String>, Response.
         if (AppConfig.featureEnabled) {
             Log.e(TAG,url.toString()+data.toString());
         }
-        lastRequest=url.toString()+data.toString();
+        lastRequest=url.toString();
         // Zero retries: a single attempt with a five-minute timeout, after which onErrorResponse
         // runs.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));

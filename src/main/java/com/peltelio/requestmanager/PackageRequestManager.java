@@ -126,7 +126,7 @@ public class PackageRequestManager implements Response.Listener<String>, Respons
             if (AppConfig.featureEnabled) {
                 Log.e(TAG,""+e.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getName()));
         }
         if (AppConfig.featureEnabled) {
             Log.e(TAG,"Response  :: "+response);
@@ -140,7 +140,7 @@ public class PackageRequestManager implements Response.Listener<String>, Respons
         if (AppConfig.featureEnabled) {
             Log.e(TAG,url.toString()+data.toString());
         }
-        lastRequest=url.toString()+data.toString();
+        lastRequest=url.toString();
         // One retry after a five-minute timeout; backoff 1.0 lets the retry wait 600000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);

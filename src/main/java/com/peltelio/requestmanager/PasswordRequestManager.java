@@ -105,7 +105,7 @@ public class PasswordRequestManager implements Response.Listener<String>, Respon
             }
         } catch (Exception e) {
             listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }

@@ -107,7 +107,7 @@ public class PayRequester implements Response.Listener<String>, Response.ErrorLi
         } catch (Exception e) {
             // Reached when the body is not a JSON object, or lacks the statuscode or status key.
             listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }

@@ -124,8 +124,8 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
              }
         }catch (Exception e){
             listener.onResponse2("ERROR","Something wrong happening!!");
-            // Records the raw reply together with lastRequest.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            // Records the exception type together with lastRequest.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG,""+e.toString());
             }
@@ -142,7 +142,7 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
         if (AppConfig.featureEnabled) {
             Log.e(TAG,""+url.toString()+data.toString());
         }
-        lastRequest=url.toString()+data.toString();
+        lastRequest=url.toString();
         // One retry after a five-minute timeout. With backoff 1.0 the retry may wait 600000 ms, up
         // to 900000 ms in total before onErrorResponse.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -2,7 +2,7 @@
  * Requests a QR code link through the shared Volley queue and passes it to the caller's
  * ResponseListener under the tag QR when the reply's statuscode is SUCCESS. A failure of the
  * request itself is reported with one fixed connection message, whatever its cause or HTTP status.
- * sendRequest stores the listener and a URL-plus-params description that both callbacks read.
+ * sendRequest stores the listener and a URL description that both callbacks read.
  * Failures and empty replies are recorded to Crashlytics with that description.
  */
 package com.peltelio.requestmanager;
@@ -109,7 +109,7 @@ public class QrCodeRequester implements Response.Listener<String>, Response.Erro
             if(AppConfig.featureEnabled) {
                 Log.e(TAG, ex.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + ex.getClass().getName()));
         }
         if(AppConfig.featureEnabled) {
             Log.e(TAG, "Response  :: " + response);
@@ -123,7 +123,7 @@ public class QrCodeRequester implements Response.Listener<String>, Response.Erro
             Log.e(TAG, URL.toString() + params.toString());
         }
         // Set before the request is added to the queue, so callbacks describe this call.
-        requestInfo = URL.toString () + params.toString ();
+        requestInfo = URL.toString ();
         // A 300000 ms first timeout; under Volley's default single retry with multiplier 1, the
         // retry gets 600000 ms.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

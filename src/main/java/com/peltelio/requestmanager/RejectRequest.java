@@ -145,9 +145,9 @@ public class RejectRequest implements Response.Listener<String>, Response.ErrorL
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            // Records the raw body with the URL and parameters so malformed replies can be traced
-            // to their request.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            // Records the exception type with the URL so malformed replies can be traced to their
+            // request.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e.getClass().getName()));
         }
 
         // Outside the try/catch, so the body is logged on both paths.
@@ -167,7 +167,7 @@ public class RejectRequest implements Response.Listener<String>, Response.ErrorL
 
 
         // Kept for the Crashlytics records made by both callbacks.
-        requestInfo=url.toString() + param.toString();
+        requestInfo=url.toString();
          // Uses a 300000 ms timeout, one retry and a 1.0 backoff, so the retry's timeout becomes
          // 600000 ms.
          stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -151,7 +151,7 @@ public class RequestListRequester implements Response.Listener<String>, Response
         }
         catch (Exception ex) {
             listener.onResponse2 ("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + ex.getClass().getName()));
             if(AppConfig.featureEnabled) {
                 Log.e(TAG, ex.toString());
             }
@@ -169,7 +169,7 @@ public class RequestListRequester implements Response.Listener<String>, Response
         }
         // Assigned after the request is built but before it is queued, so callbacks see this
         // call's description.
-        requestInfo = URL.toString () + params.toString ();
+        requestInfo = URL.toString ();
         // Initial timeout 300000 ms; the default single retry with multiplier 1 extends it to
         // 600000 ms.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -100,7 +100,7 @@ public class RequestManager implements Response.Listener<String>, Response.Error
             e.printStackTrace();
             listener.onResponse2 ("ERROR", AppConfig.serverErrorMessage);
         }
-        // Runs for every error, carrying the URL and params of the latest request.
+        // Runs for every error, carrying the URL of the latest request.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + volleyError.toString()));
     }
 
@@ -117,10 +117,10 @@ public class RequestManager implements Response.Listener<String>, Response.Error
             }
         }
         catch (Exception ex) {
-            // Reached for any body that is not a JSON object; the raw body is recorded to
+            // Reached for any body that is not a JSON object; the exception type is recorded to
             // Crashlytics.
             listener.onResponse2 ("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + ex.getClass().getName()));
             if(AppConfig.featureEnabled) {
                 Log.e(TAG, ex.toString());
             }
@@ -137,7 +137,7 @@ public class RequestManager implements Response.Listener<String>, Response.Error
             Log.e(TAG, URL.toString() + params.toString());
         }
         // Set before queuing, so either callback reports this call's description.
-        requestInfo = URL.toString () + params.toString ();
+        requestInfo = URL.toString ();
         // Five-minute first timeout; Volley's default single retry with multiplier 1 waits 600000
         // ms on the retry.
         strReq.setRetryPolicy(new DefaultRetryPolicy (300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

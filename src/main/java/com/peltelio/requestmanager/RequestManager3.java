@@ -149,7 +149,7 @@ public class RequestManager3 implements Response.Listener<String>, Response.Erro
         } catch (Exception e) {
             // Parse failures also pass a null bean, matching the HTTP error path.
             rechargeListener.onRechargeResult("ERROR", "Something wrong happening!!",null);
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }

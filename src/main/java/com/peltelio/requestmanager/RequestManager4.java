@@ -1,7 +1,7 @@
 /*
  * Sends a parameter map to a URL on the shared Volley queue and reduces the reply to one
- * onResponse2(code, message) call on the caller's listener. sendRequest stores the listener and a
- * text copy of the request, then queues a ParamStringRequest that calls back into this object.
+ * onResponse2(code, message) call on the caller's listener. sendRequest stores the listener and
+ * the request URL, then queues a ParamStringRequest that calls back into this object.
  * onResponse reads statuscode and status from a JSON object, and onErrorResponse maps HTTP status
  * codes to AppConfig messages. The instance is shared, so listener and lastRequest always belong
  * to the latest sendRequest.
@@ -40,8 +40,8 @@ public class RequestManager4 implements Response.Listener<String>, Response.Erro
     public ResponseListener listener;
 
     /**
-     * Holds the url plus the params map's toString from the latest sendRequest, and prefixes each
-     * crash report; it is "blank" before any request.
+     * Holds the url from the latest sendRequest, and prefixes each crash report; it is "blank"
+     * before any request.
      */
     public String lastRequest = "blank";
 
@@ -142,7 +142,7 @@ public class RequestManager4 implements Response.Listener<String>, Response.Erro
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
 
         }
         if (AppConfig.featureEnabled)
@@ -156,7 +156,7 @@ public class RequestManager4 implements Response.Listener<String>, Response.Erro
         ParamStringRequest request = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // The first attempt times out after 300000 ms and there is one retry. Volley raises the
         // retry's timeout by the backoff multiplier, and the server may see the request twice.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -51,8 +51,7 @@ public class RequestManager5 implements Response.Listener<String>, Response.Erro
     public List<FundTransferBean> fundTransfers;
 
     /**
-     * Holds the url plus params text of the latest sendRequest and is used as the prefix of crash
-     * reports.
+     * Holds the url of the latest sendRequest and is used as the prefix of crash reports.
      */
     public String lastRequest = "blank";
 
@@ -164,9 +163,9 @@ public class RequestManager5 implements Response.Listener<String>, Response.Erro
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            // The crash report carries the raw body, not the exception, alongside the request
+            // The crash report carries the exception type, not the raw body, alongside the request
             // text.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
         }
         if (AppConfig.featureEnabled)
             Log.e(TAG, "Response  :: " + response);
@@ -181,7 +180,7 @@ public class RequestManager5 implements Response.Listener<String>, Response.Erro
         ParamStringRequest request = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // One retry follows a 300000 ms timeout, and the retry's timeout is raised by the backoff
         // multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

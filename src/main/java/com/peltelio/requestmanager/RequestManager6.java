@@ -751,9 +751,9 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
             // exception from saveUserData or the listener. The caller always gets "ERROR" with a
             // fixed message.
             listener.onResponse2("ERROR", "Something wrong happening!!!");
-            // Unlike onErrorResponse, the crash report here carries the raw reply text instead of
+            // Unlike onErrorResponse, the crash report here carries the exception type instead of
             // an error description.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestInfo + ' ' + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestInfo + ' ' + ex.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, ex.toString());
             }

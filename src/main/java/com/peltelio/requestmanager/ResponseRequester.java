@@ -124,10 +124,10 @@ public class ResponseRequester implements Response.Listener<String>, Response.Er
                 }
             }
         } catch (Exception e) {
-            // Also recorded in Crashlytics with the raw response, so malformed bodies can be
+            // Also recorded in Crashlytics with the exception type, so malformed bodies can be
             // traced.
             listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " "+e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }

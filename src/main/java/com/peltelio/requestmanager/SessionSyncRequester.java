@@ -81,7 +81,7 @@ public class SessionSyncRequester implements Response.Listener<String>, Response
             }
         }
         catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + ex.getClass().getName()));
             if(AppConfig.featureEnabled) {
                 Log.e(TAG, ex.toString());
             }
@@ -98,7 +98,7 @@ public class SessionSyncRequester implements Response.Listener<String>, Response
             Log.e(TAG, URL.toString() + params.toString());
         }
         // Set before queuing so the Crashlytics records above identify this request.
-        requestInfo = URL.toString () + params.toString ();
+        requestInfo = URL.toString ();
         // Five-minute first timeout; with Volley's defaults of one retry and multiplier 1, the
         // retry waits 600000 ms.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -1,7 +1,7 @@
 /*
  * Sends a parameterised request through the shared Volley queue and reports the statuscode and
  * status fields of the JSON object reply to the caller. One instance from getInstance serves all
- * callers. sendRequest stores the listener, records the URL and parameters for crash reports, and
+ * callers. sendRequest stores the listener, records the URL for crash reports, and
  * enqueues the request with this object as both callbacks. Results reach listener.onResponse2
  * tagged with the server's own statuscode, ELSE or ERROR.
  */
@@ -139,10 +139,10 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
             }
 
         }catch (Exception e){
-            // Any parse or key failure ends here with a fixed ERROR message; the raw body is then
-            // recorded for diagnosis.
+            // Any parse or key failure ends here with a fixed ERROR message; the exception type is
+            // then recorded for diagnosis.
             listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -164,8 +164,8 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
             }
 
 
-        // Concatenates the URL with the map's toString for use in Crashlytics records.
-        requestInfo=url.toString() + param.toString();
+        // Keeps the URL for use in Crashlytics records.
+        requestInfo=url.toString();
          // Allows up to two attempts: the first with a 300000 ms timeout and the retry with 600000
          // ms after the 1.0 backoff.
          stringRequest.setRetryPolicy(new DefaultRetryPolicy(

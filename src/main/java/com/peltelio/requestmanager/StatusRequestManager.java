@@ -134,14 +134,14 @@ public class StatusRequestManager implements Response.Listener<String>, Response
             }
 
         } catch (Exception ex) {
-            // Reached when the body cannot be read as an object with these keys; the raw body goes
-            // to Crashlytics.
+            // Reached when the body cannot be read as an object with these keys; the exception type
+            // goes to Crashlytics.
             listener.onResponse2("ERROR","Something wrong happening!!");
 
             if (AppConfig.featureEnabled)
                 Log.e(TAG,ex.toString());
 
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ex.getClass().getName()));
 
         }
 
@@ -155,7 +155,7 @@ public class StatusRequestManager implements Response.Listener<String>, Response
         Request<String> request=new ParamStringRequest(reqUrl,params,this,this);
         if (AppConfig.featureEnabled)
             Log.e(TAG,reqUrl.toString()+params.toString());
-        lastRequest=reqUrl.toString()+params.toString();
+        lastRequest=reqUrl.toString();
         // 5 minute timeout, one retry
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);

@@ -1,7 +1,7 @@
 /*
  * Sends a parameter map on the shared Volley queue and reduces the JSON object reply to one
  * onResponse2 call. A success is reported as "UPDATE" with the server's status text. sendRequest
- * stores the listener and a text copy of the request, then queues a ParamStringRequest that calls
+ * stores the listener and the request URL, then queues a ParamStringRequest that calls
  * back into this object. onErrorResponse maps HTTP status codes to AppConfig messages. The
  * instance is shared, so listener and lastRequest always track the newest sendRequest.
  */
@@ -40,7 +40,7 @@ public class StatusUpdateRequestManager implements Response.Listener<String>, Re
 
 
     /**
-     * Holds the url followed by the params text of the newest request, and prefixes crash reports.
+     * Holds the url of the newest request, and prefixes crash reports.
      */
     public String lastRequest = "blank";
 
@@ -141,7 +141,7 @@ public class StatusUpdateRequestManager implements Response.Listener<String>, Re
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
 
         }
         if (AppConfig.featureEnabled)
@@ -157,7 +157,7 @@ public class StatusUpdateRequestManager implements Response.Listener<String>, Re
         ParamStringRequest request = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // The first attempt times out after 300000 ms, and the one retry's timeout is grown by the
         // backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

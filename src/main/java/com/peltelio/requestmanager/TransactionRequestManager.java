@@ -1,7 +1,7 @@
 /*
  * Queues a ParamStringRequest built from a URL and parameter map on the shared Volley queue, then
  * turns the reply into a single onResponse2 call on the caller's ResponseListener. sendRequest
- * stores the listener and a URL-plus-params description in instance fields, and both callbacks
+ * stores the listener and a URL description in instance fields, and both callbacks
  * read whatever the latest sendRequest stored there. A reply whose statuscode is SUCCESS reaches
  * the listener tagged CRDR with the server's status text. HTTP errors and unparsable bodies are
  * reported with the tag ERROR, and every failure is also recorded to Crashlytics with the stored
@@ -40,8 +40,8 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
      */
     public static TransactionRequestManager instance;
     /**
-     * URL followed by the params map's toString, prefixed to every Crashlytics report; holds the
-     * literal "blank" until the first sendRequest.
+     * URL of the latest request, prefixed to every Crashlytics report; holds the literal "blank"
+     * until the first sendRequest.
      */
     public String requestInfo = "blank";
     public Context context;
@@ -144,9 +144,9 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
         }
         catch (Exception ex) {
             // Reached when the body is not a JSON object or anything else in the try throws; the
-            // raw body goes to Crashlytics.
+            // exception type goes to Crashlytics.
             listener.onResponse2 ("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + ex.getClass().getName()));
             if(AppConfig.featureEnabled) {
                 Log.e(TAG, ex.toString());
             }
@@ -161,7 +161,7 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
         this.listener = listener;
         // Set before the request is queued, so either callback for this request finds this call's
         // description.
-        requestInfo = URL.toString () + params.toString ();
+        requestInfo = URL.toString ();
         ParamStringRequest strReq = new ParamStringRequest(URL, params,this, this);
         if(AppConfig.featureEnabled) {
             Log.e(TAG, URL + params.toString());

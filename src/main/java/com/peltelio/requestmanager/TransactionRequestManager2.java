@@ -46,7 +46,7 @@ public class TransactionRequestManager2 implements Response.Listener<String>, Re
      */
     public ResponseListener listener;
     /**
-     * URL plus parameter text of the latest request, used only in crash reports.
+     * URL of the latest request, used only in crash reports.
      */
     public String lastRequest="blank";
     /**
@@ -147,10 +147,10 @@ public class TransactionRequestManager2 implements Response.Listener<String>, Re
             }
 
         } catch (Exception ex) {
-            // Reached when the body is not an array of objects with these keys; the raw body goes
-            // to Crashlytics.
+            // Reached when the body is not an array of objects with these keys; the exception type
+            // goes to Crashlytics.
             listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ex.getClass().getName()));
             if (AppConfig.featureEnabled)
                 Log.e(TAG,ex.toString());
 
@@ -166,7 +166,7 @@ public class TransactionRequestManager2 implements Response.Listener<String>, Re
         Request<String> request=new ParamStringRequest(reqUrl,params,this,this);
         if (AppConfig.featureEnabled)
             Log.e(TAG,reqUrl.toString()+params.toString());
-        lastRequest=reqUrl.toString()+params.toString();
+        lastRequest=reqUrl.toString();
         // 5 minute timeout, one retry
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);

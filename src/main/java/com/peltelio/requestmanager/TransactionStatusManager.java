@@ -120,8 +120,8 @@ public class TransactionStatusManager implements Response.Listener<String>, Resp
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            // The raw reply is recorded with the last request so the failing payload is visible.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" " + response));
+            // The exception type is recorded with the last request so the failing call is visible.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" " + e.getClass().getName()));
         }
         if (AppConfig.featureEnabled) {
             Log.e(TAG, "Response  :: " + response);
@@ -138,7 +138,7 @@ public class TransactionStatusManager implements Response.Listener<String>, Resp
         if (AppConfig.featureEnabled) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
-        lastRequest = apiName.toString() + params.toString();
+        lastRequest = apiName.toString();
         // One retry: 300000 ms first, then 600000 ms because the timeout grows by timeout × 1.0.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(jsObjRequest);

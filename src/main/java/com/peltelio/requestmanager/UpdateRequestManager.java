@@ -41,7 +41,7 @@ public class UpdateRequestManager implements Response.Listener<String>, Response
 
 
     /**
-     * Holds the newest request's url and params as text, and each crash report starts with it.
+     * Holds the newest request's url, and each crash report starts with it.
      */
     public String lastRequest = "blank";
 
@@ -138,8 +138,8 @@ public class UpdateRequestManager implements Response.Listener<String>, Response
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            // Sends the request text and the raw body, so the reply that failed to parse is kept.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            // Sends the request text and the exception type, not the reply that failed to parse.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
 
         }
         if (AppConfig.featureEnabled)
@@ -153,7 +153,7 @@ public class UpdateRequestManager implements Response.Listener<String>, Response
         ParamStringRequest request = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // The first attempt waits 300000 ms before timing out, then one retry follows with a
         // timeout raised by the backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -161,7 +161,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e.getClass().getName()));
         }
 
         if (AppConfig.featureEnabled) {
@@ -178,7 +178,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
             }
 
 
-        requestInfo=url.toString() + param.toString();
+        requestInfo=url.toString();
          // Gives the first attempt a 300000 ms timeout and allows one retry at 600000 ms after the
          // 1.0 backoff.
          stringRequest.setRetryPolicy(new DefaultRetryPolicy(

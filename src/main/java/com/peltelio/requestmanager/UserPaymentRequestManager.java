@@ -132,10 +132,10 @@ public class UserPaymentRequestManager implements Response.Listener<String>, Res
                 listener.onResponse2("REQ", "Load");
             }
         }catch (Exception e){
-            // Any failure while reading the reply reaches the listener as "ERROR", and the raw
-            // reply goes to Crashlytics.
+            // Any failure while reading the reply reaches the listener as "ERROR", and the
+            // exception type goes to Crashlytics.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -152,7 +152,7 @@ public class UserPaymentRequestManager implements Response.Listener<String>, Res
         if (AppConfig.featureEnabled) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
-        lastRequest = apiName.toString() + params.toString();
+        lastRequest = apiName.toString();
         // 300000 ms for the first attempt and one retry at 600000 ms, since the multiplier 1.0
         // doubles the timeout.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

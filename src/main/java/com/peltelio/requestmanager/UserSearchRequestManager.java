@@ -146,8 +146,8 @@ public class UserSearchRequestManager implements Response.Listener<String>, Resp
         } catch (Exception e) {
 
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            // The crash report carries the request text and the raw body that failed to parse.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            // The crash report carries the request text and the exception type, not the body.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
 
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
@@ -166,7 +166,7 @@ public class UserSearchRequestManager implements Response.Listener<String>, Resp
         ParamStringRequest request = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // The first attempt times out after 300000 ms, and the one retry gets a timeout grown by
         // the default backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -4,7 +4,7 @@
  * is attempted exactly once: a timeout ends in onErrorResponse and the request is never re-sent.
  * sendRequest overwrites listener and requestInfo on each call, and both callbacks read them. HTTP
  * failures map to AppConfig messages tagged ERROR, and every failure is recorded to Crashlytics
- * with the stored URL-and-params description.
+ * with the stored URL.
  */
 package com.peltelio.requestmanager;
 
@@ -133,9 +133,9 @@ public class WalletTransferRequester implements Response.Listener<String>, Respo
         }
         catch (Exception ex) {
             // Covers a body that is not a JSON object as well as any exception thrown inside the
-            // try; the raw body is sent to Crashlytics.
+            // try; the exception type is sent to Crashlytics.
             listener.onResponse2 ("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + ex.getClass().getName()));
             if(AppConfig.featureEnabled) {
                 Log.e(TAG, ex.toString());
             }
@@ -147,9 +147,8 @@ public class WalletTransferRequester implements Response.Listener<String>, Respo
 
     public void sendRequest(ResponseListener listener, String URL, Map<String, String> params){
         this.listener = listener;
-        // Assigned before queuing, so callbacks for this transfer report this call's URL and
-        // params.
-        requestInfo = URL.toString () + params.toString ();
+        // Assigned before queuing, so callbacks for this transfer report this call's URL.
+        requestInfo = URL.toString ();
         ParamStringRequest strReq = new ParamStringRequest(URL, params,this, this);
         if(AppConfig.featureEnabled) {
             Log.e(TAG, URL + params.toString());
