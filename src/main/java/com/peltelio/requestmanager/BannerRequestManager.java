@@ -65,7 +65,8 @@ public class BannerRequestManager implements Response.Listener<String>, Response
 
     /**
      * HTTP codes 404, 500, 503 and 504 get their own configured text and all others the server
-     * error text; errors with no network response or body reach no listener.
+     * error text; errors with no network response get the server error text, and a response
+     * without a body reaches no listener.
      */
     @Override
     public void onErrorResponse(VolleyError error) {

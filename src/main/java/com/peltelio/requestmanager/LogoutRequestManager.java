@@ -59,7 +59,7 @@ public class LogoutRequestManager implements Response.Listener<String>, Response
 
     /**
      * Uses the same status-to-message mapping as RequestManager6. An error with no response body
-     * gives no callback, only the crash report below.
+     * gives serverErrorMessage.
      */
     @Override
     public void onErrorResponse(VolleyError error) {

@@ -68,8 +68,8 @@ public class RequestManager3 implements Response.Listener<String>, Response.Erro
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a network response or body, as on a timeout, no recharge callback is made.
-            // Only the Crashlytics record runs.
+            // Without a network response or body, as on a timeout, the listener gets
+            // serverErrorMessage.
             if (networkResponse != null && networkResponse.data != null) {
                 if (networkResponse.statusCode == 404) {
                     // Error results always pass a null bean, so the listener must handle a null
@@ -87,6 +87,8 @@ public class RequestManager3 implements Response.Listener<String>, Response.Erro
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                rechargeListener.onRechargeResult("ERROR", AppConfig.serverErrorMessage,null);
             }
         } catch (Exception e) {
             e.printStackTrace();
