@@ -50,8 +50,8 @@ public class AcceptRequest implements Response.Listener<String>, Response.ErrorL
 
     public static AcceptRequest getInstance(Context context) {
         if (instance == null) {
-            instance =  new AcceptRequest(context);
-            appSession = new AppSession(context);
+            instance =  new AcceptRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -43,8 +43,8 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
     public static ApiRequestManager getInstance(Context context)
     {
         if (instance == null) {
-            instance = new ApiRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new ApiRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -53,8 +53,8 @@ public class ApiRequestManager2 implements Response.Listener<String>, Response.E
     public static ApiRequestManager2 getInstance(Context context)
     {
         if(instance == null){
-            instance      = new ApiRequestManager2(context);
-            session       = new AppSession(context);
+            instance      = new ApiRequestManager2(context.getApplicationContext());
+            session       = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -50,8 +50,8 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
     public static BankListRequestManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new BankListRequestManager(context);
-            session = new AppSession(context);
+            instance = new BankListRequestManager(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
 
         }
         return instance;

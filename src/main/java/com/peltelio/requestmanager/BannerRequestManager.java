@@ -56,8 +56,8 @@ public class BannerRequestManager implements Response.Listener<String>, Response
 
     public static BannerRequestManager getInstance(Context context){
         if(instance==null){
-            instance=new BannerRequestManager(context);
-            session=new AppSession(context);
+            instance=new BannerRequestManager(context.getApplicationContext());
+            session=new AppSession(context.getApplicationContext());
         }
         return instance;
     }

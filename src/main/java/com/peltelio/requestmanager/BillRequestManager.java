@@ -40,13 +40,13 @@ public class BillRequestManager implements Response.Listener<String>, Response.E
     public String lastRequest = "blank";
 
     /**
-     * Created once. The context from the first call is kept for the instance and its session, and
-     * later contexts are ignored.
+     * Created once. The application context of the first call is kept for the instance and its
+     * session, and later contexts are ignored.
      */
     public static BillRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new BillRequestManager(context);
-            session = new AppSession(context);
+            instance = new BillRequestManager(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

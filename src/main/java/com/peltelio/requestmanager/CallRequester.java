@@ -51,8 +51,8 @@ public class CallRequester implements Response.Listener<String>, Response.ErrorL
      */
     public static CallRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new CallRequester(context);
-            appSession = new AppSession(context);
+            instance = new CallRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -63,8 +63,8 @@ public class CommissionRequester implements Response.Listener<String>, Response.
 
     public static CommissionRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new CommissionRequester(context);
-            appSession = new AppSession(context);
+            instance = new CommissionRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

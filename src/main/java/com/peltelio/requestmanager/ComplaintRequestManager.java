@@ -49,8 +49,8 @@ public class ComplaintRequestManager implements Response.Listener<String>, Respo
     public static ComplaintRequestManager getInstance(Context context)
     {
         if(instance == null){
-            instance      = new ComplaintRequestManager(context);
-            session       = new AppSession(context);
+            instance      = new ComplaintRequestManager(context.getApplicationContext());
+            session       = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -45,8 +45,8 @@ import java.util.Map;
  */
 public class ContactRequestManager implements Response.Listener<String>, Response.ErrorListener {
     /**
-     * Set once by getInstance and never cleared, so the manager keeps the Context passed on the
-     * first call and ignores later ones.
+     * Set once by getInstance and never cleared, so the manager keeps the application Context of
+     * the first call and ignores later ones.
      */
     public static ContactRequestManager instance;
     public static final String TAG="n0";
@@ -94,8 +94,8 @@ public class ContactRequestManager implements Response.Listener<String>, Respons
 
     public static ContactRequestManager getInstance(Context context){
         if(instance==null){
-            instance=new ContactRequestManager(context);
-            session=new AppSession(context);
+            instance=new ContactRequestManager(context.getApplicationContext());
+            session=new AppSession(context.getApplicationContext());
         }
         return instance;
     }

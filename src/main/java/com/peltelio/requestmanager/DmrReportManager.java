@@ -52,8 +52,8 @@ public class DmrReportManager implements Response.Listener<String>, Response.Err
     public static DmrReportManager getInstance(Context context)
     {
         if(instance == null){
-            instance      = new DmrReportManager(context);
-            session       = new AppSession(context);
+            instance      = new DmrReportManager(context.getApplicationContext());
+            session       = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

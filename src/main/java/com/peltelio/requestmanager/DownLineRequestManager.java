@@ -60,8 +60,8 @@ public class DownLineRequestManager  implements Response.Listener<String>, Respo
 
     public static DownLineRequestManager getInstance(Context context){
         if(instance==null){
-            instance=new DownLineRequestManager(context);
-            session=new AppSession(context);
+            instance=new DownLineRequestManager(context.getApplicationContext());
+            session=new AppSession(context.getApplicationContext());
         }
         return instance;
     }

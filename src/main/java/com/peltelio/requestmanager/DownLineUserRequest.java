@@ -35,8 +35,8 @@ import java.util.Map;
 public class DownLineUserRequest implements Response.Listener<String>, Response.ErrorListener
 {
     /**
-     * Built lazily by getInstance and never reset, so the Context from the first call is kept for
-     * the rest of the process.
+     * Built lazily by getInstance and never reset, so the application Context of the first call is
+     * kept for the rest of the process.
      */
     public static DownLineUserRequest instance=null;
     public Context context;
@@ -56,8 +56,8 @@ public class DownLineUserRequest implements Response.Listener<String>, Response.
 
     public static  DownLineUserRequest getInstance(Context context) {
         if (instance == null) {
-            instance =  new DownLineUserRequest(context);
-            appSession = new AppSession(context);
+            instance =  new DownLineUserRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

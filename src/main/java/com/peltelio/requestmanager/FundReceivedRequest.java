@@ -36,7 +36,8 @@ import java.util.Map;
 public class FundReceivedRequest implements Response.Listener<String>, Response.ErrorListener
 {
     /**
-     * One shared instance per process; the first Context passed to getInstance is the one kept.
+     * One shared instance per process; the application Context of the first getInstance call is
+     * the one kept.
      */
     public static FundReceivedRequest instance=null;
     public Context context;
@@ -59,8 +60,8 @@ public class FundReceivedRequest implements Response.Listener<String>, Response.
 
     public static FundReceivedRequest getInstance(Context context) {
         if (instance == null) {
-            instance =  new FundReceivedRequest(context);
-            appSession = new AppSession(context);
+            instance =  new FundReceivedRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

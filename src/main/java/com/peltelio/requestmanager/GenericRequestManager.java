@@ -43,8 +43,8 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
     public static GenericRequestManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new GenericRequestManager(context);
-            session = new AppSession(context);
+            instance = new GenericRequestManager(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
 
         }
         return instance;

@@ -49,8 +49,8 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
 
     public static GenericStatusRequest getInstance(Context context) {
         if (instance == null) {
-            instance =  new GenericStatusRequest(context);
-            appSession = new AppSession(context);
+            instance =  new GenericStatusRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -61,13 +61,13 @@ public class HistoryRequestManager implements Response.Listener<String>, Respons
     }
 
     /**
-     * The first call creates the instance and appSession, and the context given then is the one
-     * retained.
+     * The first call creates the instance and appSession, and the application context of the
+     * first caller's context is the one retained.
      */
     public static HistoryRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new HistoryRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new HistoryRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

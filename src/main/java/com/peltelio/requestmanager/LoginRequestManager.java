@@ -34,12 +34,13 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
     public String lastRequest = "blank";
 
     /**
-     * Created once. The first context is kept for the instance and its session.
+     * Created once. The first context's application context is kept for the instance and its
+     * session.
      */
     public static LoginRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new LoginRequestManager(context);
-            session = new AppSession(context);
+            instance = new LoginRequestManager(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

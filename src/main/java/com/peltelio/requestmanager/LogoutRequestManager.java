@@ -45,13 +45,13 @@ public class LogoutRequestManager implements Response.Listener<String>, Response
     }
 
     /**
-     * A singleton separate from RequestManager6, with its own listener field; only the first
-     * Context passed in is kept.
+     * A singleton separate from RequestManager6, with its own listener field; only the application
+     * Context of the first call is kept.
      */
     public static LogoutRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new LogoutRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new LogoutRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

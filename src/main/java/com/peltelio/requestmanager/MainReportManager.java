@@ -51,8 +51,8 @@ public class MainReportManager implements Response.Listener<String>, Response.Er
     public static MainReportManager getInstance(Context context)
     {
         if(instance == null){
-            instance      = new MainReportManager(context);
-            session       = new AppSession(context);
+            instance      = new MainReportManager(context.getApplicationContext());
+            session       = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

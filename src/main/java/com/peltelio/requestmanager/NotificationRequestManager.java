@@ -53,8 +53,8 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
     public static NotificationRequestManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new NotificationRequestManager(context);
-            session = new AppSession(context);
+            instance = new NotificationRequestManager(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
 
         }
         return instance;

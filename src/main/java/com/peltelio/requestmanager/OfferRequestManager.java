@@ -44,8 +44,8 @@ public class OfferRequestManager implements Response.Listener<String>, Response.
     public static OfferRequestManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new OfferRequestManager(context);
-            session = new AppSession(context);
+            instance = new OfferRequestManager(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
 
         }
         return instance;

@@ -54,8 +54,8 @@ public class PackageRequestManager implements Response.Listener<String>, Respons
     public static PackageRequestManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new PackageRequestManager(context);
-            session = new AppSession(context);
+            instance = new PackageRequestManager(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
 
         }
         return instance;

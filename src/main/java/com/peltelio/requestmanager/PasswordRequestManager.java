@@ -44,8 +44,8 @@ public class PasswordRequestManager implements Response.Listener<String>, Respon
 
     public static PasswordRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new PasswordRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new PasswordRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -44,8 +44,8 @@ public class PayRequester implements Response.Listener<String>, Response.ErrorLi
 
     public static PayRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new PayRequester(context);
-            appSession = new AppSession(context);
+            instance = new PayRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

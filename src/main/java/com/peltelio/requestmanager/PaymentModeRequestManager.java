@@ -51,8 +51,8 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
     public static PaymentModeRequestManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new PaymentModeRequestManager(context);
-            session = new AppSession(context);
+            instance = new PaymentModeRequestManager(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
 
         }
         return instance;

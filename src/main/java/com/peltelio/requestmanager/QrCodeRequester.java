@@ -48,8 +48,8 @@ public class QrCodeRequester implements Response.Listener<String>, Response.Erro
     public static QrCodeRequester getInstance(Context context)
     {
         if (instance == null) {
-            instance = new QrCodeRequester(context);
-            appSession = new AppSession(context);
+            instance = new QrCodeRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

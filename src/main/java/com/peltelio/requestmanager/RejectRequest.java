@@ -50,8 +50,8 @@ public class RejectRequest implements Response.Listener<String>, Response.ErrorL
 
     public static RejectRequest getInstance(Context context) {
         if (instance == null) {
-            instance =  new RejectRequest(context);
-            appSession = new AppSession(context);
+            instance =  new RejectRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

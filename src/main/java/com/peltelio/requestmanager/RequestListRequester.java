@@ -61,8 +61,8 @@ public class RequestListRequester implements Response.Listener<String>, Response
     public static RequestListRequester getInstance(Context context)
     {
         if (instance == null) {
-            instance = new RequestListRequester(context);
-            appSession = new AppSession(context);
+            instance = new RequestListRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

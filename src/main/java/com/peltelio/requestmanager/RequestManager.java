@@ -53,8 +53,8 @@ public class RequestManager implements Response.Listener<String>, Response.Error
     public static RequestManager getInstance(Context context)
     {
         if (instance == null) {
-            instance = new RequestManager(context);
-            appSession = new AppSession(context);
+            instance = new RequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -58,8 +58,8 @@ public class RequestManager3 implements Response.Listener<String>, Response.Erro
 
     public static RequestManager3 getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager3(context);
-            appSession = new AppSession(context);
+            instance = new RequestManager3(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

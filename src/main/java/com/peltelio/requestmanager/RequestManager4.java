@@ -57,8 +57,8 @@ public class RequestManager4 implements Response.Listener<String>, Response.Erro
      */
     public static RequestManager4 getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager4(context);
-            appSession = new AppSession(context);
+            instance = new RequestManager4(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

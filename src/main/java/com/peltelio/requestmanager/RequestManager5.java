@@ -67,8 +67,8 @@ public class RequestManager5 implements Response.Listener<String>, Response.Erro
      */
     public static RequestManager5 getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager5(context);
-            appSession = new AppSession(context);
+            instance = new RequestManager5(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -85,7 +85,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
     public String lastRequestInfo = "blank";
     /**
      * Static and assigned together with instance in getInstance, so it is built from the same
-     * first Context.
+     * application Context.
      */
     public static AppSession appSession;
 
@@ -99,13 +99,13 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
     }
 
     /**
-     * Only the first caller's Context is used; contexts passed on later calls are ignored because
-     * both instance and appSession are already set.
+     * Only the first caller's application Context is used; contexts passed on later calls are
+     * ignored because both instance and appSession are already set.
      */
     public static RequestManager6 getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager6(context);
-            appSession = new AppSession(context);
+            instance = new RequestManager6(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -58,8 +58,8 @@ public class ResponseRequester implements Response.Listener<String>, Response.Er
      */
     public static ResponseRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new ResponseRequester(context);
-            appSession = new AppSession(context);
+            instance = new ResponseRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -38,11 +38,11 @@ public class SessionRequester implements Response.Listener<String>, Response.Err
 
     public static SessionRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new SessionRequester(context);
+            instance = new SessionRequester(context.getApplicationContext());
             // appSession is assigned only here. An instance built with the constructor alone,
             // before any getInstance call, has a null session, so the save throws and is caught in
             // onResponse.
-            appSession = new AppSession(context);
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -47,8 +47,8 @@ public class SessionSyncRequester implements Response.Listener<String>, Response
     public static SessionSyncRequester getInstance(Context context)
     {
         if (instance == null) {
-            instance = new SessionSyncRequester(context);
-            appSession = new AppSession(context);
+            instance = new SessionSyncRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -40,8 +40,8 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
     public RequestQueue requestQueue;
     public Context context;
     /**
-     * Created together with the first instance; the Context passed on that first getInstance call
-     * is the one both keep, and later Contexts are ignored.
+     * Created together with the first instance; the application Context of that first getInstance
+     * call is the one both keep, and later Contexts are ignored.
      */
     public static AppSession session;
     public ResponseListener listener;
@@ -64,8 +64,8 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
     public static SettingsRequestManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new SettingsRequestManager(context);
-            session = new AppSession(context);
+            instance = new SettingsRequestManager(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
 
         }
         return instance;

@@ -50,8 +50,8 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
 
     public static StatusRequest getInstance(Context context) {
         if (instance == null) {
-            instance =  new StatusRequest(context);
-            appSession = new AppSession(context);
+            instance =  new StatusRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -48,8 +48,8 @@ public class StatusRequestManager implements Response.Listener<String>, Response
 
     public static StatusRequestManager getInstance(Context context){
         if(instance==null){
-            instance=new StatusRequestManager(context);
-            session=new AppSession(context);
+            instance=new StatusRequestManager(context.getApplicationContext());
+            session=new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -56,8 +56,8 @@ public class StatusUpdateRequestManager implements Response.Listener<String>, Re
      */
     public static StatusUpdateRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new StatusUpdateRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new StatusUpdateRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

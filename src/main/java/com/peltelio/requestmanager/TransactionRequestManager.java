@@ -35,8 +35,8 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
      */
     public static final String TAG = "a";
     /**
-     * Created lazily by getInstance and then kept, together with the first Context passed in, for
-     * as long as this static field holds it.
+     * Created lazily by getInstance and then kept, together with the application Context of the
+     * first call, for as long as this static field holds it.
      */
     public static TransactionRequestManager instance;
     /**
@@ -64,8 +64,8 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
     public static TransactionRequestManager getInstance(Context context)
     {
         if (instance == null) {
-            instance = new TransactionRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new TransactionRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -60,8 +60,8 @@ public class TransactionRequestManager2 implements Response.Listener<String>, Re
 
     public static TransactionRequestManager2 getInstance(Context context){
         if(instance==null){
-            instance=new TransactionRequestManager2(context);
-            session=new AppSession(context);
+            instance=new TransactionRequestManager2(context.getApplicationContext());
+            session=new AppSession(context.getApplicationContext());
         }
         return instance;
     }

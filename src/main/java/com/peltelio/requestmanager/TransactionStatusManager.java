@@ -42,13 +42,14 @@ public class TransactionStatusManager implements Response.Listener<String>, Resp
     }
 
     /**
-     * The first context passed wins; the static session is created only with the first instance.
+     * The first context's application context wins; the static session is created only with the
+     * first instance.
      */
     public static TransactionStatusManager getInstance(Context context)
     {
         if(instance == null){
-            instance      = new TransactionStatusManager(context);
-            session       = new AppSession(context);
+            instance      = new TransactionStatusManager(context.getApplicationContext());
+            session       = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

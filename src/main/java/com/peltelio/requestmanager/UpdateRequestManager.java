@@ -57,8 +57,8 @@ public class UpdateRequestManager implements Response.Listener<String>, Response
      */
     public static UpdateRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new UpdateRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new UpdateRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

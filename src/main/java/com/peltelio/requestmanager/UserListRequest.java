@@ -35,7 +35,8 @@ import java.util.Map;
 public class UserListRequest implements Response.Listener<String>, Response.ErrorListener
 {
     /**
-     * Lazily created singleton; the Context kept is the one passed on the first getInstance call.
+     * Lazily created singleton; the Context kept is the application Context of the first
+     * getInstance call.
      */
     public static UserListRequest instance=null;
     public Context context;
@@ -59,8 +60,8 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
 
     public static UserListRequest getInstance(Context context) {
         if (instance == null) {
-            instance =  new UserListRequest(context);
-            appSession = new AppSession(context);
+            instance =  new UserListRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

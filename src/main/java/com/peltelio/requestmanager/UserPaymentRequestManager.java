@@ -53,8 +53,8 @@ public class UserPaymentRequestManager implements Response.Listener<String>, Res
     public static UserPaymentRequestManager getInstance(Context context)
     {
         if(instance == null){
-            instance      = new UserPaymentRequestManager(context);
-            session       = new AppSession(context);
+            instance      = new UserPaymentRequestManager(context.getApplicationContext());
+            session       = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

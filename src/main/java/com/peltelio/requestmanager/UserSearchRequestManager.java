@@ -63,8 +63,8 @@ public class UserSearchRequestManager implements Response.Listener<String>, Resp
      */
     public static UserSearchRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new UserSearchRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new UserSearchRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -54,8 +54,8 @@ public class WalletTransferRequester implements Response.Listener<String>, Respo
     public static WalletTransferRequester getInstance(Context context)
     {
         if (instance == null) {
-            instance = new WalletTransferRequester(context);
-            appSession = new AppSession(context);
+            instance = new WalletTransferRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }
