@@ -118,8 +118,8 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors that carry no network response or no body skip the switch, so the listener is
-            // not called and only the crash report below is made.
+            // Errors that carry no network response or no body skip the switch and get one generic
+            // "ERROR" callback.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 // The status is chosen by exact value. For example, a 502 falls to default and
                 // gets the generic message, while 503 gets the maintenance message.
@@ -145,6 +145,8 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.genericErrorMessage);
             }
         } catch (Exception ex) {
             // A failure inside the switch, such as a listener that throws, still ends in one

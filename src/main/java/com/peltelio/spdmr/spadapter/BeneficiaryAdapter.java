@@ -47,6 +47,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     public ProgressDialog progressDialog;
     public LayoutInflater inflater;
     public int selectedIndex = 0;
+    private boolean reloadPending = false;
     public static final String TAG = "a";
 
     public BeneficiaryAdapter(Context context,
@@ -351,6 +352,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         try {
             // The dialog is hidden first so it closes on every outcome, including a null result,
             // which throws on equals and lands in the catch.
+            boolean wasReloading = reloadPending;
+            reloadPending = false;
             hideProgress();
 
             if (result.equals("SUCCESS")) {
@@ -388,8 +391,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                 "Message : " + AppDataLists.spdmrTransferHolder.getMessage())
                         .show();
             } else if (result.equals("ERROR")) {
-                // Handle error response
-                fetchBeneficiaryList();
+                // Handle error response; an ERROR answering that refetch does not refetch again.
+                if (!wasReloading) {
+                    reloadPending = true;
+                    fetchBeneficiaryList();
+                }
                 // The list is refetched before the error dialog is shown, and the listeners are
                 // also refreshed, so the screen reloads even on failure.
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
