@@ -62,8 +62,8 @@ public class TransactionListManager implements Response.Listener<String>, Respon
     public void onErrorResponse(VolleyError volleyError) {
 
         try {
-            // Without a server reply body, for example on a timeout, no message is sent to the
-            // listener; the failure is only journaled below.
+            // Without a server reply body, for example on a timeout, the listener gets
+            // serverErrorMessage; the failure is also journaled below.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 int errorCode = volleyError.networkResponse.statusCode;
                 // Example: a 500 reply shows AppConfig.genericErrorMessage; statuses other than
@@ -83,6 +83,8 @@ public class TransactionListManager implements Response.Listener<String>, Respon
                 if (AppConfig.featureEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -112,6 +112,8 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
                         Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch(Exception ex) {
             ex.printStackTrace();

@@ -4,7 +4,8 @@
  * lastRequest and queues a ParamStringRequest whose callbacks come back to this object. onResponse
  * expects a JSON array whose elements each carry bankname and ifsc, and it rebuilds bankList from
  * scratch on every reply. The listener hears only of failures: parse errors as ERROR from
- * onResponse, and HTTP failures through onErrorResponse's status-code mapping.
+ * onResponse, and HTTP failures through onErrorResponse's status-code mapping (serverErrorMessage
+ * when there is no HTTP response).
  */
 package com.peltelio.spdmr.sprequestdmr;
 
@@ -65,8 +66,8 @@ public class BankListRequester implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // A timeout or lost connection has no networkResponse, so it skips the listener
-            // entirely and is only sent to Crashlytics below.
+            // A timeout or lost connection has no networkResponse, so the listener gets
+            // serverErrorMessage; it is also sent to Crashlytics below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onResponse2("ERROR", AppConfig.notFoundMessage);
@@ -83,6 +84,8 @@ public class BankListRequester implements Response.Listener<String>, Response.Er
                 if (AppConfig.featureEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -67,7 +67,7 @@ public class BeneficiaryListRequester implements Response.Listener<String>, Resp
     public void onErrorResponse(VolleyError error) {
         try {
             // Without both an HTTP response and a body no branch runs, so a timeout or lost
-            // connection gives the listener no callback.
+            // connection gives the listener serverErrorMessage.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onResponse2("ERROR", AppConfig.notFoundMessage);
@@ -84,6 +84,8 @@ public class BeneficiaryListRequester implements Response.Listener<String>, Resp
                 if (AppConfig.featureEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -61,7 +61,7 @@ public class DeleteRequestManager implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError error) {
         try {
             // Errors with no HTTP response, such as Volley timeouts, skip every branch and give
-            // the listener no callback.
+            // the listener serverErrorMessage.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onResponse2("ERROR", AppConfig.notFoundMessage);
@@ -78,13 +78,15 @@ public class DeleteRequestManager implements Response.Listener<String>, Response
                 if (AppConfig.featureEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
 
         }
-        // Recorded for every error, including those that produced no listener callback.
+        // Recorded for every error.
         FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + error.toString()));
 
     }

@@ -58,8 +58,8 @@ public class DmrRequest implements Response.Listener<String>, Response.ErrorList
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Errors with no HTTP response body, such as timeouts, notify no listener; only the
-            // Crashlytics report below runs.
+            // Errors with no HTTP response body, such as timeouts, get serverErrorMessage; the
+            // Crashlytics report below runs too.
             if (response != null && response.data != null) {
                 int errorCode = error.networkResponse.statusCode;
 
@@ -76,6 +76,8 @@ public class DmrRequest implements Response.Listener<String>, Response.ErrorList
                 }
 
                 if (AppConfig.featureEnabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

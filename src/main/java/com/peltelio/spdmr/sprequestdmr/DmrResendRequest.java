@@ -58,7 +58,7 @@ public class DmrResendRequest implements Response.Listener<String>, Response.Err
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // A VolleyError without a response body skips every listener call and is only reported
+            // A VolleyError without a response body gets serverErrorMessage and is also reported
             // to Crashlytics after the try block.
             if (response != null && response.data != null) {
                 int errorCode = error.networkResponse.statusCode;
@@ -78,6 +78,8 @@ public class DmrResendRequest implements Response.Listener<String>, Response.Err
                 }
 
                 if (AppConfig.featureEnabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

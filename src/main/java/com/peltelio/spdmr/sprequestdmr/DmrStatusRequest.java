@@ -58,8 +58,9 @@ public class DmrStatusRequest implements Response.Listener<String>, Response.Err
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Only errors that carry an HTTP response with a body reach the listener; a failure
-            // without one, such as a connection error, is only recorded to Crashlytics below.
+            // Only errors that carry an HTTP response with a body get a status message; a failure
+            // without one, such as a connection error, gets serverErrorMessage and is recorded
+            // below.
             if (response != null && response.data != null) {
 
                 int errorCode = error.networkResponse.statusCode;
@@ -77,6 +78,8 @@ public class DmrStatusRequest implements Response.Listener<String>, Response.Err
                 }
 
                 if (AppConfig.featureEnabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

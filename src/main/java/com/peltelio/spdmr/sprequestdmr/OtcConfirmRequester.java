@@ -60,7 +60,7 @@ public class OtcConfirmRequester implements Response.Listener<String>, Response.
     public void onErrorResponse(VolleyError error) {
         try {
             // A missing networkResponse, as with a Volley timeout, skips every branch: the
-            // listener is not called and only Crashlytics learns of it.
+            // listener gets serverErrorMessage and Crashlytics learns of it.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onResponse2("ERROR", AppConfig.notFoundMessage);
@@ -77,6 +77,8 @@ public class OtcConfirmRequester implements Response.Listener<String>, Response.
                 if (AppConfig.featureEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

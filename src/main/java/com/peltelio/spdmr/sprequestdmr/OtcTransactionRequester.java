@@ -62,8 +62,8 @@ public class OtcTransactionRequester implements Response.Listener<String>, Respo
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only failures that carry an HTTP response with a body reach the listener. A timeout
-            // or lost connection leaves networkResponse null, gives no callback and is only
+            // Only failures that carry an HTTP response with a body get a status message. A timeout
+            // or lost connection leaves networkResponse null, gives serverErrorMessage and is
             // recorded below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -81,6 +81,8 @@ public class OtcTransactionRequester implements Response.Listener<String>, Respo
                 if (AppConfig.featureEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

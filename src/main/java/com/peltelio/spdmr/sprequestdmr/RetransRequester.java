@@ -59,8 +59,8 @@ public class RetransRequester implements Response.Listener<String>, Response.Err
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Both networkResponse and its body must be present for any callback; a connection
-            // failure with neither only reaches Crashlytics.
+            // Both networkResponse and its body must be present for a status message; a connection
+            // failure with neither gets serverErrorMessage and reaches Crashlytics.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onResponse2("ERROR", AppConfig.notFoundMessage);
@@ -77,6 +77,8 @@ public class RetransRequester implements Response.Listener<String>, Response.Err
                 if (AppConfig.featureEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

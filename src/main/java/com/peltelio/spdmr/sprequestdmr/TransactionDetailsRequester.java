@@ -66,7 +66,7 @@ public class TransactionDetailsRequester implements Response.Listener<String>, R
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // No networkResponse, as on a timeout or when offline, means no listener call; the
+            // No networkResponse, as on a timeout or when offline, means serverErrorMessage; the
             // error is still recorded after the try.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -86,6 +86,8 @@ public class TransactionDetailsRequester implements Response.Listener<String>, R
                 if (AppConfig.featureEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -63,8 +63,8 @@ public class ValidateRequestManager implements Response.Listener<String>, Respon
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Listener calls happen only when the error carries an HTTP response with a body;
-            // other failures reach Crashlytics alone.
+            // Status messages are picked only when the error carries an HTTP response with a body;
+            // other failures get serverErrorMessage and reach Crashlytics.
             if (response != null && response.data != null) {
                 int errorCode = error.networkResponse.statusCode;
 
@@ -81,6 +81,8 @@ public class ValidateRequestManager implements Response.Listener<String>, Respon
                 }
 
                 if (AppConfig.featureEnabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
