@@ -58,7 +58,7 @@ public class PaymentStatusRequester implements Response.Listener<String>, Respon
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Every network failure, including a timeout after the retry, gets this fixed text.
+        // Every network failure, including a timeout, gets this fixed text.
         listener.onResponse2("ERROR","Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConfig.featureEnabled) Log.e(TAG, "onErrorResponse  :: " + error.toString());
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " +error.toString()));
@@ -102,8 +102,8 @@ public class PaymentStatusRequester implements Response.Listener<String>, Respon
         Request<String> strReq = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled) Log.e(TAG, url.toString() + params.toString());
         this.requestDescription=url.toString() + params.toString();
-        // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        // Adding request to request queue; no retry, so the transfer is sent only once
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(strReq);
     }
 

@@ -59,9 +59,8 @@ public class RemarkRequest implements Response.Listener<String>, Response.ErrorL
             Log.e(TAG,sercive_url.toString()+param.toString());
         }
 
-        // Waits 300 s, then makes one retry with a 600 s timeout, since multiplier 1.0 adds the
-        // full timeout.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000,1, 1.0f));
+        // Waits 300 s and makes no retry, so the transfer is sent only once.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000,0, 1.0f));
 
         requestQueue.add(request);
     }

@@ -92,9 +92,8 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
         ParamStringRequest strReq = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
-        // Five-minute timeout and one retry; with multiplier 1.0 the retry's timeout grows to
-        // 600000 ms.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        // Five-minute timeout and no retry, so a settlement is sent only once.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0F));
         requestQueue.add(strReq);
     }
 }

@@ -196,9 +196,9 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
             Log.e(String.valueOf(TAG), url.toString() + params.toString());
 
         lastRequest = url.toString() + params.toString();
-        // Volley timeout of 300000 ms with one retry and backoff 1: the retry waits 300000 +
-        // 300000 × 1 = 600000 ms, so one request can take about 15 minutes.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        // Volley timeout of 300000 ms with no retry, so the transfer is sent only once and one
+        // request can take about 5 minutes.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
         requestQueue.add(request);
     }
 }

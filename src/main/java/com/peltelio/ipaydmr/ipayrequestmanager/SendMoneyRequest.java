@@ -161,11 +161,11 @@ public class SendMoneyRequest implements Response.Listener<String>, Response.Err
         if(AppConfig.featureEnabled) Log.e(logTag, url.toString() + headers.toString());
         requestKey = url.toString() + headers.toString();
 
-        // 300000 ms timeout with one retry; multiplier 1 makes the retry wait 600000 ms, so an
-        // error may take about 900000 ms to surface.
+        // 300000 ms timeout with no retry, so the request is sent only once and an error
+        // surfaces after 300000 ms at worst.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1f));
 
         // Non-blocking; the outcome arrives later through onResponse or onErrorResponse.

@@ -116,9 +116,9 @@ public class StatusRequestManager implements Response.Listener<String>, Response
         if (AppConfig.featureEnabled)
             Log.e(String.valueOf(TAG), url.toString() + params.toString());
 
-        // Same policy as recharge requests: a first timeout of 300000 ms and one retry at 600000
-        // ms.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        // Same policy as recharge requests: a timeout of 300000 ms and no retry, so a transfer is
+        // sent only once.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
         requestQueue.add(request);
     }
 }

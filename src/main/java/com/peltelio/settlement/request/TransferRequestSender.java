@@ -40,9 +40,8 @@ public class TransferRequestSender implements Response.Listener<String>, Respons
     }
 
     /**
-     * Each call replaces listener. The retry policy allows one retry, and Volley grows the timeout
-     * from 300000 to 600000 ms with multiplier 1, so a payout can stay pending for up to 900000
-     * ms.
+     * Each call replaces listener. The retry policy allows no retry, so a payout is sent only once
+     * and stays pending for up to 300000 ms.
      */
     public void sendRequest(ResponseListener listener, String url, Map<String, String> stringParams) {
         this.listener = listener;
@@ -55,7 +54,7 @@ public class TransferRequestSender implements Response.Listener<String>, Respons
 
         DefaultRetryPolicy policy = new DefaultRetryPolicy(
                 socketTimeout,
-                1,
+                0,
                 1f
         );
         req.setRetryPolicy(policy);

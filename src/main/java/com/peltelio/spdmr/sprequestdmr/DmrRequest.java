@@ -134,11 +134,10 @@ public class DmrRequest implements Response.Listener<String>, Response.ErrorList
         if (AppConfig.featureEnabled) Log.e(TAG, "" + URL.toString() + params.toString());
 
         lastRequest = URL.toString() + params.toString();
-        // 300000 ms per attempt; with Volley's default one retry and backoff multiplier, the
-        // second attempt may wait 600000 ms.
+        // 300000 ms and no retry, so the transfer is sent only once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
