@@ -49,7 +49,7 @@ public class DthConnRequestManager implements Response.Listener<String>, Respons
     public static AppSession sessionManager;
     public List<DthConnectionItem> services;
     /**
-     * URL plus parameter map of the latest send, prefixed to every Crashlytics report; holds
+     * URL of the latest send, prefixed to every Crashlytics report; holds
      * "blank" until the first send.
      */
     public String lastRequest = "blank";
@@ -159,10 +159,10 @@ public class DthConnRequestManager implements Response.Listener<String>, Respons
                 FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             }
         } catch (Exception e) {
-            // Any parse or field failure ends here; the raw response, not the exception, is what
-            // goes to Crashlytics.
+            // Any parse or field failure ends here; the exception type, not the raw response, is
+            // what goes to Crashlytics.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -180,7 +180,7 @@ public class DthConnRequestManager implements Response.Listener<String>, Respons
         // send before the first answers redirects both replies to the newer listener.
         this.listener = listener;
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         // This instance acts as both the success and the error listener.
         Request<String> stringRequest = new ParamStringRequest(url, params, DthConnRequestManager.this, DthConnRequestManager.this);

@@ -1,7 +1,7 @@
 /*
  * Sends a request built by ParamStringRequest through the Volley queue from VolleyProvider and
  * turns its outcome into a status tag and message for a ResponseListener. getInstance keeps one
- * handler for the whole process. sendRequest stores the caller's listener and a url-plus-params
+ * handler for the whole process. sendRequest stores the caller's listener and a url
  * record, then enqueues a request whose success and error callbacks both come back to this object.
  * onResponse parses the body as JSON and picks "1317", "1282" or "ELSE" from three of its fields,
  * while onErrorResponse picks a configured message from the HTTP status. Failures are also sent to
@@ -47,8 +47,8 @@ public class KycRequestHandler implements Response.Listener<String> ,Response.Er
     public static  KycRequestHandler instance;
     public static AppSession appSession;
     /**
-     * Holds "blank" until the first sendRequest, then the url followed by the params map's string
-     * form; it is overwritten per request and used only as context in Crashlytics reports.
+     * Holds "blank" until the first sendRequest, then the url; it is overwritten per request and
+     * used only as context in Crashlytics reports.
      */
     public String lastRequestInfo = "blank";
 
@@ -152,7 +152,7 @@ public class KycRequestHandler implements Response.Listener<String> ,Response.Er
         } catch (Exception e) {
             resultListener.onResponse2("ERROR", "Something wrong happening!!");
             if (AppConfig.featureEnabled) {Log.e(LOG_TAG,e.toString());}
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + arg0));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + e.getClass().getName()));
         }
         // The raw body is logged on every path once handling ends, but only when
         // AppConfig.featureEnabled is set.
@@ -166,7 +166,7 @@ public class KycRequestHandler implements Response.Listener<String> ,Response.Er
         if (AppConfig.featureEnabled) {Log.e(LOG_TAG,url.toString()+params.toString());}
         // Set before enqueuing so that callbacks for this request find its record; a later
         // sendRequest replaces it.
-        lastRequestInfo =url.toString()+params.toString();
+        lastRequestInfo =url.toString();
         // Volley waits up to 300000 ms (five minutes) and retries once; with a backoff multiplier
         // of 1.0 the retry's timeout grows to 600000 ms.
         reuest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -1,7 +1,7 @@
 /*
  * Sends a request built by ParamStringRequest on the VolleyProvider queue and reduces the reply to
  * a status tag and message for a ResponseListener. One handler is shared through getInstance.
- * sendRequest records the listener and a url-plus-params string, then enqueues a request that
+ * sendRequest records the listener and a url string, then enqueues a request that
  * calls back into onResponse or onErrorResponse. A successful body is parsed as JSON and mapped to
  * "302", "876" or "ELSE" from its status and two id fields. Error responses are mapped from the
  * HTTP status to configured messages. Failures are reported to Crashlytics together with the last
@@ -46,7 +46,7 @@ public class KycStatusRequestHandler implements Response.Listener<String> ,Respo
     public static KycStatusRequestHandler instance;
     public static AppSession appSession;
     /**
-     * Stays "blank" until a request is sent and is then replaced by url plus params for each
+     * Stays "blank" until a request is sent and is then replaced by the url for each
      * request; it is only used to give context to Crashlytics reports.
      */
     public String lastRequestInfo = "blank";
@@ -151,7 +151,7 @@ public class KycStatusRequestHandler implements Response.Listener<String> ,Respo
         } catch (Exception e) {
             resultListener.onResponse2("ERROR", "Something wrong happening!!");
             if (AppConfig.featureEnabled) {Log.e(LOG_TaG,e.toString());}
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + arg0));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + e.getClass().getName()));
         }
         // Runs after every path, logging the raw body only when featureEnabled is set.
         if (AppConfig.featureEnabled) {Log.e(LOG_TaG,"Response  :: "+arg0);}
@@ -164,7 +164,7 @@ public class KycStatusRequestHandler implements Response.Listener<String> ,Respo
         if (AppConfig.featureEnabled) {Log.e(LOG_TaG,url.toString()+params.toString());}
         // Recorded before the request is queued so that its callbacks can attach it to Crashlytics
         // reports; the next call overwrites it.
-        lastRequestInfo =url.toString()+params.toString();
+        lastRequestInfo =url.toString();
         // A 300000 ms timeout with one retry; Volley's 1.0 backoff multiplier doubles the retry's
         // timeout to 600000 ms.
         reuest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

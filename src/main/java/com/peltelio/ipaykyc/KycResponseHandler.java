@@ -126,7 +126,7 @@ public class KycResponseHandler implements Response.Listener<String>, Response.E
             if (AppConfig.featureEnabled) {
                 Log.e( LOG_TAG, e.toString() );
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo+" "+e.getClass().getName()));
         }
 
 

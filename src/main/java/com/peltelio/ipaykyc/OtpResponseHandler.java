@@ -124,7 +124,7 @@ public class OtpResponseHandler implements Response.Listener<String>, Response.E
                 Log.e( LOG_TAG, e.toString() );
             }
 
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + e.getClass().getName()));
         }
 
 

@@ -130,10 +130,10 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
             }
 
         } catch (Exception e) {
-            // Any exception while handling the body yields 101 with a fixed text, and the raw body
-            // is sent to Crashlytics with the request label.
+            // Any exception while handling the body yields 101 with a fixed text, and the failure
+            // type is sent to Crashlytics with the request label.
             callback.onResponse2("101", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled)
                 Log.e(TAG, e.toString());
         }

@@ -79,7 +79,7 @@ public class PinValidClient implements Response.Listener<String>, Response.Error
             listener.onResponse2("ERROR", "Something wrong happening!!");
             if (AppConfig.featureEnabled)
                 Log.e(TAG, e.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getName()));
         }
         if (AppConfig.featureEnabled)
             Log.e(TAG, "Response  :: " + response);

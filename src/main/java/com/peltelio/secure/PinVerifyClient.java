@@ -88,7 +88,7 @@ public class PinVerifyClient implements Response.Listener<String>, Response.Erro
             listener.onResponse2("ERROR", "Something wrong happening!!");
             if (AppConfig.featureEnabled)
                 Log.e(TAG, e.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getName()));
         }
         if (AppConfig.featureEnabled)
             Log.e(TAG, "Response  :: " + response);

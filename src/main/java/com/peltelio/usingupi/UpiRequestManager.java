@@ -91,7 +91,7 @@ public class UpiRequestManager implements Response.Listener<String>, Response.Er
             listener.onResponse2("ERROR", "Something wrong happening!!");
             if (AppConfig.featureEnabled)
             Log.e(TAG, ex.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ex.getClass().getName()));
         }
 
         if (AppConfig.featureEnabled)
@@ -114,9 +114,9 @@ public class UpiRequestManager implements Response.Listener<String>, Response.Er
         ParamStringRequest jsonObjectRequest = new ParamStringRequest(url, jsonValues, this, this);
         if (AppConfig.featureEnabled)
         Log.e(TAG, url.toString() + jsonValues.toString());
-        // The URL joined with the parameter map's text, kept only so that crash reports can show
+        // The URL alone, kept only so that crash reports can show
         // which request failed.
-        lastRequest = url.toString() + jsonValues.toString();
+        lastRequest = url.toString();
         // A 300000 ms (five minute) timeout, zero retries and no backoff multiplier, so a slow
         // request is never sent a second time.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(300000,

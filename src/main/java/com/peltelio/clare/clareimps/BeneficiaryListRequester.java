@@ -2,7 +2,7 @@
  * Fetches beneficiary bank accounts as a JSON array, builds a ClareItem from each element and
  * publishes the result in AppDataLists.clareItemList before telling the listener. The single
  * shared instance keeps the Volley queue, the last caller as listener, and requestDescription.
- * requestDescription holds the URL and parameters of the last request and is attached to every
+ * requestDescription holds the URL of the last request and is attached to every
  * Crashlytics report. After a "BENE" callback, callers read the accounts from AppDataLists; the
  * callback text only says whether anything loaded.
  */
@@ -114,10 +114,10 @@ public class BeneficiaryListRequester implements Response.Listener<String>, Resp
                 listener.onResponse2("BENE","Load");
             }
         } catch (Exception e) {
-            // Any parse failure reports "ERROR", and the raw body is recorded together with the
-            // request description.
+            // Any parse failure reports "ERROR", and the failure type is recorded together with
+            // the request description.
             listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " +response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " +e.getClass().getName()));
             if (AppConfig.featureEnabled) Log.e(TAG, e.toString());
         }
         if (AppConfig.featureEnabled) Log.e(TAG, "Response  :: " + response);
@@ -128,7 +128,7 @@ public class BeneficiaryListRequester implements Response.Listener<String>, Resp
         Request<String> strReq = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled) Log.e(TAG, url.toString() + params.toString());
         // Stored on every send so that later failure reports name this request.
-        this.requestDescription=url.toString() + params.toString();
+        this.requestDescription=url.toString();
         // Adding request to request queue
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         // One retry is allowed; with multiplier 1.0 the timeouts are 300000 ms and then 600000 ms.

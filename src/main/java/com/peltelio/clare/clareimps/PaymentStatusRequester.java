@@ -88,9 +88,9 @@ public class PaymentStatusRequester implements Response.Listener<String>, Respon
             }
         } catch (Exception e) {
            // A body that is not a JSON object, or a null body, is reported as "ERROR" and recorded
-           // with the raw body.
+           // with the failure type.
            listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + e.getClass().getName()));
            if (AppConfig.featureEnabled) Log.e(TAG, e.toString());
         }
         if (AppConfig.featureEnabled) Log.e(TAG, "Response  :: " + response);
@@ -101,7 +101,7 @@ public class PaymentStatusRequester implements Response.Listener<String>, Respon
         this.callback = AppConfig.thirdListener;
         Request<String> strReq = new ParamStringRequest(url, params, this, this);
         if (AppConfig.featureEnabled) Log.e(TAG, url.toString() + params.toString());
-        this.requestDescription=url.toString() + params.toString();
+        this.requestDescription=url.toString();
         // Adding request to request queue; no retry, so the transfer is sent only once
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(strReq);

@@ -1,7 +1,7 @@
 /*
  * Posts form parameters, reads a JSON object reply and hands its status and remark to the listener
  * through onResponse2. One shared instance keeps the Volley queue and the latest listener. It also
- * keeps requestDescription, the URL and parameters of the latest send. Every failure path is
+ * keeps requestDescription, the URL of the latest send. Every failure path is
  * recorded in Crashlytics with that description: a network error, a "null", empty or "[]" body, or
  * an unparsable body.
  */
@@ -83,7 +83,7 @@ public class RemarkStatusRequester implements Response.Listener<String>, Respons
            // Bodies that are not a JSON object end here as "ERROR". So does a null body, because
            // equals throws on it.
            listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) Log.e(TAG, e.toString());
         }
         if (AppConfig.featureEnabled) Log.e(TAG, "Response  :: " + response);
@@ -95,7 +95,7 @@ public class RemarkStatusRequester implements Response.Listener<String>, Respons
         if (AppConfig.featureEnabled) Log.e(TAG, url.toString() + params.toString());
         // Overwritten on every send; with overlapping requests, a report may name the later
         // request.
-        this.requestDescription= url.toString() + params.toString();
+        this.requestDescription= url.toString();
         // Adding request to request queue
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         // One retry is allowed; the timeout grows from 300000 ms to 600000 ms for the retry.

@@ -111,7 +111,7 @@ public class TransactionListRequester implements Response.Listener<String>, Resp
             // Entries parsed before the failure are discarded, because the shared list was not
             // replaced.
             listener.onResponse2("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " +response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " +e.getClass().getName()));
             if (AppConfig.featureEnabled) Log.e(TAG, e.toString());
         }
         if (AppConfig.featureEnabled) Log.e(TAG, "Response  :: " + response);

@@ -139,9 +139,8 @@ public class AccountVerificationManager implements Response.Listener<String>, Re
             }
 
         } catch (Exception e) {
-            // A failure while parsing the outer or inner JSON is reported to Crashlytics with the
-            // raw reply, and the caller receives "ERROR".
-            FirebaseCrashlytics.getInstance().log(response);
+            // A failure while parsing the outer or inner JSON is reported to Crashlytics without
+            // the raw reply, and the caller receives "ERROR".
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResponse2("ERROR", "Something wrong happening!!");
 

@@ -113,7 +113,6 @@ public class BankListManager implements Response.Listener<String>, Response.Erro
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             // A body that is not a JSON array, or a failure while reading an element, reports
             // "ERROR" to the listener stored by the last sendRequest.

@@ -192,7 +192,6 @@ public class BeneficiaryLimitRequest implements Response.Listener<String>, Respo
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // Any exception inside the try ends up here, including one thrown by the listener

@@ -100,9 +100,8 @@ public class EkoRequestManager implements Response.Listener<String>, Response.Er
 
         } catch (Exception e) {
 
-            // A body that is not a JSON object ends here. It is reported to Crashlytics with the
+            // A body that is not a JSON object ends here. It is reported to Crashlytics without the
             // raw text, and the caller receives "ERROR".
-            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResponse2("ERROR", "Something wrong happening!!");
 

@@ -108,7 +108,6 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // Raised for any exception in the try, including one thrown from the listener call

@@ -104,9 +104,8 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
             }
 
         } catch (Exception e) {
-            // A body that is not a JSON object makes the constructor above throw; the raw reply
-            // and the exception go to Crashlytics and the caller gets "ERROR".
-            FirebaseCrashlytics.getInstance().log(response);
+            // A body that is not a JSON object makes the constructor above throw; the exception,
+            // not the raw reply, goes to Crashlytics and the caller gets "ERROR".
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResponse2("ERROR", "Something wrong happening!!");
 

@@ -100,7 +100,6 @@ public class MessageRequest  implements Response.Listener<String>, Response.Erro
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // Any exception in the try, including one from the listener, ends here with a fixed

@@ -117,9 +117,8 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
 
         } catch (Exception e) {
 
-            // Parse failures of the outer or inner JSON land here. The raw reply and the exception
-            // go to Crashlytics, and the caller sees "ERROR" with a fixed message.
-            FirebaseCrashlytics.getInstance().log(response);
+            // Parse failures of the outer or inner JSON land here. The exception, not the raw
+            // reply, goes to Crashlytics, and the caller sees "ERROR" with a fixed message.
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResponse2("ERROR", "Something wrong happening!!");
 

@@ -105,7 +105,6 @@ public class OtpSendRequest implements Response.Listener<String>, Response.Error
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // This is also reached when the listener itself throws inside the try.

@@ -111,7 +111,6 @@ public class OtpVerifyRequest implements Response.Listener<String>, Response.Err
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // An exception raised before setOtpRefId leaves the earlier reference in the session.

@@ -163,9 +163,8 @@ public class RecipientListManager implements Response.Listener<String>, Response
 
         } catch (Exception e) {
 
-            // Any parse failure sends the raw reply to Crashlytics and reports "ERROR" without
+            // Any parse failure sends the exception to Crashlytics and reports "ERROR" without
             // touching the shared list.
-            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResponse2("ERROR", "Something wrong happening!!");
 

@@ -101,7 +101,6 @@ public class RemarkRequest implements Response.Listener<String>, Response.ErrorL
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // Any exception in the try, including one from the listener call, produces this fixed

@@ -123,7 +123,6 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
         }catch (Exception e){
 
 
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 
             // An exception partway through leaves ekoDmrTransactionList untouched, so the previous

@@ -143,7 +143,6 @@ public class TransferLimitManager implements Response.Listener<String>, Response
 
             // Parse failures go only to Crashlytics and the log; no listener is told, and the
             // shared list is left unchanged.
-            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             if (AppConfig.featureEnabled) {

@@ -1,7 +1,7 @@
 /*
  * Fetches the settlement accounts and the unsettled balance, saves the balance in AppSession and
  * publishes the accounts in AppDataLists.ekoSettlementList before telling the listener.
- * sendRequest records the URL and params in lastRequest, so Crashlytics reports from either
+ * sendRequest records the URL in lastRequest, so Crashlytics reports from either
  * callback name the request involved. onResponse builds a new account list for every JSON reply,
  * which leaves the published list empty whenever statuscode is not SUCCESS. onErrorResponse maps
  * HTTP status codes to the AppConfig messages.
@@ -169,9 +169,8 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
             }
         } catch (Exception e) {
             listener.onResponse2("ERROR","Something wrong happening!!");
-            // Pairs the request with the raw reply so the payload that failed can be matched to
-            // its call.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" "+response));
+            // Pairs the request with the failure type so the failure can be matched to its call.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" "+e.getClass().getName()));
             if (AppConfig.featureEnabled)
                 Log.e(TAG, e.toString());
         }
@@ -186,7 +185,7 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
             Log.e(TAG, url.toString() + params.toString());
         // Set after logging and before queueing, so both callbacks of this request see it; a later
         // sendRequest overwrites it.
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // Five-minute timeout and one retry, the retry waiting 600000 ms because of multiplier
         // 1.0.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));

@@ -50,7 +50,7 @@ public class BankListManager implements Response.Listener<String>, Response.Erro
      */
     public List<BankDetail> banks;
     /**
-     * The URL and params of the most recent request, attached to Crashlytics records; it holds
+     * The URL of the most recent request, attached to Crashlytics records; it holds
      * "blank" until the first sendRequest.
      */
     public String lastRequest = "blank";
@@ -171,7 +171,7 @@ public class BankListManager implements Response.Listener<String>, Response.Erro
             // reply goes to Crashlytics. That includes an exception thrown by the listener itself,
             // which can then be called a second time.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -199,7 +199,7 @@ public class BankListManager implements Response.Listener<String>, Response.Erro
         }
         // Stored before queuing, so an error or parse failure on this request is reported with its
         // own text, unless another sendRequest comes first.
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // Uses Volley's DefaultRetryPolicy: a first timeout of 300000 ms, one retry and a backoff
         // of 1.0, so the retry timeout grows to 300000 + 300000 × 1.0 = 600000 ms. A server that
         // never answers can hold the request about 15 minutes before onErrorResponse runs.

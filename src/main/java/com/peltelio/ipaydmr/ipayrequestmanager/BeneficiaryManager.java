@@ -131,10 +131,10 @@ public class BeneficiaryManager implements Response.Listener<String>, Response.E
 
         } catch (Exception e) {
             // Any exception in parsing or from the listener ends as ERROR with a fixed text, and
-            // the raw reply goes to Crashlytics. A reply missing remitter or beneficiary ends here
-            // too, after the session may already have been updated.
+            // the failure type goes to Crashlytics. A reply missing remitter or beneficiary ends
+            // here too, after the session may already have been updated.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -158,7 +158,7 @@ public class BeneficiaryManager implements Response.Listener<String>, Response.E
         if (AppConfig.featureEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // A first timeout of 300000 ms and one retry whose timeout doubles to 600000 ms through
         // the 1.0 backoff.
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));

@@ -28,7 +28,7 @@ import java.util.Map;
 public class KycRequest implements Response.Listener<String>, Response.ErrorListener {
 
     /**
-     * The url plus headers of the latest send; Crashlytics reports carry it, and it reads "blank"
+     * The url of the latest send; Crashlytics reports carry it, and it reads "blank"
      * before any send.
      */
     public String requestKey = "blank";
@@ -143,7 +143,7 @@ public class KycRequest implements Response.Listener<String>, Response.ErrorList
             listener.onResponse2( "ERROR" , "Something wrong happening!!");
             // The whole reply plus requestKey is reported so a parse failure can be tied to its
             // request.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) Log.e(logTag, e.toString());
         }
 
@@ -160,7 +160,7 @@ public class KycRequest implements Response.Listener<String>, Response.ErrorList
         this.listener = listener;
         Request<String> stringRequest = new ParamStringRequest(url, headers, this, this);
         if(AppConfig.featureEnabled) Log.e(logTag, url.toString() + headers.toString());
-        requestKey = url.toString() + headers.toString();
+        requestKey = url.toString();
 
         // Volley DefaultRetryPolicy: 300000 ms, one retry, multiplier 1, so the retry timeout
         // becomes 600000 ms and a silent server can hold the call about 900000 ms.

@@ -33,7 +33,7 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
     public ResponseListener listener;
     public Profile response;
     /**
-     * Remains "blank" until sendRequest first runs, then holds the URL plus params for Crashlytics
+     * Remains "blank" until sendRequest first runs, then holds the URL for Crashlytics
      * reports.
      */
     public String lastRequest = "blank";
@@ -113,9 +113,9 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
 
         } catch (Exception e) {
             // Exceptions from parsing or from the listener end as ERROR with a fixed text, and the
-            // raw reply goes to Crashlytics.
+            // failure type goes to Crashlytics.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -139,7 +139,7 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
         if (AppConfig.featureEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // A 300000 ms timeout, then one retry at 600000 ms (backoff 1.0), before onErrorResponse
         // reports failure.
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));

@@ -35,7 +35,7 @@ public class OtpSendManager implements Response.Listener<String>, Response.Error
     public ResponseListener listener;
     public Profile response;
     /**
-     * Starts as "blank" and holds the latest URL plus params for Crashlytics.
+     * Starts as "blank" and holds the latest URL for Crashlytics.
      */
     public String lastRequest = "blank";
 
@@ -117,10 +117,10 @@ public class OtpSendManager implements Response.Listener<String>, Response.Error
             }
 
         } catch (Exception e) {
-            // Parse failures, and exceptions from the listener, become ERROR, and the raw reply is
-            // reported to Crashlytics.
+            // Parse failures, and exceptions from the listener, become ERROR, and the failure type
+            // is reported to Crashlytics.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -131,8 +131,8 @@ public class OtpSendManager implements Response.Listener<String>, Response.Error
     }
 
     /**
-     * Queues the request and returns; url and params must not be null, because both are logged and
-     * stored as text.
+     * Queues the request and returns; url and params must not be null, because both are logged, and
+     * url is stored as text.
      */
     public void sendRequest(ResponseListener listener, String url, final Map<String, String> params) {
 
@@ -144,7 +144,7 @@ public class OtpSendManager implements Response.Listener<String>, Response.Error
         if (AppConfig.featureEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // 300000 ms timeout, one retry at 600000 ms (backoff 1.0), so a failure can take about 15
         // minutes to reach onErrorResponse.
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));

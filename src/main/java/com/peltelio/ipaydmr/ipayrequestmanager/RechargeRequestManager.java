@@ -51,7 +51,7 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
      */
     public static AppSession appSession;
     /**
-     * Holds the URL plus parameters of the most recent sendRequest, so Crashlytics reports show
+     * Holds the URL of the most recent sendRequest, so Crashlytics reports show
      * which call failed; it stays "blank" until the first send.
      */
     public String lastRequest = "blank";
@@ -173,7 +173,7 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
 
             responseListener.onRechargeResult("ERROR", "Something wrong happening!!", null);
 
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
 
             if (AppConfig.featureEnabled)
                 Log.e(String.valueOf(TAG), e.toString());
@@ -195,7 +195,7 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
         if (AppConfig.featureEnabled)
             Log.e(String.valueOf(TAG), url.toString() + params.toString());
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // Volley timeout of 300000 ms with no retry, so the transfer is sent only once and one
         // request can take about 5 minutes.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));

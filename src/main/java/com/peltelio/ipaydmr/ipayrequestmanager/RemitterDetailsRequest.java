@@ -34,7 +34,7 @@ import java.util.Map;
 public class RemitterDetailsRequest implements Response.Listener<String>, Response.ErrorListener {
 
     /**
-     * Latest url plus headers, attached to Crashlytics reports; "blank" until the first send.
+     * Latest url, attached to Crashlytics reports; "blank" until the first send.
      */
     public String requestKey = "blank";
     //log tag
@@ -272,7 +272,7 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
             listener.onResponse2( "ERROR" , "Something wrong happening!!");
             // The full reply and requestKey are reported, so a failed parse can be matched to its
             // request.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) Log.e(logTag, e.toString());
         }
 
@@ -289,7 +289,7 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
         this.listener = listener;
         Request<String> stringRequest = new ParamStringRequest(url, headers, this, this);
         if(AppConfig.featureEnabled) Log.e(logTag, url.toString() + headers.toString());
-        requestKey = url.toString() + headers.toString();
+        requestKey = url.toString();
 
         // First timeout 300000 ms, one retry; with multiplier 1 the retry timeout doubles to
         // 600000 ms, so the worst case is about 900000 ms before an error arrives.

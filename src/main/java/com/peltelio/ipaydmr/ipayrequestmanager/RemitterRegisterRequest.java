@@ -29,7 +29,7 @@ import java.util.Map;
 public class RemitterRegisterRequest implements Response.Listener<String>, Response.ErrorListener {
 
     /**
-     * Holds the url plus headers of the latest sendRequest, so Crashlytics reports can name the
+     * Holds the url of the latest sendRequest, so Crashlytics reports can name the
      * request; "blank" until the first send.
      */
     public String requestKey = "blank";
@@ -154,7 +154,7 @@ public class RemitterRegisterRequest implements Response.Listener<String>, Respo
         } catch (Exception e) {
             // error
             listener.onResponse2( "ERROR" , "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) Log.e(logTag, e.toString());
         }
 
@@ -171,7 +171,7 @@ public class RemitterRegisterRequest implements Response.Listener<String>, Respo
         this.listener = listener;
         Request<String> stringRequest = new ParamStringRequest(url, headers, this, this);
         if(AppConfig.featureEnabled) Log.e(logTag, url.toString() + headers.toString());
-        requestKey = url.toString() + headers.toString();
+        requestKey = url.toString();
 
         // Volley DefaultRetryPolicy with a 300000 ms timeout, 1 retry and multiplier 1: the retry
         // timeout grows by 300000 × 1 to 600000 ms, so a silent server can take about 900000 ms

@@ -44,7 +44,7 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
      */
     public Profile response;
     /**
-     * Holds "blank" until sendRequest runs, then the URL plus params used for Crashlytics reports.
+     * Holds "blank" until sendRequest runs, then the URL used for Crashlytics reports.
      */
     public String lastRequest = "blank";
 
@@ -125,9 +125,9 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
 
         } catch (Exception e) {
             // Parse errors, and exceptions thrown by the listener, become ERROR with a fixed text;
-            // the raw reply is sent to Crashlytics.
+            // the failure type is sent to Crashlytics.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -139,8 +139,8 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
 
     /**
      * Returns right after queuing; the outcome comes later through onResponse or onErrorResponse.
-     * url and params must not be null, because they are turned into text for the log and for
-     * lastRequest.
+     * url and params must not be null, because they are turned into text for the log, and url
+     * for lastRequest.
      */
     public void sendRequest(ResponseListener listener, String url, final Map<String, String> params) {
 
@@ -152,7 +152,7 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
         if (AppConfig.featureEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // Timeout of 300000 ms with one retry and a backoff of 1.0, so the retry waits up to
         // 600000 ms and failure can take about 15 minutes to surface.
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));

@@ -29,7 +29,7 @@ import java.util.Map;
 public class SendMoneyRequest implements Response.Listener<String>, Response.ErrorListener {
 
     /**
-     * Url plus headers of the last send, attached to Crashlytics reports; "blank" before the first
+     * Url of the last send, attached to Crashlytics reports; "blank" before the first
      * one.
      */
     public String requestKey = "blank";
@@ -141,8 +141,8 @@ public class SendMoneyRequest implements Response.Listener<String>, Response.Err
         } catch (Exception e) {
             // error
             listener.onResponse2( "ERROR" , "Something wrong happening!!");
-            // Reports the raw reply with requestKey when parsing or the listener fails.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
+            // Reports the failure type with requestKey when parsing or the listener fails.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) Log.e(logTag, e.toString());
         }
 
@@ -159,7 +159,7 @@ public class SendMoneyRequest implements Response.Listener<String>, Response.Err
         this.listener = listener;
         Request<String> stringRequest = new ParamStringRequest(url, headers, this, this);
         if(AppConfig.featureEnabled) Log.e(logTag, url.toString() + headers.toString());
-        requestKey = url.toString() + headers.toString();
+        requestKey = url.toString();
 
         // 300000 ms timeout with no retry, so the request is sent only once and an error
         // surfaces after 300000 ms at worst.

@@ -82,9 +82,7 @@ public class StatusRequestManager implements Response.Listener<String>, Response
 
         } catch (Exception e) {
 
-            // The raw reply is logged before the exception is recorded, so the Crashlytics report
-            // carries the reply text.
-            FirebaseCrashlytics.getInstance().log(response);
+            // Only the exception is recorded; the Crashlytics report does not carry the reply text.
             FirebaseCrashlytics.getInstance().recordException(e);
 
             responseListener.onResponse2("ERROR", "Something wrong happening!!");

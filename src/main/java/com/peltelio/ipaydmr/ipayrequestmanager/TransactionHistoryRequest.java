@@ -33,7 +33,7 @@ import java.util.Map;
 public class TransactionHistoryRequest implements Response.Listener<String>, Response.ErrorListener {
 
     /**
-     * Latest url plus headers, used to label Crashlytics reports; "blank" before any send.
+     * Latest url, used to label Crashlytics reports; "blank" before any send.
      */
     public String requestKey = "blank";
     //log tag
@@ -172,7 +172,7 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
             // error
             e.printStackTrace();
             listener.onResponse2( "ERROR" , "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + e.getClass().getName()));
             // The reply text itself went to Crashlytics above; this only logs the exception when
             // featureEnabled.
             if (AppConfig.featureEnabled) Log.e(logTag, e.toString());
@@ -191,7 +191,7 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
         this.listener = listener;
         Request<String> stringRequest = new ParamStringRequest(url, headers, this, this);
         if(AppConfig.featureEnabled) Log.e(logTag, url.toString() + headers.toString());
-        requestKey = url.toString() + headers.toString();
+        requestKey = url.toString();
 
         // 300000 ms first timeout, one retry; with multiplier 1 the retry waits 600000 ms, so up
         // to about 900000 ms can pass before onErrorResponse.

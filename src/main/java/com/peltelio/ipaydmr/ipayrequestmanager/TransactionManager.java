@@ -114,10 +114,10 @@ public class TransactionManager implements Response.Listener<String>, Response.E
             }
 
         } catch (Exception e) {
-            // Parse errors, and exceptions thrown by the listener, end as ERROR, and the raw reply
-            // goes to Crashlytics.
+            // Parse errors, and exceptions thrown by the listener, end as ERROR, and the failure
+            // type goes to Crashlytics.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -141,7 +141,7 @@ public class TransactionManager implements Response.Listener<String>, Response.E
         if (AppConfig.featureEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // One retry with a 1.0 backoff: the first attempt waits 300000 ms and the retry 600000 ms,
         // about 15 minutes in total.
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));

@@ -140,10 +140,10 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
                 resultListener.onResponse2("ELSE", "No Record Found!");
             }
         } catch (Exception ex) {
-            // A parse failure reports ERROR and records the request text with the raw reply;
+            // A parse failure reports ERROR and records the request text with the failure type;
             // PlanStore keeps its previous list.
             resultListener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ex.getClass().getName()));
             if(AppConfig.featureEnabled) Log.e(TAG, ex.toString());
         }
         if(AppConfig.featureEnabled) Log.e(TAG, "Response  :: " + response);
@@ -157,7 +157,7 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
         resultListener = callback;
         final Request<String> strReq = new ParamStringRequest(link, params, this, this);
         if(AppConfig.featureEnabled) Log.e(TAG, link.toString() + params.toString());
-        lastRequest = link.toString() + params.toString();
+        lastRequest = link.toString();
         // Same 300000 ms timeout with one retry as PlanListLoader, so an unanswered request can
         // take about 15 minutes to fail.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

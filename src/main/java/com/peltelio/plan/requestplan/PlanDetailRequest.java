@@ -30,7 +30,7 @@ public class PlanDetailRequest implements Response.Listener<String>, Response.Er
 
     public ResponseListener listener;
     /**
-     * Latest URL plus parameters, used only to label crash reports.
+     * Latest URL, used only to label crash reports.
      */
     public String lastRequest = "blank";
     public static AppSession appSession;
@@ -100,7 +100,7 @@ public class PlanDetailRequest implements Response.Listener<String>, Response.Er
             }
         } catch (Exception e) {
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -118,7 +118,7 @@ public class PlanDetailRequest implements Response.Listener<String>, Response.Er
         if (AppConfig.featureEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // 300000 ms timeout with zero retries, so a failed attempt goes straight to
         // onErrorResponse.
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0.0F));

@@ -60,7 +60,7 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
     public List<PlanFeature> plans;
     public PlanFeature plan;
     /**
-     * Link plus params of the latest request, attached to Crashlytics reports; holds "blank" until
+     * Link of the latest request, attached to Crashlytics reports; holds "blank" until
      * the first sendRequest.
      */
     public String lastRequest = "blank";
@@ -269,10 +269,10 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
                 resultListener.onResponse2("ELSE", "No Record Found!");
             }
         } catch (Exception ex) {
-            // Any parse failure reports ERROR, and the raw reply is recorded with lastRequest so
-            // the bad payload can be seen later.
+            // Any parse failure reports ERROR, and the failure type is recorded with lastRequest
+            // so the failed request can be seen later.
             resultListener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ex.getClass().getName()));
             if(AppConfig.featureEnabled) Log.e(TAG, ex.toString());
         }
         // Logs every reply when featureEnabled; this happens after the listener has already been
@@ -289,7 +289,7 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
         resultListener = callback;
         final Request<String> strReq = new ParamStringRequest(link, params, this, this);
         if(AppConfig.featureEnabled) Log.e(TAG, link.toString() + params.toString());
-        lastRequest = link.toString() + params.toString();
+        lastRequest = link.toString();
         // First attempt times out at 300000 ms and one retry is allowed; with a multiplier of 1.0,
         // Volley doubles the retry's timeout to 600000 ms, so a silent server can hold a request
         // for about 15 minutes before onErrorResponse runs.

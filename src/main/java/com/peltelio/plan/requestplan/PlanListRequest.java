@@ -232,7 +232,7 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
             // Parsing stopped partway, so nothing is published and only this error reaches the
             // listener.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -250,7 +250,7 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
         if (AppConfig.featureEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // 300000 ms initial timeout, one retry, backoff multiplier 1.0.
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(volleyRequest);

@@ -30,7 +30,7 @@ public class PlanStatusRequest implements Response.Listener<String>, Response.Er
 
     public ResponseListener listener;
     /**
-     * URL plus parameters of the latest send, attached to crash reports; it stays "blank" until
+     * URL of the latest send, attached to crash reports; it stays "blank" until
      * sendRequest runs.
      */
     public String lastRequest = "blank";
@@ -101,7 +101,7 @@ public class PlanStatusRequest implements Response.Listener<String>, Response.Er
             }
         } catch (Exception e) {
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(TAG, e.toString());
             }
@@ -119,7 +119,7 @@ public class PlanStatusRequest implements Response.Listener<String>, Response.Er
         if (AppConfig.featureEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // 300000 ms initial timeout, one retry, and a backoff multiplier of 1.0 applied to the
         // retry's timeout.
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));

@@ -172,7 +172,7 @@ public class BeneficiaryListManager implements Response.Listener<String>, Respon
 
             //filling the below exception for error journaling
             FirebaseCrashlytics.getInstance().recordException(
-                    new Exception(lastRequest + " " + response)
+                    new Exception(lastRequest + " " + ex.getClass().getName())
             );
 
             if (AppConfig.featureEnabled) {
@@ -196,7 +196,7 @@ public class BeneficiaryListManager implements Response.Listener<String>, Respon
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // 300000 ms timeout and one retry at 600000 ms (multiplier 1.0), up to 900000 ms before
         // the error callback.
         pRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -132,7 +132,7 @@ public class DebitRequestManager implements Response.Listener<String>, Response.
 
             //filling the below exception for error journaling
             FirebaseCrashlytics.getInstance().recordException(
-                    new Exception(lastRequest + " " + response)
+                    new Exception(lastRequest + " " + ex.getClass().getName())
             );
 
             if (AppConfig.featureEnabled) {
@@ -156,7 +156,7 @@ public class DebitRequestManager implements Response.Listener<String>, Response.
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // One retry allowed. The first attempt waits 300000 ms and the retry 600000 ms, so the
         // error callback can take up to 900000 ms.
         pRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -147,9 +147,9 @@ public class MoneyTransferRequest implements Response.Listener<String>, Response
 
         } catch (Exception e) {
             // Any parse failure or exception gives ERROR with a null bean, plus a crash record
-            // holding the raw reply.
+            // holding the failure type.
             listener.onRechargeResult("ERROR", "Something wrong happening!!", null);
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled)
                 Log.e(TAG, e.toString());
         }
@@ -159,7 +159,7 @@ public class MoneyTransferRequest implements Response.Listener<String>, Response
 
     /**
      * Both listeners are replaced on each call, so overlapping sends deliver their replies to the
-     * latest callers. url and params must be non-null because their text is built for lastRequest.
+     * latest callers. url must be non-null because its text is built for lastRequest.
      */
     public void sendRequest(TransactionResultListener listener, String url, Map<String, String> params) {
 
@@ -171,7 +171,7 @@ public class MoneyTransferRequest implements Response.Listener<String>, Response
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         // The first try may wait 300000 ms. No retry is made, so the transfer is sent only once
         // and 300000 ms is the worst case.

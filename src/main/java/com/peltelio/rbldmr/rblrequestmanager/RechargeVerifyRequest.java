@@ -146,9 +146,9 @@ public class RechargeVerifyRequest implements Response.Listener<String>, Respons
 
         } catch (Exception e) {
             // Exceptions from parsing or from either callback give ERROR with a null bean and a
-            // crash record of the raw reply.
+            // crash record of the failure type.
             listener.onRechargeResult("ERROR", "Something wrong happening!!", null);
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled)
                 Log.e(TAG, e.toString());
         }
@@ -170,7 +170,7 @@ public class RechargeVerifyRequest implements Response.Listener<String>, Respons
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         // 300000 ms for the first try and one retry. Multiplier 1.0 doubles the retry's timeout to
         // 600000 ms.

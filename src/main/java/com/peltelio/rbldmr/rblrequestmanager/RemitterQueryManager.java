@@ -46,7 +46,7 @@ public class RemitterQueryManager implements Response.Listener<String>, Response
     public RequestQueue requestQueue;
     public Profile remitterData;
     /**
-     * Text of the latest request (url plus params), attached to Crashlytics reports. Every
+     * Text of the latest request (its url), attached to Crashlytics reports. Every
      * sendRequest overwrites it, so when requests overlap, a report carries the newest request's
      * text rather than the one that failed.
      */
@@ -137,7 +137,7 @@ public class RemitterQueryManager implements Response.Listener<String>, Response
 
             //filling the below exception for error journaling
             FirebaseCrashlytics.getInstance().recordException(
-                    new Exception(lastRequest + " " + response)
+                    new Exception(lastRequest + " " + ex.getClass().getName())
             );
 
             if (AppConfig.featureEnabled) {
@@ -167,7 +167,7 @@ public class RemitterQueryManager implements Response.Listener<String>, Response
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // Volley's policy with a 300000 ms timeout, one retry and multiplier 1.0. The retry's
         // timeout grows by timeout × multiplier to 600000 ms, so one call can wait up to 900000 ms
         // in total.

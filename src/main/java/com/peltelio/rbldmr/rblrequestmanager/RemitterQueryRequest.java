@@ -46,7 +46,7 @@ public class RemitterQueryRequest implements Response.Listener<String>, Response
     public ResponseListener listener;
     public Profile model;
     /**
-     * The url followed by the params of the most recent send, attached to every crash report. It
+     * The url of the most recent send, attached to every crash report. It
      * reads "blank" until sendRequest has run once.
      */
     public String lastRequest = "blank";
@@ -170,7 +170,7 @@ public class RemitterQueryRequest implements Response.Listener<String>, Response
             // Any parse or callback exception ends here: the listener gets ERROR, and the raw
             // reply goes to Crashlytics along with the request text.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled)
                 Log.e(TAG, e.toString());
         }
@@ -179,8 +179,8 @@ public class RemitterQueryRequest implements Response.Listener<String>, Response
     }
 
     /**
-     * url and params must be non-null, because both are turned into text for lastRequest even when
-     * logging is off. The listener is held in one field, so a second call made before the first
+     * url must be non-null, because it is turned into text for lastRequest even when logging is
+     * off. The listener is held in one field, so a second call made before the first
      * reply arrives sends both replies to the second listener.
      */
     public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
@@ -191,7 +191,7 @@ public class RemitterQueryRequest implements Response.Listener<String>, Response
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         // The first attempt waits up to 300000 ms (five minutes), and one retry is allowed. With
         // multiplier 1.0, Volley adds the current timeout to itself, so the retry waits 600000 ms,

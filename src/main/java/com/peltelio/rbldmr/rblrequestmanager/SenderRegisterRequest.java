@@ -41,7 +41,7 @@ public class SenderRegisterRequest implements Response.Listener<String>, Respons
     public ResponseListener listener;
 
     /**
-     * The url plus params of the last send, used in crash reports. It starts as "blank".
+     * The url of the last send, used in crash reports. It starts as "blank".
      */
     public String lastRequest = "blank";
 
@@ -126,9 +126,9 @@ public class SenderRegisterRequest implements Response.Listener<String>, Respons
 
         } catch (Exception e) {
             // A malformed body, for example plain text that is not JSON, lands here. It yields
-            // ERROR plus a crash record holding the raw reply.
+            // ERROR plus a crash record holding the failure type.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled)
                 Log.e(TAG, e.toString());
         }
@@ -149,7 +149,7 @@ public class SenderRegisterRequest implements Response.Listener<String>, Respons
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         // Five minutes for the first try, with one retry allowed. Multiplier 1.0 doubles the
         // timeout, so the retry waits 600000 ms.

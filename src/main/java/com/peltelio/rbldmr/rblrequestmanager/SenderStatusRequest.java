@@ -42,7 +42,7 @@ public class SenderStatusRequest implements Response.Listener<String>, Response.
 
     public Profile model;
     /**
-     * url plus params of the latest send, added to crash reports. It is "blank" before any send.
+     * url of the latest send, added to crash reports. It is "blank" before any send.
      */
     public String lastRequest = "blank";
 
@@ -128,7 +128,7 @@ public class SenderStatusRequest implements Response.Listener<String>, Response.
             // Bad JSON or any exception above ends here with ERROR and a crash record of the raw
             // reply.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled)
                 Log.e(TAG, e.toString());
         }
@@ -148,7 +148,7 @@ public class SenderStatusRequest implements Response.Listener<String>, Response.
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         // 300000 ms for the first attempt and one retry, which waits 600000 ms under multiplier
         // 1.0.

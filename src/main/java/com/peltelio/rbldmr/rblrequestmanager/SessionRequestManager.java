@@ -89,7 +89,7 @@ public class SessionRequestManager implements Response.Listener<String>, Respons
 
             //filling the below exception for error journaling
             FirebaseCrashlytics.getInstance().recordException(
-                    new Exception(lastRequest + " " + response)
+                    new Exception(lastRequest + " " + ex.getClass().getName())
             );
 
             if (AppConfig.featureEnabled) {
@@ -115,7 +115,7 @@ public class SessionRequestManager implements Response.Listener<String>, Respons
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // One retry allowed: waits 300000 ms and then 600000 ms, so up to 900000 ms before
         // onErrorResponse runs.
         pRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

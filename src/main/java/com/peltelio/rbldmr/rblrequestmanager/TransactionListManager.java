@@ -150,7 +150,7 @@ public class TransactionListManager implements Response.Listener<String>, Respon
 
             //filling the below exception for error journaling
             FirebaseCrashlytics.getInstance().recordException(
-                    new Exception(lastRequest + " " + response)
+                    new Exception(lastRequest + " " + ex.getClass().getName())
             );
 
             if (AppConfig.featureEnabled) {
@@ -175,7 +175,7 @@ public class TransactionListManager implements Response.Listener<String>, Respon
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // 300000 ms timeout with one retry at 600000 ms, so a slow list request can take up to
         // 900000 ms to fail.
         pRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -142,7 +142,7 @@ public class TransactionRetryRequest implements Response.Listener<String>, Respo
             // Parse or callback exceptions end here with ERROR and a crash record holding the raw
             // reply.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled)
                 Log.e(TAG, e.toString());
         }
@@ -162,7 +162,7 @@ public class TransactionRetryRequest implements Response.Listener<String>, Respo
         if (AppConfig.featureEnabled)
             Log.e(TAG, url.toString() + params.toString());
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         // The first attempt may wait 300000 ms. One retry is allowed, and with multiplier 1.0 it
         // waits 600000 ms.

@@ -145,7 +145,7 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
 
             //filling the below exception for error journaling
             FirebaseCrashlytics.getInstance().recordException(
-                    new Exception(lastRequest + " " + response)
+                    new Exception(lastRequest + " " + ex.getClass().getName())
             );
 
             if (AppConfig.featureEnabled) {
@@ -168,7 +168,7 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // 300000 ms first timeout and one retry at 600000 ms (multiplier 1.0), so a reply may take
         // up to 900000 ms before the error callback fires.
         pRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -37,8 +37,7 @@ import java.util.Map;
     public RequestQueue requestQueue;
     public static VdbRequestManager instance;
     /**
-     * Holds url text followed by map.toString(), e.g. "U" and {a=1} give "U{a=1}"; "blank" until
-     * the first send.
+     * Holds the url text, e.g. "U"; "blank" until the first send.
      */
     public String lastRequest = "blank";
     public static AppSession sessionStore;
@@ -129,7 +128,7 @@ import java.util.Map;
             }
         } catch (Exception e) {
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(LOG_TAG, e.toString());
             }
@@ -145,7 +144,7 @@ import java.util.Map;
         if (AppConfig.featureEnabled) {
             Log.e(LOG_TAG, url.toString() + map.toString());
         }
-        lastRequest = url.toString() + map.toString();
+        lastRequest = url.toString();
         // Each attempt waits 300000 ms; the single retry's timeout becomes 600000 ms with the 1.0
         // backoff.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));

@@ -36,7 +36,7 @@ public class VrtRequestManager implements Response.Listener<String>, Response.Er
     public RequestQueue requestQueue;
     public static VrtRequestManager instance;
     /**
-     * Url plus map.toString(), prefixed to Crashlytics reports; "blank" before any send.
+     * Url text, prefixed to Crashlytics reports; "blank" before any send.
      */
     public String lastRequest = "blank";
     public static AppSession sessionStore;
@@ -124,10 +124,10 @@ public class VrtRequestManager implements Response.Listener<String>, Response.Er
                 }
             }
         } catch (Exception e) {
-            // Missing keys or bad JSON end here, and the raw response is reported with
+            // Missing keys or bad JSON end here, and the failure type is reported with
             // lastRequest.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(LOG_TAG, e.toString());
             }
@@ -143,7 +143,7 @@ public class VrtRequestManager implements Response.Listener<String>, Response.Er
         if (AppConfig.featureEnabled) {
             Log.e(LOG_TAG, url.toString() + map.toString());
         }
-        lastRequest = url.toString() + map.toString();
+        lastRequest = url.toString();
         // Five-minute first timeout and one retry at 600000 ms, since the 1.0 multiplier adds the
         // full timeout again.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));

@@ -1,7 +1,7 @@
 /*
  * Wraps a shared Volley queue to send form-parameter requests and relay each reply to a
- * ResponseListener as a tag plus message. sendRequest saves the listener and a summary of the url
- * and parameters, then queues a ParamStringRequest that calls back into this object. Successful
+ * ResponseListener as a tag plus message. sendRequest saves the listener and the url, then
+ * queues a ParamStringRequest that calls back into this object. Successful
  * JSON replies are read for SessionID, ResponseCode and ResponseMessage, with the session stored
  * and the result tagged "VRTAV0" for code "0" or "VRTAV1" otherwise. Network failures are turned
  * into "ERROR" messages by HTTP status, and problems are recorded in Crashlytics with the last
@@ -127,8 +127,8 @@ import java.util.Map;
             }
         } catch (Exception e) {
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            // Records the raw response body with lastRequest in front, not the caught exception.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            // Records the caught exception's type with lastRequest in front, not the raw response.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(LOG_TAG, e.toString());
             }
@@ -144,7 +144,7 @@ import java.util.Map;
         if (AppConfig.featureEnabled) {
             Log.e(LOG_TAG, url.toString() + map.toString());
         }
-        lastRequest = url.toString() + map.toString();
+        lastRequest = url.toString();
         // 300000 ms per attempt with one retry; the retry's timeout rises to 600000 ms, about
         // fifteen minutes total.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));

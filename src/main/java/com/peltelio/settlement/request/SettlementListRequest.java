@@ -196,8 +196,8 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
             }
         } catch (Exception e) {
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            // The report includes the raw response body, together with the request description.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestData+" "+response));
+            // The report includes the failure type, together with the request description.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestData+" "+e.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(LOG_TAG, e.toString());
             }

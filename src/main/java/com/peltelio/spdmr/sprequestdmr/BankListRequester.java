@@ -124,7 +124,7 @@ public class BankListRequester implements Response.Listener<String>, Response.Er
             // Reached on a body that is not an array or on a missing key. bankList is then the
             // partly filled local list, while AppDataLists is unchanged.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + ex.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(logTag, ex.toString());
             }
@@ -141,7 +141,7 @@ public class BankListRequester implements Response.Listener<String>, Response.Er
         if (AppConfig.featureEnabled) {
             Log.e(logTag, url.toString() + param.toString());
         }
-        lastRequest = url.toString() + param.toString();
+        lastRequest = url.toString();
         // 300 s timeout, one retry, timeout not increased between attempts
         eRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(eRequest);

@@ -91,7 +91,7 @@ public class BeneficiaryListRequester implements Response.Listener<String>, Resp
             ex.printStackTrace();
             listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
         }
-        // Sent for every error, together with the url and parameters stored in lastRequest.
+        // Sent for every error, together with the url stored in lastRequest.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
@@ -137,7 +137,7 @@ public class BeneficiaryListRequester implements Response.Listener<String>, Resp
         } catch (Exception ex) {
             // Also reached if the listener itself throws, which gives it a second call with ERROR.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + ex.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(logTag, ex.toString());
             }
@@ -154,7 +154,7 @@ public class BeneficiaryListRequester implements Response.Listener<String>, Resp
         if (AppConfig.featureEnabled) {
             Log.e(logTag, url.toString() + param.toString());
         }
-        lastRequest = url.toString() + param.toString();
+        lastRequest = url.toString();
         // 300 s timeout, one retry, timeout not increased between attempts
         eRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(eRequest);

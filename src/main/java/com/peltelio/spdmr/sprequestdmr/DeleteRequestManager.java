@@ -1,6 +1,6 @@
 /*
  * Sends one request and reports its outcome to a ResponseListener as a code and a text, with
- * success tagged "DEL". sendRequest keeps the listener and the url-plus-params string, then queues
+ * success tagged "DEL". sendRequest keeps the listener and the url string, then queues
  * a ParamStringRequest that calls back into this object. A "0" status is reported under "DEL" with
  * the OTCReferenceCode as text. Any other status is passed on with the server's status message,
  * and HTTP or parse failures arrive as "ERROR".
@@ -39,7 +39,7 @@ public class DeleteRequestManager implements Response.Listener<String>, Response
     public static AppSession appSession = null;
     public ResponseListener listener;
     /**
-     * Holds the url plus the map's toString, for example "U{id=7}", so Crashlytics reports show
+     * Holds the url, for example "U", so Crashlytics reports show
      * which call failed.
      */
     public String lastRequest = "blank";
@@ -121,7 +121,7 @@ public class DeleteRequestManager implements Response.Listener<String>, Response
             if (AppConfig.featureEnabled) {
                 Log.e(logTag, ex.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + ex.getClass().getName()));
         }
 
         if (AppConfig.featureEnabled) {
@@ -135,7 +135,7 @@ public class DeleteRequestManager implements Response.Listener<String>, Response
         if (AppConfig.featureEnabled) {
             Log.e(logTag, url.toString() + param.toString());
         }
-        lastRequest = url.toString() + param.toString();
+        lastRequest = url.toString();
         // 300 s timeout, one retry, timeout not increased between attempts
         eRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(eRequest);

@@ -1,6 +1,6 @@
 /*
  * Posts a transfer request through the shared Volley queue and converts the reply into a (code,
- * message) call on a ResponseListener. sendRequest saves the listener and the URL-plus-parameters
+ * message) call on a ResponseListener. sendRequest saves the listener and the URL
  * text, then queues a ParamStringRequest whose success and error callbacks are this object. A JSON
  * reply with status SUCCESS is reported as TRANS with its remark, and other statuses are passed
  * through. HTTP failures become AppConfig messages under ERROR, and failures are also recorded to
@@ -84,7 +84,7 @@ public class DmrRequest implements Response.Listener<String>, Response.ErrorList
             listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
         }
 
-        // Recorded on every error path, with the last sent URL and parameters prefixed.
+        // Recorded on every error path, with the last sent URL prefixed.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +error.toString()));
 
     }
@@ -113,7 +113,7 @@ public class DmrRequest implements Response.Listener<String>, Response.ErrorList
         } catch (Exception e) {
             // Recorded before the listener is told, so the report is made even if the listener
             // call then throws.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +responseStr));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +e.getClass().getName()));
             listener.onResponse2("ERROR", "Something wrong happening!!");
             if (AppConfig.featureEnabled) Log.e(TAG, e.toString());
         }
@@ -133,7 +133,7 @@ public class DmrRequest implements Response.Listener<String>, Response.ErrorList
 
         if (AppConfig.featureEnabled) Log.e(TAG, "" + URL.toString() + params.toString());
 
-        lastRequest = URL.toString() + params.toString();
+        lastRequest = URL.toString();
         // 300000 ms and no retry, so the transfer is sent only once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

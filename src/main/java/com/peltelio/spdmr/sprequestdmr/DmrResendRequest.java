@@ -1,6 +1,6 @@
 /*
  * Queues a request on the shared Volley queue and reports the outcome to a ResponseListener as a
- * code and a message. sendRequest keeps the caller's listener and the URL-plus-parameters text in
+ * code and a message. sendRequest keeps the caller's listener and the URL text in
  * fields, then adds the request with this object handling both success and failure. A successful
  * reply must be a JSON object with statuscode and status: code 0 is reported as RESEND and any
  * other code is passed through. HTTP errors become AppConfig messages under the code ERROR, and
@@ -114,7 +114,7 @@ public class DmrResendRequest implements Response.Listener<String>, Response.Err
 
         } catch (Exception e) {
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +responseStr));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +e.getClass().getName()));
             if (AppConfig.featureEnabled) Log.e(TAG, e.toString());
         }
         // Logged after both the success and the failure paths, and only when
@@ -136,7 +136,7 @@ public class DmrResendRequest implements Response.Listener<String>, Response.Err
 
         if (AppConfig.featureEnabled) Log.e(TAG, "" + URL.toString() + params.toString());
 
-        lastRequest = URL.toString() + params.toString();
+        lastRequest = URL.toString();
         // Five-minute socket timeout per attempt; Volley's default retry settings allow one
         // resend, with the timeout doubled to 600000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -1,7 +1,7 @@
 /*
  * Sends one parameterised string request through the shared Volley queue and turns the reply into
  * a (code, message) call on a ResponseListener. sendRequest stores the listener and a text copy of
- * the URL and parameters, then queues the request with this object as both success and error
+ * the URL, then queues the request with this object as both success and error
  * callback. onResponse reads statuscode and status from a JSON object and reports code 0 as OTC,
  * while onErrorResponse maps HTTP status codes to messages from AppConfig. A single lazily created
  * instance is shared, so listener and lastRequest always belong to the most recent sendRequest.
@@ -87,7 +87,7 @@ public class DmrStatusRequest implements Response.Listener<String>, Response.Err
         }
 
         // Runs on every error path and prefixes the error with lastRequest, so the report shows
-        // which URL and parameters were being sent.
+        // which URL was being sent.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +error.toString()));
 
     }
@@ -116,7 +116,7 @@ public class DmrStatusRequest implements Response.Listener<String>, Response.Err
 
         } catch (Exception e) {
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +responseStr));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +e.getClass().getName()));
             if (AppConfig.featureEnabled) Log.e(TAG, e.toString());
         }
         if (AppConfig.featureEnabled) Log.e(TAG, "Response  :: " + responseStr);
@@ -135,8 +135,8 @@ public class DmrStatusRequest implements Response.Listener<String>, Response.Err
         if (AppConfig.featureEnabled) Log.e(TAG, "" + URL.toString() + params.toString());
 
         // Overwritten on every call, so an error that arrives for an earlier request is reported
-        // with the newest URL and parameters.
-        lastRequest = URL.toString() + params.toString();
+        // with the newest URL.
+        lastRequest = URL.toString();
 
         // Each attempt waits up to 300000 ms. With Volley's default retry count and backoff
         // multiplier, a timed-out request is sent once more with the timeout grown to 600000 ms.

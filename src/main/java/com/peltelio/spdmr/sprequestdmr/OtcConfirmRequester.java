@@ -38,7 +38,7 @@ public class OtcConfirmRequester implements Response.Listener<String>, Response.
     public static AppSession appSession = null;
     public ResponseListener listener;
     /**
-     * The url plus the parameter map text, for example "U{a=1}". It is put in front of Crashlytics
+     * The url text, for example "U". It is put in front of Crashlytics
      * reports so a failure can be matched to its call.
      */
     public String lastRequest = "blank";
@@ -113,9 +113,9 @@ public class OtcConfirmRequester implements Response.Listener<String>, Response.
             }
         } catch (Exception ex) {
             // A body that is not an object, or a missing statuscode or status, lands here as
-            // ERROR, and the raw reply is recorded.
+            // ERROR, and the failure type is recorded.
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + ex.getClass().getName()));
             if (AppConfig.featureEnabled) {
                 Log.e(logTag, ex.toString());
             }
@@ -133,7 +133,7 @@ public class OtcConfirmRequester implements Response.Listener<String>, Response.
         if (AppConfig.featureEnabled) {
             Log.e(logTag, url.toString() + param.toString());
         }
-        lastRequest = url.toString() + param.toString();
+        lastRequest = url.toString();
         // 300 s timeout, one retry, timeout not increased between attempts
         eRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(eRequest);

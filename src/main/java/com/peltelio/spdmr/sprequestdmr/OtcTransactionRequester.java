@@ -1,7 +1,7 @@
 /*
  * Sends one form-parameter request through the shared Volley queue and turns the reply into a
  * single ResponseListener.onResponse2 call of a code and a text. sendRequest stores the listener
- * and a url-plus-params string, then queues a ParamStringRequest whose success and error callbacks
+ * and a url string, then queues a ParamStringRequest whose success and error callbacks
  * are this same object. onResponse reads the JSON statuscode and passes on either the
  * OTCReferenceCode or the status text. onErrorResponse maps HTTP statuses to AppConfig messages
  * under the code "ERROR". The one shared instance holds one listener, so each sendRequest replaces
@@ -40,9 +40,8 @@ public class OtcTransactionRequester implements Response.Listener<String>, Respo
     public static AppSession appSession = null;
     public ResponseListener listener;
     /**
-     * Set to the url followed by the parameter map's toString, so url U with {amt=10} gives
-     * "U{amt=10}". It is put in front of every Crashlytics report and reads "blank" until the
-     * first send.
+     * Set to the url, so url U gives "U". It is put in front of every Crashlytics report and reads
+     * "blank" until the first send.
      */
     public String lastRequest = "blank";
 
@@ -121,7 +120,7 @@ public class OtcTransactionRequester implements Response.Listener<String>, Respo
             if (AppConfig.featureEnabled) {
                 Log.e(logTag, ex.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + ex.getClass().getName()));
         }
 
         if (AppConfig.featureEnabled) {
@@ -135,7 +134,7 @@ public class OtcTransactionRequester implements Response.Listener<String>, Respo
         if (AppConfig.featureEnabled) {
             Log.e(logTag, url.toString() + param.toString());
         }
-        lastRequest = url.toString() + param.toString();
+        lastRequest = url.toString();
         // 300 s timeout, one retry, timeout not increased between attempts
         eRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(eRequest);

@@ -1,6 +1,6 @@
 /*
  * Sends a request whose success is reported to a ResponseListener under the fixed code "RETRANS",
- * with the server's opr_id as text. sendRequest keeps the listener and a url-plus-params string in
+ * with the server's opr_id as text. sendRequest keeps the listener and a url string in
  * lastRequest, then queues a ParamStringRequest whose callbacks are this object. Other statuses
  * are passed through as the server's statuscode and status message. HTTP errors and unparseable
  * replies arrive as "ERROR" with a fixed or AppConfig text.
@@ -113,7 +113,7 @@ public class RetransRequester implements Response.Listener<String>, Response.Err
         } catch (Exception ex) {
             // Reached when the body is not a JSON object or a required key is missing; the raw
             // reply is recorded with lastRequest.
-            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + ex.getClass().getName()));
             listener.onResponse2("ERROR", "Something wrong happening!!");
             if (AppConfig.featureEnabled) {
                 Log.e(logTag, ex.toString());
@@ -131,7 +131,7 @@ public class RetransRequester implements Response.Listener<String>, Response.Err
         if (AppConfig.featureEnabled) {
             Log.e(logTag, url.toString() + param.toString());
         }
-        lastRequest = url.toString() + param.toString();
+        lastRequest = url.toString();
         // 300 s timeout, one retry, timeout not increased between attempts
         eRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(eRequest);

@@ -94,7 +94,7 @@ public class TransactionDetailsRequester implements Response.Listener<String>, R
             listener.onResponse2("ERROR", AppConfig.serverErrorMessage);
 
         }
-        // Every error is recorded with lastRequest, so a report shows the url and parameters of
+        // Every error is recorded with lastRequest, so a report shows the url of
         // the call that failed.
         FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + error.toString()));
 
@@ -142,8 +142,8 @@ public class TransactionDetailsRequester implements Response.Listener<String>, R
             }
         } catch (Exception ex) {
             // Handles a body that is not an object, a missing key, or a listener that throws; the
-            // raw reply goes to Crashlytics.
-            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + response));
+            // failure type goes to Crashlytics.
+            FirebaseCrashlytics.getInstance().recordException(new Exception( lastRequest + " " + ex.getClass().getName()));
             listener.onResponse2("ERROR", "Something wrong happening!!");
             if (AppConfig.featureEnabled) {
                 Log.e(logTag, ex.toString());
@@ -161,7 +161,7 @@ public class TransactionDetailsRequester implements Response.Listener<String>, R
         if (AppConfig.featureEnabled) {
             Log.e(logTag, url.toString() + param.toString());
         }
-        lastRequest = url.toString() + param.toString();
+        lastRequest = url.toString();
         // 300 s timeout, one retry, timeout not increased between attempts
         eRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(eRequest);

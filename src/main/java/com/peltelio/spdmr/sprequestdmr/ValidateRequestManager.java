@@ -1,7 +1,7 @@
 /*
  * Sends a validation request through the shared Volley queue and turns a SUCCESS reply into a
  * TransferResponse stored in AppDataLists.spdmrTransferHolder before notifying the
- * ResponseListener. sendRequest records the listener and the URL-plus-parameters text, then queues
+ * ResponseListener. sendRequest records the listener and the URL text, then queues
  * a ParamStringRequest that calls back into this object. onResponse reads status and remark, then
  * copies fields from the optional MoneyRemittance, Beneficiary and BankDetail sections of the
  * nested json object into the model. HTTP failures are mapped to AppConfig messages under the code
@@ -154,7 +154,7 @@ public class ValidateRequestManager implements Response.Listener<String>, Respon
 
         } catch (Exception e) {
             listener.onResponse2("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +responseStr));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +e.getClass().getName()));
             if (AppConfig.featureEnabled) Log.e(TAG, e.toString());
         }
         if (AppConfig.featureEnabled) Log.e(TAG, "Response  :: " + responseStr);
@@ -172,7 +172,7 @@ public class ValidateRequestManager implements Response.Listener<String>, Respon
         if (AppConfig.featureEnabled) Log.e(TAG, "" + URL.toString() + params.toString());
 
         // Kept for the Crashlytics reports in both callbacks; each sendRequest overwrites it.
-        lastRequest = URL.toString() + params.toString();
+        lastRequest = URL.toString();
         // Allows up to 300000 ms per attempt; Volley's default single retry uses 600000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
