@@ -63,13 +63,13 @@ public class PinValidClient implements Response.Listener<String>, Response.Error
     @Override
     public void onResponse(String response) {
         try {
-            // Text that is not a JSON object throws here and reaches the caller as "ERROR" from
-            // the catch.
-            JSONObject jsonObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             } else {
+                // Text that is not a JSON object throws here and reaches the caller as "ERROR" from
+                // the catch.
+                JSONObject jsonObject = new JSONObject(response);
                 String valid = jsonObject.getString("valid");
                 // The tag is "PIN" whatever "valid" holds, so the caller must read the message to
                 // decide.

@@ -64,13 +64,13 @@ public class PinVerifyClient implements Response.Listener<String>, Response.Erro
     @Override
     public void onResponse(String response) {
         try {
-            // Text that is not a JSON object throws here and reaches the caller as "ERROR" from
-            // the catch.
-            JSONObject jsonObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             } else {
+                // Text that is not a JSON object throws here and reaches the caller as "ERROR" from
+                // the catch.
+                JSONObject jsonObject = new JSONObject(response);
                 String statuscode = jsonObject.getString("statuscode");
                 String msg = jsonObject.getString("status");
                 if (statuscode.equals("SUCCESS")) {

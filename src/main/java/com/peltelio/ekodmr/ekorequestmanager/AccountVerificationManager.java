@@ -69,10 +69,9 @@ public class AccountVerificationManager implements Response.Listener<String>, Re
 
         try {
 
-            JSONObject json = new JSONObject(response);
-
             // The literal bodies null, empty or an empty array are reported as "ELSE".
             if ((!response.equals("null")) && (!response.equals("")) && (!response.equals("[]"))) {
+                JSONObject json = new JSONObject(response);
 
                 String status = json.getString("status");
                 String message = json.getString("message");

@@ -92,10 +92,10 @@ public class BeneficiaryLimitRequest implements Response.Listener<String>, Respo
         try {
 
             items = new ArrayList<>();
-            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             // Bodies equal to "null", "" or "[]" count as no answer and produce ("ELSE", "Server
             // not Responding!").
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                org.json.JSONObject jsonObject = new org.json.JSONObject(response);
 
                 String status = jsonObject.getString("status");
                 String remark = jsonObject.getString("message");

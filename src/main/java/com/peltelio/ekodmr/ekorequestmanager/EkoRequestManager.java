@@ -68,11 +68,10 @@ public class EkoRequestManager implements Response.Listener<String>, Response.Er
 
         try {
 
-            JSONObject json = new JSONObject(response);
-
             // The literal bodies null, empty and an empty array count as no reply and are reported
             // as "ELSE".
             if ((!response.equals("null")) && (!response.equals("")) && (!response.equals("[]"))) {
+                JSONObject json = new JSONObject(response);
 
                 String status = json.getString("status");
                 String message = json.getString("message");

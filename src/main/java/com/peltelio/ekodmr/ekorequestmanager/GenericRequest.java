@@ -75,8 +75,8 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
 
         try {
 
-            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                org.json.JSONObject jsonObject = new org.json.JSONObject(response);
 
                 String status = jsonObject.getString("status");
                 String remark = jsonObject.getString("message");

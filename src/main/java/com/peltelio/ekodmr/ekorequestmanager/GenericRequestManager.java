@@ -74,11 +74,10 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
 
         try {
 
-            JSONObject json = new JSONObject(response);
-
             // A body that is the literal text null, an empty string or an empty array reports the
             // "ELSE" code instead of a server status.
             if ((!response.equals("null")) && (!response.equals("")) && (!response.equals("[]"))) {
+                JSONObject json = new JSONObject(response);
 
                 String status = json.getString("status");
                 String message = json.getString("message");

@@ -74,9 +74,9 @@ public class MessageRequest  implements Response.Listener<String>, Response.Erro
 
         try {
 
-            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             // Bodies equal to "null", "" or "[]" yield ("ELSE", "Server not Responding!").
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                org.json.JSONObject jsonObject = new org.json.JSONObject(response);
 
                 String remark = jsonObject.getString("message");
                 String response_type = jsonObject.getString("response_type_id");

@@ -71,11 +71,10 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
 
         try {
 
-            JSONObject json = new JSONObject(response);
-
             // Replies that are the literal text null, empty or an empty array report "ELSE" and
             // store nothing.
             if ((!response.equals("null")) && (!response.equals("")) && (!response.equals("[]"))) {
+                JSONObject json = new JSONObject(response);
 
                 String status = json.getString("status");
                 String message = json.getString("message");

@@ -73,8 +73,8 @@ public class OtpSendRequest implements Response.Listener<String>, Response.Error
 
         try {
 
-            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                org.json.JSONObject jsonObject = new org.json.JSONObject(response);
 
                 String remark = jsonObject.getString("message");
                 String response_type = jsonObject.getString("response_type_id");

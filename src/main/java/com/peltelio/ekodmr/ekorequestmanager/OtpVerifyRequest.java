@@ -74,8 +74,8 @@ public class OtpVerifyRequest implements Response.Listener<String>, Response.Err
 
         try {
 
-            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                org.json.JSONObject jsonObject = new org.json.JSONObject(response);
 
                 String status = jsonObject.getString("status");
                 String remark = jsonObject.getString("message");

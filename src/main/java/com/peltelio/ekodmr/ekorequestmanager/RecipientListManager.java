@@ -82,9 +82,8 @@ public class RecipientListManager implements Response.Listener<String>, Response
             // partly filled, and it is never published.
             recipients = new ArrayList<>();
 
-            JSONObject json = new JSONObject(response);
-
             if ((!response.equals("null")) && (!response.equals("")) && (!response.equals("[]"))) {
+                JSONObject json = new JSONObject(response);
 
                 String status = json.getString("status");
                 String message = json.getString("message");

@@ -54,13 +54,10 @@ public class StatusRequestManager implements Response.Listener<String>, Response
     public void onResponse(String response) {
 
         try {
-            // Parsing comes before the empty-body checks, so a body that is not a JSON object,
-            // including "null", "" or "[]", throws and goes to the catch branch instead of "ELSE".
-            JSONObject jObject = new JSONObject(response);
-
 
             if(!response.equals("null") && !response.equals("") && !response.equals("[]"))
             {
+                JSONObject jObject = new JSONObject(response);
                 String status = jObject.getString("status");
                 String remark = jObject.getString("remark");
 

@@ -108,12 +108,12 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
         try {
             //to initilize
             transferData = new Settings();
-            // Text that is not a JSON object throws here and ends in the catch block, which
-            // reports "ERROR".
-            JSONObject json = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
+                // Text that is not a JSON object throws here and ends in the catch block, which
+                // reports "ERROR".
+                JSONObject json = new JSONObject(response);
                 result = json.getString("ResponseCode");
                 sessionId = json.getString("SessionID");
                 message = json.getString("ResponseMessage");

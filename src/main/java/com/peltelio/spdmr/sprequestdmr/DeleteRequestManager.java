@@ -95,10 +95,10 @@ public class DeleteRequestManager implements Response.Listener<String>, Response
     public void onResponse(String response) {
         try {
 
-            JSONObject r = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResponse2("ELSE", "Server not Responding!");
             } else {
+                JSONObject r = new JSONObject(response);
 
                 String statuscode = r.getString("statuscode");
                 String message = r.getString("status");
