@@ -36,8 +36,8 @@ public class DthConnRequestManager implements Response.Listener<String>, Respons
 
     public static final String TAG = DthConnRequestManager.class.getSimpleName();
     /**
-     * Created on the first getInstance call and reused afterwards, so the Context passed on that
-     * first call is the one used for the queue lookup.
+     * Created on the first getInstance call and reused afterwards, so the application Context of
+     * the first call is the one used for the queue lookup.
      */
     public static DthConnRequestManager instance;
     public Context context;
@@ -58,8 +58,8 @@ public class DthConnRequestManager implements Response.Listener<String>, Respons
     public static DthConnRequestManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new DthConnRequestManager(context);
-            sessionManager = new AppSession(context);
+            instance = new DthConnRequestManager(context.getApplicationContext());
+            sessionManager = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -61,13 +61,13 @@ public class KycRequestHandler implements Response.Listener<String> ,Response.Er
     public final static String LOG_TAG = "a";
 
     /**
-     * The context from the first call is kept for the life of the singleton; contexts passed later
-     * are ignored.
+     * The application context from the first call is kept for the life of the singleton; contexts
+     * passed later are ignored.
      */
     public static KycRequestHandler getInstance(Context paramContext) {
         if (instance == null) {
-            instance = new KycRequestHandler(paramContext);
-            appSession = new AppSession(paramContext);
+            instance = new KycRequestHandler(paramContext.getApplicationContext());
+            appSession = new AppSession(paramContext.getApplicationContext());
         }
         return instance;
     }

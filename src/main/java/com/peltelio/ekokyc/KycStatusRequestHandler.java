@@ -59,13 +59,13 @@ public class KycStatusRequestHandler implements Response.Listener<String> ,Respo
     public final static String LOG_TaG = "b";
 
     /**
-     * Returns the same object on every call; only the first caller's context is used to build it
-     * and its AppSession.
+     * Returns the same object on every call; only the first caller's application context is used to
+     * build it and its AppSession.
      */
     public static KycStatusRequestHandler getInstance(Context paramContext) {
         if (instance == null) {
-            instance = new KycStatusRequestHandler(paramContext);
-            appSession = new AppSession(paramContext);
+            instance = new KycStatusRequestHandler(paramContext.getApplicationContext());
+            appSession = new AppSession(paramContext.getApplicationContext());
         }
         return instance;
     }

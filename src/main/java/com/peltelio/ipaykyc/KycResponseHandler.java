@@ -29,8 +29,8 @@ import java.util.Map;
 public class KycResponseHandler implements Response.Listener<String>, Response.ErrorListener {
     public static final String LOG_TAG = "b";
     /**
-     * Created on the first getInstance call. The context and AppSession from that call serve every
-     * later call.
+     * Created on the first getInstance call. The application context and AppSession from that call
+     * serve every later call.
      */
     public static KycResponseHandler instance;
     public static AppSession session;
@@ -54,8 +54,8 @@ public class KycResponseHandler implements Response.Listener<String>, Response.E
 
     public static KycResponseHandler getInstance(Context context) {
         if (instance == null) {
-            instance = new KycResponseHandler(context);
-            session = new AppSession(context);
+            instance = new KycResponseHandler(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -29,8 +29,8 @@ import java.util.Map;
 public class OtpResponseHandler implements Response.Listener<String>, Response.ErrorListener {
     public static final String LOG_TAG = "a";
     /**
-     * Created on the first getInstance call. The context given then, and the AppSession built from
-     * it, are reused by every later call whatever context it passes.
+     * Created on the first getInstance call. The application context given then, and the AppSession
+     * built from it, are reused by every later call whatever context it passes.
      */
     public static OtpResponseHandler instance;
     public static AppSession session;
@@ -54,8 +54,8 @@ public class OtpResponseHandler implements Response.Listener<String>, Response.E
 
     public static OtpResponseHandler getInstance(Context context) {
         if (instance == null) {
-            instance = new OtpResponseHandler(context);
-            session = new AppSession(context);
+            instance = new OtpResponseHandler(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -56,13 +56,13 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
     }
 
     /**
-     * Lazily creates the instance. The Context from the first call is kept, and later calls ignore
-     * their argument.
+     * Lazily creates the instance. The application Context from the first call is kept, and later
+     * calls ignore their argument.
      */
     public static ApiRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ApiRequestManager(context);
-            session = new AppSession(context);
+            instance = new ApiRequestManager(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -40,13 +40,13 @@ public class PinStatusClient implements Response.Listener<String>, Response.Erro
     }
 
     /**
-     * One instance per process. Only the first caller's context is kept, and appSession is built
-     * only on that first call.
+     * One instance per process. Only the first caller's application context is kept, and appSession
+     * is built only on that first call.
      */
     public static PinStatusClient getInstance(Context context) {
         if (instance == null) {
-            instance = new PinStatusClient(context);
-            appSession = new AppSession(context);
+            instance = new PinStatusClient(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -38,13 +38,13 @@ public class PinValidClient implements Response.Listener<String>, Response.Error
     }
 
     /**
-     * One instance per process. Only the first caller's context is kept, and appSession is built
-     * only on that first call.
+     * One instance per process. Only the first caller's application context is kept, and appSession
+     * is built only on that first call.
      */
     public static PinValidClient getInstance(Context context) {
         if (instance == null) {
-            instance = new PinValidClient(context);
-            appSession = new AppSession(context);
+            instance = new PinValidClient(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -39,13 +39,13 @@ public class PinVerifyClient implements Response.Listener<String>, Response.Erro
     }
 
     /**
-     * One instance per process. Only the first caller's context is kept, and appSession is built
-     * only on that first call.
+     * One instance per process. Only the first caller's application context is kept, and appSession
+     * is built only on that first call.
      */
     public static PinVerifyClient getInstance(Context context) {
         if (instance == null) {
-            instance = new PinVerifyClient(context);
-            appSession = new AppSession(context);
+            instance = new PinVerifyClient(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -30,8 +30,8 @@ public class UpiRequestManager implements Response.Listener<String>, Response.Er
 
     public static final String TAG = "a";
     /**
-     * Created once by getInstance and kept for the life of the process, holding the Context from
-     * the first caller.
+     * Created once by getInstance and kept for the life of the process, holding the application
+     * Context of the first caller.
      */
     public static UpiRequestManager instance;
     public static AppSession appSession;
@@ -51,8 +51,8 @@ public class UpiRequestManager implements Response.Listener<String>, Response.Er
 
     public static UpiRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new UpiRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new UpiRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

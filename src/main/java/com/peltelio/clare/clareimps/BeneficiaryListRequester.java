@@ -52,12 +52,12 @@ public class BeneficiaryListRequester implements Response.Listener<String>, Resp
         this.requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
     /**
-     * Lazily creates one instance; only the first caller's context is kept.
+     * Lazily creates one instance; only the first caller's application context is kept.
      */
     public static BeneficiaryListRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new BeneficiaryListRequester(context);
-            session = new AppSession(context);
+            instance = new BeneficiaryListRequester(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -45,12 +45,12 @@ public class PaymentStatusRequester implements Response.Listener<String>, Respon
         this.requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
     /**
-     * Lazily creates one instance; the first caller's context is kept.
+     * Lazily creates one instance; the first caller's application context is kept.
      */
     public static PaymentStatusRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new PaymentStatusRequester(context);
-            session = new AppSession(context);
+            instance = new PaymentStatusRequester(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

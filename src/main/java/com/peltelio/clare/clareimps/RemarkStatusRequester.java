@@ -39,13 +39,13 @@ public class RemarkStatusRequester implements Response.Listener<String>, Respons
         this.requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
     /**
-     * Lazily creates one instance. The first caller's context and the session built from it stay
-     * for the rest of the process.
+     * Lazily creates one instance. The first caller's application context and the session built
+     * from it stay for the rest of the process.
      */
     public static RemarkStatusRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new RemarkStatusRequester(context);
-            session = new AppSession(context);
+            instance = new RemarkStatusRequester(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -37,13 +37,13 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
         this.requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
     /**
-     * Creates the instance on first use. The context from the first call is kept from then on, and
-     * later contexts are ignored.
+     * Creates the instance on first use. The application context from the first call is kept from
+     * then on, and later contexts are ignored.
      */
     public static StatusRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new StatusRequester(context);
-            session = new AppSession(context);
+            instance = new StatusRequester(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

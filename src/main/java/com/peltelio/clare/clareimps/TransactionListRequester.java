@@ -52,8 +52,8 @@ public class TransactionListRequester implements Response.Listener<String>, Resp
      */
     public static TransactionListRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new TransactionListRequester(context);
-            session = new AppSession(context);
+            instance = new TransactionListRequester(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

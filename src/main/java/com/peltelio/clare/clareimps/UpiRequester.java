@@ -38,8 +38,8 @@ public class UpiRequester implements Response.Listener<String>, Response.ErrorLi
      */
     public static UpiRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new UpiRequester(context);
-            session = new AppSession(context);
+            instance = new UpiRequester(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -46,8 +46,8 @@ public class AccountVerificationManager implements Response.Listener<String>, Re
     public static AccountVerificationManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new AccountVerificationManager(context);
-            appSession = new AppSession(context);
+            instance = new AccountVerificationManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

@@ -52,8 +52,8 @@ public class BankListManager implements Response.Listener<String>, Response.Erro
     public static BankListManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new BankListManager(context);
-            appSession = new AppSession(context);
+            instance = new BankListManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

@@ -38,7 +38,7 @@ public class BeneficiaryLimitRequest implements Response.Listener<String>, Respo
     public Context context;
     /**
      * Static and assigned only when the instance is first built, so every caller shares one
-     * AppSession tied to the first Context.
+     * AppSession tied to the first application Context.
      */
     public static AppSession session;
     public RequestQueue requestQueue;
@@ -58,8 +58,8 @@ public class BeneficiaryLimitRequest implements Response.Listener<String>, Respo
     public static BeneficiaryLimitRequest getInstance(Context context){
 
         if (instance == null){
-            instance = new BeneficiaryLimitRequest(context);
-            session =new AppSession(context);
+            instance = new BeneficiaryLimitRequest(context.getApplicationContext());
+            session =new AppSession(context.getApplicationContext());
         }
         return instance;
     }

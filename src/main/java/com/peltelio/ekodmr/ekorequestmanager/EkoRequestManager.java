@@ -45,8 +45,8 @@ public class EkoRequestManager implements Response.Listener<String>, Response.Er
     public static EkoRequestManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new EkoRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new EkoRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

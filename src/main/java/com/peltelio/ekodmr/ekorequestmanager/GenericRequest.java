@@ -28,7 +28,8 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
     public static GenericRequest instance;
     public Context context;
     /**
-     * Static and built only on the first getInstance call, so it is bound to that first Context.
+     * Static and built only on the first getInstance call, so it is bound to that first application
+     * Context.
      */
     public static AppSession session;
     public RequestQueue requestQueue;
@@ -43,8 +44,8 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
     public static GenericRequest getInstance(Context context){
 
         if (instance == null){
-            instance = new GenericRequest(context);
-            session =new AppSession(context);
+            instance = new GenericRequest(context.getApplicationContext());
+            session =new AppSession(context.getApplicationContext());
         }
         return instance;
     }

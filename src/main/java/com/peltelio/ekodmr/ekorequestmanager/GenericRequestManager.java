@@ -45,14 +45,14 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
     }
 
     /**
-     * The first Context passed is the one kept; later calls ignore their argument. The static
-     * appSession is created only here, never by the constructor.
+     * The first application Context passed is the one kept; later calls ignore their argument. The
+     * static appSession is created only here, never by the constructor.
      */
     public static GenericRequestManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new GenericRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new GenericRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

@@ -28,7 +28,8 @@ public class MessageRequest  implements Response.Listener<String>, Response.Erro
     public static MessageRequest instance;
     public Context context;
     /**
-     * Static, and created together with the single instance from the first Context given.
+     * Static, and created together with the single instance from the first application Context
+     * given.
      */
     public static AppSession session;
     public RequestQueue requestQueue;
@@ -43,8 +44,8 @@ public class MessageRequest  implements Response.Listener<String>, Response.Erro
     public static MessageRequest getInstance(Context context){
 
         if (instance == null){
-            instance = new MessageRequest(context);
-            session =new AppSession(context);
+            instance = new MessageRequest(context.getApplicationContext());
+            session =new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -27,7 +27,7 @@ public class OtpSendRequest implements Response.Listener<String>, Response.Error
     public static OtpSendRequest instance;
     public Context context;
     /**
-     * Static, and created with the single instance from the first Context supplied.
+     * Static, and created with the single instance from the first application Context supplied.
      */
     public static AppSession session;
     public RequestQueue requestQueue;
@@ -42,8 +42,8 @@ public class OtpSendRequest implements Response.Listener<String>, Response.Error
     public static OtpSendRequest getInstance(Context context){
 
         if (instance == null){
-            instance = new OtpSendRequest(context);
-            session =new AppSession(context);
+            instance = new OtpSendRequest(context.getApplicationContext());
+            session =new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -44,8 +44,8 @@ public class OtpVerifyRequest implements Response.Listener<String>, Response.Err
     public static OtpVerifyRequest getInstance(Context context){
 
         if (instance == null){
-            instance = new OtpVerifyRequest(context);
-            session =new AppSession(context);
+            instance = new OtpVerifyRequest(context.getApplicationContext());
+            session =new AppSession(context.getApplicationContext());
         }
         return instance;
     }

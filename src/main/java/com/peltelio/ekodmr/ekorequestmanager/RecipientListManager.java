@@ -57,8 +57,8 @@ public class RecipientListManager implements Response.Listener<String>, Response
     public static RecipientListManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new RecipientListManager(context);
-            appSession = new AppSession(context);
+            instance = new RecipientListManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

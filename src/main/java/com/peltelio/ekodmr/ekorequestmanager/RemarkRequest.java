@@ -27,7 +27,7 @@ public class RemarkRequest implements Response.Listener<String>, Response.ErrorL
     public static RemarkRequest instance;
     public Context context;
     /**
-     * Static, and tied to the Context of the first getInstance call.
+     * Static, and tied to the application Context of the first getInstance call.
      */
     public static AppSession session;
     public RequestQueue requestQueue;

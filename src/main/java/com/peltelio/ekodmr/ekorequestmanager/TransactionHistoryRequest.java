@@ -49,8 +49,8 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
     public static TransactionHistoryRequest getInstance(Context context){
 
         if (instance == null){
-            instance = new TransactionHistoryRequest(context);
-            session =new AppSession(context);
+            instance = new TransactionHistoryRequest(context.getApplicationContext());
+            session =new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -62,8 +62,8 @@ public class TransferLimitManager implements Response.Listener<String>, Response
     public static TransferLimitManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new TransferLimitManager(context);
-            appSession = new AppSession(context);
+            instance = new TransferLimitManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

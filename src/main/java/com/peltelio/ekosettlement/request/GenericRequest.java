@@ -39,13 +39,13 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
     }
 
     /**
-     * The first call fixes the context for the queue and for the shared AppSession; later calls
-     * ignore their argument.
+     * The first call fixes the application context for the queue and for the shared AppSession;
+     * later calls ignore their argument.
      */
     public static GenericRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new GenericRequest(context);
-            appSession = new AppSession(context);
+            instance = new GenericRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

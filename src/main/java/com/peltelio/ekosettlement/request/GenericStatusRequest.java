@@ -38,13 +38,13 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
     }
 
     /**
-     * Only the first call builds the instance and the shared AppSession; its context is kept for
-     * good.
+     * Only the first call builds the instance and the shared AppSession; its application context is
+     * kept for good.
      */
     public static GenericStatusRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new GenericStatusRequest(context);
-            appSession = new AppSession(context);
+            instance = new GenericStatusRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

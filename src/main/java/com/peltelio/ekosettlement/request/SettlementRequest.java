@@ -53,8 +53,8 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
 
     public static SettlementRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new SettlementRequest(context);
-            appSession = new AppSession(context);
+            instance = new SettlementRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -35,7 +35,7 @@ public class BankListManager implements Response.Listener<String>, Response.Erro
      */
     public static BankListManager instance = null;
     /**
-     * Created once, together with the first instance, from that call's context.
+     * Created once, together with the first instance, from that call's application context.
      */
     public static AppSession appSession;
     public com.android.volley.RequestQueue requestQueue;
@@ -61,13 +61,13 @@ public class BankListManager implements Response.Listener<String>, Response.Erro
     }
 
     /**
-     * Only the first call's context is kept; later calls return the same object and ignore their
-     * argument.
+     * Only the first call's application context is kept; later calls return the same object and
+     * ignore their argument.
      */
     public static BankListManager getInstance(Context context) {
         if (instance == null) {
-            instance = new BankListManager(context);
-            appSession = new AppSession(context);
+            instance = new BankListManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

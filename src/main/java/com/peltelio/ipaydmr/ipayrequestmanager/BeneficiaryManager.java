@@ -48,8 +48,8 @@ public class BeneficiaryManager implements Response.Listener<String>, Response.E
      */
     public static BeneficiaryManager getInstance(Context context) {
         if (instance == null) {
-            instance = new BeneficiaryManager(context);
-            appSession = new AppSession(context);
+            instance = new BeneficiaryManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

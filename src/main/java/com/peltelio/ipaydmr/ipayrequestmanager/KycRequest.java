@@ -53,13 +53,13 @@ public class KycRequest implements Response.Listener<String>, Response.ErrorList
     }
 
     /**
-     * The Context of the first call is kept by the instance and by the static appSession; later
-     * arguments are ignored.
+     * The application Context of the first call is kept by the instance and by the static
+     * appSession; later arguments are ignored.
      */
     public static KycRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new KycRequest(context);
-            appSession = new AppSession(context);
+            instance = new KycRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

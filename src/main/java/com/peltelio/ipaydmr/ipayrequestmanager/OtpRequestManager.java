@@ -47,8 +47,8 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
      */
     public static OtpRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new OtpRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new OtpRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

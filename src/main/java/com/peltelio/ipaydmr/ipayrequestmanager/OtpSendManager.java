@@ -45,12 +45,13 @@ public class OtpSendManager implements Response.Listener<String>, Response.Error
     }
 
     /**
-     * Returns the first instance built, keeping that call's context for the shared request queue.
+     * Returns the first instance built, keeping that call's application context for the shared
+     * request queue.
      */
     public static OtpSendManager getInstance(Context context) {
         if (instance == null) {
-            instance = new OtpSendManager(context);
-            appSession = new AppSession(context);
+            instance = new OtpSendManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -46,8 +46,8 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
     public BalanceListener rechargeListener;
     public RechargeBean rechargeBean;
     /**
-     * Static and set only when the singleton is first built, so it always wraps the first Context
-     * given to getInstance.
+     * Static and set only when the singleton is first built, so it always wraps the first
+     * application Context given to getInstance.
      */
     public static AppSession appSession;
     /**
@@ -60,8 +60,8 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
     public static RechargeRequestManager getInstance(Context context) {
         // Later calls skip this block, so their context argument is ignored.
         if (instance == null) {
-            instance = new RechargeRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new RechargeRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

@@ -62,13 +62,13 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
     }
 
     /**
-     * Lazily makes the singleton and the static appSession together; the first Context passed is
-     * the one kept.
+     * Lazily makes the singleton and the static appSession together; the first application Context
+     * passed is the one kept.
      */
     public static RemitterDetailsRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new RemitterDetailsRequest(context);
-            appSession = new AppSession(context);
+            instance = new RemitterDetailsRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

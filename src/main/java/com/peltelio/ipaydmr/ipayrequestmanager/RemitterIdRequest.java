@@ -53,12 +53,12 @@ public class RemitterIdRequest implements Response.Listener<String>, Response.Er
 
     /**
      * Makes the instance and the static appSession on the first call only, keeping that caller's
-     * Context.
+     * application Context.
      */
     public static RemitterIdRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new RemitterIdRequest(context);
-            appSession = new AppSession(context);
+            instance = new RemitterIdRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -55,13 +55,13 @@ public class RemitterRegisterRequest implements Response.Listener<String>, Respo
     }
 
     /**
-     * Creates the instance lazily. The Context of the first caller is kept by the instance and by
-     * appSession; Context arguments on later calls are ignored.
+     * Creates the instance lazily. The application Context of the first caller is kept by the
+     * instance and by appSession; Context arguments on later calls are ignored.
      */
     public static RemitterRegisterRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new RemitterRegisterRequest(context);
-            appSession = new AppSession(context);
+            instance = new RemitterRegisterRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -26,8 +26,8 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
 
     public static final String TAG = RemitterRequestManager.class.getSimpleName();
     /**
-     * Shared instance built by the first getInstance call; the context passed then is the one
-     * kept.
+     * Shared instance built by the first getInstance call; the application context passed then is
+     * the one kept.
      */
     public static RemitterRequestManager instance = null;
     public static AppSession appSession;
@@ -58,8 +58,8 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
      */
     public static RemitterRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RemitterRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new RemitterRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

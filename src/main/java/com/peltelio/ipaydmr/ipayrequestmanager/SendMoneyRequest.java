@@ -54,13 +54,13 @@ public class SendMoneyRequest implements Response.Listener<String>, Response.Err
     }
 
     /**
-     * First caller's Context is kept for the instance and the static appSession; later Context
-     * arguments have no effect.
+     * First caller's application Context is kept for the instance and the static appSession; later
+     * Context arguments have no effect.
      */
     public static SendMoneyRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new SendMoneyRequest(context);
-            appSession = new AppSession(context);
+            instance = new SendMoneyRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -38,8 +38,8 @@ public class StatusRequestManager implements Response.Listener<String>, Response
 
     public static StatusRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new StatusRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new StatusRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

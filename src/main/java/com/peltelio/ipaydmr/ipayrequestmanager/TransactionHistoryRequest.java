@@ -59,13 +59,13 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
     }
 
     /**
-     * The first caller's Context is the only one kept; later calls return the existing object
-     * unchanged.
+     * The first caller's application Context is the only one kept; later calls return the existing
+     * object unchanged.
      */
     public static TransactionHistoryRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new TransactionHistoryRequest(context);
-            appSession = new AppSession(context);
+            instance = new TransactionHistoryRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

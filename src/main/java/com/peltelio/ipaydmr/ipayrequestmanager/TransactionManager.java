@@ -47,12 +47,12 @@ public class TransactionManager implements Response.Listener<String>, Response.E
     }
 
     /**
-     * Only the first caller's context is used; later contexts are ignored.
+     * Only the first caller's application context is used; later contexts are ignored.
      */
     public static TransactionManager getInstance(Context context) {
         if (instance == null) {
-            instance = new TransactionManager(context);
-            appSession = new AppSession(context);
+            instance = new TransactionManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -34,7 +34,8 @@ import java.util.Map;
 public class OperatorPlanLoader implements Response.Listener<String>, Response.ErrorListener {
 
     /**
-     * Created on the first getInstance call; the Context from that call is the one kept.
+     * Created on the first getInstance call; the application Context from that call is the one
+     * kept.
      */
     public static OperatorPlanLoader instance;
     public static AppSession appSession;
@@ -57,8 +58,8 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
 
     public static OperatorPlanLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new OperatorPlanLoader(context);
-            appSession = new AppSession(context);
+            instance = new OperatorPlanLoader(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -45,12 +45,12 @@ public class PlanDetailRequest implements Response.Listener<String>, Response.Er
     }
 
     /**
-     * Keeps the Context given on the first call; later arguments have no effect.
+     * Keeps the application Context given on the first call; later arguments have no effect.
      */
     public static PlanDetailRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new PlanDetailRequest(context);
-            appSession = new AppSession(context);
+            instance = new PlanDetailRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

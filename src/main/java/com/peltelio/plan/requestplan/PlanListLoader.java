@@ -72,13 +72,13 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
     }
 
     /**
-     * Only the first call's Context is used; later calls return the existing instance and ignore
-     * their argument.
+     * Only the first call's application Context is used; later calls return the existing instance
+     * and ignore their argument.
      */
     public static PlanListLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new PlanListLoader(context);
-            appSession = new AppSession(context);
+            instance = new PlanListLoader(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

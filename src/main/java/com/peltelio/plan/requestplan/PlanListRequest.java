@@ -60,12 +60,12 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
     }
 
     /**
-     * The first caller's Context is kept for the queue; later contexts are ignored.
+     * The first caller's application Context is kept for the queue; later contexts are ignored.
      */
     public static PlanListRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new PlanListRequest(context);
-            appSession = new AppSession(context);
+            instance = new PlanListRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

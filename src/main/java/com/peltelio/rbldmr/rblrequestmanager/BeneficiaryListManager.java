@@ -53,8 +53,8 @@ public class BeneficiaryListManager implements Response.Listener<String>, Respon
 
     public static BeneficiaryListManager getInstance(Context context) {
         if (instance == null) {
-            instance = new BeneficiaryListManager(context);
-            appSession = new AppSession(context);
+            instance = new BeneficiaryListManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -46,8 +46,8 @@ public class DebitRequestManager implements Response.Listener<String>, Response.
 
     public static DebitRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new DebitRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new DebitRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

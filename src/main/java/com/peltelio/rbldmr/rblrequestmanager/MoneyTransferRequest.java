@@ -60,12 +60,12 @@ public class MoneyTransferRequest implements Response.Listener<String>, Response
     }
 
     /**
-     * The first call fixes the instance, its Context and the shared AppSession.
+     * The first call fixes the instance, its application Context and the shared AppSession.
      */
     public static MoneyTransferRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new MoneyTransferRequest(context);
-            sessionManager = new AppSession(context);
+            instance = new MoneyTransferRequest(context.getApplicationContext());
+            sessionManager = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -64,8 +64,8 @@ public class RechargeVerifyRequest implements Response.Listener<String>, Respons
      */
     public static RechargeVerifyRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new RechargeVerifyRequest(context);
-            sessionManager = new AppSession(context);
+            instance = new RechargeVerifyRequest(context.getApplicationContext());
+            sessionManager = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

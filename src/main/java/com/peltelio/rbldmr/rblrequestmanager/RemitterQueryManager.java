@@ -32,8 +32,8 @@ import java.util.Map;
 public class RemitterQueryManager implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "a";
     /**
-     * Single shared instance. It keeps the Context from the first getInstance call, and Contexts
-     * passed in later calls are ignored.
+     * Single shared instance. It keeps the application Context from the first getInstance call, and
+     * Contexts passed in later calls are ignored.
      */
     public static RemitterQueryManager instance;
     /**
@@ -66,8 +66,8 @@ public class RemitterQueryManager implements Response.Listener<String>, Response
      */
     public static RemitterQueryManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RemitterQueryManager(context);
-            appSession = new AppSession(context);
+            instance = new RemitterQueryManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

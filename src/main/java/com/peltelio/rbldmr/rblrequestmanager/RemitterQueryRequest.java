@@ -57,13 +57,13 @@ public class RemitterQueryRequest implements Response.Listener<String>, Response
     }
 
     /**
-     * Only the first call builds the instance and its AppSession, so the Context passed then is
-     * the one kept. Later calls ignore their argument.
+     * Only the first call builds the instance and its AppSession, so the application Context passed
+     * then is the one kept. Later calls ignore their argument.
      */
     public static RemitterQueryRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new RemitterQueryRequest(context);
-            sessionManager = new AppSession(context);
+            instance = new RemitterQueryRequest(context.getApplicationContext());
+            sessionManager = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

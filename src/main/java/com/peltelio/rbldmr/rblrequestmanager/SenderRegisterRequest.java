@@ -52,13 +52,13 @@ public class SenderRegisterRequest implements Response.Listener<String>, Respons
     }
 
     /**
-     * The first call fixes both the instance and the Context it keeps. Later arguments are
-     * ignored.
+     * The first call fixes both the instance and the application Context it keeps. Later arguments
+     * are ignored.
      */
     public static SenderRegisterRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new SenderRegisterRequest(context);
-            sessionManager = new AppSession(context);
+            instance = new SenderRegisterRequest(context.getApplicationContext());
+            sessionManager = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -53,12 +53,12 @@ public class SenderStatusRequest implements Response.Listener<String>, Response.
     }
 
     /**
-     * The first caller's Context is the one kept; later calls return the same object.
+     * The first caller's application Context is the one kept; later calls return the same object.
      */
     public static SenderStatusRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new SenderStatusRequest(context);
-            sessionManager = new AppSession(context);
+            instance = new SenderStatusRequest(context.getApplicationContext());
+            sessionManager = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -45,8 +45,8 @@ public class SessionRequestManager implements Response.Listener<String>, Respons
 
     public static SessionRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new SessionRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new SessionRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -52,8 +52,8 @@ public class TransactionListManager implements Response.Listener<String>, Respon
 
     public static TransactionListManager getInstance(Context context) {
         if (instance == null) {
-            instance = new TransactionListManager(context);
-            appSession = new AppSession(context);
+            instance = new TransactionListManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -51,12 +51,13 @@ public class TransactionRetryRequest implements Response.Listener<String>, Respo
     }
 
     /**
-     * Only the first call creates the instance, so the Context given then is the one held.
+     * Only the first call creates the instance, so the application Context given then is the one
+     * held.
      */
     public static TransactionRetryRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new TransactionRetryRequest(context);
-            sessionManager = new AppSession(context);
+            instance = new TransactionRetryRequest(context.getApplicationContext());
+            sessionManager = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -53,8 +53,8 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
 
     public static TransferRequestManager getInstance(Context context) {
         if (instance == null) {
-           instance = new TransferRequestManager(context);
-            appSession = new AppSession(context);
+           instance = new TransferRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

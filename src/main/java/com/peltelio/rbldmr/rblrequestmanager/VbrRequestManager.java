@@ -54,8 +54,8 @@ import java.util.Map;
      */
     public static VbrRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new VbrRequestManager(context);
-            sessionStore = new AppSession(context);
+            instance = new VbrRequestManager(context.getApplicationContext());
+            sessionStore = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

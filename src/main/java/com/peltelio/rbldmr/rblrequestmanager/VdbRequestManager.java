@@ -48,13 +48,13 @@ import java.util.Map;
     }
 
     /**
-     * Only the first call builds the instance and the static sessionStore; its context is kept for
-     * good.
+     * Only the first call builds the instance and the static sessionStore; its application context
+     * is kept for good.
      */
     public static VdbRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new VdbRequestManager(context);
-            sessionStore = new AppSession(context);
+            instance = new VdbRequestManager(context.getApplicationContext());
+            sessionStore = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -52,8 +52,8 @@ public class VrtRequestManager implements Response.Listener<String>, Response.Er
      */
     public static VrtRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new VrtRequestManager(context);
-            sessionStore = new AppSession(context);
+            instance = new VrtRequestManager(context.getApplicationContext());
+            sessionStore = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -52,8 +52,8 @@ import java.util.Map;
      */
     public static VrtavRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new VrtavRequestManager(context);
-            sessionStore = new AppSession(context);
+            instance = new VrtavRequestManager(context.getApplicationContext());
+            sessionStore = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

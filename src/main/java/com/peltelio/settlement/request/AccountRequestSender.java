@@ -65,14 +65,14 @@ public class AccountRequestSender implements Response.Listener<String>, Response
     }
 
     /**
-     * Only the first call creates the instance, so the first context passed in is kept and later
-     * contexts are ignored.
+     * Only the first call creates the instance, so the first application context passed in is kept
+     * and later contexts are ignored.
      */
     public static AccountRequestSender getInstance(Context context) {
         if (instance == null) {
-            instance = new AccountRequestSender(context);
+            instance = new AccountRequestSender(context.getApplicationContext());
             // The static session is set only when the instance is first created.
-            session = new AppSession(context);
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -65,13 +65,13 @@ public class DeleteRequestSender implements Response.Listener<String>, Response.
     }
 
     /**
-     * The first context passed in is the one kept for the lifetime of the singleton, along with
-     * the static session.
+     * The first application context passed in is the one kept for the lifetime of the singleton,
+     * along with the static session.
      */
     public static DeleteRequestSender getInstance(Context context) {
         if (instance == null) {
-            instance = new DeleteRequestSender(context);
-            session = new AppSession(context);
+            instance = new DeleteRequestSender(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -85,8 +85,8 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
 
     public static SettlementListRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new SettlementListRequest(context);
-            session = new AppSession(context);
+            instance = new SettlementListRequest(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

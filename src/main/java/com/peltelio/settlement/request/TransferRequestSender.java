@@ -68,8 +68,8 @@ public class TransferRequestSender implements Response.Listener<String>, Respons
      */
     public static TransferRequestSender getInstance(Context context) {
         if (instance == null) {
-            instance = new TransferRequestSender(context);
-            session = new AppSession(context);
+            instance = new TransferRequestSender(context.getApplicationContext());
+            session = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -58,8 +58,8 @@ public class BankListRequester implements Response.Listener<String>, Response.Er
      */
     public static BankListRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new BankListRequester(context);
-            appSession = new AppSession(context);
+            instance = new BankListRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -57,8 +57,8 @@ public class BeneficiaryListRequester implements Response.Listener<String>, Resp
      */
     public static BeneficiaryListRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new BeneficiaryListRequester(context);
-            appSession = new AppSession(context);
+            instance = new BeneficiaryListRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

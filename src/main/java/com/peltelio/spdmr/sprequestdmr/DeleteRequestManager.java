@@ -51,8 +51,8 @@ public class DeleteRequestManager implements Response.Listener<String>, Response
 
     public static DeleteRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new DeleteRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new DeleteRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

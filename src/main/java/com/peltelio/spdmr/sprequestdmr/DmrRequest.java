@@ -42,13 +42,13 @@ public class DmrRequest implements Response.Listener<String>, Response.ErrorList
     }
 
     /**
-     * Returns one shared object built with the first context passed in; appSession is created
-     * alongside it only once.
+     * Returns one shared object built with the first application context passed in; appSession is
+     * created alongside it only once.
      */
     public static DmrRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new DmrRequest(context);
-            appSession = new AppSession(context);
+            instance = new DmrRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

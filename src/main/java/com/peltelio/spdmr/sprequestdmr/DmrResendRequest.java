@@ -42,13 +42,13 @@ public class DmrResendRequest implements Response.Listener<String>, Response.Err
     }
 
     /**
-     * Lazy single instance: the context from the first call is kept, and appSession is created
-     * only at that moment.
+     * Lazy single instance: the application context from the first call is kept, and appSession is
+     * created only at that moment.
      */
     public static DmrResendRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new DmrResendRequest(context);
-            appSession = new AppSession(context);
+            instance = new DmrResendRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -42,13 +42,13 @@ public class DmrStatusRequest implements Response.Listener<String>, Response.Err
     }
 
     /**
-     * Only the first caller's context builds the instance and appSession; later calls return that
-     * instance and ignore the context they pass.
+     * Only the first caller's application context builds the instance and appSession; later calls
+     * return that instance and ignore the context they pass.
      */
     public static DmrStatusRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new DmrStatusRequest(context);
-            appSession = new AppSession(context);
+            instance = new DmrStatusRequest(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }

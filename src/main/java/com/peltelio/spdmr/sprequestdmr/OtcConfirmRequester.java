@@ -50,8 +50,8 @@ public class OtcConfirmRequester implements Response.Listener<String>, Response.
 
     public static OtcConfirmRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new OtcConfirmRequester(context);
-            appSession = new AppSession(context);
+            instance = new OtcConfirmRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

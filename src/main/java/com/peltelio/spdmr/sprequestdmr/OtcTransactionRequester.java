@@ -33,8 +33,8 @@ public class OtcTransactionRequester implements Response.Listener<String>, Respo
     public Context context;
     public RequestQueue requestQueue;
     /**
-     * Created lazily by getInstance and never cleared, so the Context from the first call is the
-     * one this object keeps.
+     * Created lazily by getInstance and never cleared, so the application Context from the first
+     * call is the one this object keeps.
      */
     public static OtcTransactionRequester instance = null;
     public static AppSession appSession = null;
@@ -52,8 +52,8 @@ public class OtcTransactionRequester implements Response.Listener<String>, Respo
 
     public static OtcTransactionRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new OtcTransactionRequester(context);
-            appSession = new AppSession(context);
+            instance = new OtcTransactionRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

@@ -50,8 +50,8 @@ public class RetransRequester implements Response.Listener<String>, Response.Err
      */
     public static RetransRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new RetransRequester(context);
-            appSession = new AppSession(context);
+            instance = new RetransRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

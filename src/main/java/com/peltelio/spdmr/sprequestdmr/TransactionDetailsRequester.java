@@ -57,8 +57,8 @@ public class TransactionDetailsRequester implements Response.Listener<String>, R
      */
     public static TransactionDetailsRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new TransactionDetailsRequester(context);
-            appSession = new AppSession(context);
+            instance = new TransactionDetailsRequester(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
 
         return instance;

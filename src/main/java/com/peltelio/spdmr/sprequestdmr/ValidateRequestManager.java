@@ -47,13 +47,13 @@ public class ValidateRequestManager implements Response.Listener<String>, Respon
     }
 
     /**
-     * The first call decides the context and creates appSession; every later call returns that
-     * same object.
+     * The first call decides the application context and creates appSession; every later call
+     * returns that same object.
      */
     public static ValidateRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ValidateRequestManager(context);
-            appSession = new AppSession(context);
+            instance = new ValidateRequestManager(context.getApplicationContext());
+            appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
     }
