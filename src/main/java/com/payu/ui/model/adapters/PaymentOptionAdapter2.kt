@@ -95,6 +95,18 @@ class PaymentOptionAdapter2(
         holder.detailView.isEnabled = false
     }
 
+    private fun undimItemViews(holder: QuickOptionViewHolder) {
+        holder.container.isEnabled = true
+        holder.iconView.alpha = 1F
+        holder.iconView.isEnabled = true
+        holder.nameView.alpha = 1F
+        holder.nameView.isEnabled = true
+        holder.typeView.alpha = 1F
+        holder.typeView.isEnabled = true
+        holder.detailView.alpha = 1F
+        holder.detailView.isEnabled = true
+    }
+
     class CardImageListener(private val holder: QuickOptionViewHolder) : OnFetchImageListener {
         override fun onImageGenerated(img: Bitmap?) {
             holder.iconView.setImageBitmap(img)
@@ -138,31 +150,11 @@ class PaymentOptionAdapter2(
                 } else if (paymentModes[position].isOfferAvailable) {
                     holder.bankDownView.visibility = View.GONE
                     holder.offerView.visibility = View.VISIBLE
-
-                    // undim the option
-                    holder.container.isEnabled = true
-                    holder.iconView.alpha = 1F
-                    holder.iconView.isEnabled = true
-                    holder.nameView.alpha = 1F
-                    holder.nameView.isEnabled = true
-                    holder.typeView.alpha = 1F
-                    holder.typeView.isEnabled = true
-                    holder.detailView.alpha = 1F
-                    holder.detailView.isEnabled = true
+                    undimItemViews(holder)
                 } else {
                     holder.bankDownView.visibility = View.GONE
                     holder.offerView.visibility = View.GONE
-
-                    // undim the option
-                    holder.container.isEnabled = true
-                    holder.iconView.alpha = 1F
-                    holder.iconView.isEnabled = true
-                    holder.nameView.alpha = 1F
-                    holder.nameView.isEnabled = true
-                    holder.typeView.alpha = 1F
-                    holder.typeView.isEnabled = true
-                    holder.detailView.alpha = 1F
-                    holder.detailView.isEnabled = true
+                    undimItemViews(holder)
                 }
 
                 // Shows the last seven characters. "1234567890123456" gives "0123456".
@@ -175,17 +167,7 @@ class PaymentOptionAdapter2(
 
                 if (!paymentModes[position].isBankDown) {
                     holder.bankDownView.visibility = View.GONE
-
-                    // undim the option
-                    holder.container.isEnabled = true
-                    holder.iconView.alpha = 1F
-                    holder.iconView.isEnabled = true
-                    holder.nameView.alpha = 1F
-                    holder.nameView.isEnabled = true
-                    holder.typeView.alpha = 1F
-                    holder.typeView.isEnabled = true
-                    holder.detailView.alpha = 1F
-                    holder.detailView.isEnabled = true
+                    undimItemViews(holder)
 
                     // -1 means details are still being fetched, 0 means the fetch failed, and any
                     // other value means the details are available.
