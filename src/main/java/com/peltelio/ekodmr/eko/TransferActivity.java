@@ -117,24 +117,8 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Notifies the listeners with the same arguments onBackPressed uses, adds the
-                // tertiary one and then runs the normal Back handling directly, so each listener
-                // is reached once.
-                if (primaryListener != null) {
-                    primaryListener.onRecharge(appSession, null, "1", "2");
-                }
-
-                if (secondaryListener != null) {
-                    secondaryListener.onRecharge(appSession, null, "1", "2");
-                }
-                if (resultListener != null) {
-                    resultListener.onTransaction("0", "0", "0");
-                }
-                if (tertiaryListener != null) {
-                    tertiaryListener.onRecharge(appSession, null, "1", "2");
-                }
-                TransferActivity.super.onBackPressed();
-                finish();
+                // onBackPressed notifies each listener once and closes the screen.
+                onBackPressed();
             }
         });
 
