@@ -235,10 +235,6 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         // The refreshed balance arrives later through the listener callbacks, not as a return
         // value.
         loadBalance();
-        // BIND_AUTO_CREATE creates the service if needed. The connection is asynchronous, so
-        // locationService is still null when onCreate returns.
-        bindService(new Intent(this, LocationUpdatesService.class),
-                serviceConnection,this.BIND_AUTO_CREATE);
         // Same permission dialog as in onClick. If permission is already granted but GPS is off,
         // the settings check starts right away.
         if (!checkLocationPermission()) {
@@ -323,6 +319,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
+        // BIND_AUTO_CREATE creates the service if needed. The connection is asynchronous, so
+        // locationService is still null when onStart returns.
         if (!bound) {
             bindService(new Intent(this, LocationUpdatesService.class),
                     serviceConnection, this.BIND_AUTO_CREATE);
