@@ -200,9 +200,6 @@ public final class ImageFileUtils {
                      FileChannel outChannel = new FileOutputStream(tempFile).getChannel()) {
                     // Copies inChannel.size() bytes into the output, starting at position 0.
                     outChannel.transferFrom(inChannel, 0L, inChannel.size());
-
-                    inChannel.close();
-                    outChannel.close();
                 }
 
                 return tempFile;

@@ -149,10 +149,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
    */
   private   LocationUpdatesService locationService = null;
    /**
-    * True while the service connection is live.
-    */
-   private boolean serviceBound = false;
-   /**
     * True from a bindService call until onStop unbinds it.
     */
    private boolean bindRequested = false;
@@ -169,13 +165,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         public void onServiceConnected(ComponentName name, IBinder service) {
             LocationUpdatesService.LocationBinder binder = (LocationUpdatesService.LocationBinder) service;
             locationService = binder.getService();
-            serviceBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             locationService = null;
-            serviceBound = false;
         }
     };
 
@@ -207,7 +201,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (bindRequested) {
             this.unbindService(serviceConnection);
             bindRequested = false;
-            serviceBound = false;
             locationService = null;
         }
         super.onStop();
