@@ -133,8 +133,8 @@ public class DownLineUserRequest implements Response.Listener<String>, Response.
                     users.add(resObj);
                 }
 
-                // Published only after every element parsed; a failure part way, or the ELSE
-                // branch, leaves the previous list in place. For [{"username":"u1","name":"A"}]
+                // Published only after every element parsed; a failure part way leaves the
+                // previous list in place. For [{"username":"u1","name":"A"}]
                 // one bean is stored and the listener gets ("DOWNUSER","Load").
                 AppDataLists.downLineUserList = users;
 
@@ -143,6 +143,7 @@ public class DownLineUserRequest implements Response.Listener<String>, Response.
             else
             {
 
+                AppDataLists.downLineUserList = users;
                 listener.onResponse2("ELSE","No Record Found User!");
 
             }
