@@ -36,7 +36,7 @@ import java.util.Map;
  * moving on.
  */
 public class PinActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
-    public static final String TAG = AboutUsActivity.class.getSimpleName();
+    public static final String TAG = PinActivity.class.getSimpleName();
     public Context context;
     public TextView titleText;
     public TextView welcomeText;
@@ -348,6 +348,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
             // Clears the entered digits after every response, so each attempt starts from an empty
             // code.
             codeView.clearCode();
+            refreshDeleteButton(0);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
