@@ -74,9 +74,11 @@ public class SettlementTest {
         addAccount("50100012345678", "HDFC0000054");
         app.tap("OK");
         openAgain("list", "Settlement");
+        app.tap("transfer").tap("neft").tap("cancel");
         app.tap("transfer").type("amt", "3500").tap("btn_submit");
         assertTrue(app.screen(), app.shows("FAILED"));
         assertTrue(app.screen(), app.shows("Insufficient unsettled balance"));
+        assertEquals("IMPS", Backend.lastCall("/dosettlement").params().get("mode"));
         app.tap("OK");
         assertTrue(app.screen(), app.shows("₹ 3000.00"));
         app.tap("transfer").tap("neft").type("amt", "500").tap("btn_submit");

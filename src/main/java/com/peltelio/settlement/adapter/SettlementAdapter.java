@@ -59,8 +59,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
     public AppSession session;
     public final Context context;
     /**
-     * Starts as IMPS and is never reset when a dialog opens, so a new transfer dialog keeps
-     * whatever mode was last picked in any earlier dialog until the radio selection changes.
+     * Starts as IMPS and is reset from the radio selection whenever a transfer dialog opens, so a
+     * new dialog always submits the mode its radio group shows.
      */
     public String paymentMode="IMPS";
     /**
@@ -339,7 +339,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
             RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radiogroup);
             // Writes the adapter-wide paymentMode. A checked id that is not one of the four known
             // ids leaves the current value unchanged.
-            radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            RadioGroup.OnCheckedChangeListener modeListener = new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     if(checkedId==R.id.imps)
@@ -351,7 +351,10 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                     else if(checkedId==R.id.upi)
                         paymentMode = "UPI";
                 }
-            });
+            };
+            radioGroup.setOnCheckedChangeListener(modeListener);
+            paymentMode = "IMPS";
+            modeListener.onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
             final EditText amountView = (EditText) dialog.findViewById(R.id.amt);
             final TextView errorView = (TextView) dialog.findViewById(R.id.erroramt);
             Button cancel = (Button) dialog.findViewById(R.id.cancel);
