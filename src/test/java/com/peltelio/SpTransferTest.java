@@ -176,6 +176,14 @@ public class SpTransferTest {
     @Test
     public void reInitiateAFailedTransferFromItsHistoryRow() {
         openDashboard();
+        app.pick("viewpager", "Add");
+        app.type("input_name", "Kiran Patel").type("input_number", "001401234567");
+        app.tap("mdi_ifsc");
+        app.pick("banklist", "ICICI Bank");
+        app.tap("Done");
+        app.tap("btn_addbenef");
+        verifyOtc(CUSTOMER, "Beneficiary Kiran Patel added successfully");
+        app.pick("list", "SP Money Transfer");
         app.pick("viewpager", "Transactions");
         app.tap("re_initi");
         assertTrue(app.screen(), app.activity() instanceof SPReTransferActivity);

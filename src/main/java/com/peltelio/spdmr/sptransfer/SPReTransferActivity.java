@@ -453,8 +453,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                         try {
-                            // The shown text is the lookup key, because the list has no link from
-                            // spinner position to list entry.
+                            // The spinner position, less one for the prompt, is the list index;
+                            // the shown text must still match that entry's name.
                             selectedBeneficiary = beneficiarySpinner.getSelectedItem().toString();
 
                             if(beneficiaryNames!=null)
@@ -462,10 +462,11 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
                                 if(AppDataLists.spdmrTransferList!=null && AppDataLists.spdmrTransferList.size()>0) {
 
-                                    // The loop has no break, so if two entries share a name the
-                                    // last one in the list supplies the ID, account and IFSC.
-                                    for (int c = 0; c < AppDataLists.spdmrTransferList.size(); c++) {
-                                        if (AppDataLists.spdmrTransferList.get(c).getName().equals(selectedBeneficiary)) {
+                                    // Entries sharing a name are told apart by position, so the
+                                    // chosen entry supplies the ID, account and IFSC.
+                                    int c = i - 1;
+                                    {
+                                        if (c >= 0 && c < AppDataLists.spdmrTransferList.size() && AppDataLists.spdmrTransferList.get(c).getName().equals(selectedBeneficiary)) {
                                             beneficiaryId = AppDataLists.spdmrTransferList.get(c).getId();
                                             accountHolderName = AppDataLists.spdmrTransferList.get(c).getName();
                                             accountNumber = AppDataLists.spdmrTransferList.get(c).getAccountNo();
