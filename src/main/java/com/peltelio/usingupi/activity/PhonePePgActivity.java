@@ -57,8 +57,8 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
     public RadioGroup modegroup;
     public RadioButton mainrbutton, dmrrbutton;
     /**
-     * The wallet sent as the type parameter. It changes only through the radio group listener set
-     * in onCreate.
+     * The wallet sent as the type parameter. It is taken from the initial selection in onCreate and
+     * then changes through the radio group listener set there.
      */
     public String selectedmode = "main";
     public AppConfig2 settings;
@@ -212,7 +212,7 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
         }
 
         // This listener is attached after the check calls above, so those initial checks do not
-        // change selectedmode. It keeps "main" until the user taps a button.
+        // reach it. selectedmode is set from the checked button right after it is attached.
         modegroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -220,6 +220,7 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
                 else if (checkedId == R.id.dmr) selectedmode = "dmr";
             }
         });
+        selectedmode = modegroup.getCheckedRadioButtonId() == R.id.dmr ? "dmr" : "main";
 
         findViewById(R.id.five_hundred).setOnClickListener(this);
         findViewById(R.id.one_thousand).setOnClickListener(this);
