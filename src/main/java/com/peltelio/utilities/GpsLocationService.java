@@ -89,7 +89,10 @@ public class GpsLocationService extends Service implements LocationListener {
                 }
             }
 
+            locationManager.removeUpdates(this);
+
         } catch (Exception e) {
+            this.canGetLocation = false;
             e.printStackTrace();
         }
 
