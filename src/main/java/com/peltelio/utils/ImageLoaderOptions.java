@@ -33,6 +33,7 @@ public class ImageLoaderOptions {
 		com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		try {
 			imageLoader.clearDiskCache();
+			com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(imgSrc, imageLoader.getMemoryCache());
 			imageLoader.displayImage(imgSrc, imgView, cachedDisplayOptions, listener);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
