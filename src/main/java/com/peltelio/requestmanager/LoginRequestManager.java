@@ -123,6 +123,8 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
                     listener.onResponse2(statusCode, status);
                 } else if (statusCode.equals("FAILED")) {
                     listener.onResponse2(statusCode, status);
+                } else {
+                    listener.onResponse2("ERROR", status);
                 }
             }
 
