@@ -366,7 +366,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
                         }
 
                         // Only an otpstatus of exactly "false" saves the session. With any other
-                        // value this branch stores nothing and never calls the listener.
+                        // value this branch stores nothing and reports "ERROR" with the status text.
                         if (otpstatus.equals("false")) {
                             // saveUserData takes its arguments by position, so this order must
                             // match its signature exactly; a swap between two strings would still
@@ -470,6 +470,8 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
                             // The listener is called last, so when the caller reacts to SUCCESS
                             // the session, notices and stored reply are already updated.
                             listener.onResponse2(statuscode, status);
+                        } else {
+                            listener.onResponse2("ERROR", status);
                         }
                         break;
                     }
@@ -634,7 +636,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
                         }
 
                         // Only "true" saves. Any other otpstatus leaves the session untouched and
-                        // sends no callback.
+                        // reports "ERROR" with the status text.
                         if (otpstatus.equals("true")) {
                             // stored as logged out and without an api token
                             appSession.saveUserSession(context, "logout",requestTag, requestSource,
@@ -733,6 +735,8 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
                             appSession.setNotices(AppDataLists.noticeList);
                             appSession.setLogin(response);
                             listener.onResponse2(statuscode, status);
+                        } else {
+                            listener.onResponse2("ERROR", status);
                         }
                         break;
                     }
