@@ -358,7 +358,9 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                                 // The result returns to onActivityResult with request code 100.
                                 rae.startResolutionForResult((Activity) context, 100);
                             } catch (IntentSender.SendIntentException sie) {
-                            
+                                sie.printStackTrace();
+                                FirebaseCrashlytics.getInstance().log(TAG);
+                                FirebaseCrashlytics.getInstance().recordException(sie);
                             }
                             break;
                     }
