@@ -102,10 +102,8 @@ public class DeleteRequestManager implements Response.Listener<String>, Response
 
                 String statuscode = r.getString("statuscode");
                 String message = r.getString("status");
-                // Read before the status check, so even a failure reply must carry
-                // OTCReferenceCode; otherwise the catch reports ERROR in place of the server's
-                // status.
-                String otcReferenceCode = r.getString("OTCReferenceCode");
+                // Read before the status check; a failure reply may omit OTCReferenceCode.
+                String otcReferenceCode = r.optString("OTCReferenceCode");
 
                 // The listener tells success apart by "DEL" rather than "0".
                 // {"statuscode":"0","status":"ok","OTCReferenceCode":"R9"} gives ("DEL","R9"),
