@@ -675,6 +675,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         ResolvableApiException resolvableApiException = (ResolvableApiException) e;
                                         resolvableApiException.startResolutionForResult(LoginActivity.this, 100);
                                     } catch (IntentSender.SendIntentException ex) {
+                                        ex.printStackTrace();
+                                        FirebaseCrashlytics.getInstance().log(TAG);
+                                        FirebaseCrashlytics.getInstance().recordException(ex);
                                     }
                                     break;
                             }

@@ -632,7 +632,9 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                                     try {
                                         ((ResolvableApiException) e).startResolutionForResult(KYCIPayActivity.this, 100);
                                     } catch (IntentSender.SendIntentException sendEx) {
-                                        // Ignore the error.
+                                        sendEx.printStackTrace();
+                                        FirebaseCrashlytics.getInstance().log(TAG);
+                                        FirebaseCrashlytics.getInstance().recordException(sendEx);
                                     }
                                     break;
                             }

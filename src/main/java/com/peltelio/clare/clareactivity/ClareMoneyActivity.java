@@ -481,7 +481,9 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                                         // result returns to onActivityResult with code 100.
                                         rae.startResolutionForResult(ClareMoneyActivity.this, 100);
                                     } catch (IntentSender.SendIntentException sie) {
-
+                                        sie.printStackTrace();
+                                        FirebaseCrashlytics.getInstance().log(TAG);
+                                        FirebaseCrashlytics.getInstance().recordException(sie);
                                     }
                                     break;
                             }

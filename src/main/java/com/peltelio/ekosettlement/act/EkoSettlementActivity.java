@@ -477,7 +477,9 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                                     // Show the dialog; the result arrives in onActivityResult().
                                     ((ResolvableApiException) e).startResolutionForResult(EkoSettlementActivity.this, 100);
                                 } catch (IntentSender.SendIntentException sie) {
-                                    // Ignore the error.
+                                    sie.printStackTrace();
+                                    FirebaseCrashlytics.getInstance().log(TAG);
+                                    FirebaseCrashlytics.getInstance().recordException(sie);
                                 }
                             }
                         }
