@@ -35,7 +35,7 @@ import java.util.Timer;
 public class ForgotActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
     // Activity
-    public static final String TAG = OTPActivity.class.getSimpleName();
+    public static final String TAG = ForgotActivity.class.getSimpleName();
     /**
      * Set to this in onCreate and passed to RequestManager4, so replies arrive in
      * onResponse2.

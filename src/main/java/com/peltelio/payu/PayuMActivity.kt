@@ -23,7 +23,6 @@ import com.peltelio.listener.BalanceListener
 import com.peltelio.listener.ResponseListener
 import com.peltelio.requestmanager.RequestManager6
 import com.peltelio.usingupi.UpiRequestManager
-import com.peltelio.usingupi.activity.UsingUPIActivity
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.payu.base.models.ErrorResponse
@@ -49,7 +48,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
     lateinit var progressDialog: ProgressDialog
     lateinit var resultListener: ResponseListener
     lateinit var paymentParams: PayUPaymentParams
-    private val tag = PayuActivity::class.java.simpleName
+    private val tag = PayuMActivity::class.java.simpleName
     var amount = "0"
     var firstName = "Abc"
     var phone = "1234567890"
@@ -139,7 +138,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                     .show()
             }
         } catch (e: java.lang.Exception) {
-            FirebaseCrashlytics.getInstance().log(UsingUPIActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(tag)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
@@ -327,7 +326,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                     .show()
             }
         } catch (e: java.lang.Exception) {
-            FirebaseCrashlytics.getInstance().log(PayuActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(tag)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
@@ -401,7 +400,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                 }
             }
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().log(PayuActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(tag)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
