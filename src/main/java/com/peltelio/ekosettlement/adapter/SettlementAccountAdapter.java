@@ -53,8 +53,8 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
 
     public LayoutInflater layoutInflater;
     /**
-     * Starts as "IMPS" and changes only when a radio button is checked, so a new dialog begins
-     * with whatever mode was last picked in any earlier dialog.
+     * Starts as "IMPS", is set back to "IMPS", the layout's checked button, whenever a transfer
+     * dialog opens, and changes when a radio button is checked.
      */
     public String transferMode = "IMPS";
     public AppSession appSession;
@@ -192,6 +192,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
                     }
                 }
             });
+            transferMode = "IMPS";
 
             final EditText amt = (EditText) dialog.findViewById(R.id.amt);
             final TextView errOne = (TextView) dialog.findViewById(R.id.erroramt);
