@@ -82,7 +82,7 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
 
             items = new ArrayList<>();
             // "[]" is treated as no answer. The listener gets "ELSE", and ekoDmrTransactionList
-            // keeps the list from the previous load instead of becoming empty.
+            // becomes empty, so no rows from the previous load stay.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
                 // The body is read as a list of records, with no status wrapper around it.
@@ -118,6 +118,7 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
 
             } else {
 
+                AppDataLists.ekoDmrTransactionList = items;
                 listener.onResponse2("ELSE", "Server not Responding!");
             }
         }catch (Exception e){

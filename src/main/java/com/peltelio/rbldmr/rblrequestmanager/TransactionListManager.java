@@ -102,11 +102,12 @@ public class TransactionListManager implements Response.Listener<String>, Respon
     public void onResponse(String response) {
         try {
             // Cleared before parsing, so after a failure this field is empty while
-            // AppData.requests still holds the previous list.
+            // AppData.requests still holds the previous list; an empty reply empties both.
             transactions = new ArrayList<>();
             // Example: a body of exactly "[]" gives "RGH1" with "transaction record not found!"
             // and never reaches the JSON parser.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                AppData.requests = transactions;
                 listener.onResponse2("RGH1", "transaction record not found!");
             } else {
                 PaymentRequest etDto;
