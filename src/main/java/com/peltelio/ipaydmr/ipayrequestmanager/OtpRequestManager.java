@@ -97,11 +97,10 @@ public class OtpRequestManager implements Response.Listener<String>, Response.Er
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 statuscode = jsonResponse.getString("statuscode");
                 status = jsonResponse.getString("status");
-                // data is read before statuscode is checked, so any exception here sends the reply
-                // to the catch block as ERROR, whatever its statuscode.
+                // data is read before statuscode is checked; a failure reply may omit otp and
+                // otpReference.
                 org.json.JSONObject jsonData = new org.json.JSONObject(jsonResponse.getString("data"));
-                jsonData.getString("otp");
-                String otpRef = jsonData.getString("otpReference");
+                String otpRef = jsonData.optString("otpReference");
                 // For example, statuscode "OTP" with otpReference "R7" gives onResponse2("SEND",
                 // "R7"), even when otp is "0".
                 if (statuscode.equals("OTP")) {

@@ -101,11 +101,11 @@ public class OtpSendManager implements Response.Listener<String>, Response.Error
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 statuscode = jsonResponse.getString("statuscode");
                 status = jsonResponse.getString("status");
-                // data is read for every non-empty reply, before statuscode is checked; any
-                // exception from reading it sends the reply to the ERROR path in the catch block.
+                // data is read for every non-empty reply, before statuscode is checked; a failure
+                // reply may omit otp and otpReference.
                 org.json.JSONObject jsonData = new org.json.JSONObject(jsonResponse.getString("data"));
-                String otpStatus = jsonData.getString("otp");
-                String otpRef = jsonData.getString("otpReference");
+                String otpStatus = jsonData.optString("otp");
+                String otpRef = jsonData.optString("otpReference");
                 // The SEND callback needs both conditions. For example, statuscode "OTP" with otp
                 // "1" and otpReference "R1" gives onResponse2("SEND", "R1").
                 if (statuscode.equals("OTP") && otpStatus.equals("1")) {

@@ -110,10 +110,13 @@ public class TransactionDetailsRequester implements Response.Listener<String>, R
                 String statuscode = r.getString("statuscode");
                 String message = r.getString("status");
 
-                // Read whatever statuscode says. A reply without transdetails therefore throws,
-                // even for a failure status, and the listener gets ERROR rather than the server's
-                // message.
-                JSONArray operatorsList = r.getJSONArray("transdetails");
+                // Read whatever statuscode says. A reply without transdetails gives the listener
+                // the server's code and message.
+                JSONArray operatorsList = r.optJSONArray("transdetails");
+                if (operatorsList == null) {
+                    listener.onResponse2(statuscode, message);
+                    return;
+                }
 
                 // Each element must carry all ten keys read below. One missing key abandons the
                 // whole reply, and nothing is published.
