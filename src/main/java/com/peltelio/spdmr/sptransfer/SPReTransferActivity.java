@@ -465,13 +465,11 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                                     // Entries sharing a name are told apart by position, so the
                                     // chosen entry supplies the ID, account and IFSC.
                                     int c = i - 1;
-                                    {
-                                        if (c >= 0 && c < AppDataLists.spdmrTransferList.size() && AppDataLists.spdmrTransferList.get(c).getName().equals(selectedBeneficiary)) {
-                                            beneficiaryId = AppDataLists.spdmrTransferList.get(c).getId();
-                                            accountHolderName = AppDataLists.spdmrTransferList.get(c).getName();
-                                            accountNumber = AppDataLists.spdmrTransferList.get(c).getAccountNo();
-                                            ifscCode = AppDataLists.spdmrTransferList.get(c).getIfsc();
-                                        }
+                                    if (c >= 0 && c < AppDataLists.spdmrTransferList.size() && AppDataLists.spdmrTransferList.get(c).getName().equals(selectedBeneficiary)) {
+                                        beneficiaryId = AppDataLists.spdmrTransferList.get(c).getId();
+                                        accountHolderName = AppDataLists.spdmrTransferList.get(c).getName();
+                                        accountNumber = AppDataLists.spdmrTransferList.get(c).getAccountNo();
+                                        ifscCode = AppDataLists.spdmrTransferList.get(c).getIfsc();
                                     }
 
                                 }
