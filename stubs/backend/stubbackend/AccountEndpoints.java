@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's account endpoints (issue 7): password reset, sign-up and password change,
+ * The stand-in backend's account endpoints: password reset, sign-up and password change,
  * profile and KYC updates, feedback, the distributor's users, packages and wallet transfers,
  * payment modes, fund (payment) requests and their approval, and the transaction PIN; plus the
  * about-us and terms-conditions pages. Each works on the stand-in's own users, balances and requests and answers with

@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's Clare money-transfer endpoints under /ws/dmt/ (issue 14): a sender's
+ * The stand-in backend's Clare money-transfer endpoints under /ws/dmt/: a sender's
  * beneficiaries (bank account or UPI handle), verification of an account or a UPI handle that
  * answers with the holder's name, adding and deleting beneficiaries, transfers by IMPS, NEFT,
  * RTGS or UPI that debit the caller's DMR wallet, and the sender's transactions. Senders and

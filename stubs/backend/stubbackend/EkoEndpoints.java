@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's Eko money-transfer endpoints (issue 10): under /ws/ekodmr/ the senders
+ * The stand-in backend's Eko money-transfer endpoints: under /ws/ekodmr/ the senders
  * (customers) with their monthly limit, sender registration with an OTP, recipients per sender,
  * the bank capability check, history and refunds of failed transfers with their OTP; under
  * /ws/ekokyc/ the agent e-KYC OTP; /ws/mobile/v5/rechargeeko the transfer itself (debits the

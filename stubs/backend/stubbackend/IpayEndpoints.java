@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's iPay money-transfer endpoints (issue 11): under /ws/ipaydmrv2/ the
+ * The stand-in backend's iPay money-transfer endpoints: under /ws/ipaydmrv2/ the
  * remitters (monthly limit, KYC state, registration with an OTP), their beneficiaries (activation
  * and removal with an OTP), bank lookup by account, history and remitter KYC; under /ws/ipaykycv2/
  * the agent e-KYC OTP; /ws/mobile/v5/Recharge for operator 504 the penny drop (fee from the main

@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's endpoints for adding money to the wallet and receiving payments (issue 8):
+ * The stand-in backend's endpoints for adding money to the wallet and receiving payments:
  * UPI, PhonePe and PayU orders, the UPI order callback, the PayU hash server, the user's QR,
  * the scan-to-pay wallet transfer and the Eko AePS start, plus what the stand-in camera scan sees.
  * No payment is ever made here: an order stays unpaid and its callback answers FAILED. Replies

@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's RBL money-transfer endpoints (issue 12): /ws/rbldmr/ (keep-alive session,
+ * The stand-in backend's RBL money-transfer endpoints: /ws/rbldmr/ (keep-alive session,
  * senders looked up and registered, beneficiaries registered and deactivated with an OTP, history,
  * refunds of failed transfers with their OTP or claimed directly), /ws/mobile/v5/Recharge with
  * operator 89 (a transfer debiting the DMR wallet within the sender's monthly limit) and

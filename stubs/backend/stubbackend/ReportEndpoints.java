@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's report endpoints (issue 4): recharge and money-transfer history, complaints,
+ * The stand-in backend's report endpoints: recharge and money-transfer history, complaints,
  * transaction search, the day/period account report, account fills, fund transfer and fund received
  * statements, downline users and their transactions, the commission chart and notifications. Each
  * reply is computed from the State (its transactions, dmrTransactions, ledger, users, notifications)

@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's SP money-transfer endpoints under /ws/dmrSPaisa/ (issue 13): bank list,
+ * The stand-in backend's SP money-transfer endpoints under /ws/dmrSPaisa/: bank list,
  * customers registered with a one-time code (OTC), their beneficiaries (added and deleted with an
  * OTC, validated for a fee), remittances that debit the retailer's DMR wallet, the customer's
  * transfer history and re-initiation of a failed transfer. Seeded from the "spdmr" part of

@@ -1,5 +1,5 @@
 /*
- * Issue 7's jobs through the real screens against the stand-in backend: forgot password, sign-up,
+ * Jobs through the real screens against the stand-in backend: forgot password, sign-up,
  * password change, completing and editing the profile, KYC upload, the support screens, a
  * distributor's users and their wallets, the company's bank details and fund requests.
  */

@@ -1,5 +1,5 @@
 /*
- * Issue 8's jobs through the real screens against the stand-in backend: each add-money screen
+ * Jobs through the real screens against the stand-in backend: each add-money screen
  * (order, the payment service's stand-in, the app's own failed or cancelled result and the balance
  * re-read), the PayU hash server, the user's QR and its share, scan to pay, and the Eko AePS tile,
  * with the error paths the issue names (an amount outside the login's limits, no amount). The

@@ -1,5 +1,5 @@
 /*
- * Issue 6's jobs through the real screens against the stand-in backend: bill tiles to DyanmicActivity
+ * Jobs through the real screens against the stand-in backend: bill tiles to DyanmicActivity
  * with each operator's fields, bill fetch and payment (and its error paths), the Google Play and other
  * bill tiles, and the single-service screens that the report list opens.
  */

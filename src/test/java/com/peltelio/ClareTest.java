@@ -1,5 +1,5 @@
 /*
- * Issue 14's jobs through the real screens against the stand-in backend: money transfer through
+ * Jobs through the real screens against the stand-in backend: money transfer through
  * Clare from its home tile (sender lookup, verifying and adding beneficiaries of both kinds,
  * deleting one, sending money) and the transfer screen's refusals (amount outside the limits, a
  * short ID number). 9000033333 is the user whose login turns the Clare tile on; sender

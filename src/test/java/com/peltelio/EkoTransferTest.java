@@ -1,5 +1,5 @@
 /*
- * Issue 10's jobs through the real screens against the stand-in backend: money transfer through
+ * Jobs through the real screens against the stand-in backend: money transfer through
  * Eko from its home tile (agent e-KYC, sender lookup and registration, beneficiaries, transfers,
  * refunds). 9000044444 is an Eko user whose e-KYC is approved, 9000055555 one whose is not;
  * sender 9811111111 has two recipients and a failed transfer (t_id 90001) in the seed.

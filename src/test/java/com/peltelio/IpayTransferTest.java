@@ -1,5 +1,5 @@
 /*
- * Issue 11's jobs through the real screens against the stand-in backend: money transfer through
+ * Jobs through the real screens against the stand-in backend: money transfer through
  * iPay from its home tile (remitter lookup and dashboard) and the iPay agent e-KYC that the tile
  * opens first when the settings make it mandatory. 9000077777 is an approved agent with the iPay
  * tile, 9000066666 one whose e-KYC is still pending. Seed remitters: 9811100001 (verified, KYC

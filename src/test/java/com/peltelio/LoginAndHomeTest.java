@@ -1,5 +1,5 @@
 /*
- * Issue 2's jobs through the real screens against the stand-in backend: the first start, logging
+ * Jobs through the real screens against the stand-in backend: the first start, logging
  * in (straight, with an OTP, and the failures), the saved session, and home's refresh and call-me.
  */
 package com.peltelio;

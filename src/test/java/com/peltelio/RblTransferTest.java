@@ -1,5 +1,5 @@
 /*
- * Issue 12's jobs through the real screens against the stand-in backend: RBL money transfer opened
+ * Jobs through the real screens against the stand-in backend: RBL money transfer opened
  * from the report list (a sender looked up or registered), its tabs (beneficiaries, transactions, add) with the
  * beneficiary OTPs and the account check, sending money within the sender's limit and refunds of
  * failed transfers (with their OTP or claimed directly).

@@ -1,5 +1,5 @@
 /*
- * Issue 5's jobs through the real screens against the stand-in backend: prepaid recharge from the
+ * Jobs through the real screens against the stand-in backend: prepaid recharge from the
  * Mobile tile (number lookup, status dialog, home balance), its error paths, plans and R-offers,
  * DTH recharge with plans, DTH customer info and heavy refresh, an R-Offer operator, and a new DTH
  * connection from its tile.

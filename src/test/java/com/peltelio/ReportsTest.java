@@ -1,5 +1,5 @@
 /*
- * Issue 4's jobs through the real screens, from home's report button, against the stand-in
+ * Jobs through the real screens, from home's report button, against the stand-in
  * backend: recharge and money-transfer history with complaints, transaction search, the account
  * report, account fills, fund transfer and received statements, downline transactions, the
  * commission chart, notifications, and the two logouts; plus the date errors the screens catch.

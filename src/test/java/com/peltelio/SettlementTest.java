@@ -1,5 +1,5 @@
 /*
- * Issue 9's jobs through the real screens against the stand-in backend: settlement of the unsettled
+ * Jobs through the real screens against the stand-in backend: settlement of the unsettled
  * (AePS) balance (the reports list's Settlement entry: accounts added and deleted, a settlement and
  * one above the balance, an empty IFSC) and Eko settlement (home tile: the bank picked from the
  * bank list, then a settlement).

@@ -1,5 +1,5 @@
 /*
- * Issue 13's jobs through the real screens against the stand-in backend: SP money transfer opened
+ * Jobs through the real screens against the stand-in backend: SP money transfer opened
  * from the report list (dashboard with beneficiaries and transactions, add/validate/delete a
  * beneficiary with its OTC, send money, re-initiate a failed transfer) and customer registration
  * with its OTC from the report list's own entry.
