@@ -143,7 +143,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                 // No response will arrive to clear the pull-to-refresh spinner, so it is stopped
                 // here.
                 swipeRefresh.setRefreshing(false);
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -287,7 +287,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                     dismissProgress();
                     swipeRefresh.setRefreshing(false);
 
-                    new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(this, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();
@@ -296,7 +296,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                     dismissProgress();
                     swipeRefresh.setRefreshing(false);
 
-                    new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(this, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();
@@ -307,7 +307,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                     dismissProgress();
                     swipeRefresh.setRefreshing(false);
 
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server))
                             .show();

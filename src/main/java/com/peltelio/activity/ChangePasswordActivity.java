@@ -223,7 +223,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 PasswordRequestManager.getInstance(context)
                         .sendRequest(callback, AppConfig.changePasswordUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -283,14 +283,14 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 // "FAILED" and "ERROR" show the server's message.
                 case "FAILED":
                     dismissProgress();
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();
                     break;
                 case "ERROR":
                     dismissProgress();
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();
@@ -300,7 +300,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 // switch and is only logged.
                 default:
                     dismissProgress();
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server))
                             .show();

@@ -160,7 +160,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 ContactRequestManager.getInstance(context)
                         .sendRequest(callback, AppConfig.settingsUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -213,21 +213,21 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                     break;
                 case "SUCCESS":
                     dismissProgress();
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.success))
                             .setContentText(resMsg)
                             .show();
                     break;
                 case "FAILED":
                     dismissProgress();
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();
                     break;
                 case "ERROR":
                     dismissProgress();
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();
@@ -236,7 +236,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 // Unlike the other screens, unknown codes show resMsg itself.
                 default:
                     dismissProgress();
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(resMsg)
                             .show();

@@ -302,7 +302,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
     public final boolean validateUserType() {
         try {
             if (selectedRoleLabel.equals(defaultRoleLabel)) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_user_type))
                         .show();
@@ -326,7 +326,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
         try {
             if (packageId.length() == 0 || packageId.equals("") ||
                     packageId.equals("null")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_package))
                         .show();
@@ -510,7 +510,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 requestManager.request(listener, AppConfig.packagesUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -551,7 +551,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 requestManager.sendRequest(listener, AppConfig.createUserUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -631,7 +631,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 populatePackages();
             } else if (responseCode.equals("SUCCESS")) {
 
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -649,17 +649,17 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 emailInput.setText("");
                 packageContainer.setVisibility(View.GONE);
             } else if (responseCode.equals("FAILED")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (responseCode.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

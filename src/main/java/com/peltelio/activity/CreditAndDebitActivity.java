@@ -431,7 +431,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             // returns false, which blocks submission.
             if (selectedPaymentMode.equals("Payment Mode")) {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment)).show();
 
@@ -456,7 +456,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
             if (paymentId == null) {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment_id)).show();
                 return false;
@@ -625,14 +625,14 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 } else {
                     // The dialog is dismissed here because no request will arrive to dismiss it.
                     dismissProgress();
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something))
                             .show();
                 }
             } else {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -679,7 +679,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 // comes back through this same method.
                 refreshBalance();
 
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(msg)
                         .show();
@@ -699,18 +699,18 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
             } else if (resp.equals("FAILED")) {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else if (resp.equals("ERROR")) {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -743,7 +743,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -769,7 +769,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 UserListRequest.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.usersUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -797,7 +797,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -238,7 +238,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 // reference to this activity's context.
                 SessionSyncRequester.getInstance(getApplicationContext()).sendRequest(balanceListener, AppConfig.operatorsUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -263,7 +263,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 SessionRequester.getInstance(context).sendRequest(balanceListener, AppConfig.providerTypesUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -301,7 +301,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 OfferRequestManager.getInstance(getApplicationContext()).request(balanceListener, AppConfig.offerDataUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -324,7 +324,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 SettingsRequestManager.getInstance(context).request(balanceListener, AppConfig.settingsUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -223,7 +223,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
                 swipeRefreshLayout.setRefreshing(false);
 
                 // UI alert
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -466,7 +466,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             } else if (message.equals("ELSE")) {
 
                 // Alert
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -474,7 +474,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             } else if (message.equals("ERROR")) {
 
                 // UI alert
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -482,7 +482,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             } else {
 
                 // Alert
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

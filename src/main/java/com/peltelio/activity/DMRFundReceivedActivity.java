@@ -218,7 +218,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 // The no-network branch never shows the progress dialog, so only the refresh
                 // spinner needs clearing before the alert.
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -322,17 +322,17 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             if (serverResponse.equals("FUND")) {
                 populateList();
             } else if (serverResponse.equals("ELSE")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(stringResponse)
                         .show();
             } else if (serverResponse.equals("ERROR")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(stringResponse)
                         .show();
             } else {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -564,7 +564,7 @@ try{
 
                 // The offline alert uses the same dialog setup as the failure branches of
                 // onResponse2, with the oops and network_conn strings.
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -673,21 +673,21 @@ try{
             }
             else if (type.equals("ELSE")) {
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
             }
             else if (type.equals("ERROR")) {
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
             }
             else {
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DMRFundTransferActivity.this, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.server));
                 sweetAlertDialog.show();

@@ -358,7 +358,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                 ApiRequestManager2.getInstance(DMRHistoryActivity.this).sendRequest(responseListener, AppConfig.transactionsDmrUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(DMRHistoryActivity.this, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(DMRHistoryActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -376,9 +376,9 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             if (TAG.equals("HISTORY")) {
                 showHistoryList();
             } else if (TAG.equals("ERROR")) {
-                new SweetAlertDialog(DMRHistoryActivity.this, 3).setTitleText(getString(R.string.oops)).setContentText(resultOutput).show();
+                new SweetAlertDialog(DMRHistoryActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(resultOutput).show();
             } else {
-                new SweetAlertDialog(DMRHistoryActivity.this, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(DMRHistoryActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(DMRHistoryActivity.TAG);

@@ -327,7 +327,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 params.put(AppConfig.formatParam,AppConfig.jsonKey);
                 DthConnRequestManager.getInstance(context).sendRequest(dthResponseListener,AppConfig.dthPlansUrl,params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -364,7 +364,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     public final boolean validateSetTopBox(){
         try{
             if (selectedOperator.equals(context.getResources().getString(R.string.Select_Set_Top_Box))) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.Select_Set_Top_Box))
                         .show();
@@ -434,7 +434,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     public final boolean validateOperator(){
         try{
             if (operatorCode.equals("") && operatorCode.equals(null) && operatorCode ==null){
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -544,7 +544,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 params.put(AppConfig.formatParam,AppConfig.jsonKey);
                 RequestManager3.getInstance(context).sendRequest(rechargeListener,AppConfig.rechargeUrl,params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -630,7 +630,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 if (response.getStatus().equals("SUCCESS")) {
                     appSession.setUserBalance(response.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (new Double(appSession.getUserBalance())).toString());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(response.getStatus())
                             .setContentText(response.getRemark())
                             .show();
@@ -660,7 +660,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 else if (response.getStatus().equals("PENDING")) {
                     appSession.setUserBalance(response.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (new Double(appSession.getUserBalance())).toString());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(response.getStatus())
                             .setContentText(response.getRemark())
                             .show();
@@ -689,24 +689,24 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     // balance after the attempt.
                     appSession.setUserBalance(response.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol+(new Double(appSession.getUserBalance())).toString());
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(response.getStatus())
                             .setContentText(response.getRemark())
                             .show();
 
                 } else {
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(response.getStatus())
                             .setContentText(response.getRemark())
                             .show();
                 }
             } else if (tag.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -755,12 +755,12 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             else if (tag.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

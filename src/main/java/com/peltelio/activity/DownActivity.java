@@ -337,7 +337,7 @@ public class DownActivity extends AppCompatActivity
                 // No response will arrive on this path to clear the indicator, so it is cleared
                 // here.
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -368,7 +368,7 @@ public class DownActivity extends AppCompatActivity
                         responseListener, AppConfig.downlineUsersUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -415,17 +415,17 @@ public class DownActivity extends AppCompatActivity
             } else if (keyword.equals("DOWN")) {
                 showDownList();
             } else if (keyword.equals("ELSE")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (keyword.equals("ERROR")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -658,7 +658,7 @@ public class DownActivity extends AppCompatActivity
             // Only the placeholder string counts as no selection. Any other spinner text passes.
             if (selectedUser.equals(defaultUser)) {
                 // launch dialog
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_user))
                         .show();

@@ -418,26 +418,26 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     // reports the status and remark.
                     appSession.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance())).toString());
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     appSession.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance())).toString());
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.pending))
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     appSession.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance())).toString());
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
@@ -449,12 +449,12 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             } else if (resultType.equals("ERROR")) {
                 // ERROR shows the message from the caller; any other type shows the fixed server
                 // string instead.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -548,7 +548,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                 // shown.
                                 ds = obj_explorer.has("desc") ? obj_explorer.getString("desc") : "";
                             }
-                            new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                            new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText(getString(R.string.success))
                                     .setContentText(ds)
                                     .show();
@@ -557,14 +557,14 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             if (jj.has("desc")) {
                                 ds = jj.getString("desc");
                             }
-                            new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                            new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText(getString(R.string.success))
                                     .setContentText(ds)
                                     .show();
                         }
                     } else {
                         // With no records key, the raw reply message itself is shown.
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                                 .setTitleText(getString(R.string.success))
                                 .setContentText(message)
                                 .show();
@@ -573,7 +573,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             } else if (res_type.equals("FAILED")) {
                 // FAILED passes 1 as the second argument, while ERROR and unknown types pass 3.
                 // All three hide the card.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -586,7 +586,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     findViewById(R.id.card_view).setVisibility(View.GONE);
                 }
             } else if (res_type.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -599,7 +599,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     findViewById(R.id.card_view).setVisibility(View.GONE);
                 }
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -858,7 +858,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     RequestManager3.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
                 }
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1007,7 +1007,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 HashMap<String, String> params = new HashMap<String, String>();
                 PlanStatusRequest.getInstance(context).sendRequest(planListener, url, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1031,7 +1031,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 HashMap<String, String> params = new HashMap<String, String>();
                 PlanDetailRequest.getInstance(context).sendRequest(planListener, url, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1111,7 +1111,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             // A null or empty code shows the select-again message and blocks the recharge; an
             // exception also ends in false.
             if (operatorCode == null || operatorCode.equals("")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -1180,7 +1180,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         try {
             if (field1Mandatory && field1Dropdown) {
                 if (((field1DropInput.getText().toString().trim().length())) < 1) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.oops))
                             .setContentText(field1Label)
                             .show();
@@ -1203,7 +1203,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         try {
             if (field2Mandatory && field2Dropdown) {
                 if (((field2DropInput.getText().toString().trim().length())) < 1) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.oops))
                             .setContentText(field2Label)
                             .show();

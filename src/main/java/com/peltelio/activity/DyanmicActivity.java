@@ -1355,7 +1355,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             else{
                 // With no network, the user sees an alert built from the oops and network_conn
                 // strings, and no progress dialog or request is started.
-                new SweetAlertDialog(appContext, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -2431,7 +2431,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             // The null test comes first, so equals is only called on a non-null code.
             if (dialogMessage == null || dialogMessage.equals("")) {
 
-                new SweetAlertDialog(appContext, 3)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(appContext.getResources().getString(R.string.oops))
                         .setContentText(appContext.getResources().getString(R.string.select_op_again))
                         .show();
@@ -2500,7 +2500,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 // only the first in the order text, multiline, dropdown, file is validated.
                 if (field1TextboxShown) {
                     if (field1TextInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field1ErrorMessage)
                                 .show();
@@ -2508,7 +2508,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field1MultilineShown) {
                     if (field1MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field1ErrorMessage)
                                 .show();
@@ -2518,7 +2518,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // For a dropdown, the check reads the text shown in its EditText, not a
                     // separately stored selection.
                     if (field1DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field1ErrorMessage)
                                 .show();
@@ -2528,7 +2528,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // A file field is checked through its stored encoded image rather than through
                     // a view.
                     if (encodedImage1.length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field1ErrorMessage)
                                 .show();
@@ -2558,7 +2558,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field2Shown && field2Mandatory) {
                 if (field2TextboxShown) {
                     if (field2TextInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field2ErrorMessage)
                                 .show();
@@ -2566,7 +2566,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field2MultilineShown) {
                     if (field2MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field2ErrorMessage)
                                 .show();
@@ -2574,7 +2574,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field2DropdownShown) {
                     if (field2DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field2ErrorMessage)
                                 .show();
@@ -2584,7 +2584,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // encodedImage2 must be set before this check runs for a file-type field 2. A
                     // null value is caught below and reported as invalid.
                     if (encodedImage2.length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field2ErrorMessage)
                                 .show();
@@ -2612,7 +2612,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field3Shown && field3Mandatory) {
                 if (field3TextboxShown) {
                     if (field3TextInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field3ErrorMessage)
                                 .show();
@@ -2620,7 +2620,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field3MultilineShown) {
                     if (field3MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field3ErrorMessage)
                                 .show();
@@ -2628,7 +2628,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field3DropdownShown) {
                     if (field3DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field3ErrorMessage)
                                 .show();
@@ -2637,7 +2637,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (field3FileShown) {
                     // encodedImage3 is checked for length only; any non-empty string passes.
                     if (encodedImage3.length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field3ErrorMessage)
                                 .show();
@@ -2664,7 +2664,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field4Shown && field4Mandatory) {
                 if (field4TextboxShown) {
                     if (field4TextInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field4ErrorMessage)
                                 .show();
@@ -2672,7 +2672,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field4MultilineShown) {
                     if (field4MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field4ErrorMessage)
                                 .show();
@@ -2680,7 +2680,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field4DropdownShown) {
                     if (field4DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field4ErrorMessage)
                                 .show();
@@ -2689,7 +2689,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (field4FileShown) {
                     // A null encodedImage4 throws here and the catch below reports it as invalid.
                     if (encodedImage4.length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field4ErrorMessage)
                                 .show();
@@ -2717,7 +2717,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field5Shown && field5Mandatory) {
                 if (field5TextboxShown) {
                     if (field5TextInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field5ErrorMessage)
                                 .show();
@@ -2725,7 +2725,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field5MultilineShown) {
                     if (field5MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field5ErrorMessage)
                                 .show();
@@ -2735,7 +2735,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // The check looks at the dropdown's EditText text, not field5SelectedValue or
                     // field5SelectedCode.
                     if (field5DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field5ErrorMessage)
                                 .show();
@@ -2743,7 +2743,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field5FileShown) {
                     if (encodedImage5.length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field5ErrorMessage)
                                 .show();
@@ -2771,7 +2771,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field6Shown && field6Mandatory) {
                 if (field6TextboxShown) {
                     if (field6TextInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field6ErrorMessage)
                                 .show();
@@ -2779,7 +2779,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field6MultilineShown) {
                     if (field6MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field6ErrorMessage)
                                 .show();
@@ -2787,7 +2787,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field6DropdownShown) {
                     if (field6DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field6ErrorMessage)
                                 .show();
@@ -2795,7 +2795,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field6FileShown) {
                     if (encodedImage6.length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field6ErrorMessage)
                                 .show();
@@ -2821,7 +2821,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field7Shown && field7Mandatory) {
                 if (field7TextboxShown) {
                     if (field7TextInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field7ErrorMessage)
                                 .show();
@@ -2829,7 +2829,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field7MultilineShown) {
                     if (field7MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field7ErrorMessage)
                                 .show();
@@ -2837,7 +2837,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field7DropdownShown) {
                     if (field7DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field7ErrorMessage)
                                 .show();
@@ -2847,7 +2847,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // A file-type field 7 depends on encodedImage7 having been filled before
                     // validation.
                     if (encodedImage7.length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field7ErrorMessage)
                                 .show();
@@ -2874,7 +2874,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field8Shown && field8Mandatory) {
                 if (field8TextboxShown) {
                     if (field8TextInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field8ErrorMessage)
                                 .show();
@@ -2882,7 +2882,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field8MultilineShown) {
                     if (field8MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field8ErrorMessage)
                                 .show();
@@ -2890,7 +2890,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field8DropdownShown) {
                     if (field8DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field8ErrorMessage)
                                 .show();
@@ -2898,7 +2898,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field8FileShown) {
                     if (encodedImage8.length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field8ErrorMessage)
                                 .show();
@@ -2924,7 +2924,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field9Shown && field9Mandatory) {
                 if (field9TextboxShown) {
                     if (field9TextInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field9ErrorMessage)
                                 .show();
@@ -2932,7 +2932,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field9MultilineShown) {
                     if (field9MultilineInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field9ErrorMessage)
                                 .show();
@@ -2940,7 +2940,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field9DropdownShown) {
                     if (field9DropdownInput.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field9ErrorMessage)
                                 .show();
@@ -2950,7 +2950,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // As with the other groups, a null encodedImage9 is reported through the catch
                     // block as invalid.
                     if (encodedImage9.length() < 1) {
-                        new SweetAlertDialog(appContext, 3)
+                        new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(appContext.getResources().getString(R.string.oops))
                                 .setContentText(field9ErrorMessage)
                                 .show();
@@ -3075,7 +3075,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     RequestManager3.getInstance(appContext).sendRequest(billListener, AppConfig.rechargeUrl, params);
                 }
             } else {
-                new SweetAlertDialog(appContext, 3)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -3149,28 +3149,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (field9TextboxShown) {
                 // Because of trim(), an input of only spaces such as "   " has length 0 and fails.
                 if (field9TextInput.getText().toString().trim().length() < 1) {
-                    // Dialog type 3 with the oops string as title; the method returns right after
+                    // Dialog WARNING_TYPE with the oops string as title; the method returns right after
                     // show(), so the caller gets false while the dialog is still on screen.
-                    new SweetAlertDialog(appContext, 3).setTitleText(appContext.getResources().getString(R.string.oops))
+                    new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE).setTitleText(appContext.getResources().getString(R.string.oops))
                             .setContentText(field10ErrorMessage).show();
                     return false;
                 }
             } else if (field9MultilineShown) {
                 if (field9MultilineInput.getText().toString().trim().length() < 1) {
-                    new SweetAlertDialog(appContext, 3)
+                    new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(appContext.getResources().getString(R.string.oops))
                             .setContentText(field10ErrorMessage).show();
                     return false;
                 }
             } else if (field9DropdownShown) {
                 if (field9DropdownInput.getText().toString().trim().length() < 1) {
-                    new SweetAlertDialog(appContext, 3)
+                    new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(appContext.getResources().getString(R.string.oops))
                             .setContentText(field10ErrorMessage).show();
                     return false;
                 }
             } else if (field9FileShown && (encodedImage9 == null || encodedImage9.length() < 1)) {
-                new SweetAlertDialog(appContext, 3)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(appContext.getResources().getString(R.string.oops))
                         .setContentText(field10ErrorMessage).show();
                 return false;

@@ -579,7 +579,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 // The response is delivered to billListener, which is this activity.
                 BillRequestManager.getInstance(context).getDetailsRequest(billListener, AppConfig.viewBillUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -747,7 +747,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 // The response is delivered to rechargeListener, which is this activity.
                 RequestManager3.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -867,7 +867,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     private boolean validateOperator() {
         try {
             if (operatorId.equals("") && operatorId.equals(null) && operatorId == null) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -936,7 +936,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     private boolean validateDropFieldOne() {
         try {
             if (dropFieldOne.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(fieldOneLabel)
                         .show();
@@ -958,7 +958,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     private boolean validateDropFieldTwo() {
         try {
             if (dropFieldTwo.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(fieldTwoLabel)
                         .show();
@@ -1311,13 +1311,13 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                         // The "false" status takes its message from the first entry; if the list
                         // is null or empty, the get throws and the inner catch shows the generic
                         // message instead.
-                        new SweetAlertDialog(context, 3)
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(getString(R.string.oops))
                                 .setContentText(AppDataLists.viewBillList.get(0).getStatusMessage())
                                 .show();
                     } else {
                         // Any other status string shows the generic retry message.
-                        new SweetAlertDialog(context, 3)
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(getString(R.string.oops))
                                 .setContentText(getString(R.string.something_try))
                                 .show();
@@ -1326,7 +1326,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 } catch (Exception e) {
                     // Any failure while filling the card is shown to the user as the generic retry
                     // message and reported as well.
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something_try))
                             .show();
@@ -1336,13 +1336,13 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 }
             } else if (type.equals("ERROR")) {
                 // For "ERROR" the second argument is itself the text to show.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(billList)
                         .show();
             } else {
                 // Any other response type shows the generic server message.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -1375,7 +1375,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                     session.setUserBalance(bean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context,
-                            2)
+                            SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(ResponseMessages.getResponseMessage(context, bean.getEc()))
                             .setContentText(bean.getRemark())
                             .show();
@@ -1383,7 +1383,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                     session.setUserBalance(bean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context,
-                            2)
+                            SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(ResponseMessages.getResponseMessage(context, bean.getEc()))
                             .setContentText(bean.getRemark())
                             .show();
@@ -1391,14 +1391,14 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                     session.setUserBalance(bean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context,
-                            1)
+                            SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(ResponseMessages.getResponseMessage(context, bean.getEc()))
                             .setContentText(bean.getRemark())
                             .show();
                 } else {
                     // The title comes from the error code and the body is the remark from the
                     // bean, as in the other branches.
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(ResponseMessages.getResponseMessage(context, bean.getEc()))
                             .setContentText(bean.getRemark())
                             .show();
@@ -1411,14 +1411,14 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 resetForm();
             } else if (type.equals("ERROR")) {
                 // rechargeId carries the message text when the type is "ERROR".
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(rechargeId)
                         .show();
             } else {
                 // A "RECHARGE" result without a bean also ends up here, so the form is kept for a
                 // retry.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -464,13 +464,13 @@ public void onCreate(Bundle savedInstanceState) {
                     setupTransferList();
                     break;
                 case "ELSE":
-                    new SweetAlertDialog(FundTransferActivity.this, 3)
+                    new SweetAlertDialog(FundTransferActivity.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message)
                             .show();
                     break;
                 case "ERROR":
-                    new SweetAlertDialog(FundTransferActivity.this, 3)
+                    new SweetAlertDialog(FundTransferActivity.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message)
                             .show();
@@ -478,7 +478,7 @@ public void onCreate(Bundle savedInstanceState) {
                 default:
                     // Any other response string shows the generic server string resource and
                     // ignores the message argument.
-                    new SweetAlertDialog(FundTransferActivity.this, 3)
+                    new SweetAlertDialog(FundTransferActivity.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server))
                             .show();
@@ -531,7 +531,7 @@ public void onCreate(Bundle savedInstanceState) {
                                 AppConfig.fundTransferStatementUrl, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(FundTransferActivity.this, 3)
+                new SweetAlertDialog(FundTransferActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

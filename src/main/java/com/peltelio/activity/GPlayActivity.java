@@ -152,7 +152,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 RequestManager3.getInstance(context).sendRequest(responseListener, AppConfig.rechargeUrl, params);
             } else {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
@@ -298,14 +298,14 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                     // the charge or refund.
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + String.valueOf(session.getUserBalance()));
-                    SweetAlertDialog alertDialog = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     alertDialog.setTitleText(rechargeBean.getStatus());
                     alertDialog.setContentText(rechargeBean.getRemark());
                     alertDialog.show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + String.valueOf(session.getUserBalance()));
-                    SweetAlertDialog alertDialog = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     alertDialog.setTitleText(getString(R.string.pending));
                     alertDialog.setContentText(rechargeBean.getRemark());
                     alertDialog.show();
@@ -313,12 +313,12 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                     if (rechargeBean.getStatus().equals("FAILED")) {
                         session.setUserBalance(rechargeBean.getBalance());
                         balanceText.setText(AppConfig.rupeeSymbol + String.valueOf(session.getUserBalance()));
-                        SweetAlertDialog alertDialog = new SweetAlertDialog(context, 1);
+                        SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                         alertDialog.setTitleText(rechargeBean.getStatus());
                         alertDialog.setContentText(rechargeBean.getRemark());
                         alertDialog.show();
                     } else {
-                        SweetAlertDialog alertDialog = new SweetAlertDialog(context, 1);
+                        SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                         alertDialog.setTitleText(rechargeBean.getStatus());
                         alertDialog.setContentText(rechargeBean.getRemark());
                         alertDialog.show();
@@ -330,12 +330,12 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 amountInput.setText("");
 
             } else if (error.equals("ERROR")) {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(message);
                 alertDialog.show();
             } else {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.server));
                 alertDialog.show();

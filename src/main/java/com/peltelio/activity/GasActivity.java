@@ -171,7 +171,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 RequestManager3.getInstance(context).sendRequest(responseListener, AppConfig.rechargeUrl, params);
             } else {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
@@ -240,7 +240,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         try {
             if (operatorCode == null || operatorCode.equals("")) {
 
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(context.getResources().getString(R.string.oops));
                 alertDialog.setContentText(context.getResources().getString(R.string.select_op_again));
                 alertDialog.show();
@@ -344,7 +344,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                     // the charge or refund.
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    SweetAlertDialog alertDialog = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     // The title is the text ResponseMessages gives for the reply's code; only the
                     // PENDING branch uses a fixed string.
                     alertDialog.setTitleText(ResponseMessages.getResponseMessage(context, rechargeBean.getEc()));
@@ -353,7 +353,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    SweetAlertDialog alertDialog = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     alertDialog.setTitleText(getString(R.string.pending));
                     alertDialog.setContentText(rechargeBean.getRemark());
                     alertDialog.show();
@@ -361,12 +361,12 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                     if (rechargeBean.getStatus().equals("FAILED")) {
                         session.setUserBalance(rechargeBean.getBalance());
                         balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                        SweetAlertDialog alertDialog = new SweetAlertDialog(context, 1);
+                        SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                         alertDialog.setTitleText(ResponseMessages.getResponseMessage(context, rechargeBean.getEc()));
                         alertDialog.setContentText(rechargeBean.getRemark());
                         alertDialog.show();
                     } else {
-                        SweetAlertDialog alertDialog = new SweetAlertDialog(context, 1);
+                        SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                         alertDialog.setTitleText(ResponseMessages.getResponseMessage(context, rechargeBean.getEc()));
                         alertDialog.setContentText(rechargeBean.getRemark());
                         alertDialog.show();
@@ -379,12 +379,12 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 numberInput.setText("");
                 amountInput.setText("");
             } else if (error.equals("ERROR")) {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(message);
                 alertDialog.show();
             } else {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.server));
                 alertDialog.show();

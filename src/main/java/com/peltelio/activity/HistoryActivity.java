@@ -363,7 +363,7 @@ public class HistoryActivity extends AppCompatActivity implements
                 HistoryRequestManager.getInstance(this).sendRequest(responseListener, AppConfig.transactionsUrl, postParam);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -463,12 +463,12 @@ public class HistoryActivity extends AppCompatActivity implements
             if (tag.equals("HISTORY")) {
                 setupList();
             } else if (tag.equals("ERROR")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

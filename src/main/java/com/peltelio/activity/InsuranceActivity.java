@@ -295,7 +295,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
         boolean check = false;
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
             } else {
                 check = true;
             }
@@ -362,7 +362,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     // When offline no request is made and the progress dialog is never shown, so
                     // there is nothing to hide.
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -595,9 +595,9 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 }
             } else if (resultFor.equals("ERROR")) {
                 // The message from the request layer is shown as given, under the oops title.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             // Only the short "oR" tag is logged, so reports from this handler can be told apart

@@ -179,7 +179,7 @@ public class KycActivity
         boolean bool = true;
         localRequestManager.sendRequest(localResponseListener, str1, str2, bool, AppConfig.verifyTokenUrl, localHashMap);
       } else {
-        new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
       }
     } catch (Exception e) {
         FirebaseCrashlytics.getInstance().log(TAG);
@@ -479,7 +479,7 @@ public class KycActivity
           } else {
               // When offline nothing is sent and the progress dialog is never shown, so there is
               // nothing to dismiss.
-              new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+              new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
           }
 
       } catch (Exception e) {
@@ -783,7 +783,7 @@ public class KycActivity
               loadKycDetails();
 
 
-              new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(paramString2).show();
+              new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(paramString2).show();
 
           } else if (paramString1.equals("SUCCESS")) {
               if (statusListener != null) {
@@ -795,13 +795,13 @@ public class KycActivity
 
 
           } else if (paramString1.equals("FAILED")) {
-              new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(paramString2).show();
+              new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(paramString2).show();
 
 
           } else if (paramString1.equals("ERROR")) {
-              new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(paramString2).show();
+              new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(paramString2).show();
           } else {
-              new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(paramString2).show();
+              new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(paramString2).show();
           }
 
       } catch (Exception e) {

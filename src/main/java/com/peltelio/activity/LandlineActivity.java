@@ -289,7 +289,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                         params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -440,7 +440,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -476,28 +476,28 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
            if (rechargeBean.getStatus().equals("SUCCESS")) {
                session.setUserBalance(rechargeBean.getBalance());
                balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-               new SweetAlertDialog(context, 2)
+               new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                        .setTitleText(rechargeBean.getStatus())
                        .setContentText(rechargeBean.getRemark())
                        .show();
            } else if (rechargeBean.getStatus().equals("PENDING")) {
                session.setUserBalance(rechargeBean.getBalance());
                balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-               new SweetAlertDialog(context, 2)
+               new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                        .setTitleText(rechargeBean.getStatus())
                        .setContentText(rechargeBean.getRemark())
                        .show();
            } else if (rechargeBean.getStatus().equals("FAILED")) {
                session.setUserBalance(rechargeBean.getBalance());
                balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-               new SweetAlertDialog(context, 1)
+               new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                        .setTitleText(rechargeBean.getStatus())
                        .setContentText(rechargeBean.getRemark())
                        .show();
            } else {
                // Any other status still shows its status and remark, but leaves the stored balance
                // unchanged.
-               new SweetAlertDialog(context, 3)
+               new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                        .setTitleText(rechargeBean.getStatus())
                        .setContentText(rechargeBean.getRemark())
                        .show();
@@ -509,13 +509,13 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
 
 
        } else if (result.equals("ERROR")) {
-           new SweetAlertDialog(context, 1)
+           new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                    .setTitleText(rechargeBean.getStatus())
                    .setContentText(rechargeBean.getRemark())
                    .show();
 
        } else {
-           new SweetAlertDialog(context, 3)
+           new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                    .setTitleText(getString(R.string.oops))
                    .setContentText(getString(R.string.server))
                    .show();

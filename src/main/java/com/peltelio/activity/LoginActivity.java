@@ -540,7 +540,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                AppConfig.loginUrl,
                                params);
             } else {
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -829,7 +829,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 SettingsRequestManager.getInstance(context).request(responseListener,AppConfig.settingsUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -900,19 +900,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             } else if(status.equals("FAILED")) {
                 // FAILED and ERROR show the server message with different dialog types; any other
                 // status shows the generic server string.
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             }
             else if(status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             }
             else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

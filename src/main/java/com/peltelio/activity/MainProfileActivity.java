@@ -155,7 +155,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1",
                         true, AppConfig.verifyTokenUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -205,7 +205,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 StatusUpdateRequestManager.getInstance(getApplicationContext()).sendRequest(
                         responseListener, AppConfig.updateProfileUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -234,7 +234,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 // Starts a second request whose reply comes back into this same method, normally
                 // with a different status.
                 loadProfile();
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -251,17 +251,17 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                     listener.onRecharge(session, null, "1", "2");
                 }
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

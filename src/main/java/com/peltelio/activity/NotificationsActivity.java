@@ -152,7 +152,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 // The spinner is stopped here because no reply will arrive to stop it in
                 // onResponse2.
                 refreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -229,7 +229,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         responseListener, AppConfig.clearNotificationsUrl, params);
             } else {
                 refreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -286,7 +286,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                             Toast.LENGTH_LONG).show();
                 }
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -178,7 +178,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                 // been sent.
                 return;
             }
-            new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -617,7 +617,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                     e2.printStackTrace();
                 }
             } else {
-                new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e3) {
             FirebaseCrashlytics.getInstance().log(TAG);

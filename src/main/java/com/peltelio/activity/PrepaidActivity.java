@@ -536,7 +536,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 // opened above.
                 RequestManager.getInstance(context).sendRequest(responseListener, AppConfig.getOperatorUrl, submitData);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -630,7 +630,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     RequestManager3.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, submitData);
                 }
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -863,7 +863,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             // A null or empty operator code shows an alert and blocks the recharge; an exception
             // also yields false.
             if (operatorCode == null || operatorCode.equals("")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -940,7 +940,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 // selectedFieldOneValue, and reports failure with an alert built with field1Label
                 // rather than an inline error.
                 if (dropFieldOne.getText().toString().trim().length() < 1) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.oops))
                             .setContentText(field1Label)
                             .show();
@@ -967,7 +967,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 // Same as validateDropField1, using the field 2 mandatory flag, shown name and
                 // label.
                 if (dropFieldTwo.getText().toString().trim().length() < 1) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.oops))
                             .setContentText(field2Label)
                             .show();
@@ -1576,7 +1576,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     // SUCCESS, PENDING and FAILED all store the returned balance before their
                     // dialog; any other status shows its remark without touching the balance.
                     appSession.setUserBalance(response.getBalance());
-                    alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 2);
+                    alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE);
                     alertDialog.setTitleText(response.getStatus())
                             .setContentText(response.getRemark())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -1592,7 +1592,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             .show();
                 } else if (response.getStatus().equals("PENDING")) {
                     appSession.setUserBalance(response.getBalance());
-                    alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 2);
+                    alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE);
                     alertDialog.setTitleText(response.getStatus())
                             .setContentText(response.getRemark())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -1606,7 +1606,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             .show();
                 } else if (response.getStatus().equals("FAILED")) {
                     appSession.setUserBalance(response.getBalance());
-                    alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 1);
+                    alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE);
                     alertDialog.setTitleText(response.getStatus())
                             .setContentText(response.getRemark())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -1621,7 +1621,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     // Unlisted statuses get a dialog built with the same status and remark, and
                     // the same closing listener.
-                    alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 1);
+                    alertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE);
                     alertDialog.setTitleText(response.getStatus())
                             .setContentText(response.getRemark())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -1654,12 +1654,12 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 amountInput.setText("");
                 refreshBalance();
             } else if (resultType.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(title)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -1705,7 +1705,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

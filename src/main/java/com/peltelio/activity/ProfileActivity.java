@@ -684,7 +684,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
             }
             else {
-                (new SweetAlertDialog(context, 3))
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE))
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -736,7 +736,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             else {
-                (new SweetAlertDialog(context, 3))
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE))
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -760,7 +760,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             if (result.equals("UPDATE")) {
                 fetchProfile();
                 if (!fromIntent) {
-                    (new SweetAlertDialog(context, 2))
+                    (new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE))
                             .setTitleText(getString(R.string.success))
                             .setContentText(message)
                             .show();
@@ -878,20 +878,20 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             else if (result.equals("FAILED")) {
-                (new SweetAlertDialog(context, 1))
+                (new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE))
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             }
 
             else if (result.equals("ERROR")) {
-                (new SweetAlertDialog(context, 3))
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE))
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             }
             else {
-                (new SweetAlertDialog(context, 3))
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE))
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -295,7 +295,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
     public final void sendPayment(String username, String amount, String paymentInfo) {
         try {
             // The progress dialog is shown only when a request actually goes out. With no
-            // connection, a type 3 alert appears and nothing is sent.
+            // connection, a WARNING_TYPE alert appears and nothing is sent.
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
@@ -311,7 +311,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 // until onResponse2 dismisses it.
                 WalletTransferRequester.getInstance(context).sendRequest(resultListener, AppConfig.addBalanceQrUrl, postUserData);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -337,30 +337,30 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                     paymentCallback.onRecharge(appSession, null, "1", "2");
                 }
             } else if (serverResponse.equals("W2W")) {
-                // W2W starts a balance refresh, shows the server message in a type 2 alert and
+                // W2W starts a balance refresh, shows the server message in a SUCCESS_TYPE alert and
                 // clears both inputs. Clearing the inputs also resets the pay button label through
                 // the watcher.
                 refreshBalance();
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(msg)
                         .show();
                 inputAmount.setText("");
                 inputInfo.setText("");
             } else if (serverResponse.equals("FAILED")) {
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else if (serverResponse.equals("ERROR")) {
-                // ERROR and any unrecognised status produce the same type 3 alert with the server
-                // message; FAILED uses type 1.
-                new SweetAlertDialog(context, 3)
+                // ERROR and any unrecognised status produce the same WARNING_TYPE alert with the server
+                // message; FAILED uses ERROR_TYPE.
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
@@ -385,7 +385,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 // send request
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(resultListener, appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, postParam);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

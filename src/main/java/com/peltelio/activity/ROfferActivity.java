@@ -406,7 +406,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
 
         try{
             if (!NetworkUtils.networkClient.isNetworkAvailable(context)) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -459,7 +459,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
             // An amount counts as chosen only when amountCode holds at least one character, which
             // only the spinner listener sets.
             if (amountCode.length() < 1) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.err_msg_selamount))
                         .show();
@@ -486,26 +486,26 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(rechargeBean.getEc())
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 }else if (rechargeBean.getStatus().equals("PENDING")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.pending))
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(rechargeBean.getEc())
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else {
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(rechargeBean.getEc())
                             .setContentText(rechargeBean.getRemark())
                             .show();
@@ -517,12 +517,12 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                 numberEditText.setText("");
                 loadAmounts(providerCode);
             }else if (result.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             }else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -566,7 +566,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
             // Both null, from a missing extra, and the empty default fail here. If an exception is
             // thrown it is logged and the check also fails.
             if (providerCode == null || providerCode.equals("")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();

@@ -192,7 +192,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 GenericStatusRequest.getInstance(getApplicationContext()).sendRequest(requestListener, AppConfig.registerUrl, params);
             } else {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -357,7 +357,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             hideProgressDialog();
             if (result.equals("SUCCESS")) {
 
-                new SweetAlertDialog(this.context, 2)
+                new SweetAlertDialog(this.context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -378,19 +378,19 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         }).show();
 
             } else if (result.equals("FAILED")) {
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
             } else if (result.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

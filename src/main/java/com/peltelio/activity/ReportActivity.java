@@ -141,7 +141,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 hashMapParams.put(AppConfig.formatParam, AppConfig.jsonKey);
                 DmrReportManager.getInstance(mContext).sendRequest(responseListener, AppConfig.todaysReportDmrUrl, hashMapParams);
             } else {
-                new SweetAlertDialog(mContext, 3)
+                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -172,7 +172,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 hashMapParams.put(AppConfig.formatParam, AppConfig.jsonKey);
                 MainReportManager.getInstance(mContext).sendRequest(responseListener, AppConfig.todaysReportUrl, hashMapParams);
             } else {
-                new SweetAlertDialog(mContext, 3)
+                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -420,12 +420,12 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
             } else if (TAG.equals("RPD")) {
                 showDmrAccount();
             } else if (TAG.equals("ERROR")) {
-                new SweetAlertDialog(mContext, 3)
+                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(error_message)
                         .show();
             } else {
-                new SweetAlertDialog(mContext, 3)
+                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -92,7 +92,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                 hashMapParams.put(AppConfig.formatParam, AppConfig.jsonKey);
                 TransactionRequestManager2.getInstance(mContext).sendRequest(responseListener, AppConfig.tranSearchUrl, hashMapParams);
             } else {
-                new SweetAlertDialog(mContext, 3)
+                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -169,7 +169,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     public final boolean validateSearch() {
         try {
             if (searchTransField.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(mContext, 3)
+                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.enter_trans_search))
                         .show();
@@ -300,17 +300,17 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
             if (TAG.equals("TRANS")) {
                 loadTransactionList();
             } else if (TAG.equals("ELSE")) {
-                new SweetAlertDialog(mContext, 3)
+                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(error_message)
                         .show();
             } else if (TAG.equals("ERROR")) {
-                new SweetAlertDialog(mContext, 3)
+                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(error_message)
                         .show();
             } else {
-                new SweetAlertDialog(mContext, 3)
+                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

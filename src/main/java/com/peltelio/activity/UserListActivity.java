@@ -182,7 +182,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
                 // Offline, no reply will come to stop the swipe spinner, so it is stopped here
                 // instead of in onResponse.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -217,7 +217,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
                 UserSearchRequestManager userSearchRequestManager = UserSearchRequestManager.getInstance(getApplicationContext());
                 userSearchRequestManager.sendRequest(responseListener, AppConfig.searchUserUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show()
@@ -360,7 +360,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
             // Names that are empty or only whitespace are rejected with an alert. An exception
             // also counts as invalid input.
             if (userNameField.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.username_name))
                         .show();
@@ -400,17 +400,17 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
             if (tag.equals("USER")) {
                 setupRecyclerView();
             } else if (tag.equals("ELSE")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (tag.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

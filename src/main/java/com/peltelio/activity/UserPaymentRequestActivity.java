@@ -142,7 +142,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
             } else {
                 // Updating SwipeRefreshLayout
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -276,14 +276,14 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
                 setupRecyclerView();
 
             } else if (tag.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (tag.equals("ELSE")) {
                 setupRecyclerView();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

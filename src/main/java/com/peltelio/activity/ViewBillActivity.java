@@ -170,7 +170,7 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 			// This literal must stay equal to operatorPrompt. Any exception, including a null
 			// operatorName before the first selection event, counts as not valid.
 			if (operatorName.equals("--Select Operator--")) {
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(context.getResources().getString(R.string.oops))
 						.setContentText(context.getResources().getString(R.string.select_op))
 						.show();
@@ -260,7 +260,7 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 				BillRequestManager.getInstance(context).getDetailsRequest(responseListener, AppConfig.viewBillUrl, params);
 
 			} else {
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
@@ -355,7 +355,7 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 
 						}
 					}else{
-						new SweetAlertDialog(context, 3)
+						new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 								.setTitleText(context.getResources().getString(R.string.failed))
 								.setContentText(context.getResources().getString(R.string.no_data))
 								.show();
@@ -367,12 +367,12 @@ public class ViewBillActivity extends AppCompatActivity implements OnClickListen
 				}
 
 			} else if (from.equals("ERROR")) {
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(result)
 						.show();
 			} else {
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.server))
 						.show();

@@ -97,7 +97,7 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
                 ApiRequestManager rm = ApiRequestManager.getInstance(context);
                 rm.sendRequest(listener, AppConfig.myStatementNewUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -208,12 +208,12 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
                 // ELSE turns off further paging until a full batch sets the flag again.
                 AppConfig.autoRefreshEnabled = false;
             } else if (result.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();

@@ -83,7 +83,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 EkoRequestManager rm = EkoRequestManager.getInstance(context);
                 rm.sendRequest(responseListener, AppConfig.ekoDeleteReceipientUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
             }
@@ -196,7 +196,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 RequestManager6 rm = RequestManager6.getInstance(context);
                 rm.sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.ekoGetAllReceipientsUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
             }
@@ -228,7 +228,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 case R.id.del:
                     // Deletion waits for confirmation. pos is captured at click time, and the
                     // beneficiary id is read only when the user confirms.
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.del))
                             .setCancelText(context.getResources().getString(R.string.no))
@@ -284,7 +284,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 // DEL shows the server message. On OK, AddBeneMain is reopened with CLEAR_TOP and
                 // the current activity is finished, so the list is rebuilt there rather than
                 // edited here.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -306,7 +306,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                     reloadPending = true;
                     loadBeneficiaries();
                 }
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -318,7 +318,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 }
             } else {
                 // Any other result shows the server message and still refreshes both listeners.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

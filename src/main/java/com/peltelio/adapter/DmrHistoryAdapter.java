@@ -260,7 +260,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                         // shows its own message instead.
                         if (refundState.equals("Complain")) {
                             if (tranId != null && tranId.length() > 0) {
-                                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 
                                 alert.setTitleText(context.getResources().getString(R.string.are));
                                 alert.setContentText(context.getResources().getString(R.string.refund));
@@ -284,14 +284,14 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                                 });
                                 alert.show();
                             } else {
-                                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                                 alert.setTitleText(context.getResources().getString(R.string.oops));
                                 alert.setContentText(context.getResources().getString(R.string.req_not));
                                 alert.show();
                             }
 
                         } else {
-                            SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                            SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                             alert.setTitleText(context.getResources().getString(R.string.oops));
                             alert.setContentText(context.getResources().getString(R.string.sorry));
                             alert.show();
@@ -394,7 +394,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
 
                 ApiRequestManager2.getInstance(context).sendRequest(callback, AppConfig.transactionsDmrUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -420,7 +420,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
 
                 ComplaintRequestManager.getInstance(context).sendRequest(callback, AppConfig.complaintUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -464,16 +464,16 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
             } else if (type.equals("COMP")) {
                 // A filed complaint shows the server's message and then notifies the listener with
                 // null.
-                new SweetAlertDialog(context, 2).setTitleText(context.getString(R.string.success)).setContentText(result).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(context.getString(R.string.success)).setContentText(result).show();
                 if (listener != null) {
                     listener.onHistory(null);
                 }
             } else if (type.equals("ERROR")) {
                 // "ERROR" shows the server's message. Any unknown type shows a generic server
                 // message.
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(result).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(result).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
             }
         } catch (Exception e) {
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);

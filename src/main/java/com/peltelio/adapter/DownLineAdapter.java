@@ -293,7 +293,7 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
             } else {
                 // No request is made while offline, and autoRefreshEnabled is left unchanged, so
                 // the next bind of the last row tries again.
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(com.peltelio.R.string.oops)).setContentText(context.getString(com.peltelio.R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(com.peltelio.R.string.oops)).setContentText(context.getString(com.peltelio.R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -342,9 +342,9 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
             } else if (resCode.equals("ERROR")) {
                 // Shows the server's own message; any unrecognised code falls through to the
                 // generic server error text below.
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(com.peltelio.R.string.oops)).setContentText(resMsg).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(com.peltelio.R.string.oops)).setContentText(resMsg).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(com.peltelio.R.string.oops)).setContentText(context.getString(com.peltelio.R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(com.peltelio.R.string.oops)).setContentText(context.getString(com.peltelio.R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -189,7 +189,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 RequestManager5 rmh = RequestManager5.getInstance(context);
                 rmh.sendRequest(callback, AppConfig.fundTransferStatementUrl, headers);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -329,12 +329,12 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     // "ERROR" shows the server's own message. Any other unknown reply shows the
                     // generic server string.
                     if (resp.equals("ERROR")) {
-                        new SweetAlertDialog(context, 3)
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getString(R.string.oops))
                                 .setContentText(error)
                                 .show();
                     } else {
-                        new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
                     }
                 }
             }

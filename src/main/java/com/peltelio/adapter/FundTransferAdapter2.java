@@ -171,7 +171,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 FundReceivedRequest.getInstance(context).sendRequest(responseListener, AppConfig.fundReceivedStatementDmrUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -380,14 +380,14 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 // piece of code that reads the flag, not only this adapter.
                 AppConfig.autoRefreshEnabled = false;
             } else if (resp.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(methodName)
                         .show();
             } else {
                 // Any response string other than the three known ones gets the generic server
                 // message.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();

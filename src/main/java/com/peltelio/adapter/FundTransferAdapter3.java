@@ -331,9 +331,9 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 // "FUND" reply turns it on again.
                 AppConfig.autoRefreshEnabled = false;
             }else if(resp.equals("ERROR")){
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(s).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(s).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -366,7 +366,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 // Because this.listener is this adapter, the reply returns to onResponse2 here.
                 RequestManager5.getInstance(context).sendRequest(this.listener, AppConfig.fundTransferStatementDmrUrl, jsonParams);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -286,7 +286,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
                 // onResponse2.
                 FundReceivedRequest.getInstance(context).sendRequest(responseListener, AppConfig.fundReceivedStatementUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -391,12 +391,12 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
             } else if (resp.equals("ELSE")) {
                 AppConfig.autoRefreshEnabled = false;
             } else if (resp.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();

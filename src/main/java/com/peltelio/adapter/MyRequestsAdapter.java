@@ -190,7 +190,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
                 if (v.getId() == R.id.delete) {
                     // Tapping delete only opens a confirmation dialog; the server call is made
                     // solely from the second listener below.
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.delete_my))
                             .setCancelText(context.getResources().getString(R.string.no))
@@ -247,23 +247,23 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
             hideProgress();
             if (status.equals("SUCCESS")) {
                 actionListener.onStatus(null,null,null);
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message).show();
             }
             else if (status.equals("FAILED")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message).show();
             }
 
             else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message).show();
             }
             else{
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message).show();
             }
@@ -298,7 +298,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
                 StatusRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.paymentRequestDeleteUrl, map);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
             }

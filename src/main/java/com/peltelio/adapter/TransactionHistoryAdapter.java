@@ -156,7 +156,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                             // A null or empty transaction id takes the else branch, so no
                             // complaint dialog opens.
                             if (transactionId != null && transactionId.length() > 0) {
-                                new SweetAlertDialog(context, 3)
+                                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText(context.getResources().getString(R.string.are))
                                         .setContentText(context.getResources().getString(R.string.refund))
                                         .setCancelText(context.getResources().getString(R.string.no))
@@ -175,13 +175,13 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                                     }
                                 }).show();
                             } else {
-                                new SweetAlertDialog(context, 3)
+                                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText(context.getResources().getString(R.string.oops))
                                         .setContentText(context.getResources().getString(R.string.req_not))
                                         .show();
                             }
                         } else {
-                            new SweetAlertDialog(context, 3)
+                            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(context.getResources().getString(R.string.oops))
                                     .setContentText(context.getResources().getString(R.string.sorry))
                                     .show();
@@ -308,7 +308,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 ComplaintRequestManager requestManager = ComplaintRequestManager.getInstance(context);
                 requestManager.sendRequest(resultListener, AppConfig.complaintUrl, param);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -345,7 +345,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 HistoryRequestManager requestManager = HistoryRequestManager.getInstance(context);
                 requestManager.sendRequest(resultListener, AppConfig.transactionsUrl, param);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -393,7 +393,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 // the flag again.
                 AppConfig.autoRefreshEnabled = false;
             } else if (apiName.equals("COMP")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -403,12 +403,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                     historyCallback.onHistory(new HistoryBean());
                 }
             } else if (apiName.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();

@@ -212,7 +212,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                                 // dialog, while the one passed to l calls f() and then
                                 // sendForgotRequest. So a reset request is sent only through the
                                 // second listener.
-                                new SweetAlertDialog(context,3)
+                                new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText(context.getResources().getString(R.string.are))
                                         .setContentText(context.getResources().getString(R.string.forgot_send))
                                         .setCancelText(context.getResources().getString(R.string.no))
@@ -234,7 +234,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                                     }
                                 }).show();
                             }else{
-                                new SweetAlertDialog(context,3)
+                                new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText(context.getResources().getString(R.string.oops))
                                         .setContentText("User Name Not Valid!")
                                         .show();
@@ -246,7 +246,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                             // minimum.
                             if(username.length()>=10){
 
-                                new SweetAlertDialog(context,3)
+                                new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText(context.getResources().getString(R.string.are))
                                         .setContentText(context.getResources().getString(R.string.forgot_send))
                                         .setCancelText(context.getResources().getString(R.string.no))
@@ -265,7 +265,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                                     }
                                 }).show();
                             }else{
-                                new SweetAlertDialog(context,3)
+                                new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText(context.getResources().getString(R.string.oops))
                                         .setContentText("User Name Not Valid!")
                                         .show();
@@ -371,7 +371,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             }
             else
             {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -432,7 +432,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             {
                 // "SUCCESS", "FAILED" and "ERROR" all show the server's response text as the
                 // message, each passing a different type argument to the dialog.
-                new SweetAlertDialog(context,2)
+                new SweetAlertDialog(context,SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(response)
                         .show();
@@ -440,7 +440,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             }
             else if(responseTag.equals("FAILED"))
             {
-                new SweetAlertDialog(context,1)
+                new SweetAlertDialog(context,SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -448,14 +448,14 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             }
             else if(responseTag.equals("ERROR"))
             {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
                 // Shows a fixed message rather than the response text, since the tag gives no
                 // known meaning to that text.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();

@@ -208,7 +208,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                 if (v.getId() == R.id.accept) {
                     // Accept first asks for confirmation; the payment is sent only from the second
                     // listener below.
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.accept_my))
                             .setCancelText(context.getResources().getString(R.string.no))
@@ -245,7 +245,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                else if (v.getId() == R.id.reject) {
                     // Reject also asks for confirmation first; the status update is sent only from
                     // the second listener below.
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.reject_my))
                             .setCancelText(context.getResources().getString(R.string.no))
@@ -308,7 +308,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                 }
                 else
                 updateBalance("0","1");
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message).show();
             }
@@ -327,7 +327,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                     actionListener.onStatus(null,null,null);
                 }
 
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message).show();
             }
@@ -336,18 +336,18 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                 // FAILED, ERROR and any other status, including one not listed here, all show the
                 // same dialog with the message. A null status throws in equals and is recorded by
                 // the catch below.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message).show();
             }
 
             else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message).show();
             }
             else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message).show();
             }
@@ -381,7 +381,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                 AcceptRequest.getInstance(context).sendRequest(resultListener, AppConfig.updatePaymentRequestStatusUrl, map);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
             }
@@ -411,7 +411,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                 RejectRequest.getInstance(context).sendRequest(resultListener, AppConfig.updatePaymentRequestStatusUrl, map);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
             }
@@ -445,7 +445,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
                 TransactionRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.addBalanceUrl, map);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
             }

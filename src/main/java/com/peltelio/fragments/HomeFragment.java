@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else {
                 // Offline branch: the cn.pedant.SweetAlert.SweetAlertDialog chain is shown with the oops and network_conn
                 // strings, and no request is made.
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -564,7 +564,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // onResponse.
                 CallRequester.getInstance(getActivity()).sendRequest(responseListener, AppConfig.callMeUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -600,7 +600,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 ApiRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.initiateEkoAepsUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -803,7 +803,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 BannerRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.sliderImagesUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -891,7 +891,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // reply will come to clear them. Without this, the screen would stay untouchable.
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1270,7 +1270,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 // The message code itself and the response text are both passed to the cn.pedant.SweetAlert.SweetAlertDialog
                 // chain.
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(message)
                         .setContentText(response)
                         .show();
@@ -1351,7 +1351,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
 
                 // For "101", the response text itself is shown under the oops title.
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -1373,7 +1373,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 // For "ERROR", the response text from the server is shown to the user as it is.
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -1386,7 +1386,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 // Server connection error
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

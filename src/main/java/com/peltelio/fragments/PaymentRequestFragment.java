@@ -147,7 +147,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
             } else {
                 // No response will arrive to stop the spinner, so it is stopped here.
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(hostActivity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(hostActivity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -179,7 +179,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
             } else if (responseFlag.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(hostActivity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(hostActivity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(responseMessage);
                 dialog.show();
@@ -193,7 +193,7 @@ public class PaymentRequestFragment extends Fragment implements ResponseListener
                 recyclerView.setAdapter(adapter);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(hostActivity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(hostActivity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.server));
                 dialog.show();

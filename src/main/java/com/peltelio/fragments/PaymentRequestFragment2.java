@@ -342,7 +342,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
             // If no selection has been reported yet, selectedMode is null and equals throws. The
             // catch then returns false without showing a dialog.
             if (selectedMode.equals(modePlaceholder)) {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(activity.getResources().getString(R.string.oops))
                         .setContentText(activity.getResources().getString(R.string.select_payment))
                         .show();
@@ -367,7 +367,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
             // The id is null until a mode selection has been made with modeList filled. This
             // catches a spinner that was never populated, or a lookup that found nothing.
             if (paymentModeId == null) {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(activity.getResources().getString(R.string.oops))
                         .setContentText(activity.getResources().getString(R.string.select_payment_id))
                         .show();
@@ -417,7 +417,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                         .request(responseListener, AppConfig.paymentModesUrl, headers);
 
             } else {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -456,7 +456,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                         .sendRequest(responseListener, AppConfig.paymentRequestUrl, headers);
 
             } else {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -486,7 +486,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                     AppConfig.callbackListener.onStatus(null,null,null);
                 }
 
-                new SweetAlertDialog(activity, 2)
+                new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(MESSAGE)
                         .show();
@@ -504,7 +504,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                 populateBankSpinner();
             } else if (STATUS.equals("FAILED")) {
 
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(MESSAGE)
                         .show();
@@ -513,14 +513,14 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
 
 
             } else if (STATUS.equals("ERROR")) {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(MESSAGE)
                         .show();
             } else {
 
                 // Any status not listed above gets the generic server message instead of MESSAGE.
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -555,7 +555,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                         .request(responseListener, AppConfig.banksUrl, headers);
 
             } else {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

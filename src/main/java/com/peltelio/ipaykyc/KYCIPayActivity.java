@@ -674,7 +674,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                 OtpResponseHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConfig.ipayKycInitiateUrl, params);
             } else {
                 // Shown instead of sending; the progress dialog was never opened on this path.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

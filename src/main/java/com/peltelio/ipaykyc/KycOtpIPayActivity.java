@@ -228,7 +228,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 // and ERROR for HTTP failures. All of these reach onResponse2 below.
                 KycResponseHandler.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.ipayKycValidateUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
 
@@ -266,7 +266,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 // parses it for status and statuscode.
                 OtpResponseHandler.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.ipayKycInitiateUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
 
@@ -292,7 +292,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 HashMap<String, String> params = new HashMap<>();
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();

@@ -136,7 +136,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     listener.onStatus("", "", "");
                 }
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -170,7 +170,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 if (view.getId() == R.id.ic_delete) {
                     // Asks for confirmation first. The first click listener below only calls f on
                     // the dialog, while the second calls f and then sends the delete request.
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.delete_notifications))
                             .setCancelText(context.getResources().getString(R.string.no))
@@ -217,7 +217,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 ResponseRequester.getInstance(context).sendRequest(callback, AppConfig.clearNotificationsUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();

@@ -287,7 +287,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * When connected, sends a token check through RequestManager6 with this activity as the
      * listener, so the reply comes back to onResponse2; when offline, shows a SweetAlertDialog
-     * built with type 3 and the oops and network-connection strings instead.
+     * built with WARNING_TYPE and the oops and network-connection strings instead.
      */
     public final void refreshBalance() {
         try {
@@ -296,7 +296,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                 RequestManager6.getInstance(context).sendRequest(resultListener, sessionManager.getUserName(),
                         "1", true, AppConfig.verifyTokenUrl, apiParams);
             } else {
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops));
                 pDialog.setContentText(getString(R.string.network_conn));
                 pDialog.show();

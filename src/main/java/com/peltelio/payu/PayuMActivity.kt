@@ -132,7 +132,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                 map[AppConfig.formatParam] = AppConfig.jsonKey
                 UpiRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.generateOrderPayuUrl, map)
             } else {
-                SweetAlertDialog(context, 3)
+                SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show()
@@ -205,7 +205,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
                     override fun onPaymentSuccess(response: Any?) {
                         checkStatusAfterPayment(this@PayuMActivity)
-                        val sweetAlertDialog = SweetAlertDialog(getContext(), 2)
+                        val sweetAlertDialog = SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(resources.getString(R.string.success))
                             .setContentText("Payment Success")
                             .setConfirmText(getContext().resources.getString(R.string.ok))
@@ -218,7 +218,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
 
                     override fun onPaymentFailure(response: Any?) {
                         checkStatusAfterPayment(this@PayuMActivity)
-                        var sweetAlertDialog = SweetAlertDialog(getContext(), 1)
+                        var sweetAlertDialog = SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE)
                         sweetAlertDialog.setTitleText(resources.getString(R.string.failed))
                         sweetAlertDialog.setContentText("Payment Failed")
                         sweetAlertDialog.setConfirmText(getContext().resources.getString(R.string.ok))
@@ -232,7 +232,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                     }
 
                     override fun onPaymentCancel(isTxnInitiated: Boolean) {
-                        val sweetAlertDialog = SweetAlertDialog(getContext(), 3)
+                        val sweetAlertDialog = SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(resources.getString(R.string.oops))
                             .setContentText(resources.getString(R.string.transaction_cancelled_by_user))
                             .setConfirmText(getContext().resources.getString(R.string.ok))
@@ -247,7 +247,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                     }
 
                     override fun onError(errorResponse: ErrorResponse) {
-                        val sweetAlertDialog = SweetAlertDialog(getContext(), 3)
+                        val sweetAlertDialog = SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(resources.getString(R.string.oops))
                             .setContentText("" + errorResponse.errorMessage)
                             .setConfirmText(getContext().resources.getString(R.string.ok))
@@ -320,7 +320,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
                 val requestManager: RequestManager6 = RequestManager6.getInstance(context)
                 requestManager.sendRequest(resultListener, appSession!!.userName, "1", true, AppConfig.verifyTokenUrl, map)
             } else {
-                SweetAlertDialog(context, 3)
+                SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(this@PayuMActivity.getString(R.string.oops))
                     .setContentText(this@PayuMActivity.getString(R.string.network_conn))
                     .show()

@@ -191,7 +191,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                 // The reply is delivered to resultListener, which is this activity.
                 RequestManager3.getInstance(context).sendRequest(resultListener, AppConfig.rechargeUrl, paramMap);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -330,7 +330,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                 // finishes on OK.
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     appSession.setUserBalance(rechargeBean.getBalance());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -344,7 +344,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                             .show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     appSession.setUserBalance(rechargeBean.getBalance());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -358,7 +358,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                             .show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     appSession.setUserBalance(rechargeBean.getBalance());
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -371,7 +371,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                             })
                             .show();
                 } else {
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -402,7 +402,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
                     }
                 }.start();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(statuscode)
                         .setConfirmText(context.getResources().getString(R.string.ok))

@@ -523,7 +523,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             } else {
                 // When offline, only the network alert is shown. No progress dialog appears and no
                 // request is sent.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -550,7 +550,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 SettingsRequestManager.getInstance(context).request(responseListener, AppConfig.settingsUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -598,12 +598,12 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 startActivity(new Intent(context, MoneyIconTextTabsActivity.class));
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             }else if(type.equals("ERROR")){
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             }else{
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -446,7 +446,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 PaymentStatusRequester.getInstance(context).sendRequest(resultListener, AppConfig.dmtInitiateImpsUrl,
                         params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -480,7 +480,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 requestManager6.sendRequest(resultListener, session.getUserName(), "1", true,
                         AppConfig.verifyTokenUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -505,7 +505,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
             hideProgress();
 
             if (tag.equals("00")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -525,7 +525,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
 
                 } else if (tag.equals("PENDING")) {
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("Accepted")
                             .setContentText(message)
                             .show();
@@ -534,7 +534,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                     amountInput.setText("");
                     loadTransactions();
                 } else if (tag.equals("FAILED")) {
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message)
                             .show();
@@ -543,12 +543,12 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                     amountInput.setText("");
                     loadTransactions();
                 } else if (tag.equals("ERROR")) {
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message)
                             .show();
                 } else {
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message)
                             .show();

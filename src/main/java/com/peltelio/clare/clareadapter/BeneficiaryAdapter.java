@@ -229,7 +229,7 @@ public class BeneficiaryAdapter  extends ArrayAdapter<String> implements
             switch (v.getId()) {
                 case R.id.ben_del:
                     final int position = (int) v.getTag();
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.del))
                             .setCancelText(context.getResources().getString(R.string.no))
@@ -306,7 +306,7 @@ public class BeneficiaryAdapter  extends ArrayAdapter<String> implements
                 RemarkStatusRequester.getInstance(context).sendRequest(callback, AppConfig.dmtDeleteBeneficiaryUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -320,8 +320,8 @@ public class BeneficiaryAdapter  extends ArrayAdapter<String> implements
 
     /**
      * Closes the progress dialog first, then shows a dialog with the server message. SUCCESS gets
-     * a type 2 dialog and triggers the refresh; FAILED, ERROR and any other status all get the
-     * same type 3 dialog. A null status throws on equals and is logged, so no dialog appears, but
+     * a SUCCESS_TYPE dialog and triggers the refresh; FAILED, ERROR and any other status all get the
+     * same WARNING_TYPE dialog. A null status throws on equals and is logged, so no dialog appears, but
      * the progress dialog is already gone.
      */
     @Override
@@ -331,23 +331,23 @@ public class BeneficiaryAdapter  extends ArrayAdapter<String> implements
             if(status.equals("SUCCESS")){
                 // Tells the owner to reload the beneficiaries; all three arguments are null.
                 resultListener.onStatus(null, null, null);
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
             } else if(status.equals("FAILED")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
             }else if(status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

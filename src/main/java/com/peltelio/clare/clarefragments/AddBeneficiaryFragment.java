@@ -190,14 +190,14 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     if (transferMode.equals("1")) {
                         UpiRequester.getInstance(getActivity()).sendRequest(callback, AppConfig.dmtVerifyUpiUrl, params);
                     } else {
-                        SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), 3);
+                        SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         alertDialog.setTitleText(getString(R.string.oops));
                         alertDialog.setContentText(getString(R.string.network_conn));
                         alertDialog.show();
                     }
                 }
             } else {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
@@ -232,7 +232,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // the list screen.
                 StatusRequester.getInstance(getActivity()).sendRequest(callback, AppConfig.dmtAddBeneficiaryUrl, params);
             } else {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
@@ -500,7 +500,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 if (AppConfig.callbackListener != null) {
                     AppConfig.callbackListener.onStatus(null, null, null);
                 }
-                SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), 2);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                 alertDialog.setTitleText(getString(R.string.success))
                         .setContentText(title)
                         .show();
@@ -527,7 +527,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         acname = responseData.getString("acname");
                     }
                     nameInput.setText(acname);
-                    SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), 2);
+                    SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     alertDialog.setTitleText(status)
                             .setContentText(message)
                             .show();
@@ -536,18 +536,18 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // "FAILED", "ERROR" and any other value all show the same dialog, with title as
                 // its text.
                 if (msg.equals("FAILED")) {
-                    SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), 3);
+                    SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     alertDialog.setTitleText(getString(R.string.oops))
                             .setContentText(title)
                             .show();
                 } else {
                     if (msg.equals("ERROR")) {
-                        SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), 3);
+                        SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         alertDialog.setTitleText(getString(R.string.oops))
                                 .setContentText(title)
                                 .show();
                     } else {
-                        SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), 3);
+                        SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         alertDialog.setTitleText(getString(R.string.oops))
                                 .setContentText(title)
                                 .show();

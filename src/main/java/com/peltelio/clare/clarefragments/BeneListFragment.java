@@ -72,7 +72,7 @@ public class BeneListFragment extends Fragment implements ResponseListener, Refr
                     swipeRefresh.setRefreshing(false);
                 }
 
-                SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
@@ -181,7 +181,7 @@ public class BeneListFragment extends Fragment implements ResponseListener, Refr
                 BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(getActivity(), AppDataLists.clareItemList, listener);
                 listView.setAdapter(beneficiaryAdapter);
             } else if (msg.equals("ERROR")) {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(title)
                         .show();

@@ -67,7 +67,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 if (swipeRefresh != null) {
                     swipeRefresh.setRefreshing(false);
                 }
-                new SweetAlertDialog(getActivity(), 3).setTitleText
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText
                         (getString(R.string.oops)).setContentText
                         (getString(R.string.network_conn)).show();
             }
@@ -161,7 +161,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
             else if(status.equals("ERROR")) {
                 // The message text comes from the requester, such as its fixed network or parse
                 // error text.
-                new SweetAlertDialog(activity, 3).setTitleText
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE).setTitleText
                         (getString(R.string.oops)).setContentText
                         (str).show();
             }

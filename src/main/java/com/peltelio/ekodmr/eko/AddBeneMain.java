@@ -234,12 +234,12 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
                 // recreate its tabs from page titles, dropping the custom views.
                 setupTabIcons();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -323,7 +323,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
             } else {
                 // Offline, no request is sent and only this alert appears; the pager keeps the
                 // pages built in onCreate.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -352,7 +352,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
                 BankListManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ekoBankListUrl, urlParams);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

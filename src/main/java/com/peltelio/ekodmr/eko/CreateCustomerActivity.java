@@ -155,7 +155,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
                 // activity, makes its reply come back to onResponse2.
                 OtpRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.ekoCreateCustomerUrl, urlParams);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -456,7 +456,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else {
                 // Every other status, "ERROR" included, shows the manager's message unchanged.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -234,7 +234,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 KycStatusRequestHandler.getInstance(context).sendRequest(responseListener, AppConfig.ekoKycVerifyUserUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -261,7 +261,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 KycRequestHandler.getInstance(context).sendRequest(responseListener, AppConfig.ekoKycRequestOtpUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -289,7 +289,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 BeneficiaryLimitRequest.getInstance(context).sendRequest(responseListener, AppConfig.ekoGetCustomersUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -404,7 +404,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (response_code.equals("1317")){
                 // Code 1317 only shows a success dialog; the user stays on this screen.
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -429,11 +429,11 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             }else if (response_code.equals("ERROR")) {
                 // "ERROR" and every unknown code get the same error dialog showing the server
                 // message.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             }else{
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             }

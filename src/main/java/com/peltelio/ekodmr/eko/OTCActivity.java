@@ -124,7 +124,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 BeneficiaryLimitRequest.getInstance(context).sendRequest(responseListener, AppConfig.ekoGetCustomersUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -149,7 +149,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
         try {
             // check if internet is available
             if (!NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }else{
@@ -184,7 +184,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
         try {
             // check if internet is available
             if (!NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }else{
@@ -269,7 +269,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             // Reply "0" shows a success dialog. Its OK button starts a second request, the
             // customer lookup, whose reply re-enters this method.
             if (response_code.equals("0")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -290,7 +290,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             } else if (response_code.equals("OTP")) {
                 // "OTP" only shows an informational dialog, leaving the user here to type the new
                 // code.
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -305,11 +305,11 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             } else if (response_code.equals("ERROR")) {
                 // "ERROR" and any unknown code show the same error dialog with the server's
                 // message.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             }else{
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             }

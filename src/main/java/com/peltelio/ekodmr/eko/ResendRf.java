@@ -125,7 +125,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 MessageRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ekoRefundUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -149,7 +149,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 OtpSendRequest.getInstance(context).sendRequest(responseListener, AppConfig.ekoResendRefundOtpUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -214,7 +214,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
     /**
      * Handles replies from both requests. A "0" status is the only path that navigates away. "OTP"
      * shows a success alert and stays, so the user can type the new code. "ERROR" and any unknown
-     * status show the same type 3 alert. A null status throws inside the try, is logged, and
+     * status show the same WARNING_TYPE alert. A null status throws inside the try, is logged, and
      * leaves the dialog already hidden because hideProgress runs first.
      */
     @Override
@@ -222,7 +222,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
         try {
             hideProgress();
             if (status.equals("0")) {
-                new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.success))
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(data)
                         .setConfirmText(context.getResources().getString(R.string.ok))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -240,11 +240,11 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                         })
                         .show();
             } else if (status.equals("OTP")) {
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(data).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(data).show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(data).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(data).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(data).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(data).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

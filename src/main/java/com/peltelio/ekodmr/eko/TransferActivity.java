@@ -331,7 +331,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 RemarkRequest.getInstance(context).sendRequest(responseListener, AppConfig.ekoRechargeUrl, params);
             } else {
 
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG + "ONRECEK");
@@ -385,7 +385,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 HashMap<String, String> params = new HashMap<String, String>();
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -439,7 +439,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                     // including an empty locationString, ends the click without a message.
                     if (id == R.id.btn_transfer && beneficiaryId != null && validateAmount()) {
                         if (locationString != null && locationString.length() != 0) {
-                            new SweetAlertDialog(context, 0).setTitleText(accountNumber).setContentText(accountName + "( " + accountNumber + " ) <br/>  Amount " + amountInput.getText().toString().trim())
+                            new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE).setTitleText(accountNumber).setContentText(accountName + "( " + accountNumber + " ) <br/>  Amount " + amountInput.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))
                                     .setConfirmText(context.getString(R.string.confirm))
                                     .showCancelButton(true)
@@ -479,21 +479,21 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             if (status.equals("SUCCESS")) {
                 // A plain success shows nothing here.
             } else if (status.equals("EKO")) {
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.summary)).setContentText(data).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.summary)).setContentText(data).show();
                 amountInput.setText("");
                 // The balance reply also calls this method, and its status decides which branch
                 // handles it.
                 refreshBalance();
                 TransferLimitManager.getInstance(context).fetchLimits();
             } else if (status.equals("PENDING")) {
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.summary)).setContentText(data).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.summary)).setContentText(data).show();
                 amountInput.setText("");
                 refreshBalance();
                 TransferLimitManager.getInstance(context).fetchLimits();
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(context, 1).setTitleText(status).setContentText(data).show();
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(status).setContentText(data).show();
             } else {
-                new SweetAlertDialog(context, 1).setTitleText(status).setContentText(data).show();
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(status).setContentText(data).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -121,7 +121,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
     public void refreshBeneficiaries() {
         try {
             // When connected, the spinner is shown and the request is sent. When offline, the
-            // spinner is stopped and an alert of type 3 with the oops title and the network
+            // spinner is stopped and an alert of WARNING_TYPE with the oops title and the network
             // message is shown instead.
             if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 swipeRefresh.setRefreshing(true);
@@ -136,7 +136,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 RecipientListManager.getInstance(getActivity()).sendRequest(listener, AppConfig.ekoGetAllReceipientsUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -170,7 +170,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 listView.setAdapter(adapter);
             } else {
                 // Any other code shows the server's msg under the oops title.
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();

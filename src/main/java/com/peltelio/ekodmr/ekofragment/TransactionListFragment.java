@@ -113,7 +113,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
             } else {
                 // Offline path: stops any spinner the swipe started and shows the network alert.
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -144,7 +144,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 listView.setAdapter(adapter);
             } else if (res.equals("ERROR")) {
                 // "ERROR" and any unrecognised code both show the server's msg.
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
@@ -157,7 +157,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                         AppDataLists.ekoDmrTransactionList);
                 listView.setAdapter(adapter);
             } else {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();

@@ -306,7 +306,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 BankListManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ekoBankListUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -349,7 +349,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 // When offline, the swipe indicator is stopped here because no response will
                 // arrive to stop it.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -598,7 +598,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 GenericRequest.getInstance(context).sendRequest(responseListener, AppConfig.ekoAddSettlementAccountUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -955,14 +955,14 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 balanceText.setText(appSession.getEkoBalanceStr());
                 setupRecyclerView();
             } else if (response.equals("SUCCESS")) {
-                new SweetAlertDialog(this, 2)
+                new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(response)
                         .setContentText(id)
                         .show();
             } else if (response.equals("FAILED")) {
                 // The FAILED dialog's button closes it and reopens the add form, which is
                 // prefilled from the saved fields.
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(response)
                         .setContentText(id)
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -974,19 +974,19 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         })
                         .show();
             } else if (response.equals("ELSE")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(id)
                         .show();
             } else if (response.equals("ERROR")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(id)
                         .show();
             } else {
                 // Any status word not listed above gets a generic server error message, and id is
                 // ignored.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -250,22 +250,22 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
             // it.
             dismissProgress();
 
-            // "SUCCESS" builds the dialog with type 2; "FAILED" and every other status use type 3,
+            // "SUCCESS" builds the dialog with SUCCESS_TYPE; "FAILED" and every other status use WARNING_TYPE,
             // and each passes status to p and the text to n.
             if(status.equals("SUCCESS")){
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 pDialog.setTitleText(status)
                         .setContentText(response)
                         .show();
             }
             else if(status.equals("FAILED")){
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(status)
                         .setContentText(response)
                         .show();
             }
             else {
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(status)
                         .setContentText(response)
                         .show();
@@ -315,7 +315,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
                 GenericStatusRequest.getInstance(context).sendRequest(resultListener,
                         AppConfig.ekoDoSettlementUrl, detailsMap);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();

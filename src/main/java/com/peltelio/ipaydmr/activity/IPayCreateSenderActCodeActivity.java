@@ -393,7 +393,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                 RemitterDetailsRequest.getInstance(context).sendRequest(listener, AppConfig.ipayRemitterDetailsUrl, jsonParams);
             } else {
                 //show network oops error
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -435,7 +435,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                 RemitterIdRequest.getInstance(context).sendRequest(listener, AppConfig.ipayRemitterUrl, jsonParams);
             } else {
                 //show network oops error
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -493,7 +493,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 }
             } else if (status.equals("IRN")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(status)
                         .setContentText("Remitter not registered correctly. Please submit registration data again.")
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -518,7 +518,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
             } else {
                 // Covers every status not matched above and shows the message text exactly as the
                 // response delivered it.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

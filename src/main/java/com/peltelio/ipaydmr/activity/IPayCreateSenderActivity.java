@@ -177,7 +177,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 // onResponse2, which also dismisses the progress dialog shown above.
                 RemitterIdRequest.getInstance(context).sendRequest(responseListener, AppConfig.ipayRemitterUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             // Any exception while building or sending is logged under TAG and recorded, so a
@@ -205,7 +205,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 RemitterRegisterRequest.getInstance(context).sendRequest(responseListener, AppConfig.ipayRemitterValidateUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -294,7 +294,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setCursorVisible(false);
                 addressInput.setKeyListener(null);
 
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -316,7 +316,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setText("");
                 otpInput.setText("");
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -336,7 +336,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setText("");
                 otpInput.setText("");
 
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -353,7 +353,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 // Any other token, including TXN0 when the verified flag is neither "0" nor "1",
                 // only shows the message; buttons and field locks stay as they were, so the user
                 // can press the visible button again.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -157,7 +157,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 // dialog shown above.
                 RemitterRegisterRequest.getInstance(context).sendRequest(listener, AppConfig.ipayRemitterValidateUrl, loginRemitterData);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -302,7 +302,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
             // once it is confirmed.
             if (T_id.equals("TXN0") && session.getIpayVerified().equals("0")) {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(respMsg)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -322,7 +322,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 surnameInput.setText("");
                 addressInput.setText("");
                 otpInput.setText("");
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(respMsg)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -343,7 +343,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 // Covers every other transaction code, and also "TXN0" when the flag is neither
                 // "0" nor "1". The dialog has no confirm handler, so the user stays on the form
                 // and can retry.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(respMsg)
                         .show();

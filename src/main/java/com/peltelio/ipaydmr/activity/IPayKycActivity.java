@@ -206,7 +206,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
     public final void requestOtp(String aadhaarNumber) {
         try {
-            // When offline, a type 3 error dialog appears, no request is sent and the progress
+            // When offline, a WARNING_TYPE dialog appears, no request is sent and the progress
             // dialog never shows.
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConfig.waitMessage);
@@ -221,7 +221,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 SendMoneyRequest.getInstance(context).sendRequest(listener, AppConfig.ipayKycRemitterUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -259,7 +259,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 // reply also arrives in onResponse2.
                 KycRequest.getInstance(context).sendRequest(listener, AppConfig.ipayKycRemitterValidateUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -283,7 +283,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -292,7 +292,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -306,7 +306,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                         })
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .show();

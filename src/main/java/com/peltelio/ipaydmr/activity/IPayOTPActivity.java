@@ -109,7 +109,7 @@ public class IPayOTPActivity extends AppCompatActivity
                 TransactionManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ipayBeneficiaryRemoveValidateUrl, hashmap);
             } else
             {
-                (new SweetAlertDialog(context, 3)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         }
         catch (Exception exception)
@@ -142,7 +142,7 @@ public class IPayOTPActivity extends AppCompatActivity
                 RemitterRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ipayBeneficiaryRegisterValidateUrl, hashmap);
             } else
             {
-                (new SweetAlertDialog(context, 3)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         }
         catch (Exception exception)
@@ -172,7 +172,7 @@ public class IPayOTPActivity extends AppCompatActivity
                 OtpRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ipayBeneficiaryResendOtpUrl, hashmap);
             } else
             {
-                (new SweetAlertDialog(context, 3)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         }
         catch (Exception exception)
@@ -381,7 +381,7 @@ public class IPayOTPActivity extends AppCompatActivity
             hideProgress();
             if (s.equals("TXN"))
             {
-                (new SweetAlertDialog(context, 2)).setTitleText(context.getResources().getString(R.string.success)).setContentText(s1).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                (new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)).setTitleText(context.getResources().getString(R.string.success)).setContentText(s1).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetalertdialog)
@@ -400,10 +400,10 @@ public class IPayOTPActivity extends AppCompatActivity
             {
                 // Later reference verifications send this value as beneficiary_id.
                 otpReference = s1;
-                (new SweetAlertDialog(context, 2)).setTitleText(getString(R.string.success)).setContentText(context.getResources().getString(R.string.otp_send)).show();
+                (new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)).setTitleText(getString(R.string.success)).setContentText(context.getResources().getString(R.string.otp_send)).show();
             } else
             {
-                (new SweetAlertDialog(context, 3)).setTitleText(getString(R.string.oops)).setContentText(s1).show();
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText(getString(R.string.oops)).setContentText(s1).show();
             }
         }
         catch (Exception exception)

@@ -181,7 +181,7 @@ public class IPayTabsActivity extends AppCompatActivity
                 return;
             } else
             {
-                (new SweetAlertDialog(context, 3)).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
                 return;
             }
         }
@@ -210,7 +210,7 @@ public class IPayTabsActivity extends AppCompatActivity
                 TransactionHistoryRequest.getInstance(context).sendRequest(responseListener, AppConfig.ipayHistoryUrl, hashmap);
             } else
             {
-                (new SweetAlertDialog(context, 3)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         }
         catch (Exception exception)
@@ -240,7 +240,7 @@ public class IPayTabsActivity extends AppCompatActivity
                 RemitterDetailsRequest.getInstance(context).sendRequest(responseListener, AppConfig.ipayRemitterUrl, hashmap);
             } else
             {
-                (new SweetAlertDialog(context, 3)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         }
         catch (Exception exception)
@@ -534,7 +534,7 @@ public class IPayTabsActivity extends AppCompatActivity
                 session.setIpay505Message(s);
             } else
             {
-                (new SweetAlertDialog(context, 3)).setTitleText(getString(R.string.oops)).setContentText(s1).show();
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText(getString(R.string.oops)).setContentText(s1).show();
             }
         }
         catch (Exception exception)

@@ -339,7 +339,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
         try {
             // When offline, no progress dialog is shown and no request is made; only a dialog of
-            // type 3 with the network message appears.
+            // WARNING_TYPE with the network message appears.
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 progressDialog.setMessage(AppConfig.waitMessage);
@@ -368,7 +368,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 transferPending = true;
                 StatusRequestManager.getInstance(context).sendRequest(this, AppConfig.ipayRechargeIpayUrl, map);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -399,7 +399,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 // listener, the same as for the transfer.
                 RemitterDetailsRequest.getInstance(context).sendRequest(this, AppConfig.ipayRemitterDetailsUrl, map);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -427,7 +427,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(this, sessionManager.getUserName(), "1", true, AppConfig.verifyTokenUrl, map);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -679,7 +679,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 AppConfig.zeroIndex = 1;
                 // The raw result string becomes the dialog title and the server message becomes
                 // its body.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(result).setContentText(message).show();
             }
         } catch (Exception e) {

@@ -298,7 +298,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 RemitterDetailsRequest.getInstance(context).sendRequest(responseListener, AppConfig.ipayRemitterDetailsUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -423,7 +423,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
                 // Unlike the other branches, confirming this dialog finishes this activity after
                 // opening the registration screen, so Back doesn't return here.
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(strResponse)
                         .setContentText("Remitter not registered correctly. Please submit registration data again.")
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -453,7 +453,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
             } else {
                 // Any other status shows the server's message and leaves the typed number in place
                 // so the user can retry.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

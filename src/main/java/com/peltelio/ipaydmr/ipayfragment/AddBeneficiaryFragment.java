@@ -209,9 +209,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 RemitterDetailsRequest.getInstance(getActivity()).
                         sendRequest(requestCallback, ipayRemitterDetailsUrl, params);
             } else {
-                // With no network, no request is made; only a cn.pedant.SweetAlert.SweetAlertDialog of type 3 is built with the
+                // With no network, no request is made; only a cn.pedant.SweetAlert.SweetAlertDialog of WARNING_TYPE is built with the
                 // oops and network-connection strings.
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops)).
                         setContentText(getString(R.string.network_conn)).show();
             }
@@ -258,7 +258,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops)).
                         setContentText(getString(R.string.network_conn)).show();
             }
@@ -444,7 +444,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         sendRequest(requestCallback, ipayBankDetailsUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops)).
                         setContentText(getString(R.string.network_conn)).show();
             }
@@ -483,7 +483,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         sendRequest(transferCallback, ipayRechargeUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops)).
                         setContentText(getString(R.string.network_conn)).show();
             }
@@ -519,7 +519,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateBankId() {
         try{
             if (selectedBankId ==null){
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getActivity().getResources().getString(R.string.oops)).
                         setContentText(getActivity().getResources().getString(R.string.select_bank_id)).show();
                 return false;
@@ -594,7 +594,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             // Asks for confirmation first, using the session's getIpay505Default
                             // text. The j handler only calls f(); the l handler calls f() and then
                             // submits.
-                            new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
+                            new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).
                                     setTitleText(getActivity().getResources().getString(R.string.title)).
                                     setContentText(session.getIpay505Default()).
                                     setCancelText(getActivity().getResources().getString(R.string.no)).
@@ -716,39 +716,39 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 if (bean.getStatus().equals("SUCCESS")) {
                     fetchCustomer();
                     nameInput.setText(bean.getField1());
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2).
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE).
                             setTitleText(bean.getStatus()).
                             setContentText(bean.getRemark()).
                             show();
 
                 } else if (bean.getStatus().equals("PENDING")) {
                     // "PENDING" uses the Accepted string as its title. "FAILED" and any other
-                    // status both build a type 1 cn.pedant.SweetAlert.SweetAlertDialog titled with the raw status.
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2).
+                    // status both build an ERROR_TYPE cn.pedant.SweetAlert.SweetAlertDialog titled with the raw status.
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE).
                             setTitleText(getString(R.string.Accepted)).
                             setContentText(bean.getRemark()).
                             show();
 
                 } else if (bean.getStatus().equals("FAILED")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 1).
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE).
                             setTitleText(bean.getStatus()).
                             setContentText(bean.getRemark()).
                             show();
                 } else {
 
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 1).
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE).
                             setTitleText(bean.getStatus()).
                             setContentText(bean.getRemark()).
                             show();
                 }
             } else if (alertType.equals("ERROR")) {
                 // "ERROR" and every other alertType both show alertMessage under the oops title.
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops)).
                         setContentText(alertMessage).
                         show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops)).
                         setContentText(alertMessage).
                         show();
@@ -778,7 +778,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // pressed. Any other message is passed on as the beneficiary id for the OTP
                 // screen.
                 if (alertMessage.equals("1")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2).
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE).
                             setTitleText(getActivity().getResources().getString(R.string.success)).
                             setContentText("Transaction Successful").
                             setConfirmText(getActivity().getResources().getString(R.string.ok)).
@@ -840,7 +840,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
             }
             else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops)).
                         setContentText(alertMessage).
                         show();

@@ -69,7 +69,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 // No request is sent while offline, so the spinner that the swipe started is
                 // stopped here. Nothing else would stop it.
                 refreshLayout.setRefreshing(false);
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,9 +173,9 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             if (resultCode.equals("TXN")) {
                 adapter.notifyDataSetChanged();
             } else if (resultCode.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

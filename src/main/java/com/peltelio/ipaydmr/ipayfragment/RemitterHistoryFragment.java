@@ -72,7 +72,7 @@ public class RemitterHistoryFragment extends Fragment implements ResponseListene
                 TransactionHistoryRequest.getInstance(getActivity()).sendRequest(callback, AppConfig.ipayHistoryUrl, params);
             } else {
                 refreshLayout.setRefreshing(false);
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,9 +177,9 @@ public class RemitterHistoryFragment extends Fragment implements ResponseListene
             } else if (resultCode.equals("IPAYH1")) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             } else if (resultCode.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -165,7 +165,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
                     showType("");
                 }
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

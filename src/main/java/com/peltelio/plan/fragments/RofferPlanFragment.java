@@ -126,7 +126,7 @@ public class RofferPlanFragment extends Fragment implements ResponseListener {
                 }
                 planList.setAdapter(new PlanAdapter(getActivity(), PlanStore.planFeatures, inputNumber));
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

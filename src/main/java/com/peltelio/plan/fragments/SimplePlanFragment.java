@@ -220,7 +220,7 @@ public class SimplePlanFragment extends Fragment implements ResponseListener {
                     showCategory("");
                 }
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -396,7 +396,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
 
         SessionRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.rbldmrKeepAliveUrl, params);
       } else {
-        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+        new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
             .setTitleText(getString(R.string.oops))
             .setContentText(getString(R.string.network_conn))
             .show();
@@ -434,7 +434,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
 
         SenderStatusRequest.getInstance(context).sendRequest(resultListener, AppConfig.rbldmrSenderRegistrationUrl, params);
       } else {
-        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+        new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
             .setTitleText(getString(R.string.oops))
             .setContentText(getString(R.string.network_conn))
             .show();
@@ -476,7 +476,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
         lastNameInput.setText("");
         birthInput.setText("");
         addressInput.setText("");
-        new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+        new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
             .setTitleText(context.getResources().getString(R.string.success))
             .setContentText(message)
             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -490,7 +490,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
             })
             .show();
       } else {
-        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+        new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
             .setTitleText(context.getResources().getString(R.string.oops))
             .setContentText(message)
             .show();

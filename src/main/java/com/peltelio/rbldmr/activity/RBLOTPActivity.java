@@ -232,7 +232,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 // Offline, no request is made; cn.pedant.SweetAlert.SweetAlertDialog is built with the oops and network_conn
                 // strings and shown instead.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -271,7 +271,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 SenderRegisterRequest.getInstance(getApplicationContext()).sendRequest(callback, AppConfig.rbldmrResendBeneficiaryOtpUrl, map);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -310,7 +310,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 VbrRequestManager.getInstance(getApplicationContext()).sendRequest(callback, AppConfig.rbldmrValidateBeneficiaryRegistrationUrl, map);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -347,7 +347,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 VdbRequestManager.getInstance(getApplicationContext()).sendRequest(callback, AppConfig.rbldmrValidateDeactivateBeneficiaryUrl, map);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -374,7 +374,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             hideProgress();
 
             if (responseCode.equals("VBR0")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.good))
                         .setContentText(responseMessage)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -390,7 +390,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                                 })
                         .show();
             } else if (responseCode.equals("VDB0")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.good))
                         .setContentText(responseMessage)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -406,12 +406,12 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                                 })
                         .show();
             } else if (responseCode.equals("RSBR0")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(responseMessage)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(responseMessage)
                         .show();

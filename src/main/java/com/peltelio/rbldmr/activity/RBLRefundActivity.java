@@ -198,7 +198,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             } else {
                 // Offline, no request is made; cn.pedant.SweetAlert.SweetAlertDialog is built with the oops and network_conn
                 // strings and shown instead.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -301,7 +301,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 TransactionRetryRequest.getInstance(getApplicationContext()).sendRequest(callback, AppConfig.rbldmrRefundTransactionUrl, credentials);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -342,7 +342,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 VrtRequestManager.getInstance(getApplicationContext()).sendRequest(callback, AppConfig.rbldmrValidateRefundTransactionUrl, credentials);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -371,7 +371,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 RemitterQueryManager.getInstance(context).sendRequest(callback, AppConfig.rbldmrQueryRegistrationUrl, credentials);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -398,7 +398,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             // VRT0 don't reopen it.
             hideProgress();
             if (responseCode.equals("RT0")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(responseMessage)
                         .show();
@@ -409,7 +409,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 // onResponse2 calls after this dialog is shown.
                 fetchRefundStatus();
                 refreshLimit();
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(responseMessage)
                         .show();
@@ -433,12 +433,12 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 senderNameText.setText(session.getSenderName());
                 limitText.setText("Available Monthly Limit \u20b9 " + Double.valueOf(session.getSenderLimit()).toString());
             } else if (responseCode.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(responseMessage)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(responseMessage)
                         .show();
@@ -491,7 +491,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                         credentials
                 );
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

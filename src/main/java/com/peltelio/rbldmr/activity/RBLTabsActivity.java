@@ -166,12 +166,12 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
             } else if (responseCode.equals("RGH1")) {
                 Toast.makeText(getApplicationContext(), responseMessage, Toast.LENGTH_LONG).show();
             } else if (responseCode.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(responseMessage)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(responseMessage)
                         .show();
@@ -237,7 +237,7 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
             } else {
                 // Offline, only an alert is shown and nothing is sent, so onResponse2 is not
                 // called for this request.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -265,7 +265,7 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 BeneficiaryListManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.rbldmrQueryBeneficiaryListUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -289,7 +289,7 @@ public class RBLTabsActivity extends androidx.appcompat.app.AppCompatActivity im
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 BankListRequester.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.dmrBanksUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -243,7 +243,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                         if (customerId != null && beneficiaryId != null) {
                             // The dialog shows the account number as its title, and the holder
                             // name, account number and trimmed amount as its text.
-                            new SweetAlertDialog(context, 0)
+                            new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText(accountNumber)
                                     .setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConfig.htmlLineBreak + " Amount " + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))
@@ -314,7 +314,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, sessionManager.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
             } else {
                 // When offline, a dialog is shown and no request is sent.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -357,7 +357,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 // dismisses the progress dialog.
                 MoneyTransferRequest.getInstance(context).sendRequest(rechargeListener, AppConfig.rbldmrRechargeUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -559,7 +559,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     fetchSenderInfo();
                     fetchBalance();
                     AppConfig.zeroIndex = 1;
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
@@ -570,7 +570,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     fetchSenderInfo();
                     fetchBalance();
                     AppConfig.zeroIndex = 1;
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
@@ -578,12 +578,12 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     // FAILED and any unknown status keep the amount in the field, so the user can
                     // confirm again without retyping.
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else {
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
@@ -591,12 +591,12 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
             } else if (s.equals("ERROR")) {
                 // ERROR and any other unexpected s both show s1 under the oops title.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(s1)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(s1)
                         .show();
@@ -626,7 +626,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 SessionRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.rbldmrKeepAliveUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -657,7 +657,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 RemitterQueryManager.getInstance(context).sendRequest(responseListener, AppConfig.rbldmrQueryRegistrationUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

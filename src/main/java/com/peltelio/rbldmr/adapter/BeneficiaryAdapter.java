@@ -228,7 +228,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 SessionRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.rbldmrQueryBeneficiaryListUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -261,7 +261,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 DebitRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.rbldmrDeactivateBeneficiaryUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -295,7 +295,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 SenderRegisterRequest.getInstance(context).sendRequest(responseListener, AppConfig.rbldmrResendBeneficiaryOtpUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -339,7 +339,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 ((Activity) context).finish();
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(resMsg)
                         .show();
@@ -388,7 +388,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 switch (v.getId()) {
                     case R.id.del: {
 
-                        new SweetAlertDialog(context, 3)
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.del))
                                 .setCancelText(context.getResources().getString(R.string.no))
@@ -434,7 +434,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         break;
                     }
                     case R.id.validates: {
-                        new SweetAlertDialog(context, 3)
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.title))
                                 .setContentText("Are you sure to active this beneficiary account?")
                                 .setCancelText(context.getResources().getString(R.string.no))

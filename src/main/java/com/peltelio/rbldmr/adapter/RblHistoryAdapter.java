@@ -205,7 +205,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
             // the server's message. A null validCode throws here, so neither dialog nor
             // reloadHistory runs and the catch only logs.
             if (validCode.equals("VRTAV0")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(msg)
                         .show();
@@ -216,7 +216,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                     balanceListener.onTabIndexChanged(1, "", "");
             } else {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(msg)
                         .show();
@@ -250,7 +250,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
 
                 SessionRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.rbldmrKeepAliveUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -288,7 +288,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                 // same listener.
                 VrtavRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.rbldmrValidateRefundAcVerifyUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();

@@ -55,7 +55,7 @@ public class RblBeneficiaryListFragment extends Fragment implements ResponseList
                 BeneficiaryListManager.getInstance(getActivity()).sendRequest(callback, AppConfig.rbldmrQueryBeneficiaryListUrl, params);
             } else {
                 refreshLayout.setRefreshing(false);
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class RblBeneficiaryListFragment extends Fragment implements ResponseList
                 adapter = new BeneficiaryAdapter(getActivity(), AppData.transactions, AppConfig.errorListener, AppConfig.errorListener);
                 recyclerView.setAdapter(adapter);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -126,7 +126,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -162,7 +162,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -205,7 +205,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                         params);
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -390,7 +390,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -441,7 +441,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                         if (validateUsername() && validateName() && validateMobile() && validateAccountNumber() && validateIfsc()) {
                             // Nothing is sent until the user confirms; declining only closes the
                             // dialog.
-                            new SweetAlertDialog(getActivity(), 3)
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
 
                                     .setTitleText(getActivity().getResources().getString(R.string.title))
                                     .setContentText(AppConfig.validateBeneficiaryWarningText)
@@ -787,7 +787,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
 
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -818,7 +818,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                     registerRemitter();
                     // On success, the bean's field1 value replaces whatever name the user typed.
                     nameInput.setText(field2.getField1());
-                    new SweetAlertDialog(getActivity(), 2)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
 
                             .setTitleText(field2.getStatus())
                             .setContentText(field2.getRemark())
@@ -828,21 +828,21 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                     // A pending result refreshes the bank details but does not query the remitter
                     // or change the name field.
                     fetchBankDetails();
-                    new SweetAlertDialog(getActivity(), 2)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
 
                             .setTitleText(field2.getStatus())
                             .setContentText(field2.getRemark())
 
                             .show();
                 } else if (field2.getStatus().equals("FAILED")) {
-                    new SweetAlertDialog(getActivity(), 1)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
 
                             .setTitleText(field2.getStatus())
                             .setContentText(field2.getRemark())
 
                             .show();
                 } else {
-                    new SweetAlertDialog(getActivity(), 1)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
 
                             .setTitleText(field2.getStatus())
                             .setContentText(field2.getRemark())
@@ -853,12 +853,12 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                 // Both branches show the same alert, so an "ERROR" code and any other unexpected
                 // code look identical to the user.
                 if (field0.equals("ERROR")) {
-                    new SweetAlertDialog(getActivity(), 3)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(field1)
                             .show();
                 } else {
-                    new SweetAlertDialog(getActivity(), 3)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(field1)
                             .show();
@@ -915,7 +915,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
                 }
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(field1)
                         .show();

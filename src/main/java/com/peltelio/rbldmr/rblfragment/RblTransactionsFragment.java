@@ -56,7 +56,7 @@ public class RblTransactionsFragment extends Fragment implements ResponseListene
                 TransactionListManager.getInstance(getActivity()).sendRequest(callback, AppConfig.rbldmrHistoryUrl, params);
             } else {
                 refreshLayout.setRefreshing(false);
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class RblTransactionsFragment extends Fragment implements ResponseListene
             } else if (resultCode.equals("RGH1")) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

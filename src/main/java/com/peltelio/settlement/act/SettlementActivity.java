@@ -449,7 +449,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 // Offline, no request is sent, so onResponse2 never runs; the swipe spinner has to
                 // be stopped here or it would keep turning.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3).
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).
                 setTitleText(getString(R.string.oops))
                 .setContentText(getString(R.string.network_conn))
                 .show();
@@ -601,10 +601,10 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 balanceText.setText(appSession.getStBalanceStr());
                 showSettlementList();
             } else if (tag.equals("SUCCESS")) {
-                new SweetAlertDialog(SettlementActivity.this, 2)
+                new SweetAlertDialog(SettlementActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText(tag).setContentText(response).show();
             } else if (tag.equals("FAILED")) {
-                new SweetAlertDialog(SettlementActivity.this, 3)
+                new SweetAlertDialog(SettlementActivity.this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(tag).setContentText(response).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -615,13 +615,13 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                     }
                 }).show();
             } else if (tag.equals("ELSE")) {
-                new SweetAlertDialog(SettlementActivity.this, 3)
+                new SweetAlertDialog(SettlementActivity.this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else if (tag.equals("ERROR")) {
-                new SweetAlertDialog(SettlementActivity.this, 3)
+                new SweetAlertDialog(SettlementActivity.this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops))
                 .setContentText(getString(R.string.server))
                 .show();
@@ -733,7 +733,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             } else {
                 // Offline, the add dialog is already dismissed, but the values were stored, so
                 // reopening it shows them again.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops))
                 .setContentText(getString(R.string.network_conn))
                 .show();

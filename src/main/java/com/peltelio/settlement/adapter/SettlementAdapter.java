@@ -123,7 +123,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 // in onResponse2.
                 TransferRequestSender.getInstance(context).sendRequest(listener, AppConfig.doSettlementUrl, stringsParams);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -149,7 +149,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 stringsParams.put(AppConfig.formatParam, AppConfig.jsonKey);
                 DeleteRequestSender.getInstance(context).sendRequest(listener, AppConfig.deleteSettlementAccountUrl, stringsParams);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -163,7 +163,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
     /**
      * Receives the results of both transfers and deletes. status is either the server's statuscode
      * or a value the sender made up, such as "ERROR" or "ELSE". SUCCESS uses the type-2 alert;
-     * every other status, FAILED included, uses type 3 with the same arguments. A null status
+     * every other status, FAILED included, uses WARNING_TYPE with the same arguments. A null status
      * throws inside the try and is only logged.
      */
     @Override
@@ -171,17 +171,17 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
         try {
             hideProgress();
             if (status.equals("SUCCESS")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(status)
                         .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(status)
                         .setContentText(message)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(status)
                         .setContentText(message)
                         .show();
@@ -253,7 +253,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                         try {
                             // A confirmation alert is shown first; the delete request is sent only
                             // from the confirm callback.
-                            new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                            new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(context.getResources().getString(R.string.are))
                                     .setContentText(context.getResources().getString(R.string.del_settlement))
                                     .setCancelText(context.getResources().getString(R.string.no))

@@ -123,7 +123,7 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
             }
             else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -159,7 +159,7 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
                 recList.setAdapter(ca);
 
             } else if (result.equals("ERROR")) {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -172,7 +172,7 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
                 recList.setAdapter(ca);
             } else {
                 // Any unrecognised code shows the message, the same as "ERROR".
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -126,7 +126,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         break;
                     }
                     case R.id.validates: {
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.title))
                                 .setContentText(AppConfig.validateBeneficiaryWarning)
                                 .setCancelText(context.getResources().getString(R.string.no))
@@ -153,7 +153,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     }
                     case R.id.del: {
                         // The delete request is sent only after Yes; No only dismisses the dialog.
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.del))
                                 .setCancelText(context.getResources().getString(R.string.no))
@@ -267,7 +267,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 ValidateRequestManager.getInstance(context).sendRequest(callback, AppConfig.validateBeneficiaryUrl, params);
             } else {
                 // Show a warning dialog if there is no network connection
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -303,7 +303,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 DeleteRequestManager.getInstance(context).sendRequest(callback, AppConfig.deleteBeneficiaryUrl, params);
             } else {
                 // Show a warning dialog if there is no network connection
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -335,7 +335,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 );
             } else {
                 // Show a warning dialog if there is no network connection
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -378,7 +378,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (result.equals("101")) {
                 // Show the validated account details
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(response)
                         .setContentText("Account Name : " + AppDataLists.spdmrTransferHolder.getTxnId() + AppConfig.htmlLineBreak +
                                 "Account No : " + AppDataLists.spdmrTransferHolder.getOrderId() + AppConfig.htmlLineBreak +
@@ -398,7 +398,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 }
                 // The list is refetched before the error dialog is shown, and the listeners are
                 // also refreshed, so the screen reloads even on failure.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -412,7 +412,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 }
             } else {
                 // Handle other responses
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(response)
                         .show();

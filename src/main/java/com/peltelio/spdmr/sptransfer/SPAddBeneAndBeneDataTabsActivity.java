@@ -96,7 +96,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 BankListRequester.getInstance(getApplicationContext()).sendRequest(responseListener ,AppConfig.dmrBanksUrl, params);
             } else {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -133,7 +133,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 BeneficiaryListRequester.getInstance(getApplicationContext()).sendRequest(responseListener , AppConfig.beneficiariesUrl, params);
             } else {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -313,12 +313,12 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 setupViewPager(viewPager);
                 setupTabIcons();
             }else if (status.equals("ERROR")){
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

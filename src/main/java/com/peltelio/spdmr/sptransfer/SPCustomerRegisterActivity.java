@@ -82,7 +82,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
                 OtcConfirmRequester.getInstance(context).sendRequest(responseListener, AppConfig.registerCustomerUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -297,12 +297,12 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
             }else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();

@@ -90,7 +90,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 DmrStatusRequest.getInstance(getApplicationContext()).sendRequest(responseListener , AppConfig.addBeneficiaryOtcUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -125,7 +125,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
 
             } else {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -264,7 +264,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
             hideProgress();
             if (status.equals("OTC")) {
 
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.good))
                         .setContentText(response)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -281,23 +281,23 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                         .show();
 
             } else if (status.equals("RESEND")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(response)
                         .show();
             } else if (status.equals("FAILED")) {
 
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();

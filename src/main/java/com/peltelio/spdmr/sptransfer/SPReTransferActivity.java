@@ -186,7 +186,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 RetransRequester.getInstance(context).sendRequest(listener,  AppConfig.reInitializeUrl, retransMap);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -238,7 +238,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
         } else {
 
-            new SweetAlertDialog(context, 3)
+            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(context.getString(R.string.oops))
                     .setContentText(context.getString(R.string.network_conn))
                     .show();
@@ -282,7 +282,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             // at that point.
             if (selectedBeneficiary.equals(selectPrompt)) {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_benefnick))
                         .show();
@@ -328,7 +328,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
                             // The title is the account number and the message shows name, account
                             // number and trimmed amount around AppConfig.htmlLineBreak.
-                            new SweetAlertDialog(context, 0).setTitleText(accountNumber)
+                            new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE).setTitleText(accountNumber)
                                     .setContentText(accountHolderName + "( " + accountNumber + " )"
                                             +AppConfig.htmlLineBreak+" Amount " + amountInput.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))
@@ -546,7 +546,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
              // with this same activity as listener.
              refreshBalance();
 
-                new SweetAlertDialog(context,2)
+                new SweetAlertDialog(context,SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText("IMPS Transaction ID"+AppConfig.htmlLineBreak + disMsg)
                         .setConfirmText("Ok").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -563,7 +563,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
             } else if (resoCode.equals("ERROR")) {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(disMsg)
                         .show();
@@ -579,7 +579,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
                 // Any code other than the three named ones falls here, so an unexpected reply is
                 // shown like an ERROR.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(disMsg)
                         .show();

@@ -185,7 +185,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // A completed transfer changes the balance, so a refresh is requested. Its reply
                 // comes back through this same method.
                 fetchBalance();
-                new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.success)).setContentText(message).setConfirmText("Ok")
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(context.getResources().getString(R.string.success)).setContentText(message).setConfirmText("Ok")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -198,7 +198,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // A pending transfer also refreshes the balance, and the user sees the server
                 // message under the pending title.
                 fetchBalance();
-                new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.pending)).setContentText(message).setConfirmText("Ok")
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(context.getResources().getString(R.string.pending)).setContentText(message).setConfirmText("Ok")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -209,7 +209,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
             } else if (tag.equals("ERROR")) {
                 // Showing Error Message
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
 
                 // On error, the listeners are still notified so shared balance views refresh.
                 if (successListener != null) {
@@ -220,7 +220,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 }
             } else {
                 // Any unrecognised tag is handled exactly like ERROR.
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
                 if (successListener != null) {
                     successListener.onRecharge(session, null, "1", "2");
                 }
@@ -248,7 +248,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
             } else {
                 // When offline, no request is made and the progress dialog is never opened.
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -281,7 +281,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 DmrRequest.getInstance(context).sendRequest(resultListener, AppConfig.remitUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(logTag);
@@ -302,7 +302,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                         } else if (beneficiaryId != null) {
                             // The user must confirm the account number, payee and amount before
                             // anything is sent.
-                            new SweetAlertDialog(context, 0).setTitleText(accountNumber).setContentText(payeeName + "( " + accountNumber + " ) <br/>" + "  Amount " + amountInput.getText().toString().trim())
+                            new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE).setTitleText(accountNumber).setContentText(payeeName + "( " + accountNumber + " ) <br/>" + "  Amount " + amountInput.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))
                                     .setConfirmText(context.getString(R.string.confirm)).showCancelButton(true)
                                     .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -170,7 +170,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 QrCodeRequester.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.generateQrIciciUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -274,12 +274,12 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 // Any status other than QR is shown as an alert titled with the status, with
                 // resStatus as its text.
                 if (status.equals("FAILED"))
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(status)
                             .setContentText(resStatus)
                             .show();
                 else
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(status)
                             .setContentText(resStatus)
                             .show();

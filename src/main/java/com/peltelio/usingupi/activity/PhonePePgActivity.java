@@ -141,7 +141,7 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
                 UpiRequestManager.getInstance(context).sendRequest(listener, AppConfig.generateOrderPhonePeUrl, params);
 
             } else
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -321,7 +321,7 @@ public class PhonePePgActivity extends AppCompatActivity implements View.OnClick
                 } else
                     Toast.makeText(context, R.string.something_try, Toast.LENGTH_LONG).show();
             } else if (!status.equals("SUCCESS"))
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(status)
                         .setContentText(resStatus)
                         .show();

@@ -217,7 +217,7 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
             } else {
                 // When offline no request is made and no progress dialog opens, so nothing else
                 // needs to be reset.
-                new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -238,7 +238,7 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(this.paymentListener, this.appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, jsonObject);
                 return;
             }
-            new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -367,7 +367,7 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
                                     String status = "";
 
                                     // Missing keys leave empty strings. For example
-                                    // {"statuscode":"PENDING","status":"Queued"} gives a type 2
+                                    // {"statuscode":"PENDING","status":"Queued"} gives a SUCCESS_TYPE
                                     // dialog titled PENDING with the text Queued.
                                     if (jsonResponse.has("statuscode")) {
                                         statuscode = jsonResponse.getString("statuscode");
@@ -377,12 +377,12 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
                                         status = jsonResponse.getString("status");
                                     }
 
-                                    // SUCCESS and PENDING share dialog type 2. Every other value,
-                                    // including an empty statuscode, gets type 3.
+                                    // SUCCESS and PENDING share dialog SUCCESS_TYPE. Every other value,
+                                    // including an empty statuscode, gets WARNING_TYPE.
                                     if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                        new SweetAlertDialog(context, 2).setTitleText(statuscode).setContentText(status).show();
+                                        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(statuscode).setContentText(status).show();
                                     } else {
-                                        new SweetAlertDialog(context, 3).setTitleText(statuscode).setContentText(status).show();
+                                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(statuscode).setContentText(status).show();
                                     }
 
                                     // Called after the dialog whatever the outcome, so the status
@@ -401,7 +401,7 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
                     }
                 }).start();
             } else {
-                new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -412,7 +412,7 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
 
     /**
      * Handles replies from both request managers. Only status ORDERID is parsed, SUCCESS is
-     * silent, and any other status shows the status and message in a type 3 dialog. The progress
+     * silent, and any other status shows the status and message in a WARNING_TYPE dialog. The progress
      * dialog is closed first, so it never stays open after a reply.
      */
     @Override
@@ -481,7 +481,7 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
                     }
                 }
             } else if (!status.equals("SUCCESS")) {
-                new SweetAlertDialog(this.context, 3).setTitleText(status).setContentText(message).show();
+                new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(status).setContentText(message).show();
             }
             // The field is cleared after every reply that does not throw, including error
             // statuses, so the next payment needs a fresh amount.

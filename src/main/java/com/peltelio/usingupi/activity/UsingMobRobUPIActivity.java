@@ -207,7 +207,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
             } else {
                 // When offline the request is skipped and only a dialog is shown. No progress
                 // dialog was opened, so nothing is left to hide.
-                new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -227,7 +227,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(this.paymentListener, this.appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, jsonObject);
                 return;
             }
-            new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -352,7 +352,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                                     String status = "";
 
                                     // Absent keys stay as empty strings, so a reply without
-                                    // statuscode falls into the type 3 branch below.
+                                    // statuscode falls into the WARNING_TYPE branch below.
                                     if (jsonResponse.has("statuscode")) {
                                         statuscode = jsonResponse.getString("statuscode");
                                     }
@@ -362,12 +362,12 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                                     }
 
                                     // For example, {"statuscode":"SUCCESS","status":"Paid"} shows
-                                    // a type 2 dialog titled SUCCESS. Any code other than SUCCESS
-                                    // or PENDING uses type 3.
+                                    // a SUCCESS_TYPE dialog titled SUCCESS. Any code other than SUCCESS
+                                    // or PENDING uses WARNING_TYPE.
                                     if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                        new SweetAlertDialog(context, 2).setTitleText(statuscode).setContentText(status).show();
+                                        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(statuscode).setContentText(status).show();
                                     } else {
-                                        new SweetAlertDialog(context, 3).setTitleText(statuscode).setContentText(status).show();
+                                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(statuscode).setContentText(status).show();
                                     }
 
                                     // Runs after the dialog on every parsed reply, whatever the
@@ -386,7 +386,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                     }
                 }).start();
             } else {
-                new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -443,7 +443,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                     }
                 }
             } else if (!status.equals("SUCCESS")) {
-                new SweetAlertDialog(this.context, 3).setTitleText(status).setContentText(message).show();
+                new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(status).setContentText(message).show();
             }
             // Runs after every reply that does not throw, so the amount is cleared after failures
             // too.

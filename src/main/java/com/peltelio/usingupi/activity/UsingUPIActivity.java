@@ -262,7 +262,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 // guid as title and the raw response as text.
                 if (!guid
                         .equals("SUCCESS")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(guid)
                             .setContentText(response)
                             .show();
@@ -360,16 +360,16 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                                             if (jObj.has("status")) {
                                                 Error_Description = jObj.getString("status");
                                             }
-                                            // "SUCCESS" and "PENDING" both use dialog type 2; any
+                                            // "SUCCESS" and "PENDING" both use dialog SUCCESS_TYPE; any
                                             // other statuscode, including a missing one, uses type
                                             // 3. The status field is used as the dialog text.
                                             if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                                                         .setTitleText(statuscode)
                                                         .setContentText(Error_Description)
                                                         .show();
                                             } else {
-                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                                                         .setTitleText(statuscode)
                                                         .setContentText(Error_Description)
                                                         .show();
@@ -396,7 +396,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 // Offline at result time: the user sees this dialog, and the order callback is
                 // never posted for this result.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -436,7 +436,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 // returns before the reply arrives.
                 UpiRequestManager.getInstance(context).sendRequest(listener, AppConfig.generateOrderUpiNativeV3Url, map);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -513,7 +513,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

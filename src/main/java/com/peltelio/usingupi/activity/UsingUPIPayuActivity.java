@@ -262,7 +262,7 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
                 // title and the raw response as content.
                 if (!guid
                         .equals("SUCCESS")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(guid)
                             .setContentText(response)
                             .show();
@@ -356,16 +356,16 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
                                             if (jObj.has("status")) {
                                                 Error_Description = jObj.getString("status");
                                             }
-                                            // "SUCCESS" and "PENDING" show a type 2 dialog;
-                                            // everything else shows type 3. The status text is
+                                            // "SUCCESS" and "PENDING" show a SUCCESS_TYPE dialog;
+                                            // everything else shows WARNING_TYPE. The status text is
                                             // used as the content in both cases.
                                             if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
                                                         .setTitleText(statuscode)
                                                         .setContentText(Error_Description)
                                                         .show();
                                             } else {
-                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                                                         .setTitleText(statuscode)
                                                         .setContentText(Error_Description)
                                                         .show();
@@ -392,7 +392,7 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
             } else {
                 // When offline as the result arrives, this dialog replaces the callback entirely,
                 // and the order is never posted for that result.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -432,7 +432,7 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
                 // onResponse2 hides it.
                 UpiRequestManager.getInstance(context).sendRequest(listener, AppConfig.generateOrderUpiNativeV8Url, map);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -508,7 +508,7 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
                 RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
