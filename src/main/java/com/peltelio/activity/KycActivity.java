@@ -25,6 +25,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -118,14 +119,14 @@ public class KycActivity
    * or any failure while compressing gives an empty string rather than null, so submitKyc always
    * has a value to put in its map.
    */
-  public String encodeBitmap(Bitmap paramBitmap)
+  public String encodeBitmap(Bitmap bitmap)
   {
-	  if (paramBitmap != null)
+	  if (bitmap != null)
 	  {
 		    try {
-		        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-		        paramBitmap.compress(Bitmap.CompressFormat.JPEG, 80, localByteArrayOutputStream);
-		        return Base64.encodeToString(localByteArrayOutputStream.toByteArray(), 2).toString();	    	
+		        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+		        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+		        return Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);	    	
 		    } catch (Exception e) {		    	
 		    	// Failures are logged and sent to Crashlytics but not rethrown, so the caller
 		    	// cannot tell an empty result from a bad image.
@@ -141,12 +142,10 @@ public class KycActivity
    * Used by the validators to move the cursor to the field that failed; the soft keyboard is only
    * requested when the view actually accepted focus.
    */
-  public final void focusView(View paramView)
+  public final void focusView(View view)
   {
-    if (paramView.requestFocus()) {
-      // Mode 5 is the Android SOFT_INPUT_STATE_ALWAYS_VISIBLE value, so the keyboard opens on the
-      // focused field.
-      getWindow().setSoftInputMode(5);
+    if (view.requestFocus()) {
+      getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
   }
   /**
@@ -169,15 +168,10 @@ public class KycActivity
     try {
       if (NetworkUtils.networkClient.isNetworkAvailable(this.context))
       {
-        HashMap<String, String> localHashMap = new HashMap<String, String>();
-        RequestManager6 localRequestManager = RequestManager6.getInstance(getApplicationContext());
-        ResponseListener localResponseListener = this.responseListener;
-        String str1 = session.getUserName();
-        // These two arguments are passed to RequestManager6 unchanged; their meaning lives in that
-        // class.
-        String str2 = "1";
-        boolean bool = true;
-        localRequestManager.sendRequest(localResponseListener, str1, str2, bool, AppConfig.verifyTokenUrl, localHashMap);
+        HashMap<String, String> params = new HashMap<String, String>();
+        // The source "1" and the login flag are passed to RequestManager6 unchanged; their meaning
+        // lives in that class.
+        RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
       } else {
         new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
       }
@@ -695,9 +689,7 @@ public class KycActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Mode 3 is the Android SOFT_INPUT_STATE_ALWAYS_HIDDEN value, so the keyboard stays closed
-    // when the screen opens.
-    getWindow().setSoftInputMode(3);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     setContentView(R.layout.activity_kyc);
     context = this;
     // The activity is its own listener so replies from both request managers come back to
@@ -773,19 +765,19 @@ public class KycActivity
    * so the dialog never stays up.
    */
   @Override
-  public void onResponse2(String paramString1, String paramString2)
+  public void onResponse2(String code, String response)
   {
       try {
           hideProgress();
-          if (paramString1.equals("UPDATE")) {
+          if (code.equals("UPDATE")) {
               // Reloading right after an upload makes the next reply, SUCCESS, redraw the form
               // with the status the server now reports.
               loadKycDetails();
 
 
-              new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(paramString2).show();
+              new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(response).show();
 
-          } else if (paramString1.equals("SUCCESS")) {
+          } else if (code.equals("SUCCESS")) {
               if (statusListener != null) {
                   // The arguments are passed to the listener as they stand; what onRecharge does
                   // with them is up to that listener.
@@ -794,14 +786,14 @@ public class KycActivity
               refreshKycStatus();
 
 
-          } else if (paramString1.equals("FAILED")) {
-              new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(paramString2).show();
+          } else if (code.equals("FAILED")) {
+              new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(response).show();
 
 
-          } else if (paramString1.equals("ERROR")) {
-              new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(paramString2).show();
+          } else if (code.equals("ERROR")) {
+              new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(response).show();
           } else {
-              new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(paramString2).show();
+              new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(response).show();
           }
 
       } catch (Exception e) {
@@ -822,16 +814,16 @@ public class KycActivity
   {
     public View view;
     
-    public KycTextWatcher(View paramView)
+    public KycTextWatcher(View view)
     {
-      this.view = paramView;
+      this.view = view;
     }
     
     @Override
     public void afterTextChanged(Editable editable) {}
     
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
     
     /**
      * Empty text only turns the error off, so clearing a field does not raise a "required" error
@@ -839,7 +831,7 @@ public class KycActivity
      * when it fails.
      */
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
     {
       switch (view.getId())
       {
