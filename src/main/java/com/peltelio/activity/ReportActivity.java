@@ -324,7 +324,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                     // month/day/year string for the Date(String) constructor. For example,
                     // monthOfYear 2 and dayOfMonth 5 build "3/5/" followed by the year, which
                     // parses as the fifth of March.
-                    Date date = new Date((String) ((monthOfYear + 1) + "/" + dayOfMonth + "/" + year));
+                    Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
                     // Reformatted with AppConfig.dateFormatDmy so the label matches the format
                     // onCreate writes; this text is what the next request sends.
                     fromDateText.setText(new SimpleDateFormat(AppConfig.dateFormatDmy).format(date));
@@ -350,7 +350,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
             this.toDatePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    Date date = new Date((String) ((monthOfYear + 1) + "/" + dayOfMonth + "/" + year));
+                    Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
                     toDateText.setText(new SimpleDateFormat(AppConfig.dateFormatDmy).format(date));
                     toYear = year;
                     toMonth = monthOfYear;

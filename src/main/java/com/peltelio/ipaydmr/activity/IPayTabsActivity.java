@@ -266,18 +266,18 @@ public class IPayTabsActivity extends AppCompatActivity
      */
     public final void setupTabIcons()
     {
-        Object obj = (TextView)LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        ((TextView) (obj)).setText(getApplicationContext().getResources().getString(R.string.icon_BenList));
-        ((TextView) (obj)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_bene, 0, 0);
-        tabLayout.getTabAt(0).setCustomView(((View) (obj)));
-        obj = (TextView)LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        ((TextView) (obj)).setText(getApplicationContext().getResources().getString(R.string.imps_trans));
-        ((TextView) (obj)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_benlist, 0, 0);
-        tabLayout.getTabAt(1).setCustomView(((View) (obj)));
-        obj = (TextView)LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        ((TextView) (obj)).setText(getApplicationContext().getResources().getString(R.string.add_ben));
-        ((TextView) (obj)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_addben, 0, 0);
-        tabLayout.getTabAt(2).setCustomView(((View) (obj)));
+        TextView tab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        tab.setText(getApplicationContext().getResources().getString(R.string.icon_BenList));
+        tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_bene, 0, 0);
+        tabLayout.getTabAt(0).setCustomView(tab);
+        tab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        tab.setText(getApplicationContext().getResources().getString(R.string.imps_trans));
+        tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_benlist, 0, 0);
+        tabLayout.getTabAt(1).setCustomView(tab);
+        tab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        tab.setText(getApplicationContext().getResources().getString(R.string.add_ben));
+        tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_addben, 0, 0);
+        tabLayout.getTabAt(2).setCustomView(tab);
     }
 
     /**
