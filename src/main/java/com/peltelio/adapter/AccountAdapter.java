@@ -35,7 +35,7 @@ import java.util.Map;
  * onResponse change it in place.
  */
 public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.AccountAdapter.AccountViewHolder> implements ResponseListener {
-    public static final String TAG = "a";
+    public static final String TAG = AccountAdapter.class.getSimpleName();
     public final Context context;
     public LayoutInflater inflater;
     public ProgressDialog progressDialog;

@@ -22,7 +22,7 @@ import java.util.Locale;
  * in place; originalBanks is the snapshot it rebuilds from.
  */
 public class BankAdapter extends RecyclerView.Adapter<com.peltelio.adapter.BankAdapter.BankViewHolder> {
-    public static final String TAG = "b";
+    public static final String TAG = BankAdapter.class.getSimpleName();
     public final Context context;
     public LayoutInflater inflater;
     public ProgressDialog progressDialog;

@@ -44,7 +44,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.HistoryViewHolder> implements ResponseListener {
 
-    public static final String TAG = "f";
+    public static final String TAG = DmrHistoryAdapter.class.getSimpleName();
     public List<DMRHistoryBean> items;
     public List<DMRHistoryBean> originalItems;
     public LayoutInflater inflater;

@@ -37,7 +37,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapter.FundTransferViewHolder> implements ResponseListener {
 
-    public static final String TAG = "i";
+    public static final String TAG = FundTransferAdapter.class.getSimpleName();
     public LayoutInflater inflater;
     public final Context context;
     public List<FundTransferBean> originalList;

@@ -44,7 +44,7 @@ import java.util.Map;
 
 public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapter2.ViewHolder> implements ResponseListener {
 
-    public static final String TAG = "d";
+    public static final String TAG = FundTransferAdapter2.class.getSimpleName();
     /**
      * Holds the caller's own list object, not a copy, so clearing in filter and appending in
      * onResponse2 change the caller's list as well.

@@ -46,7 +46,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
     /**
      * Sent to Crashlytics before each recorded exception in this class.
      */
-    private static final String TAG = "e";
+    private static final String TAG = FundTransferAdapter3.class.getSimpleName();
     int page=0;
     String filter="";
     /**

@@ -46,7 +46,7 @@ import java.util.Map;
 
 public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdapter4.TransferViewHolder> implements ResponseListener {
 
-    public static final String TAG = "h";
+    public static final String TAG = FundTransferAdapter4.class.getSimpleName();
     public final Context context;
     /**
      * This is the same list object the caller passed in, so clearing or appending here also

@@ -59,7 +59,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
     public List<MyRequestsListBean> allRequests;
     public List<MyRequestsListBean> backupRequests;
 
-    public static final String TAG = "l";
+    public static final String TAG = MyRequestsAdapter.class.getSimpleName();
 
     public MyRequestsAdapter(Context context, List<MyRequestsListBean> list, RefreshListener listener) {
 

@@ -44,7 +44,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
      * it and vanish on the next filter call.
      */
     public List<TransactionBean> allTransactions;
-    public static final String TAG = "p";
+    public static final String TAG = TransactionAdapter.class.getSimpleName();
 
 
 

@@ -45,7 +45,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  * onResponse2.
  */
 public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionHistoryAdapter.HistoryViewHolder> implements ResponseListener {
-    public static final String TAG = "j";
+    public static final String TAG = TransactionHistoryAdapter.class.getSimpleName();
     public final Context context;
     public List<HistoryBean> transactions;
     public CompletionListener historyCallback;

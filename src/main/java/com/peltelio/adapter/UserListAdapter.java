@@ -71,7 +71,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
      * by onResponse are added to neither list, so the next filter call drops them.
      */
     public List<UserListBean> allUsers,originalUsers;
-    public static final String TAG = "r";
+    public static final String TAG = UserListAdapter.class.getSimpleName();
 
 
 

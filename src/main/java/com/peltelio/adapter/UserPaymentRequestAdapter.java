@@ -62,7 +62,7 @@ public class UserPaymentRequestAdapter extends RecyclerView.Adapter<UserPaymentR
     public List<RequestsListBean> allRequests;
     public List<RequestsListBean> backupRequests;
 
-    public static final String TAG = "n";
+    public static final String TAG = UserPaymentRequestAdapter.class.getSimpleName();
     /**
      * Links the two accept steps: it is set when an accept is confirmed and read in the CRDR
      * branch of onResponse2. While it is null, that branch sends 0 as the request id instead.

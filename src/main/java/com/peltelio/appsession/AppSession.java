@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class AppSession {
     public Context context;
 
-    public static String logTag = "a";
+    public static String logTag = AppSession.class.getSimpleName();
 
     // Preference keys
     public static String operatorListKey;

@@ -58,7 +58,7 @@ public class KycRequestHandler implements Response.Listener<String> ,Response.Er
         this.requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
 
-    public final static String LOG_TAG = "a";
+    public final static String LOG_TAG = KycRequestHandler.class.getSimpleName();
 
     /**
      * The application context from the first call is kept for the life of the singleton; contexts

@@ -56,7 +56,7 @@ public class KycStatusRequestHandler implements Response.Listener<String> ,Respo
         this.requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
 
-    public final static String LOG_TaG = "b";
+    public final static String LOG_TAG = KycStatusRequestHandler.class.getSimpleName();
 
     /**
      * Returns the same object on every call; only the first caller's application context is used to
@@ -98,7 +98,7 @@ public class KycStatusRequestHandler implements Response.Listener<String> ,Respo
                         break;
                 }
                 if (AppConfig.featureEnabled) {
-                    Log.e(LOG_TaG, "onErrorResponse  :: " + arg0.getMessage());
+                    Log.e(LOG_TAG, "onErrorResponse  :: " + arg0.getMessage());
                 }
             } else {
                 resultListener.onResponse2("ERROR", AppConfig.serverErrorMessage);
@@ -150,18 +150,18 @@ public class KycStatusRequestHandler implements Response.Listener<String> ,Respo
             }
         } catch (Exception e) {
             resultListener.onResponse2("ERROR", "Something wrong happening!!");
-            if (AppConfig.featureEnabled) {Log.e(LOG_TaG,e.toString());}
+            if (AppConfig.featureEnabled) {Log.e(LOG_TAG,e.toString());}
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + e.getClass().getName()));
         }
         // Runs after every path, logging the raw body only when featureEnabled is set.
-        if (AppConfig.featureEnabled) {Log.e(LOG_TaG,"Response  :: "+arg0);}
+        if (AppConfig.featureEnabled) {Log.e(LOG_TAG,"Response  :: "+arg0);}
     }
 
     public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
         this.resultListener = listener;
         ParamStringRequest reuest = new ParamStringRequest(url, params,
                 this, this);
-        if (AppConfig.featureEnabled) {Log.e(LOG_TaG,url.toString()+params.toString());}
+        if (AppConfig.featureEnabled) {Log.e(LOG_TAG,url.toString()+params.toString());}
         // Recorded before the request is queued so that its callbacks can attach it to Crashlytics
         // reports; the next call overwrites it.
         lastRequestInfo =url.toString();

@@ -27,7 +27,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.Map;
 
 public class KycResponseHandler implements Response.Listener<String>, Response.ErrorListener {
-    public static final String LOG_TAG = "b";
+    public static final String LOG_TAG = KycResponseHandler.class.getSimpleName();
     /**
      * Created on the first getInstance call. The application context and AppSession from that call
      * serve every later call.

@@ -27,7 +27,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.Map;
 
 public class OtpResponseHandler implements Response.Listener<String>, Response.ErrorListener {
-    public static final String LOG_TAG = "a";
+    public static final String LOG_TAG = OtpResponseHandler.class.getSimpleName();
     /**
      * Created on the first getInstance call. The application context given then, and the AppSession
      * built from it, are reused by every later call whatever context it passes.

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class ApiRequestManager implements Response.Listener<String>, Response.ErrorListener
 {
-    public static final String TAG = "a";
+    public static final String TAG = ApiRequestManager.class.getSimpleName();
     public RequestQueue requestQueue;
     /**
      * Created once by getInstance and shared from then on; session is created alongside it on that

@@ -38,7 +38,7 @@ import java.util.Map;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> implements ResponseListener {
-    public static final String TAG = "a";
+    public static final String TAG = NotificationAdapter.class.getSimpleName();
 
     public final Context context;
     /**

@@ -32,7 +32,7 @@ public class AcceptRequest implements Response.Listener<String>, Response.ErrorL
     public static AcceptRequest instance=null;
     public Context context;
     public RequestQueue requestQueue;
-    public static final String TAG = "q0";
+    public static final String TAG = AcceptRequest.class.getSimpleName();
     public ResponseListener listener;
     /**
      * Static, set once when getInstance first builds the instance and shared by every later

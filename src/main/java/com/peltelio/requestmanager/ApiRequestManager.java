@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ApiRequestManager implements Response.Listener<String>, Response.ErrorListener{
-    public static final String TAG = "a0";
+    public static final String TAG = ApiRequestManager.class.getSimpleName();
     public static ApiRequestManager instance;
     public String requestInfo = "blank";
     public Context context;

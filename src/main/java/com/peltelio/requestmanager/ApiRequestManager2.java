@@ -32,7 +32,7 @@ import java.util.Map;
 
 public class ApiRequestManager2 implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "n";
+    public static final String TAG = ApiRequestManager2.class.getSimpleName();
     public static ApiRequestManager2 instance = null;
     public static AppSession session;
     public String lastRequest = "blank";

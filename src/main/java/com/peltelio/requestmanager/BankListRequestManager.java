@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BankListRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "f";
+    public static final String TAG = BankListRequestManager.class.getSimpleName();
     public static BankListRequestManager instance;
     public RequestQueue requestQueue;
     public Context context;

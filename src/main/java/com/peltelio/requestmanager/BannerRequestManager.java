@@ -34,7 +34,7 @@ import java.util.Map;
 
 public class BannerRequestManager implements Response.Listener<String>, Response.ErrorListener{
     public static BannerRequestManager instance;
-    public static final String TAG="o0";
+    public static final String TAG = BannerRequestManager.class.getSimpleName();
 
     public Context context;
     public RequestQueue requestQueue;

@@ -30,7 +30,7 @@ import java.util.Map;
  * is held, and each request replaces it.
  */
 public class BillRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "w0";
+    public static final String TAG = BillRequestManager.class.getSimpleName();
 
     public static BillRequestManager instance;
     public static AppSession session;

@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class CallRequester implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "h";
+    public static final String TAG = CallRequester.class.getSimpleName();
     public Context context;
     public static AppSession appSession;
     public static CallRequester instance;

@@ -41,7 +41,7 @@ import java.util.Map;
 
 public class CommissionRequester implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "k";
+    public static final String TAG = CommissionRequester.class.getSimpleName();
     public Context context;
     public static AppSession appSession;
     public static CommissionRequester instance;

@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class ComplaintRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "l";
+    public static final String TAG = ComplaintRequestManager.class.getSimpleName();
     public static ComplaintRequestManager instance = null;
     public static AppSession session;
     public String lastRequest = "blank";

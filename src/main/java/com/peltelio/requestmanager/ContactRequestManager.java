@@ -49,7 +49,7 @@ public class ContactRequestManager implements Response.Listener<String>, Respons
      * the first call and ignores later ones.
      */
     public static ContactRequestManager instance;
-    public static final String TAG="n0";
+    public static final String TAG = ContactRequestManager.class.getSimpleName();
     public Context context;
     public RequestQueue requestQueue;
     /**

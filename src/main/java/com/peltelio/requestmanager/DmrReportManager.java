@@ -31,7 +31,7 @@ import java.util.Map;
 
 public class DmrReportManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "k0";
+    public static final String TAG = DmrReportManager.class.getSimpleName();
     public static DmrReportManager instance = null;
     public static AppSession session;
     public String lastRequest = "blank";

@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class DownLineRequestManager  implements Response.Listener<String>, Response.ErrorListener{
     public static DownLineRequestManager instance;
-    public static final String TAG="p";
+    public static final String TAG = DownLineRequestManager.class.getSimpleName();
 
     public Context context;
     public RequestQueue requestQueue;

@@ -41,7 +41,7 @@ public class DownLineUserRequest implements Response.Listener<String>, Response.
     public static DownLineUserRequest instance=null;
     public Context context;
     public RequestQueue requestQueue;
-    public static final String TAG = "q";
+    public static final String TAG = DownLineUserRequest.class.getSimpleName();
     public ResponseListener listener;
     public static AppSession appSession;
     public String requestInfo="blank";

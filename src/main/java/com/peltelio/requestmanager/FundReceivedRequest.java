@@ -42,7 +42,7 @@ public class FundReceivedRequest implements Response.Listener<String>, Response.
     public static FundReceivedRequest instance=null;
     public Context context;
     public RequestQueue requestQueue;
-    public static final String TAG = "t";
+    public static final String TAG = FundReceivedRequest.class.getSimpleName();
     public ResponseListener listener;
     public static AppSession appSession;
     public String requestInfo="blank";

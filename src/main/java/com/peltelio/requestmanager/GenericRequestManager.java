@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class GenericRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "g";
+    public static final String TAG = GenericRequestManager.class.getSimpleName();
     public static GenericRequestManager instance;
     public RequestQueue requestQueue;
     public Context context;

@@ -32,7 +32,7 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
     public static GenericStatusRequest instance=null;
     public Context context;
     public RequestQueue requestQueue;
-    public static final String TAG = "s";
+    public static final String TAG = GenericStatusRequest.class.getSimpleName();
     public ResponseListener listener;
     public static AppSession appSession;
     /**

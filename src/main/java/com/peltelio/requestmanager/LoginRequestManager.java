@@ -24,7 +24,7 @@ import java.util.Map;
  * and each request replaces it.
  */
 public class LoginRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "x";
+    public static final String TAG = LoginRequestManager.class.getSimpleName();
 
     public static LoginRequestManager instance;
     public static AppSession session;

@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class LogoutRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "z";
+    public static final String TAG = LogoutRequestManager.class.getSimpleName();
     public static LogoutRequestManager instance = null;
     public ResponseListener listener;
 

@@ -30,7 +30,7 @@ import java.util.Map;
 
 public class MainReportManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "l0";
+    public static final String TAG = MainReportManager.class.getSimpleName();
     public static MainReportManager instance = null;
     public static AppSession session;
     public String lastRequest = "blank";

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NotificationRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "d0";
+    public static final String TAG = NotificationRequestManager.class.getSimpleName();
     public static NotificationRequestManager instance;
     public RequestQueue requestQueue;
     public Context context;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class OfferRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "e0";
+    public static final String TAG = OfferRequestManager.class.getSimpleName();
     public static OfferRequestManager instance;
     public RequestQueue requestQueue;
     public Context context;

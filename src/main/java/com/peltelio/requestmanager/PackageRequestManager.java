@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PackageRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "f0";
+    public static final String TAG = PackageRequestManager.class.getSimpleName();
     public static PackageRequestManager instance;
     public RequestQueue requestQueue;
     public Context context;

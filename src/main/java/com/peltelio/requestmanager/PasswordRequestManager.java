@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class PasswordRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "i";
+    public static final String TAG = PasswordRequestManager.class.getSimpleName();
     public Context context;
     public static AppSession appSession;
     public static PasswordRequestManager instance;

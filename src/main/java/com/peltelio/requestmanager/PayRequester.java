@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class PayRequester implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "h0";
+    public static final String TAG = PayRequester.class.getSimpleName();
     public Context context;
     public static AppSession appSession;
     public static PayRequester instance;

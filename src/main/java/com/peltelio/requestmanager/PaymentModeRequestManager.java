@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PaymentModeRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "g0";
+    public static final String TAG = PaymentModeRequestManager.class.getSimpleName();
     public static PaymentModeRequestManager instance;
     public RequestQueue requestQueue;
     public Context context;

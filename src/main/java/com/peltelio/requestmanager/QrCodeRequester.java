@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class QrCodeRequester implements Response.Listener<String>, Response.ErrorListener{
-    public static final String TAG = "b0";
+    public static final String TAG = QrCodeRequester.class.getSimpleName();
     /**
      * Created on the first getInstance call and returned unchanged afterwards.
      */

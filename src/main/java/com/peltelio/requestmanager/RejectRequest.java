@@ -36,7 +36,7 @@ public class RejectRequest implements Response.Listener<String>, Response.ErrorL
     public static RejectRequest instance=null;
     public Context context;
     public RequestQueue requestQueue;
-    public static final String TAG = "r0";
+    public static final String TAG = RejectRequest.class.getSimpleName();
     public ResponseListener listener;
     public static AppSession appSession;
     public String requestInfo="blank";

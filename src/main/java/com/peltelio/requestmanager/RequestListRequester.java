@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 public class RequestListRequester implements Response.Listener<String>, Response.ErrorListener{
-    public static final String TAG = "c0";
+    public static final String TAG = RequestListRequester.class.getSimpleName();
     /**
      * Created on the first getInstance call; later calls ignore their Context and return it.
      */

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class RequestManager implements Response.Listener<String>, Response.ErrorListener{
-    public static final String TAG = "d";
+    public static final String TAG = RequestManager.class.getSimpleName();
     /**
      * Created lazily by getInstance and reused for every later call.
      */

@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class RequestManager3 implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "j0";
+    public static final String TAG = RequestManager3.class.getSimpleName();
     /**
      * Read from AppConfig.thirdListener at each sendRequest and may be null, in which case only
      * rechargeListener is told.

@@ -46,7 +46,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
      * Tag for every Log.e call in this class; nothing is logged unless AppConfig.featureEnabled is
      * true.
      */
-    public static final String TAG = "y";
+    public static final String TAG = RequestManager6.class.getSimpleName();
     /**
      * Created on the first getInstance call and then reused for the life of the process.
      */

@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class ResponseRequester implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "j";
+    public static final String TAG = ResponseRequester.class.getSimpleName();
     public Context context;
     public static AppSession appSession;
     public static ResponseRequester instance;

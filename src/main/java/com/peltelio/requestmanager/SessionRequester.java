@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class SessionRequester implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "i0";
+    public static final String TAG = SessionRequester.class.getSimpleName();
     public Context context;
     public static AppSession appSession;
     public static SessionRequester instance;

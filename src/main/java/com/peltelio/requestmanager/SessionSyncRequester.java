@@ -25,7 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.Map;
 
 public class SessionSyncRequester implements Response.Listener<String>, Response.ErrorListener{
-    public static final String TAG = "c";
+    public static final String TAG = SessionSyncRequester.class.getSimpleName();
     /**
      * Lazily created by getInstance; later calls return it regardless of the Context passed.
      */

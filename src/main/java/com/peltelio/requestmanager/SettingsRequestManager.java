@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class SettingsRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "e";
+    public static final String TAG = SettingsRequestManager.class.getSimpleName();
     public static SettingsRequestManager instance;
     public RequestQueue requestQueue;
     public Context context;

@@ -36,7 +36,7 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
     public static StatusRequest instance=null;
     public Context context;
     public RequestQueue requestQueue;
-    public static final String TAG = "r";
+    public static final String TAG = StatusRequest.class.getSimpleName();
     public ResponseListener listener;
     public static AppSession appSession;
     public String requestInfo="blank";

@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class StatusRequestManager implements Response.Listener<String>, Response.ErrorListener {
     public static StatusRequestManager instance;
-    public static final String TAG="o";
+    public static final String TAG = StatusRequestManager.class.getSimpleName();
     public Context context;
     public RequestQueue requestQueue;
     public static AppSession session;

@@ -33,7 +33,7 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
     /**
      * Used only for Log.e calls, which run only while AppConfig.featureEnabled is true.
      */
-    public static final String TAG = "a";
+    public static final String TAG = TransactionRequestManager.class.getSimpleName();
     /**
      * Created lazily by getInstance and then kept, together with the application Context of the
      * first call, for as long as this static field holds it.

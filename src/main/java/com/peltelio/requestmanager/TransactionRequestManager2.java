@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class TransactionRequestManager2 implements Response.Listener<String>, Response.ErrorListener {
     public static TransactionRequestManager2 instance;
-    public static final String TAG="p0";
+    public static final String TAG = TransactionRequestManager2.class.getSimpleName();
 
     public Context context;
     public RequestQueue requestQueue;

@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class TransactionStatusManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "m";
+    public static final String TAG = TransactionStatusManager.class.getSimpleName();
     public static TransactionStatusManager instance = null;
     public static AppSession session;
     public String lastRequest = "blank";

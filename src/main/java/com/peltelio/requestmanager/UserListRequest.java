@@ -41,7 +41,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
     public static UserListRequest instance=null;
     public Context context;
     public RequestQueue requestQueue;
-    public static final String TAG = "s0";
+    public static final String TAG = UserListRequest.class.getSimpleName();
     public ResponseListener listener;
     public static AppSession appSession;
     public String requestInfo="blank";

@@ -32,7 +32,7 @@ import java.util.Map;
 
 public class UserPaymentRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "m0";
+    public static final String TAG = UserPaymentRequestManager.class.getSimpleName();
     public static UserPaymentRequestManager instance = null;
     public static AppSession session;
     public String lastRequest = "blank";

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class WalletTransferRequester implements Response.Listener<String>, Response.ErrorListener{
-    public static final String TAG = "b";
+    public static final String TAG = WalletTransferRequester.class.getSimpleName();
     /**
      * Built once by getInstance; later calls reuse it and ignore their Context.
      */

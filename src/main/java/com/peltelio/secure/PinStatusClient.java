@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class PinStatusClient implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "a";
+    public static final String TAG = PinStatusClient.class.getSimpleName();
     public RequestQueue requestQueue;
     public ResponseListener listener;
     public static PinStatusClient instance;

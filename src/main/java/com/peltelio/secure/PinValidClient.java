@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class PinValidClient implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "d";
+    public static final String TAG = PinValidClient.class.getSimpleName();
     public RequestQueue requestQueue;
     public ResponseListener listener;
     public static PinValidClient instance;

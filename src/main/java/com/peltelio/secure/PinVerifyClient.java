@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class PinVerifyClient implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "b";
+    public static final String TAG = PinVerifyClient.class.getSimpleName();
     public RequestQueue requestQueue;
     public ResponseListener listener;
     public static PinVerifyClient instance;

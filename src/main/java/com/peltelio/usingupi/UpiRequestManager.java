@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class UpiRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "a";
+    public static final String TAG = UpiRequestManager.class.getSimpleName();
     /**
      * Created once by getInstance and kept for the life of the process, holding the application
      * Context of the first caller.

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BeneficiaryListRequester implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "b";
+    public static final String TAG = BeneficiaryListRequester.class.getSimpleName();
     public RequestQueue requestQueue;
     public ResponseListener listener;
     public static BeneficiaryListRequester instance;

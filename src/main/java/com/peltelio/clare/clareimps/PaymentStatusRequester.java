@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class PaymentStatusRequester implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "e";
+    public static final String TAG = PaymentStatusRequester.class.getSimpleName();
     public RequestQueue requestQueue;
     public ResponseListener listener;
     /**

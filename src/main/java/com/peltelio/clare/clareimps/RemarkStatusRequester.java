@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class RemarkStatusRequester implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "c";
+    public static final String TAG = RemarkStatusRequester.class.getSimpleName();
     public RequestQueue requestQueue;
     public ResponseListener listener;
     public static RemarkStatusRequester instance;

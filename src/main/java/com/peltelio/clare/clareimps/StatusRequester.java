@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class StatusRequester implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "a";
+    public static final String TAG = StatusRequester.class.getSimpleName();
     public RequestQueue requestQueue;
     public ResponseListener listener;
     public static StatusRequester instance;

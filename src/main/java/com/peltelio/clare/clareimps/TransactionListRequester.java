@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TransactionListRequester implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "d";
+    public static final String TAG = TransactionListRequester.class.getSimpleName();
     public RequestQueue requestQueue;
     public ResponseListener listener;
     public static TransactionListRequester instance;

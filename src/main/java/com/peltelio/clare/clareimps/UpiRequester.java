@@ -23,7 +23,7 @@ import com.peltelio.network.VolleyProvider;
 import java.util.Map;
 
 public class UpiRequester implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "f";
+    public static final String TAG = UpiRequester.class.getSimpleName();
     public RequestQueue requestQueue;
     public ResponseListener listener;
     public static UpiRequester instance;

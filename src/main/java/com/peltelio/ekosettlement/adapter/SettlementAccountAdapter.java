@@ -232,7 +232,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
         }
     }
 
-    public final static String LOG_TAG = "a";
+    public final static String LOG_TAG = SettlementAccountAdapter.class.getSimpleName();
 
     /**
      * Guarded so that calling it when nothing is showing does nothing.

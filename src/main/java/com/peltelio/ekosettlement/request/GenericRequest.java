@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class GenericRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "a";
+    public static final String TAG = GenericRequest.class.getSimpleName();
     public RequestQueue requestQueue;
     public static GenericRequest instance;
     public static AppSession appSession;

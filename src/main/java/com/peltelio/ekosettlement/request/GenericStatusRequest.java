@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class GenericStatusRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "b";
+    public static final String TAG = GenericStatusRequest.class.getSimpleName();
     public RequestQueue requestQueue;
     public static GenericStatusRequest instance;
     public static AppSession appSession;

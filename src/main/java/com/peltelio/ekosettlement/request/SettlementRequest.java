@@ -34,7 +34,7 @@ import java.util.Map;
 
 public class SettlementRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "c";
+    public static final String TAG = SettlementRequest.class.getSimpleName();
     public RequestQueue requestQueue;
     public static SettlementRequest instance;
     public static AppSession appSession;

@@ -56,7 +56,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
      * Used as the text passed to the Crashlytics c call in each catch block, for example "a
      * FILTER" from filter.
      */
-    public static final String TAG = "a";
+    public static final String TAG = BeneficiaryAdapter.class.getSimpleName();
     private final Context context;
     /**
      * The rows on screen. It is the same object the caller passed in, so filter's clear and add

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionHistoryAdapter.HistoryViewHolder> implements ResponseListener {
-    private static final String TAG = "b";
+    private static final String TAG = TransactionHistoryAdapter.class.getSimpleName();
     private String requestFlag = "", txnResponse = "";
     private final Context context;
     /**

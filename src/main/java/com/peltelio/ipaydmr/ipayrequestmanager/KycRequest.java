@@ -35,7 +35,7 @@ public class KycRequest implements Response.Listener<String>, Response.ErrorList
     // app session
     public static AppSession appSession;
     //log tag
-    public static final String logTag = "j";
+    public static final String logTag = KycRequest.class.getSimpleName();
 
     public Profile result;
     public Context context;

@@ -55,7 +55,7 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
      * which call failed; it stays "blank" until the first send.
      */
     public String lastRequest = "blank";
-    public static final String TAG = "m";
+    public static final String TAG = RechargeRequestManager.class.getSimpleName();
 
     public static RechargeRequestManager getInstance(Context context) {
         // Later calls skip this block, so their context argument is ignored.

@@ -38,7 +38,7 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
      */
     public String requestKey = "blank";
     //log tag
-    public static final String logTag = "i";
+    public static final String logTag = RemitterDetailsRequest.class.getSimpleName();
 
     // app session
     public static AppSession appSession;

@@ -34,7 +34,7 @@ public class RemitterIdRequest implements Response.Listener<String>, Response.Er
     // app session
     public static AppSession appSession;
     //log tag
-    public static final String logTag = "l";
+    public static final String logTag = RemitterIdRequest.class.getSimpleName();
 
     public Profile result;
     public Context context;

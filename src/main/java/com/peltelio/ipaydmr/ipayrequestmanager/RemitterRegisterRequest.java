@@ -36,7 +36,7 @@ public class RemitterRegisterRequest implements Response.Listener<String>, Respo
     // app session
     public static AppSession appSession;
     //log tag
-    public static final String logTag = "g";
+    public static final String logTag = RemitterRegisterRequest.class.getSimpleName();
 
     public Profile result;
     public Context context;

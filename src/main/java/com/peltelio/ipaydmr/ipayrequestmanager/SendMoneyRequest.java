@@ -36,7 +36,7 @@ public class SendMoneyRequest implements Response.Listener<String>, Response.Err
     // app session
     public static AppSession appSession;
     //log tag
-    public static final String logTag = "k";
+    public static final String logTag = SendMoneyRequest.class.getSimpleName();
 
     public Profile result;
     public Context context;

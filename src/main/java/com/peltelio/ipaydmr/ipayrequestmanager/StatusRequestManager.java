@@ -34,7 +34,7 @@ public class StatusRequestManager implements Response.Listener<String>, Response
     public RequestQueue requestQueue;
     public ResponseListener responseListener;
     public static AppSession appSession;
-    public static final String TAG = "n";
+    public static final String TAG = StatusRequestManager.class.getSimpleName();
 
     public static StatusRequestManager getInstance(Context context) {
         if (instance == null) {

@@ -37,7 +37,7 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
      */
     public String requestKey = "blank";
     //log tag
-    public static final String logTag = "h";
+    public static final String logTag = TransactionHistoryRequest.class.getSimpleName();
 
     // app session
     public static AppSession appSession;

@@ -46,7 +46,7 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
      */
     public ResponseListener resultListener;
     public Context context;
-    public static final String TAG = "e";
+    public static final String TAG = OperatorPlanLoader.class.getSimpleName();
     public List<PlanFeature> plans;
     public PlanFeature plan;
     public String lastRequest = "blank";

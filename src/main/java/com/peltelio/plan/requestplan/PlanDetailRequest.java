@@ -26,7 +26,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.Map;
 
 public class PlanDetailRequest implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "b";
+    public static final String TAG = PlanDetailRequest.class.getSimpleName();
 
     public ResponseListener listener;
     /**

@@ -52,7 +52,7 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
      */
     public ResponseListener resultListener;
     public Context context;
-    public static final String TAG = "d";
+    public static final String TAG = PlanListLoader.class.getSimpleName();
     /**
      * Replaced by a fresh list at the start of every onResponse; on success this same list object
      * is handed to PlanStore.

@@ -34,7 +34,7 @@ import java.util.Map;
 
 public class PlanListRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "c";
+    public static final String TAG = PlanListRequest.class.getSimpleName();
 
     public ResponseListener listener;
     public String lastRequest = "blank";

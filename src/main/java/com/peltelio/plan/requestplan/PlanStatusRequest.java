@@ -26,7 +26,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.Map;
 
 public class PlanStatusRequest implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "a";
+    public static final String TAG = PlanStatusRequest.class.getSimpleName();
 
     public ResponseListener listener;
     /**

@@ -51,7 +51,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  */
 public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.BeneficiaryViewHolder> implements ResponseListener {
 
-    private static final String TAG = "a";
+    private static final String TAG = BeneficiaryAdapter.class.getSimpleName();
     private final Context context;
     /**
      * The displayed list is the same list object the constructor received, so filter clears and

@@ -57,7 +57,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
      /**
       * Passed to the logging calls in each catch block; filter appends " FILTER" to it.
       */
-     public static final String TAG = "b";
+     public static final String TAG = RblHistoryAdapter.class.getSimpleName();
      public final Context context;
     /**
      * visibleItems is the caller's list itself, not a copy, so filter's clear and re-add change

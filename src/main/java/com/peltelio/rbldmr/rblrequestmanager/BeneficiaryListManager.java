@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BeneficiaryListManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "f";
+    public static final String TAG = BeneficiaryListManager.class.getSimpleName();
     public static BeneficiaryListManager instance;
     public static AppSession appSession;
     public Context context;

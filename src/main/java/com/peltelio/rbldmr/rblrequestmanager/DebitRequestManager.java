@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class DebitRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "c";
+    public static final String TAG = DebitRequestManager.class.getSimpleName();
     /**
      * Single shared instance; its listener is the one from the most recent sendRequest call.
      */

@@ -36,7 +36,7 @@ public class MoneyTransferRequest implements Response.Listener<String>, Response
 
     public static MoneyTransferRequest instance = null;
     public static AppSession sessionManager;
-    public static final String TAG = "k";
+    public static final String TAG = MoneyTransferRequest.class.getSimpleName();
     public RequestQueue requestQueue;
     public Context context;
     /**

@@ -35,7 +35,7 @@ public class RechargeVerifyRequest implements Response.Listener<String>, Respons
 
     public static RechargeVerifyRequest instance = null;
     public static AppSession sessionManager;
-    public static final String TAG = "l";
+    public static final String TAG = RechargeVerifyRequest.class.getSimpleName();
     public RequestQueue requestQueue;
     public Context context;
     /**

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class RemitterQueryManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "a";
+    public static final String TAG = RemitterQueryManager.class.getSimpleName();
     /**
      * Single shared instance. It keeps the application Context from the first getInstance call, and
      * Contexts passed in later calls are ignored.

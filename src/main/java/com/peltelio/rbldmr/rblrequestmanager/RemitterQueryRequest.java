@@ -40,7 +40,7 @@ public class RemitterQueryRequest implements Response.Listener<String>, Response
      */
     public static RemitterQueryRequest instance = null;
     public static AppSession sessionManager;
-    public static final String TAG = "g";
+    public static final String TAG = RemitterQueryRequest.class.getSimpleName();
     public RequestQueue requestQueue;
     public Context context;
     public ResponseListener listener;

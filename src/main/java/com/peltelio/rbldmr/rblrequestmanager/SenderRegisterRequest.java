@@ -35,7 +35,7 @@ public class SenderRegisterRequest implements Response.Listener<String>, Respons
      */
     public static SenderRegisterRequest instance = null;
     public static AppSession sessionManager;
-    public static final String TAG = "h";
+    public static final String TAG = SenderRegisterRequest.class.getSimpleName();
     public RequestQueue requestQueue;
     public Context context;
     public ResponseListener listener;

@@ -35,7 +35,7 @@ public class SenderStatusRequest implements Response.Listener<String>, Response.
      */
     public static SenderStatusRequest instance = null;
     public static AppSession sessionManager;
-    public static final String TAG = "j";
+    public static final String TAG = SenderStatusRequest.class.getSimpleName();
     public RequestQueue requestQueue;
     public Context context;
     public ResponseListener listener;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class SessionRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "e";
+    public static final String TAG = SessionRequestManager.class.getSimpleName();
     /**
      * Single shared instance; AppSession is created together with it in getInstance.
      */

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TransactionListManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "d";
+    public static final String TAG = TransactionListManager.class.getSimpleName();
     public static TransactionListManager instance;
     public static AppSession appSession;
     public Context context;

@@ -34,7 +34,7 @@ public class TransactionRetryRequest implements Response.Listener<String>, Respo
      */
     public static TransactionRetryRequest instance = null;
     public static AppSession sessionManager;
-    public static final String TAG = "i";
+    public static final String TAG = TransactionRetryRequest.class.getSimpleName();
     public RequestQueue requestQueue;
     public Context context;
     public ResponseListener listener;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class TransferRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "b";
+    public static final String TAG = TransferRequestManager.class.getSimpleName();
     /**
      * One shared instance, so listener and lastRequest belong to whichever caller sent last.
      */

@@ -27,7 +27,7 @@ import java.util.Map;
 
  public class VbrRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String LOG_TAG = "m";
+    public static final String LOG_TAG = VbrRequestManager.class.getSimpleName();
     /**
      * Holds only the latest caller of sendRequest, so any reply that arrives later is delivered
      * here.

@@ -27,7 +27,7 @@ import java.util.Map;
 
  public class VdbRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String LOG_TAG = "n";
+    public static final String LOG_TAG = VdbRequestManager.class.getSimpleName();
     /**
      * Overwritten by every sendRequest, so overlapping requests all answer to the most recent
      * caller.

@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class VrtRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String LOG_TAG = "p";
+    public static final String LOG_TAG = VrtRequestManager.class.getSimpleName();
     /**
      * Replaced on every sendRequest; whatever reply comes next goes to the newest caller.
      */

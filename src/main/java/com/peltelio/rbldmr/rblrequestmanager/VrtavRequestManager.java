@@ -28,7 +28,7 @@ import java.util.Map;
 
  public class VrtavRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String LOG_TAG = "o";
+    public static final String LOG_TAG = VrtavRequestManager.class.getSimpleName();
     /**
      * Shared by all requests; a second send before the first reply redirects both replies here.
      */

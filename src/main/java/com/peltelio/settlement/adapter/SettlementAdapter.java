@@ -73,7 +73,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
      * it.
      */
     public ProgressDialog progressDialog;
-    public static final String LOG_TAG = "a";
+    public static final String LOG_TAG = SettlementAdapter.class.getSimpleName();
 
     public SettlementAdapter(Context mContext, List<SettlementItem> accounts) {
         this.context = mContext;

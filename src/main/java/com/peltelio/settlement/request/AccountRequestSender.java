@@ -29,7 +29,7 @@ public class AccountRequestSender implements Response.Listener<String>, Response
 
     public Context context;
     public ResponseListener listener;
-    public static final String LOG_TAG = "a";
+    public static final String LOG_TAG = AccountRequestSender.class.getSimpleName();
 
     public static AccountRequestSender instance;
     public RequestQueue requestQueue;

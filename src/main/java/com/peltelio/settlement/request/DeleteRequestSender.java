@@ -29,7 +29,7 @@ public class DeleteRequestSender implements Response.Listener<String>, Response.
 
     public Context context;
     public ResponseListener listener;
-    public static final String LOG_TAG = "b";
+    public static final String LOG_TAG = DeleteRequestSender.class.getSimpleName();
 
     public static DeleteRequestSender instance;
     public RequestQueue requestQueue;

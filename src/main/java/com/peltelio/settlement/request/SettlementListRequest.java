@@ -43,7 +43,7 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
      * request.
      */
     public String lastRequestData = "blank";
-    public static final String LOG_TAG = "d";
+    public static final String LOG_TAG = SettlementListRequest.class.getSimpleName();
 
     public static SettlementListRequest instance;
     public RequestQueue requestQueue;

@@ -28,7 +28,7 @@ public class TransferRequestSender implements Response.Listener<String>, Respons
 
     public Context context;
     public ResponseListener listener;
-    public static final String LOG_TAG = "c";
+    public static final String LOG_TAG = TransferRequestSender.class.getSimpleName();
 
     public static TransferRequestSender instance;
     public RequestQueue requestQueue;

@@ -48,7 +48,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     public LayoutInflater inflater;
     public int selectedIndex = 0;
     private boolean reloadPending = false;
-    public static final String TAG = "a";
+    public static final String TAG = BeneficiaryAdapter.class.getSimpleName();
 
     public BeneficiaryAdapter(Context context,
                               List<Beneficiary> beneficiaries,

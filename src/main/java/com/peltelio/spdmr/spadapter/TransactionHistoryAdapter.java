@@ -31,7 +31,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
     public ProgressDialog progressDialog;
     public LayoutInflater inflater;
     public int selectedIndex = 0;
-    public static final String TAG = "b";
+    public static final String TAG = TransactionHistoryAdapter.class.getSimpleName();
 
 
     public TransactionHistoryAdapter(Context context,

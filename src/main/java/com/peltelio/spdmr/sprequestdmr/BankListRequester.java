@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BankListRequester implements Response.Listener<String>, Response.ErrorListener {
-    public static final String logTag = "b";
+    public static final String logTag = BankListRequester.class.getSimpleName();
     public Context context;
     public RequestQueue requestQueue;
     public static BankListRequester instance = null;

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BeneficiaryListRequester implements Response.Listener<String>, Response.ErrorListener {
-    public static final String logTag = "g";
+    public static final String logTag = BeneficiaryListRequester.class.getSimpleName();
     public Context context;
     public RequestQueue requestQueue;
     public static BeneficiaryListRequester instance = null;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class DeleteRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String logTag = "c";
+    public static final String logTag = DeleteRequestManager.class.getSimpleName();
     public Context context;
     public RequestQueue requestQueue;
     /**

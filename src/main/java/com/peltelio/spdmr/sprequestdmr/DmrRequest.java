@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class DmrRequest implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "k";
+    public static final String TAG = DmrRequest.class.getSimpleName();
     public static DmrRequest instance;
     public static AppSession appSession;
     public Context context;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class DmrResendRequest implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "i";
+    public static final String TAG = DmrResendRequest.class.getSimpleName();
     public static DmrResendRequest instance;
     public static AppSession appSession;
     public Context context;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class DmrStatusRequest implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "h";
+    public static final String TAG = DmrStatusRequest.class.getSimpleName();
     public static DmrStatusRequest instance;
     public static AppSession appSession;
     public Context context;

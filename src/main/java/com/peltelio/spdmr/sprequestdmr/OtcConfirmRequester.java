@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class OtcConfirmRequester implements Response.Listener<String>, Response.ErrorListener {
-    public static final String logTag = "f";
+    public static final String logTag = OtcConfirmRequester.class.getSimpleName();
     public Context context;
     public RequestQueue requestQueue;
     /**

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class OtcTransactionRequester implements Response.Listener<String>, Response.ErrorListener {
-    public static final String logTag = "a";
+    public static final String logTag = OtcTransactionRequester.class.getSimpleName();
     public Context context;
     public RequestQueue requestQueue;
     /**

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class RetransRequester implements Response.Listener<String>, Response.ErrorListener {
-    public static final String logTag = "e";
+    public static final String logTag = RetransRequester.class.getSimpleName();
     public Context context;
     public RequestQueue requestQueue;
     /**

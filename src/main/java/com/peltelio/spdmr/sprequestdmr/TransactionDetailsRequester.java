@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TransactionDetailsRequester implements Response.Listener<String>, Response.ErrorListener {
-    public static final String logTag = "d";
+    public static final String logTag = TransactionDetailsRequester.class.getSimpleName();
     public Context context;
     public RequestQueue requestQueue;
     public static TransactionDetailsRequester instance = null;

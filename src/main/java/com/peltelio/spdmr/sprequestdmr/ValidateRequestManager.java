@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class ValidateRequestManager implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "j";
+    public static final String TAG = ValidateRequestManager.class.getSimpleName();
     public static ValidateRequestManager instance;
     public static AppSession appSession;
     public TransferResponse transferModel;
