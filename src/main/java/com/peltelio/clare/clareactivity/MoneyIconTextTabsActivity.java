@@ -94,20 +94,20 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Resp
      * Indexes 0 to 2 must match the fragment order in setupViewPager.
      */
     private void addCustomTabs() {
-        TextView obj = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        obj.setText(getApplicationContext().getResources().getString(R.string.Beneficiaries));
-        obj.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_bene, 0, 0);
-        tabLayout.getTabAt(0).setCustomView(obj);
+        TextView beneficiariesTab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        beneficiariesTab.setText(getApplicationContext().getResources().getString(R.string.Beneficiaries));
+        beneficiariesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_bene, 0, 0);
+        tabLayout.getTabAt(0).setCustomView(beneficiariesTab);
 
-        TextView obj1 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        obj1.setText(getApplicationContext().getResources().getString(R.string.imps_trans));
-        obj1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_benlist, 0, 0);
-        tabLayout.getTabAt(1).setCustomView(obj1);
+        TextView transactionsTab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        transactionsTab.setText(getApplicationContext().getResources().getString(R.string.imps_trans));
+        transactionsTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_benlist, 0, 0);
+        tabLayout.getTabAt(1).setCustomView(transactionsTab);
 
-        TextView obj2 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        obj2.setText(getApplicationContext().getResources().getString(R.string.add_ben));
-        obj2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_addben, 0, 0);
-        tabLayout.getTabAt(2).setCustomView(obj2);
+        TextView addBeneficiaryTab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        addBeneficiaryTab.setText(getApplicationContext().getResources().getString(R.string.add_ben));
+        addBeneficiaryTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_addben, 0, 0);
+        tabLayout.getTabAt(2).setCustomView(addBeneficiaryTab);
 
     }
 

@@ -49,10 +49,10 @@ public class BeneficiaryLimitRequest implements Response.Listener<String>, Respo
      */
     public List<EkoDmrRecordItem> items;
 
-    public BeneficiaryLimitRequest(Context context2){
+    public BeneficiaryLimitRequest(Context context){
 
-        this.context = context2;
-        requestQueue = VolleyProvider.getInstance(context2).getRequestQueue();
+        this.context = context;
+        requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
 
     public static BeneficiaryLimitRequest getInstance(Context context){

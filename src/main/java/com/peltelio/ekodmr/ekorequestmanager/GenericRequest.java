@@ -35,10 +35,10 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
     public RequestQueue requestQueue;
     public ResponseListener listener;
 
-    public GenericRequest(Context context2){
+    public GenericRequest(Context context){
 
-        this.context = context2;
-        requestQueue = VolleyProvider.getInstance(context2).getRequestQueue();
+        this.context = context;
+        requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
 
     public static GenericRequest getInstance(Context context){

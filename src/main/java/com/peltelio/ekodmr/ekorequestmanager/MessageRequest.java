@@ -35,10 +35,10 @@ public class MessageRequest  implements Response.Listener<String>, Response.Erro
     public RequestQueue requestQueue;
     public ResponseListener listener;
 
-    public MessageRequest(Context context2){
+    public MessageRequest(Context context){
 
-        this.context = context2;
-        requestQueue = VolleyProvider.getInstance(context2).getRequestQueue();
+        this.context = context;
+        requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
 
     public static MessageRequest getInstance(Context context){

@@ -33,10 +33,10 @@ public class OtpSendRequest implements Response.Listener<String>, Response.Error
     public RequestQueue requestQueue;
     public ResponseListener listener;
 
-    public OtpSendRequest(Context context2){
+    public OtpSendRequest(Context context){
 
-        this.context = context2;
-        requestQueue = VolleyProvider.getInstance(context2).getRequestQueue();
+        this.context = context;
+        requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
 
     public static OtpSendRequest getInstance(Context context){

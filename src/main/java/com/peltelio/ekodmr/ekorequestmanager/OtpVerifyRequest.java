@@ -35,10 +35,10 @@ public class OtpVerifyRequest implements Response.Listener<String>, Response.Err
     public RequestQueue requestQueue;
     public ResponseListener listener;
 
-    public OtpVerifyRequest(Context context2){
+    public OtpVerifyRequest(Context context){
 
-        this.context = context2;
-        requestQueue = VolleyProvider.getInstance(context2).getRequestQueue();
+        this.context = context;
+        requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
 
     public static OtpVerifyRequest getInstance(Context context){

@@ -33,10 +33,10 @@ public class RemarkRequest implements Response.Listener<String>, Response.ErrorL
     public RequestQueue requestQueue;
     public ResponseListener listener;
 
-    public RemarkRequest(Context context2){
+    public RemarkRequest(Context context){
 
-        this.context = context2;
-        requestQueue = VolleyProvider.getInstance(context2).getRequestQueue();
+        this.context = context;
+        requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
 
     public static RemarkRequest getInstance(Context context){

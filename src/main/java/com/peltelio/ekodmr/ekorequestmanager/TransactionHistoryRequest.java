@@ -40,10 +40,10 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
      */
     public List<EkoDmrTransactionItem> items;
 
-    public TransactionHistoryRequest(Context context2){
+    public TransactionHistoryRequest(Context context){
 
-        this.context = context2;
-        requestQueue = VolleyProvider.getInstance(context2).getRequestQueue();
+        this.context = context;
+        requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
 
     public static TransactionHistoryRequest getInstance(Context context){

@@ -463,9 +463,9 @@ public class IPayOTPActivity extends AppCompatActivity
         {
         }
 
-        public OtpTextWatcher(View view1)
+        public OtpTextWatcher(View view)
         {
-            view = view1;
+            this.view = view;
         }
 
     }

@@ -500,14 +500,12 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                     // characters at once triggers it just as typing does.
                     if (customerNumberField.getText().toString().toLowerCase(Locale.getDefault()).length() == 10) {
                         validateText.setVisibility(View.VISIBLE);
-                        View view1 = customerNumberField;
-
-                        if (view1 != null) {
+                        if (customerNumberField != null) {
                             InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
 
                             // Hides the keyboard so the newly shown validate control isn't covered
                             // by it.
-                            inputMethodManager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                            inputMethodManager.hideSoftInputFromWindow(customerNumberField.getWindowToken(), 0);
                         }
 
                     } else {
