@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.peltelio.R;
-import com.peltelio.adapter.FundTransferAdapter2;
+import com.peltelio.adapter.DmrFundReceivedAdapter;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.AppConfig2;
@@ -62,7 +62,7 @@ import java.util.Map;
 public class DMRFundReceivedActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, CompletionListener{
     private Toolbar toolbar;
     private CoordinatorLayout coordinatorLayout;
-    private FundTransferAdapter2 historyAdapter;
+    private DmrFundReceivedAdapter historyAdapter;
     private RecyclerView.OnItemTouchListener itemTouchListener;
     private TextWatcher searchWatcher;
     private EditText searchField, fromDateField, toDateField;
@@ -354,7 +354,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             AppConfig.autoRefreshEnabled = true;
 
             final RecyclerView listView = (RecyclerView) findViewById(R.id.activity_listview);
-            historyAdapter = new FundTransferAdapter2(this, AppDataLists.fundReceivedList, historyListener,
+            historyAdapter = new DmrFundReceivedAdapter(this, AppDataLists.fundReceivedList, historyListener,
                     fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             // setHasFixedSize tells RecyclerView that content changes do not alter the view's own
             // size, so it can skip a relayout of the parent.

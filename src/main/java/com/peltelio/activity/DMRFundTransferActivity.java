@@ -3,7 +3,7 @@
  * rows by text. onCreate fills both date fields with today's date and calls fetchFundTransfers at
  * once, which builds a parameter map and hands it to RequestManager5 with this activity as the
  * ResponseListener. onResponse2 then clears the loading UI and, for the "FUND" type, calls
- * setupHistoryList, which binds FundTransferAdapter3 to the shared AppDataLists.fundTransferList
+ * setupHistoryList, which binds DmrFundTransferAdapter to the shared AppDataLists.fundTransferList
  * and connects the search field to the adapter's filter. The search icon and pull-to-refresh fetch
  * again only after both date fields pass validateFromDate and validateToDate, and the two date
  * pickers rewrite those fields and remember the last chosen day.
@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.peltelio.R;
-import com.peltelio.adapter.FundTransferAdapter3;
+import com.peltelio.adapter.DmrFundTransferAdapter;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.AppConfig2;
@@ -78,7 +78,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
     private AppSession sessionStore;
     private AppConfig2 localStore;
 
-    private FundTransferAdapter3 adapter;
+    private DmrFundTransferAdapter adapter;
     private boolean listenersAttached;
 
     private Toolbar toolbar;
@@ -591,7 +591,7 @@ try{
 
             RecyclerView recycler = findViewById(R.id.activity_listview);
 
-            adapter = new FundTransferAdapter3(DMRFundTransferActivity.this, AppDataLists.fundTransferList, historyItemListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim());
+            adapter = new DmrFundTransferAdapter(DMRFundTransferActivity.this, AppDataLists.fundTransferList, historyItemListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim());
 
             // Fixed size applies because the list's own size does not depend on its contents.
             recycler.setHasFixedSize(true);

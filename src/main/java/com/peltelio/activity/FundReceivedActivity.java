@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.peltelio.R;
-import com.peltelio.adapter.FundTransferAdapter4;
+import com.peltelio.adapter.FundReceivedAdapter;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.AppConfig2;
@@ -90,7 +90,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
      * Replaced on every successful response; the search watcher reads this field when the text
      * changes, so it always filters the newest adapter.
      */
-    public FundTransferAdapter4 adapter;
+    public FundReceivedAdapter adapter;
     private RecyclerView.OnItemTouchListener itemTouchListener;
     private TextWatcher searchWatcher;
     public DatePickerDialog fromDatePicker, toDatePicker;
@@ -437,7 +437,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             // progress dialog.
             AppConfig.autoRefreshEnabled = true;
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
-            adapter = new FundTransferAdapter4(this, AppDataLists.fundReceivedList, historyListener, inputDate1.getText().toString().trim(), inputDate2.getText().toString().trim());
+            adapter = new FundReceivedAdapter(this, AppDataLists.fundReceivedList, historyListener, inputDate1.getText().toString().trim(), inputDate2.getText().toString().trim());
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());

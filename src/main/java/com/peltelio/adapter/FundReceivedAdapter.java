@@ -44,9 +44,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdapter4.TransferViewHolder> implements ResponseListener {
+public class FundReceivedAdapter  extends RecyclerView.Adapter<FundReceivedAdapter.TransferViewHolder> implements ResponseListener {
 
-    public static final String TAG = FundTransferAdapter4.class.getSimpleName();
+    public static final String TAG = FundReceivedAdapter.class.getSimpleName();
     public final Context context;
     /**
      * This is the same list object the caller passed in, so clearing or appending here also
@@ -72,7 +72,7 @@ public class FundTransferAdapter4  extends RecyclerView.Adapter<FundTransferAdap
     public ResponseListener responseListener;
     public String userId, deviceId;
 
-    public FundTransferAdapter4(Context context, List<FundReceivedBean> items, CompletionListener callback, String onUserId, String onDeviceId) {
+    public FundReceivedAdapter(Context context, List<FundReceivedBean> items, CompletionListener callback, String onUserId, String onDeviceId) {
         this.context = context;
         this.displayedItems = items;
         this.callback = callback;

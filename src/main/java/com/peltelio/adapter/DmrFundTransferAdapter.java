@@ -41,12 +41,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapter3.ViewHolder> implements ResponseListener {
+public class DmrFundTransferAdapter extends RecyclerView.Adapter<DmrFundTransferAdapter.ViewHolder> implements ResponseListener {
 
     /**
      * Sent to Crashlytics before each recorded exception in this class.
      */
-    private static final String TAG = FundTransferAdapter3.class.getSimpleName();
+    private static final String TAG = DmrFundTransferAdapter.class.getSimpleName();
     int page=0;
     String filter="";
     /**
@@ -74,7 +74,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
      * The date range sent with every page request.
      */
     String FROM="",TO="";
-    public FundTransferAdapter3(Context context, List<FundTransferBean> data, CompletionListener itemListener,String FROM,String TO) {
+    public DmrFundTransferAdapter(Context context, List<FundTransferBean> data, CompletionListener itemListener,String FROM,String TO) {
         this.context = context;
         this.data = data;
         this.itemListener = itemListener;

@@ -42,9 +42,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapter2.ViewHolder> implements ResponseListener {
+public class DmrFundReceivedAdapter extends RecyclerView.Adapter<DmrFundReceivedAdapter.ViewHolder> implements ResponseListener {
 
-    public static final String TAG = FundTransferAdapter2.class.getSimpleName();
+    public static final String TAG = DmrFundReceivedAdapter.class.getSimpleName();
     /**
      * Holds the caller's own list object, not a copy, so clearing in filter and appending in
      * onResponse2 change the caller's list as well.
@@ -67,7 +67,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
     private CompletionListener itemListener;
     private ResponseListener responseListener;
 
-    public FundTransferAdapter2(Context context, List<FundReceivedBean> objects, CompletionListener itemListener, String userId, String accessToken) {
+    public DmrFundReceivedAdapter(Context context, List<FundReceivedBean> objects, CompletionListener itemListener, String userId, String accessToken) {
         this.context = context;
         items = objects;
         this.itemListener = itemListener;
