@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.peltelio.R;
 import com.peltelio.appsession.AppSession;
 import com.peltelio.fragments.PaymentRequestFragment;
-import com.peltelio.fragments.PaymentRequestFragment2;
+import com.peltelio.fragments.NewPaymentRequestFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -68,11 +68,11 @@ public class PaymentRequestActivity extends AppCompatActivity {
 
     // Add Fragments
     public final void setupViewPager(ViewPager viewPager) {
-        // Insertion order fixes tab order: PaymentRequestFragment2 is position 0 and
+        // Insertion order fixes tab order: NewPaymentRequestFragment is position 0 and
         // PaymentRequestFragment is position 1. setupTabIcons relies on this when it gives tab 0
         // the payment label and tab 1 the all-requests label.
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(new PaymentRequestFragment2(), "Payment Request");
+        adapter.addFragment(new NewPaymentRequestFragment(), "Payment Request");
         adapter.addFragment(new PaymentRequestFragment(), "All Payment Request");
         viewPager.setAdapter(adapter);
     }

@@ -50,7 +50,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  * Acts as its own click handler for the submit button and as the ResponseListener given to all
  * three request managers.
  */
-public class PaymentRequestFragment2 extends Fragment implements View.OnClickListener, ResponseListener {
+public class NewPaymentRequestFragment extends Fragment implements View.OnClickListener, ResponseListener {
 
 
     public EditText amountInput, infoInput;
@@ -88,7 +88,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
 
     public ArrayList<String> modeList, bankList;
 
-    public static final String TAG = PaymentRequestFragment2.class.getSimpleName();
+    public static final String TAG = NewPaymentRequestFragment.class.getSimpleName();
 
     public Activity activity = null;
     public ResponseListener responseListener;
