@@ -149,7 +149,7 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
                 if (AppConfig.autoRefreshEnabled) {
                     // Paging waits until at least 50 rows are present. HAS_MORE_DATA is a shared
                     // static flag, so its value carries over between adapters.
-                    if (getItemCount() >= 50) {
+                    if (getItemCount() >= AppConfig.PAGE_SIZE) {
                         fetchPayments(update, AppConfig.defaultPageSize, customerId, sessionKey);
                     }
                 }

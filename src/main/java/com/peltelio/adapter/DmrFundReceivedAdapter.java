@@ -252,7 +252,7 @@ public class DmrFundReceivedAdapter extends RecyclerView.Adapter<DmrFundReceived
                     // Paging needs the shared flag, at least 50 rows and no page still loading.
                     // Once an "ELSE" response clears the flag, binding the last row no longer
                     // triggers requests.
-                    if (getItemCount() >= 50 && !progressDialog.isShowing()) {
+                    if (getItemCount() >= AppConfig.PAGE_SIZE && !progressDialog.isShowing()) {
                         loadPage(offset, AppConfig.defaultPageSize, userId, accessToken, searchKey);
                     }
                 }

@@ -166,7 +166,7 @@ public class DmrFundTransferAdapter extends RecyclerView.Adapter<DmrFundTransfer
                 String noOfItems=Integer.toString(count);
                 // Needs at least 50 rows and the shared flag on. A shorter first page therefore
                 // never pages, and onResponse2 clears the flag when the server has nothing more.
-                if (AppConfig.autoRefreshEnabled && getItemCount()>=50 && filter.length()==0 && !progressDialog.isShowing()) {
+                if (AppConfig.autoRefreshEnabled && getItemCount()>=AppConfig.PAGE_SIZE && filter.length()==0 && !progressDialog.isShowing()) {
                     fetchPage(noOfItems,AppConfig.defaultPageSize,FROM,TO,filter);
                 }
             }

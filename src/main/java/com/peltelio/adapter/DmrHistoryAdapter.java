@@ -181,7 +181,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                 // LOAD_MORE is a static flag on AppConfig. onResponse() sets it on for a "HISTORY"
                 // reply that is at least a full page, and off for a shorter one or "ELSE".
                 if (AppConfig.autoRefreshEnabled) {
-                    if (getItemCount() >= 50) {
+                    if (getItemCount() >= AppConfig.PAGE_SIZE) {
                         requestHistory(Integer.toString(originalItems.size()), AppConfig.defaultPageSize, customerId, customerName, customerMobile, customerEmail);
                     }
                 }

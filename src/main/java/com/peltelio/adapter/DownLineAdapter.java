@@ -247,7 +247,7 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
                 // rows are shown and no search has narrowed the list, so a list that stays below
                 // 50 rows never sends a request. An "ELSE" reply in onResponse2 switches the flag
                 // off, which stops further loads.
-                if (AppConfig.autoRefreshEnabled && (getItemCount() >= 50) && (getItemCount() == allItems.size())) {
+                if (AppConfig.autoRefreshEnabled && (getItemCount() >= AppConfig.PAGE_SIZE) && (getItemCount() == allItems.size())) {
                     loadDownLines(offset, AppConfig.defaultPageSize, fromDate, toDate, txnType);
                 }
             }

@@ -243,7 +243,7 @@ public class FundReceivedAdapter  extends RecyclerView.Adapter<FundReceivedAdapt
                 // A request needs at least 50 rows, no active filter, no page still loading and
                 // the shared flag set. An "ELSE" reply clears the flag, which stops further
                 // requests until a "FUND" reply sets it again.
-                if (AppConfig.autoRefreshEnabled && getItemCount() >= 50 && searchText.length() == 0 && !progressDialog.isShowing()) {
+                if (AppConfig.autoRefreshEnabled && getItemCount() >= AppConfig.PAGE_SIZE && searchText.length() == 0 && !progressDialog.isShowing()) {
                     fetchPage(offset, AppConfig.defaultPageSize, userId, deviceId, searchText);
                 }
             }

@@ -279,7 +279,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     // Paging starts only once the list holds at least 50 rows, and not while a
                     // page is still loading. The start offset sent is the count of all loaded
                     // rows, ignoring any filter, so with 50 rows the next request asks from "50".
-                    if (getItemCount() >= 50 && !progressDialog.isShowing()) {
+                    if (getItemCount() >= AppConfig.PAGE_SIZE && !progressDialog.isShowing()) {
                         fetchTransfers(displayCount, AppConfig.defaultPageSize, userId, sessionKey, searchKey);
                     }
                 }

@@ -281,7 +281,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 // "ELSE" response clears it.
                 if (AppConfig.autoRefreshEnabled) {
                     // Lists with fewer than 50 rows never request another page.
-                    if (getItemCount() >= 50) {
+                    if (getItemCount() >= AppConfig.PAGE_SIZE) {
                         fetchHistory(size, AppConfig.defaultPageSize, startDate, endDate, accountId, merchantId);
                     }
                 }
