@@ -44,15 +44,14 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
     public AppSession session;
 
     /**
-     * key and access_token are kept as customerId and sessionKey so that page requests started
-     * from binding can reuse them.
+     * fromDate and toDate are kept so that page requests started from binding can reuse them.
      */
-    public AccountAdapter(Context context, List<PaymentBean> paymentList, String key, String access_token) {
+    public AccountAdapter(Context context, List<PaymentBean> paymentList, String fromDate, String toDate) {
         this.context = context;
         this.paymentList = paymentList;
         this.listener = this;
-        this.customerId = key;
-        this.sessionKey = access_token;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
         session = new AppSession(context);
         // The dialog cannot be dismissed by the user; it stays up until hideProgress runs, which
         // onResponse does first.
@@ -73,15 +72,15 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
         }
     }
 
-    public String customerId;
-    public String sessionKey;
+    public String fromDate;
+    public String toDate;
     private String currentQuery = "";
 
     /**
-     * update is the start offset and page is the row limit, both sent as strings. When offline,
+     * offset is the start offset and rows is the row limit, both sent as strings. When offline,
      * only a dialog is shown and nothing is sent.
      */
-    public final void fetchPayments(String update, String page, String key, String access_token) {
+    public final void fetchPayments(String offset, String rows, String fromDate, String toDate) {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait loading...");
@@ -89,10 +88,10 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
-                params.put(AppConfig.dateFrom1Key, key);
-                params.put(AppConfig.dateTo2Key, access_token);
-                params.put(AppConfig.offsetKey, update);
-                params.put(AppConfig.rowsKey, page);
+                params.put(AppConfig.dateFrom1Key, fromDate);
+                params.put(AppConfig.dateTo2Key, toDate);
+                params.put(AppConfig.offsetKey, offset);
+                params.put(AppConfig.rowsKey, rows);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 ApiRequestManager rm = ApiRequestManager.getInstance(context);
                 rm.sendRequest(listener, AppConfig.myStatementNewUrl, params);
@@ -144,13 +143,13 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
             // Load the next page once the last row is bound.
             if (position == getItemCount() - 1) {
                 // The next start offset is the loaded row count, so with 50 rows loaded the
-                // request asks from "50" with PAGE_LIMIT rows.
-                String update = Integer.toString(originalPayments.size());
+                // request asks from "50" with AppConfig.defaultPageSize rows.
+                String offset = Integer.toString(originalPayments.size());
                 if (AppConfig.autoRefreshEnabled) {
-                    // Paging waits until at least 50 rows are present. HAS_MORE_DATA is a shared
+                    // Paging waits until at least 50 rows are present. AppConfig.autoRefreshEnabled is a shared
                     // static flag, so its value carries over between adapters.
                     if (getItemCount() >= AppConfig.PAGE_SIZE) {
-                        fetchPayments(update, AppConfig.defaultPageSize, customerId, sessionKey);
+                        fetchPayments(offset, AppConfig.defaultPageSize, fromDate, toDate);
                     }
                 }
             }
@@ -196,8 +195,8 @@ public class AccountAdapter extends RecyclerView.Adapter<com.peltelio.adapter.Ac
     public void onResponse2(String result, String message) {
         try {
             hideProgress();
-            // A PAYMENT batch is appended only when it holds at least MIN_PAGE_SIZE rows. A
-            // smaller batch is dropped and leaves HAS_MORE_DATA as it was.
+            // A PAYMENT batch is appended only when it holds at least AppConfig.initialCount rows. A
+            // smaller batch is dropped and leaves AppConfig.autoRefreshEnabled as it was.
             if (result.equals("PAYMENT")) {
                 if (AppDataLists.paymentList.size() >= AppConfig.initialCount) {
                     originalPayments.addAll(AppDataLists.paymentList);

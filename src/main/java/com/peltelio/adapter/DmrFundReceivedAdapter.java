@@ -61,20 +61,20 @@ public class DmrFundReceivedAdapter extends RecyclerView.Adapter<DmrFundReceived
     private final Context context;
     private LayoutInflater inflater;
     private ProgressDialog progressDialog;
-    private String userId, accessToken;
+    private String fromDate, toDate;
     private AppSession session;
     private String searchKey = "";
     private CompletionListener itemListener;
     private ResponseListener responseListener;
 
-    public DmrFundReceivedAdapter(Context context, List<FundReceivedBean> objects, CompletionListener itemListener, String userId, String accessToken) {
+    public DmrFundReceivedAdapter(Context context, List<FundReceivedBean> objects, CompletionListener itemListener, String fromDate, String toDate) {
         this.context = context;
         items = objects;
         this.itemListener = itemListener;
         // Points at this adapter, so FundReceivedRequest delivers page results to onResponse2.
         this.responseListener = this;
-        this.userId = userId;
-        this.accessToken = accessToken;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
         this.session = new AppSession(context);
         // Made non-cancelable so the user cannot close it while a page request is running; only
         // dismissProgress in onResponse2 closes it.
@@ -253,7 +253,7 @@ public class DmrFundReceivedAdapter extends RecyclerView.Adapter<DmrFundReceived
                     // Once an "ELSE" response clears the flag, binding the last row no longer
                     // triggers requests.
                     if (getItemCount() >= AppConfig.PAGE_SIZE && !progressDialog.isShowing()) {
-                        loadPage(offset, AppConfig.defaultPageSize, userId, accessToken, searchKey);
+                        loadPage(offset, AppConfig.defaultPageSize, fromDate, toDate, searchKey);
                     }
                 }
             }

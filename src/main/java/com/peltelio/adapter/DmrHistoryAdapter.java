@@ -54,15 +54,15 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
     public AppSession session;
     public ProgressDialog progressDialog;
     public ResponseListener callback;
-    public String customerId;
-    public String customerName;
+    public String fromDate;
+    public String toDate;
     public String customerMobile;
-    public String customerEmail;
+    public String status;
     public List<DMRHistoryBean> snapshotItems;
     /**
      * Provide a suitable constructor (depends on the kind of dataset)
      */
-    public DmrHistoryAdapter(Context context, List<DMRHistoryBean> listItems, CompletionListener listener, String customerId, String customerName, String customerMobile, String customerEmail) {
+    public DmrHistoryAdapter(Context context, List<DMRHistoryBean> listItems, CompletionListener listener, String fromDate, String toDate, String customerMobile, String status) {
         this.context = context;
         // This keeps the caller's list itself, not a copy. filter() and onResponse() change it in
         // place, so the caller sees those changes.
@@ -71,10 +71,10 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
         // Both request managers report back to onResponse(), which tells history pages from
         // complaint results by the type string.
         this.callback = this;
-        this.customerId = customerId;
-        this.customerName = customerName;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
         this.customerMobile = customerMobile;
-        this.customerEmail = customerEmail;
+        this.status = status;
         session = new AppSession(context);
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
@@ -182,7 +182,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                 // reply that is at least a full page, and off for a shorter one or "ELSE".
                 if (AppConfig.autoRefreshEnabled) {
                     if (getItemCount() >= AppConfig.PAGE_SIZE) {
-                        requestHistory(Integer.toString(originalItems.size()), AppConfig.defaultPageSize, customerId, customerName, customerMobile, customerEmail);
+                        requestHistory(Integer.toString(originalItems.size()), AppConfig.defaultPageSize, fromDate, toDate, customerMobile, status);
                     }
                 }
 
@@ -364,7 +364,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
         }
     }
 
-    public final void requestHistory(String recordcount, String transaction, String accountnumber, String ifsccode, String mobileNumber, String customeremail) {
+    public final void requestHistory(String offset, String rows, String fromDate, String toDate, String mobileNumber, String status) {
         try {
             // When offline, no request is sent and the progress dialog is not shown.
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
@@ -376,20 +376,20 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
 
                 showProgress();
 
-                // "ALL" is sent to the server as an empty email value.
-                if (customeremail.equals("ALL")) {
-                    customeremail = "";
+                // "ALL" is sent to the server as an empty status value.
+                if (status.equals("ALL")) {
+                    status = "";
                 }
 
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
-                params.put(AppConfig.offsetKey, recordcount);
-                params.put(AppConfig.rowsKey, transaction);
-                params.put(AppConfig.dateFrom1Key, accountnumber);
-                params.put(AppConfig.dateTo2Key, ifsccode);
+                params.put(AppConfig.offsetKey, offset);
+                params.put(AppConfig.rowsKey, rows);
+                params.put(AppConfig.dateFrom1Key, fromDate);
+                params.put(AppConfig.dateTo2Key, toDate);
                 params.put(AppConfig.mobileParam, mobileNumber);
-                params.put(AppConfig.statusKey, customeremail);
+                params.put(AppConfig.statusKey, status);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 ApiRequestManager2.getInstance(context).sendRequest(callback, AppConfig.transactionsDmrUrl, params);

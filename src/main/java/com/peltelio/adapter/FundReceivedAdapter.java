@@ -70,15 +70,15 @@ public class FundReceivedAdapter  extends RecyclerView.Adapter<FundReceivedAdapt
      * this adapter.
      */
     public ResponseListener responseListener;
-    public String userId, deviceId;
+    public String fromDate, toDate;
 
-    public FundReceivedAdapter(Context context, List<FundReceivedBean> items, CompletionListener callback, String onUserId, String onDeviceId) {
+    public FundReceivedAdapter(Context context, List<FundReceivedBean> items, CompletionListener callback, String fromDate, String toDate) {
         this.context = context;
         this.displayedItems = items;
         this.callback = callback;
         this.responseListener = this;
-        this.userId = onUserId;
-        this.deviceId = onDeviceId;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
         this.session = new AppSession(context);
         // The dialog can't be cancelled, so it stays up while a page request runs; only
         // onResponse2 dismisses it.
@@ -244,7 +244,7 @@ public class FundReceivedAdapter  extends RecyclerView.Adapter<FundReceivedAdapt
                 // the shared flag set. An "ELSE" reply clears the flag, which stops further
                 // requests until a "FUND" reply sets it again.
                 if (AppConfig.autoRefreshEnabled && getItemCount() >= AppConfig.PAGE_SIZE && searchText.length() == 0 && !progressDialog.isShowing()) {
-                    fetchPage(offset, AppConfig.defaultPageSize, userId, deviceId, searchText);
+                    fetchPage(offset, AppConfig.defaultPageSize, fromDate, toDate, searchText);
                 }
             }
         } catch (Exception ex) {
@@ -266,7 +266,7 @@ public class FundReceivedAdapter  extends RecyclerView.Adapter<FundReceivedAdapt
      * Without a network connection, only an alert is shown and no request is sent. With a
      * connection, the dialog appears at the bottom of the screen and stays until onResponse2 runs.
      */
-    public final void fetchPage(String offset, String pageSize, String onDateFrom1, String onDateTo2, String onSearchText) {
+    public final void fetchPage(String offset, String pageSize, String fromDate, String toDate, String searchText) {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait loading...");
@@ -279,8 +279,8 @@ public class FundReceivedAdapter  extends RecyclerView.Adapter<FundReceivedAdapt
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
                 params.put(AppConfig.offsetKey, offset);
                 params.put(AppConfig.rowsKey, pageSize);
-                params.put(AppConfig.dateFrom1Key, onDateFrom1);
-                params.put(AppConfig.dateTo2Key, onDateTo2);
+                params.put(AppConfig.dateFrom1Key, fromDate);
+                params.put(AppConfig.dateTo2Key, toDate);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 // The reply goes to responseListener, which is this adapter, so it lands in
                 // onResponse2.

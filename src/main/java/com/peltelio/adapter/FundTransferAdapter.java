@@ -50,14 +50,14 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
     public int pageNumber = 0;
 
-    public String userId;
-    public String sessionKey;
+    public String fromDate;
+    public String toDate;
     public String searchKey = "";
 
     public ProgressDialog progressDialog;
 
 
-    public FundTransferAdapter(Context context, List<FundTransferBean> FundTransferBean, CompletionListener listener, String userId, String sessionKey) {
+    public FundTransferAdapter(Context context, List<FundTransferBean> FundTransferBean, CompletionListener listener, String fromDate, String toDate) {
 
         this.context = context;
         // displayList is the caller's own list, not a copy. filter() clears and refills it, so the
@@ -66,8 +66,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
         this.listener = listener;
         // Responses from RequestManager5 come back to this adapter's onResponse.
         this.callback = this;
-        this.userId = userId;
-        this.sessionKey = sessionKey;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
         session = new AppSession(context);
 
         progressDialog = new ProgressDialog(context);
@@ -162,7 +162,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
         }
     }
 
-    public final void fetchTransfers(String count, String loadType, String userId, String sessionKey, String searchKey) {
+    public final void fetchTransfers(String offset, String rows, String fromDate, String toDate, String searchKey) {
 
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
@@ -177,12 +177,12 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
                 headers.put(AppConfig.apiTokenKey, session.getApiToken());
 
-                // All request values travel as headers. count is the start offset of the page.
-                headers.put(AppConfig.offsetKey, count);
-                headers.put(AppConfig.rowsKey, loadType);
+                // All request values travel as headers. offset is where the page starts.
+                headers.put(AppConfig.offsetKey, offset);
+                headers.put(AppConfig.rowsKey, rows);
 
-                headers.put(AppConfig.dateFrom1Key, userId);
-                headers.put(AppConfig.dateTo2Key, sessionKey);
+                headers.put(AppConfig.dateFrom1Key, fromDate);
+                headers.put(AppConfig.dateTo2Key, toDate);
 
                 headers.put(AppConfig.formatParam, AppConfig.jsonKey);
 
@@ -280,7 +280,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     // page is still loading. The start offset sent is the count of all loaded
                     // rows, ignoring any filter, so with 50 rows the next request asks from "50".
                     if (getItemCount() >= AppConfig.PAGE_SIZE && !progressDialog.isShowing()) {
-                        fetchTransfers(displayCount, AppConfig.defaultPageSize, userId, sessionKey, searchKey);
+                        fetchTransfers(displayCount, AppConfig.defaultPageSize, fromDate, toDate, searchKey);
                     }
                 }
             }

@@ -60,15 +60,15 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
     public String endDate;
     public String startDate;
-    public String accountId;
-    public String merchantId;
+    public String mobileNumber;
+    public String status;
     public int currentIndex = 0;
 
     /**
      * The caller's transactions list is kept by reference and changed in place by filtering and
      * paging. The caller's own list therefore changes too.
      */
-    public TransactionHistoryAdapter(Context context, List<HistoryBean> transactions, CompletionListener historyCallback, String startDate, String endDate, String accountId, String merchantId) {
+    public TransactionHistoryAdapter(Context context, List<HistoryBean> transactions, CompletionListener historyCallback, String startDate, String endDate, String mobileNumber, String status) {
         this.context = context;
         this.transactions = transactions;
         this.historyCallback = historyCallback;
@@ -77,8 +77,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         this.resultListener = this;
         this.startDate = startDate;
         this.endDate = endDate;
-        this.accountId = accountId;
-        this.merchantId = merchantId;
+        this.mobileNumber = mobileNumber;
+        this.status = status;
         session = new AppSession(context);
         progressDialog = new ProgressDialog(context);
         // A non-cancelable dialog cannot be dismissed by the user. Only dismissProgress, called at
@@ -282,7 +282,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 if (AppConfig.autoRefreshEnabled) {
                     // Lists with fewer than 50 rows never request another page.
                     if (getItemCount() >= AppConfig.PAGE_SIZE) {
-                        fetchHistory(size, AppConfig.defaultPageSize, startDate, endDate, accountId, merchantId);
+                        fetchHistory(size, AppConfig.defaultPageSize, startDate, endDate, mobileNumber, status);
                     }
                 }
             }
@@ -320,7 +320,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         }
     }
 
-    public final void fetchHistory(String count, String statementAction, String startDate, String endDate, String acctCode, String merchantId) {
+    public final void fetchHistory(String count, String rows, String startDate, String endDate, String mobileNumber, String status) {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 progressDialog.setMessage("Please wait loading...");
@@ -328,19 +328,19 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 // showProgress call.
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
-                // "ALL" is sent as an empty merchant id. A null merchantId throws here, so no
+                // "ALL" is sent as an empty status. A null status throws here, so no
                 // request is sent and the exception is only logged.
-                if (merchantId.equals("ALL")) {
-                    merchantId = "";
+                if (status.equals("ALL")) {
+                    status = "";
                 }
                 Map<String, String> param = new HashMap<String, String>();
                 param.put(AppConfig.apiTokenKey, session.getApiToken());
                 param.put(AppConfig.offsetKey, count);
-                param.put(AppConfig.rowsKey, statementAction);
+                param.put(AppConfig.rowsKey, rows);
                 param.put(AppConfig.dateFrom1Key, startDate);
                 param.put(AppConfig.dateTo2Key, endDate);
-                param.put(AppConfig.mobileParam, acctCode);
-                param.put(AppConfig.statusKey, merchantId);
+                param.put(AppConfig.mobileParam, mobileNumber);
+                param.put(AppConfig.statusKey, status);
                 param.put(AppConfig.formatParam, AppConfig.jsonKey);
                 HistoryRequestManager requestManager = HistoryRequestManager.getInstance(context);
                 requestManager.sendRequest(resultListener, AppConfig.transactionsUrl, param);
