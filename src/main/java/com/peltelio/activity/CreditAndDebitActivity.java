@@ -98,7 +98,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         progressDialog.setCancelable(false);
 
         // These are exact, case-sensitive matches on the stored role. Anything else maps to
-        // ROLE_DEFAULT.
+        // AppConfig.memberRole.
         if (session.getRole().equals("Vendor")) {
             userType = AppConfig.vendorRole;
         } else if (session.getRole().equals("Dealer")) {
@@ -174,7 +174,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 // transactionType 0 means credit and 1 means debit. submitTransaction maps these
-                // to URL_CREDIT and URL_DEBIT and rejects any other value.
+                // to AppConfig.addBalanceUrl and AppConfig.reverseBalanceUrl and rejects any other value.
                 if (checkedId == R.id.credit) {
                     transactionType = 0;
                     submitButton.setText(getResources().getString(R.string.hint_credit_bal));

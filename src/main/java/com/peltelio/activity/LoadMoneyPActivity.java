@@ -67,7 +67,7 @@ public class LoadMoneyPActivity extends AppCompatActivity  implements View.OnCli
         userIdView = (TextView)findViewById(R.id.userid);
         userIdView.setText(appSession.getUserName());
         preAmountView = (TextView)findViewById(R.id.pre_amt);
-        // A stored balance of "250" shows as CURRENCY_SYMBOL followed by "250.0", because it is
+        // A stored balance of "250" shows as AppConfig.rupeeSymbol followed by "250.0", because it is
         // parsed to a Double and printed again.
         preAmountView.setText(AppConfig.rupeeSymbol + (Double.valueOf(appSession.getUserBalance()).toString()));
         validText = (TextView)findViewById(R.id.valid);

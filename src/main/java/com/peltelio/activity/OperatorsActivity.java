@@ -154,11 +154,11 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
         }
     }
     /**
-     * Posts the number to URL_OPERATOR_CHECK. The reply comes back through onResponse, because
+     * Posts the number to AppConfig.getOperatorUrl. The reply comes back through onResponse, because
      * this.listener is this activity. When offline, only the network dialog is shown and nothing
      * is sent.
      */
-    public final void submitNumber(String str) {
+    public final void submitNumber(String number) {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(this.context)) {
                 this.progressDialog.setMessage(AppConfig.waitMessage);
@@ -167,8 +167,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                 showProgress();
                 Map<String, String> hashMap = new HashMap<>();
                 hashMap.put(AppConfig.apiTokenKey, this.appSession.getApiToken());
-                hashMap.put(AppConfig.mobileParam, str);
-                // Only DTH adds PARAM_TYPE. Every other type omits the key entirely.
+                hashMap.put(AppConfig.mobileParam, number);
+                // Only DTH adds AppConfig.typeKey. Every other type omits the key entirely.
                 if (this.rechargeType.equals(AppConfig.dthLabel)) {
                     hashMap.put(AppConfig.typeKey, "dth");
                 }

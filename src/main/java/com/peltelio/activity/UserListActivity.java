@@ -40,7 +40,7 @@ import java.util.Map;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
- * Screen that lists users of one type, taken from the PARAM_USER_TYPE extra, with a local filter
+ * Screen that lists users of one type, taken from the AppConfig.roleKey extra, with a local filter
  * box and a server search by user name. It is its own ResponseListener, so list and search replies
  * both arrive in onResponse.
  */
@@ -130,7 +130,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
         // onResponse.
         progressDialog.setCancelable(false);
 
-        // The first load uses the shared SHOW_PROGRESS flag, which setupRecyclerView sets to true
+        // The first load uses the shared AppConfig.autoRefreshEnabled flag, which setupRecyclerView sets to true
         // once a list has been built.
         loadUsers(AppConfig.emptyValue, AppConfig.emptyValue, AppConfig.autoRefreshEnabled);
 
@@ -139,7 +139,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
             swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // A refresh passes REFRESH_SHOW_PROGRESS. The swipe spinner is stopped in
+                    // A refresh passes AppConfig.autoRefreshEnabled. The swipe spinner is stopped in
                     // onResponse, or in the offline branch of loadUsers.
                     loadUsers(AppConfig.emptyValue, AppConfig.emptyValue, AppConfig.autoRefreshEnabled);
                 }
@@ -199,7 +199,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
      **/
 
     public final void searchUsers(final String tag, String valueData, final boolean isLogindialog) {
-        // The search term is the first argument and is sent as PARAM_SEARCH_USER; valueData is not
+        // The search term is the first argument and is sent as AppConfig.usernameKey; valueData is not
         // sent. The reply comes back to onResponse the same way a list load does.
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(getApplicationContext())) {
@@ -235,7 +235,7 @@ public class UserListActivity extends AppCompatActivity implements OnClickListen
      * */
     public void setupRecyclerView() {
         try {
-            // From here on, loads that pass SHOW_PROGRESS show the blocking dialog. The flag is
+            // From here on, loads that pass AppConfig.autoRefreshEnabled show the blocking dialog. The flag is
             // static in AppConfig, so every screen that reads it sees the change.
             AppConfig.autoRefreshEnabled = true;
             recyclerView = (RecyclerView) findViewById(R.id.activity_listview);

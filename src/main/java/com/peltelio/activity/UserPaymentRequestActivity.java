@@ -98,7 +98,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
         // The user cannot dismiss this dialog; only hideProgress in onResponse closes it.
         progressDialog.setCancelable(false);
 
-        // Uses the shared SHOW_PROGRESS flag, which setupRecyclerView sets to true once a list has
+        // Uses the shared AppConfig.autoRefreshEnabled flag, which setupRecyclerView sets to true once a list has
         // been built.
         loadPaymentRequests(AppConfig.autoRefreshEnabled);
 
@@ -159,7 +159,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
      * */
     public void setupRecyclerView() {
         try {
-            // Later loads that pass SHOW_PROGRESS will show the blocking dialog. The flag is
+            // Later loads that pass AppConfig.autoRefreshEnabled will show the blocking dialog. The flag is
             // static in AppConfig and is shared with other screens.
             AppConfig.autoRefreshEnabled = true;
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
@@ -297,7 +297,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
 
     @Override
     public void onStatus(String tag, String message, String navigate) {
-        // The adapter calls this back. It always reloads with SHOW_PROGRESS, which
+        // The adapter calls this back. It always reloads with AppConfig.autoRefreshEnabled, which
         // setupRecyclerView has already set to true before any adapter exists to make the call.
         loadPaymentRequests(AppConfig.autoRefreshEnabled);
     }

@@ -105,8 +105,8 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
             if (items.size() > 0) {
                 if (items != null) {
                     // getDeduction() must parse as a double, or the outer catch skips the rest of
-                    // this row. A negative value such as "-25" is shown in red with DEBIT_SUFFIX.
-                    // Zero and positive values are shown in green with CREDIT_SUFFIX.
+                    // this row. A negative value such as "-25" is shown in red with AppConfig.drSuffix.
+                    // Zero and positive values are shown in green with AppConfig.crSuffix.
                     if (Double.parseDouble(items.get(position).getDeduction()) < 0) {
                         holder.deductionView.setText(AppConfig.rupeeSymbol + items.get(position).getDeduction() + AppConfig.drSuffix);
                         holder.deductionView.setTextColor(Color.parseColor("#FFFF0000"));
@@ -178,7 +178,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
             // binding position 49 requests with "50".
             if (position == getItemCount() - 1) {
 
-                // LOAD_MORE is a static flag on AppConfig. onResponse() sets it on for a "HISTORY"
+                // AppConfig.autoRefreshEnabled is a static flag. onResponse() sets it on for a "HISTORY"
                 // reply that is at least a full page, and off for a shorter one or "ELSE".
                 if (AppConfig.autoRefreshEnabled) {
                     if (getItemCount() >= AppConfig.PAGE_SIZE) {
@@ -451,14 +451,14 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
             // user, so this is the only place it goes away.
             dismissProgress();
             if (type.equals("HISTORY")) {
-                // Every page is appended and shown. LOAD_MORE stays on only for a page of at
+                // Every page is appended and shown. AppConfig.autoRefreshEnabled stays on only for a page of at
                 // least PAGE_SIZE rows.
                 items.addAll(AppDataLists.dmrHistoryList);
                 originalItems.addAll(AppDataLists.dmrHistoryList);
                 AppConfig.autoRefreshEnabled = AppDataLists.dmrHistoryList.size() >= AppConfig.PAGE_SIZE;
                 notifyDataSetChanged();
             } else if (type.equals("ELSE")) {
-                // "ELSE" stops further page requests until a full "HISTORY" page turns LOAD_MORE
+                // "ELSE" stops further page requests until a full "HISTORY" page turns AppConfig.autoRefreshEnabled
                 // on again.
                 AppConfig.autoRefreshEnabled = false;
             } else if (type.equals("COMP")) {

@@ -273,7 +273,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             // Binding the last row requests the next page while paging is enabled.
             if (position == (getItemCount() - 1)) {
                 String displayCount = Integer.toString(originalList.size());
-                // LOAD_MORE is a static flag shared through AppConfig. onResponse sets it true on
+                // AppConfig.autoRefreshEnabled is a shared static flag. onResponse sets it true on
                 // "FUND" and false on "ELSE", so an "ELSE" reply stops all further paging.
                 if (AppConfig.autoRefreshEnabled) {
                     // Paging starts only once the list holds at least 50 rows, and not while a
@@ -315,7 +315,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             if (resp.equals("FUND")) {
                 if (!AppDataLists.fundTransferList.isEmpty()) {
                     // Page rows are appended only when AppDataLists.fundTransferList holds
-                    // fetched entries. Otherwise nothing is added and LOAD_MORE keeps its old
+                    // fetched entries. Otherwise nothing is added and AppConfig.autoRefreshEnabled keeps its old
                     // value.
                     displayList.addAll(AppDataLists.fundTransferList);
                     originalList.addAll(AppDataLists.fundTransferList);

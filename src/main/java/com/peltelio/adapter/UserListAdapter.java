@@ -346,7 +346,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
     /**
      * Sends nothing without a network and shows only an error dialog. With a network, it shows the
-     * progress dialog and posts the username plus the fixed key/value pair to FORGOT_PASSWORD_URL,
+     * progress dialog and posts the username plus the fixed key/value pair to AppConfig.forgotUrl,
      * with the reply due at onResponse through listener.
      */
     public final void sendForgotRequest(String username)
@@ -400,7 +400,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             {
 
                 // A page smaller than AppConfig.initialCount is ignored entirely: nothing is
-                // appended and LOAD_MORE keeps its previous value.
+                // appended and AppConfig.autoRefreshEnabled keeps its previous value.
                 if(AppDataLists.userList.size() >= AppConfig.initialCount)
                 {
                     // New users go after whatever users currently holds, which is a filtered
@@ -410,7 +410,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                     // a full page means more users may follow
                     if(AppDataLists.userList.size() == AppConfig.PAGE_SIZE)
                     {
-                        // LOAD_MORE is a static field on AppConfig, so its value outlives this
+                        // AppConfig.autoRefreshEnabled is a static field, so its value outlives this
                         // adapter instance.
                         AppConfig.autoRefreshEnabled = true;
                     }

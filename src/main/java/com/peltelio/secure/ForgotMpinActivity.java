@@ -247,7 +247,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
-                // This step sends the PIN under KEY_MPIN, while submitPin uses the literal key
+                // This step sends the PIN under AppConfig.pinKey, while submitPin uses the literal key
                 // "pin".
                 params.put(AppConfig.pinKey, mpin);
                 params.put("otp", OTpin);

@@ -64,10 +64,10 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
         try {
             NetworkResponse networkResponse = error.networkResponse;
             // The status code is mapped only when the error carries a response with data; Volley
-            // timeouts and connection failures carry none and get SERVER_ERROR_MESSAGE.
+            // timeouts and connection failures carry none and get AppConfig.serverErrorMessage.
             if (networkResponse != null && networkResponse.data != null) {
                 // A 502 reply, for example, matches no case and falls to the default,
-                // SERVER_ERROR_MESSAGE.
+                // AppConfig.serverErrorMessage.
                 switch (networkResponse.statusCode) {
                     case 404:
                         listener.onResponse2("ERROR",AppConfig.notFoundMessage);
