@@ -5,7 +5,7 @@
  * operator 89 (a transfer debiting the DMR wallet within the sender's monthly limit) and
  * /ws/mobile/v5/Rechargerbl (the account-holder check, for a fee). Seeded from the "rbldmr" part of
  * stubs/backend-data.json; the bank list comes from SpEndpoints. An issued OTP is kept in State.otps
- * under the sender's mobile, so Backend.lastOtp(mobile) returns it. Called with the State locked.
+ * under the sender's mobile, and Backend.sms() lists the SMS that carries it. Called with the State locked.
  */
 package stubbackend;
 

@@ -3,8 +3,8 @@
  * customers registered with a one-time code (OTC), their beneficiaries (added and deleted with an
  * OTC, validated for a fee), remittances that debit the retailer's DMR wallet, the customer's
  * transfer history and re-initiation of a failed transfer. Seeded from the "spdmr" part of
- * stubs/backend-data.json. An issued OTC is kept in State.otps under the customer number, so
- * Backend.lastOtp(customerNumber) returns it. Replies carry the keys the spdmr request classes read.
+ * stubs/backend-data.json. An issued OTC is kept in State.otps under the customer number, and
+ * Backend.sms() lists the SMS that carries it. Replies carry the keys the spdmr request classes read.
  * Called with the State locked.
  */
 package stubbackend;
