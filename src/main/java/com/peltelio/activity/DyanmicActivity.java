@@ -3228,8 +3228,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             // item clicks write the picked value into this view.
             this.cardError = (TextView) inflate.findViewById(R.id.ifsc_select);
             this.fieldOneList = (ListView) inflate.findViewById(R.id.banklist);
-            // 17367043 is the list-item layout id that every adapter in this class uses.
-            this.fieldOneAdapter = new ArrayAdapter(context, 17367043, this.fieldOneItems);
+            // Every adapter in this class uses android.R.layout.simple_list_item_1 for its items.
+            this.fieldOneAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, this.fieldOneItems);
             EditText editText = (EditText) inflate.findViewById(R.id.search_field);
             this.searchField = editText;
             editText.setHint(this.field1Label);
@@ -3250,8 +3250,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // refreshEmail is called on both branches before getWishList is read, so
                         // the filter works on whatever list that call leaves.
                         DyanmicActivity.runUpdateFieldOneList(DyanmicActivity.this);
-                        DyanmicActivity dyanamicActivity = DyanmicActivity.this;
-                        DyanmicActivity.getFieldOneList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity.appContext, 17367043, DyanmicActivity.getFieldOneItems(dyanamicActivity)));
+                        DyanmicActivity.getFieldOneList(DyanmicActivity.this).setAdapter(new ArrayAdapter(DyanmicActivity.this.appContext, android.R.layout.simple_list_item_1, DyanmicActivity.getFieldOneItems(DyanmicActivity.this)));
                     } else {
                         DyanmicActivity.runUpdateFieldOneList(DyanmicActivity.this);
                         // Example: items "Alpha" and "Beta" with query "aL": after lowercasing,
@@ -3268,8 +3267,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // click handler below.
                         DyanmicActivity.getFieldOneItems(DyanmicActivity.this).clear();
                         DyanmicActivity.setFieldOneItems(DyanmicActivity.this, arrayList);
-                        DyanmicActivity dyanamicActivity2 = DyanmicActivity.this;
-                        DyanmicActivity.getFieldOneList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity2.appContext, 17367043, DyanmicActivity.getFieldOneItems(dyanamicActivity2)));
+                        DyanmicActivity.getFieldOneList(DyanmicActivity.this).setAdapter(new ArrayAdapter(DyanmicActivity.this.appContext, android.R.layout.simple_list_item_1, DyanmicActivity.getFieldOneItems(DyanmicActivity.this)));
                     }
                     // Runs after the new adapter is set; it notifies the adapter that
                     // getWalletAdapter returns, on both branches.
@@ -3361,7 +3359,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             loadFieldTenNames();
             this.cardError = (TextView) inflate.findViewById(R.id.ifsc_select);
             this.fieldTenList = (ListView) inflate.findViewById(R.id.banklist);
-            this.fieldTenAdapter = new ArrayAdapter(context, 17367043, this.fieldTenItems);
+            this.fieldTenAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, this.fieldTenItems);
             EditText editText = (EditText) inflate.findViewById(R.id.search_field);
             this.searchField = editText;
             editText.setHint(this.fieldTenHint);
@@ -3380,8 +3378,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // then keeps case-insensitive substring matches.
                     if (charSequence.length() == 0) {
                         DyanmicActivity.this.loadFieldTenNames();
-                        DyanmicActivity dyanamicActivity = DyanmicActivity.this;
-                        DyanmicActivity.getFieldTenList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity.appContext, 17367043, DyanmicActivity.getFieldTenItems(dyanamicActivity)));
+                        DyanmicActivity.getFieldTenList(DyanmicActivity.this).setAdapter(new ArrayAdapter(DyanmicActivity.this.appContext, android.R.layout.simple_list_item_1, DyanmicActivity.getFieldTenItems(DyanmicActivity.this)));
                     } else {
                         DyanmicActivity.this.loadFieldTenNames();
                         ArrayList arrayList = new ArrayList(DyanmicActivity.getFieldTenItems(DyanmicActivity.this).size());
@@ -3395,8 +3392,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // list-view positions aligned with getOtpList for the click handler.
                         DyanmicActivity.getFieldTenItems(DyanmicActivity.this).clear();
                         DyanmicActivity.setFieldTenItems(DyanmicActivity.this, arrayList);
-                        DyanmicActivity dyanamicActivity2 = DyanmicActivity.this;
-                        DyanmicActivity.getFieldTenList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity2.appContext, 17367043, DyanmicActivity.getFieldTenItems(dyanamicActivity2)));
+                        DyanmicActivity.getFieldTenList(DyanmicActivity.this).setAdapter(new ArrayAdapter(DyanmicActivity.this.appContext, android.R.layout.simple_list_item_1, DyanmicActivity.getFieldTenItems(DyanmicActivity.this)));
                     }
                     DyanmicActivity.getFieldTenAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
@@ -3476,7 +3472,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             loadFieldTwoNames();
             this.cardError = (TextView) inflate.findViewById(R.id.ifsc_select);
             this.fieldFiveSecondaryList = (ListView) inflate.findViewById(R.id.banklist);
-            this.fieldFiveSecondaryAdapter = new ArrayAdapter(context, 17367043, this.fieldTwoItems);
+            this.fieldFiveSecondaryAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, this.fieldTwoItems);
             EditText editText = (EditText) inflate.findViewById(R.id.search_field);
             this.searchField = editText;
             editText.setHint(this.field2Label);
@@ -3495,8 +3491,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // non-empty query keeps case-insensitive substring matches.
                     if (charSequence.length() == 0) {
                         DyanmicActivity.runUpdateFieldTwoList(DyanmicActivity.this);
-                        DyanmicActivity dyanamicActivity = DyanmicActivity.this;
-                        DyanmicActivity.getFieldTwoList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity.appContext, 17367043, DyanmicActivity.getFieldTwoItems(dyanamicActivity)));
+                        DyanmicActivity.getFieldTwoList(DyanmicActivity.this).setAdapter(new ArrayAdapter(DyanmicActivity.this.appContext, android.R.layout.simple_list_item_1, DyanmicActivity.getFieldTwoItems(DyanmicActivity.this)));
                     } else {
                         DyanmicActivity.runUpdateFieldTwoList(DyanmicActivity.this);
                         ArrayList arrayList = new ArrayList(DyanmicActivity.getFieldTwoItems(DyanmicActivity.this).size());
@@ -3510,8 +3505,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // positions index the filtered list.
                         DyanmicActivity.getFieldTwoItems(DyanmicActivity.this).clear();
                         DyanmicActivity.setFieldTwoItems(DyanmicActivity.this, arrayList);
-                        DyanmicActivity dyanamicActivity2 = DyanmicActivity.this;
-                        DyanmicActivity.getFieldTwoList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity2.appContext, 17367043, DyanmicActivity.getFieldTwoItems(dyanamicActivity2)));
+                        DyanmicActivity.getFieldTwoList(DyanmicActivity.this).setAdapter(new ArrayAdapter(DyanmicActivity.this.appContext, android.R.layout.simple_list_item_1, DyanmicActivity.getFieldTwoItems(DyanmicActivity.this)));
                     }
                     DyanmicActivity.getFieldTwoAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
@@ -3592,7 +3586,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             loadFieldThreeNames();
             this.cardError = (TextView) inflate.findViewById(R.id.ifsc_select);
             this.fieldThreeList = (ListView) inflate.findViewById(R.id.banklist);
-            this.fieldThreeAdapter = new ArrayAdapter(context, 17367043, this.fieldThreeItems);
+            this.fieldThreeAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, this.fieldThreeItems);
             EditText editText = (EditText) inflate.findViewById(R.id.search_field);
             this.searchField = editText;
             editText.setHint(this.field3Label);
@@ -3611,8 +3605,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // filter keeps case-insensitive substring matches.
                     if (charSequence.length() == 0) {
                         DyanmicActivity.runUpdateFieldThreeList(DyanmicActivity.this);
-                        DyanmicActivity dyanamicActivity = DyanmicActivity.this;
-                        DyanmicActivity.getFieldThreeList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity.appContext, 17367043, DyanmicActivity.getFieldThreeItems(dyanamicActivity)));
+                        DyanmicActivity.getFieldThreeList(DyanmicActivity.this).setAdapter(new ArrayAdapter(DyanmicActivity.this.appContext, android.R.layout.simple_list_item_1, DyanmicActivity.getFieldThreeItems(DyanmicActivity.this)));
                     } else {
                         DyanmicActivity.runUpdateFieldThreeList(DyanmicActivity.this);
                         ArrayList arrayList = new ArrayList(DyanmicActivity.getFieldThreeItems(DyanmicActivity.this).size());
@@ -3626,8 +3619,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // positions index the filtered list.
                         DyanmicActivity.getFieldThreeItems(DyanmicActivity.this).clear();
                         DyanmicActivity.setFieldThreeItems(DyanmicActivity.this, arrayList);
-                        DyanmicActivity dyanamicActivity2 = DyanmicActivity.this;
-                        DyanmicActivity.getFieldThreeList(DyanmicActivity.this).setAdapter(new ArrayAdapter(dyanamicActivity2.appContext, 17367043, DyanmicActivity.getFieldThreeItems(dyanamicActivity2)));
+                        DyanmicActivity.getFieldThreeList(DyanmicActivity.this).setAdapter(new ArrayAdapter(DyanmicActivity.this.appContext, android.R.layout.simple_list_item_1, DyanmicActivity.getFieldThreeItems(DyanmicActivity.this)));
                     }
                     DyanmicActivity.getFieldThreeAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
