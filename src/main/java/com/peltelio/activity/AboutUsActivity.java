@@ -106,7 +106,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
         try {
             switch (v.getId()) {
                 case R.id.bottom_panel:
-                    // internalMode selects between the in-app log viewer and the store page.
+                    // AppConfig.featureEnabled selects between the in-app log viewer and the store page.
                     if (AppConfig.featureEnabled) {
                         Intent intent = new Intent(context, MainActivity.class);
                         startActivity(intent);

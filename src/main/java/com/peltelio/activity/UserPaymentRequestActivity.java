@@ -269,7 +269,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements OnC
             // Updating SwipeRefreshLayout
             swipeRefreshLayout.setRefreshing(false);
 
-            // Both REQ and ELSE rebuild the list from paymentRequestList. ERROR shows the server's
+            // Both REQ and ELSE rebuild the list from AppDataLists.requestsList. ERROR shows the server's
             // message, and any other tag shows the generic server error text.
             if (tag.equals("REQ")) {
 

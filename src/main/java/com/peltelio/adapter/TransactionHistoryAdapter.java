@@ -378,11 +378,11 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
     @Override
     public void onResponse2(String apiName, String message) {
         try {
-            // The dialog is dismissed first on every response, including unknown apiNames.
+            // The dialog is dismissed first on every response, including unknown apiName values.
             dismissProgress();
             if (apiName.equals("HISTORY")) {
                 // The new rows are appended to the shown list only when the page has at least
-                // PAGE_SIZE rows. A shorter page is not appended and leaves loadMore unchanged.
+                // PAGE_SIZE rows. A shorter page is not appended and leaves AppConfig.autoRefreshEnabled unchanged.
                 if (AppDataLists.historyList.size() >= AppConfig.PAGE_SIZE) {
                     transactions.addAll(AppDataLists.historyList);
                     AppConfig.autoRefreshEnabled = true;

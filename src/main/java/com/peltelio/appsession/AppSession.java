@@ -1458,8 +1458,8 @@ public class AppSession {
                     GetOperatorBean bean = new GetOperatorBean();
                     bean.setProvidercode(jsonObject.getString("providercode"));
                     bean.setProvidername(jsonObject.getString("providername"));
-                    // The icon URL is built as providerIconUrl + stored ICON value + provider name
-                    // + providerIconSuffix, with no separators added. With ICON "set1/" and name
+                    // The icon URL is built as AppConfig.websiteUrl + stored ICON value + provider name
+                    // + AppConfig.pngExtension, with no separators added. With ICON "set1/" and name
                     // "Airtel" the middle becomes "set1/Airtel". When no icon is stored, getIcon
                     // supplies "NO".
                     bean.setProvidericon(AppConfig.websiteUrl + getIcon() + jsonObject.getString("providername")

@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                         if (iconIndex == 1) {
 
-                            // Id 1 pairs the mobile title with prepaidType. The following ids pair
+                            // Id 1 pairs the mobile title with AppConfig.prepaidLabel. The following ids pair
                             // their own title resource with a matching type constant.
                             Intent newint = new Intent(getActivity(), OperatorsActivity.class);
                             newint.putExtra(AppConfig.titleKey, getActivity().getResources().getString(R.string.TITLE_MOBILE_HOME));
@@ -388,7 +388,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             newint.putExtra(AppConfig.planTypeKey, AppConfig.walletsLabel);
                             newint.putExtra(AppConfig.operatorCodeKey, "GLF");
                             // The icon URL is plain concatenation of prefix, session domain,
-                            // googlePlayName and suffix. No separators are added here, so any
+                            // AppConfig.googlePlayStoreLabel and suffix. No separators are added here, so any
                             // slashes must already be in those constants.
                             newint.putExtra(AppConfig.operatorIconKey, AppConfig.websiteUrl + appSession.getIcon() + AppConfig.googlePlayStoreLabel + AppConfig.pngExtension);
                             newint.putExtra(AppConfig.operatorNameKey, AppConfig.googlePlayStoreLabel);

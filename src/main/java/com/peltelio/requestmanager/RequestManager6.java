@@ -57,7 +57,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
      */
     public ResponseListener listener;
     /**
-     * Passed as the login-state argument to saveUserData on a SUCCESS reply. sendRequest sets it
+     * Passed as the login-state argument to saveUserSession on a SUCCESS reply. sendRequest sets it
      * either from the stored session or to "login" or "logout" from its islogin flag.
      */
     public String loginState = "logout";
@@ -75,7 +75,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
     public List<NoticeBean> notices;
     /**
      * requestTag holds the type argument of the last sendRequest call, and both fields are passed
-     * to saveUserData along with the profile.
+     * to saveUserSession along with the profile.
      */
     public String requestTag, requestSource;
     /**
@@ -187,7 +187,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
                 switch (statuscode) {
                     case "SUCCESS": {
                         // Every profile key below is read with getString, which throws if the key
-                        // is absent. Because all reads happen before saveUserData, a reply missing
+                        // is absent. Because all reads happen before saveUserSession, a reply missing
                         // any one field saves nothing and ends in the catch block.
                         String balance = rootObject.getString("balance");
                         String dmrbalance = rootObject.getString("dmrbalance");
@@ -277,7 +277,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
                         String enableinstantpaydmr = rootObject.getString("enableinstantpaydmr");
 
                         // The local name enablempaln holds the value of the "enablemplan" key and
-                        // is passed to saveUserData under that name.
+                        // is passed to saveUserSession under that name.
                         String enablempaln = rootObject.getString("enablemplan");
 
                         String enablepg = rootObject.getString("enablepg");
@@ -309,7 +309,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
                         String kycremark = rootObject.getString("kycremark");
 
                         // The KYC fields stay empty strings unless a kyc object is present, so
-                        // saveUserData always gets a value for each of them.
+                        // saveUserSession always gets a value for each of them.
                         String pkycaadhaarnumber = "";
                         String pkycpancard = "";
                         String pkycaadhaarfilepath = "";
@@ -368,7 +368,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
                         // Only an otpstatus of exactly "false" saves the session. With any other
                         // value this branch stores nothing and reports "ERROR" with the status text.
                         if (otpstatus.equals("false")) {
-                            // saveUserData takes its arguments by position, so this order must
+                            // saveUserSession takes its arguments by position, so this order must
                             // match its signature exactly; a swap between two strings would still
                             // compile but save the wrong fields. loginState comes from
                             // sendRequest, for example "login" when islogin was true.
@@ -754,7 +754,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
             }
         } catch (Exception ex) {
             // Reached on any JSONException from a missing key or a wrong type, and on any
-            // exception from saveUserData or the listener. The caller always gets "ERROR" with a
+            // exception from saveUserSession or the listener. The caller always gets "ERROR" with a
             // fixed message.
             listener.onResponse2("ERROR", "Something wrong happening!!!");
             // Unlike onErrorResponse, the crash report here carries the exception type instead of

@@ -156,7 +156,7 @@ public class RemitterDetailsRequest implements Response.Listener<String>, Respon
                     String reg = remitter.getString("is_verified");
                     String id = remitter.getString("id");
 
-                    // When is_verified is "0", only the id is real: in saveRemitterDetails order,
+                    // When is_verified is "0", only the id is real: in setIpayInfo order,
                     // kycStatus becomes "0", kycDocs "REQUIRED", consumed and remaining limits
                     // "0", is_verified stays "0", and every other field is "". No beneficiaries or
                     // limits are read, so both stores receive empty lists.

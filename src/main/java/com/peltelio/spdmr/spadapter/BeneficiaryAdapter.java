@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Row adapter for saved beneficiaries, and also the ResponseListener for its own validate, delete
- * and list requests, so every server reply comes back through handleResponse.
+ * and list requests, so every server reply comes back through onResponse2.
  */
 public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.BeneficiaryViewHolder> implements ResponseListener {
     public final Context context;
@@ -59,13 +59,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         // later change the caller makes to it.
         this.beneficiaries = beneficiaries;
         // The request managers receive this adapter as the listener, so their results arrive in
-        // handleResponse below.
+        // onResponse2 below.
         this.callback = this;
         session = new AppSession(context);
         this.firstListener = firstListener;
         this.secondListener = secondListener;
         progressDialog = new ProgressDialog(context);
-        // Not cancelable, so Back cannot close it; it stays up until handleResponse calls
+        // Not cancelable, so Back cannot close it; it stays up until onResponse2 calls
         // hideProgress.
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context
@@ -242,7 +242,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     }
 
     /**
-     * Sends nothing and shows no progress when offline; the outcome is handled by handleResponse
+     * Sends nothing and shows no progress when offline; the outcome is handled by onResponse2
      * under result "101".
      */
     public final void validateBeneficiary(String customer, String beneficiaryCode, String ifsc) {
