@@ -350,10 +350,10 @@ public class IPayOTPActivity extends AppCompatActivity
             }
             // Header shows the session name followed by the rupee symbol constant and the consumed
             // limit in parentheses.
-            senderName.setText((new StringBuilder()).append(session.getIpayName()).append(" ( ").append(AppConfig.rupeeSymbol).append(session.getIpayConsumedLimit()).append(" )").toString());
+            senderName.setText(session.getIpayName() + " ( " + AppConfig.rupeeSymbol + session.getIpayConsumedLimit() + " )");
             // Double.valueOf reformats the remaining limit, so "2500" is displayed as "2500.0"; a
             // non-numeric value throws into the catch below and the label stays unset.
-            limitView.setText((new StringBuilder()).append("Available Monthly Limit \u20B9 ").append(Double.valueOf(session.getIpayRemainingLimit()).toString()).toString());
+            limitView.setText("Available Monthly Limit \u20B9 " + Double.valueOf(session.getIpayRemainingLimit()).toString());
         }
         catch (Exception exception)
         {

@@ -140,17 +140,17 @@ public class IPayTabsActivity extends AppCompatActivity
             if (appsession != null)
             {
                 int i = Integer.parseInt(appsession.getIpayRemainingLimit()) + Integer.parseInt(appsession.getIpayConsumedLimit());
-                senderName.setText((new StringBuilder()).append(appsession.getIpayName()).append(" ( ").append(AppConfig.countryCodePrefix).append(appsession.getIpayCustomer()).append(" )").toString());
-                totalLimit.setText((new StringBuilder()).append(AppConfig.totalLimitLabel).append(Double.valueOf(i).toString()).toString());
-                totalConsumed.setText((new StringBuilder()).append(AppConfig.consumedLabel).append(Double.valueOf(appsession.getIpayConsumedLimit()).toString()).toString());
-                totalRemaining.setText((new StringBuilder()).append(AppConfig.remainingLabel).append(Double.valueOf(appsession.getIpayRemainingLimit()).toString()).toString());
+                senderName.setText(appsession.getIpayName() + " ( " + AppConfig.countryCodePrefix + appsession.getIpayCustomer() + " )");
+                totalLimit.setText(AppConfig.totalLimitLabel + Double.valueOf(i).toString());
+                totalConsumed.setText(AppConfig.consumedLabel + Double.valueOf(appsession.getIpayConsumedLimit()).toString());
+                totalRemaining.setText(AppConfig.remainingLabel + Double.valueOf(appsession.getIpayRemainingLimit()).toString());
             } else
             {
                 int i = Integer.parseInt(session.getIpayRemainingLimit()) + Integer.parseInt(session.getIpayConsumedLimit());
-                senderName.setText((new StringBuilder()).append(session.getIpayName()).append(" ( ").append(AppConfig.countryCodePrefix).append(session.getIpayCustomer()).append(" )").toString());
-                totalLimit.setText((new StringBuilder()).append(AppConfig.totalLimitLabel).append(Double.valueOf(i).toString()).toString());
-                totalConsumed.setText((new StringBuilder()).append(AppConfig.consumedLabel).append(Double.valueOf(session.getIpayConsumedLimit()).toString()).toString());
-                totalRemaining.setText((new StringBuilder()).append(AppConfig.remainingLabel).append(Double.valueOf(session.getIpayRemainingLimit()).toString()).toString());
+                senderName.setText(session.getIpayName() + " ( " + AppConfig.countryCodePrefix + session.getIpayCustomer() + " )");
+                totalLimit.setText(AppConfig.totalLimitLabel + Double.valueOf(i).toString());
+                totalConsumed.setText(AppConfig.consumedLabel + Double.valueOf(session.getIpayConsumedLimit()).toString());
+                totalRemaining.setText(AppConfig.remainingLabel + Double.valueOf(session.getIpayRemainingLimit()).toString());
             }
         }
         catch (Exception exception)
@@ -333,10 +333,10 @@ public class IPayTabsActivity extends AppCompatActivity
             int j = Integer.parseInt(session.getIpayConsumedLimit());
             // Adding 0 leaves the sum unchanged: remaining 3000 and consumed 2000 give 5000.
             int i1 = i + 0 + j;
-            senderName.setText((new StringBuilder()).append(session.getIpayName()).append(" ( ").append(AppConfig.countryCodePrefix).append(session.getIpayCustomer()).append(" )").toString());
-            totalLimit.setText((new StringBuilder()).append(AppConfig.totalLimitLabel).append(Double.valueOf(i1).toString()).toString());
-            totalConsumed.setText((new StringBuilder()).append(AppConfig.consumedLabel).append(Double.valueOf(session.getIpayConsumedLimit()).toString()).toString());
-            totalRemaining.setText((new StringBuilder()).append(AppConfig.remainingLabel).append(Double.valueOf(session.getIpayRemainingLimit()).toString()).toString());
+            senderName.setText(session.getIpayName() + " ( " + AppConfig.countryCodePrefix + session.getIpayCustomer() + " )");
+            totalLimit.setText(AppConfig.totalLimitLabel + Double.valueOf(i1).toString());
+            totalConsumed.setText(AppConfig.consumedLabel + Double.valueOf(session.getIpayConsumedLimit()).toString());
+            totalRemaining.setText(AppConfig.remainingLabel + Double.valueOf(session.getIpayRemainingLimit()).toString());
             return;
         }
         catch (Exception exception)
@@ -448,7 +448,7 @@ public class IPayTabsActivity extends AppCompatActivity
             // The name and pending message appear twice in one line; single line, horizontal
             // scrolling and setSelected(true) together make it scroll as a marquee, and
             // Html.fromHtml interprets any markup in these strings.
-            kycView.setText(Html.fromHtml((new StringBuilder()).append("  ").append(session.getIpayName()).append(" ").append(AppConfig.kycPendingMessage).append("  ").append(session.getIpayName()).append(" ").append(AppConfig.kycPendingMessage).toString()));
+            kycView.setText(Html.fromHtml("  " + session.getIpayName() + " " + AppConfig.kycPendingMessage + "  " + session.getIpayName() + " " + AppConfig.kycPendingMessage));
             kycView.setSelected(true);
             kycView.setTextColor(Color.parseColor("#FF9900"));
         } else
@@ -490,10 +490,10 @@ public class IPayTabsActivity extends AppCompatActivity
                 int i = Integer.parseInt(session.getIpayRemainingLimit());
                 int j = Integer.parseInt(session.getIpayConsumedLimit());
                 int i1 = i + 0 + j;
-                senderName.setText((new StringBuilder()).append(session.getIpayName()).append(" ( ").append(AppConfig.countryCodePrefix).append(session.getIpayCustomer()).append(" )").toString());
-                totalLimit.setText((new StringBuilder()).append(AppConfig.totalLimitLabel).append(Double.valueOf(i1).toString()).toString());
-                totalConsumed.setText((new StringBuilder()).append(AppConfig.consumedLabel).append(Double.valueOf(session.getIpayConsumedLimit()).toString()).toString());
-                totalRemaining.setText((new StringBuilder()).append(AppConfig.remainingLabel).append(Double.valueOf(session.getIpayRemainingLimit()).toString()).toString());
+                senderName.setText(session.getIpayName() + " ( " + AppConfig.countryCodePrefix + session.getIpayCustomer() + " )");
+                totalLimit.setText(AppConfig.totalLimitLabel + Double.valueOf(i1).toString());
+                totalConsumed.setText(AppConfig.consumedLabel + Double.valueOf(session.getIpayConsumedLimit()).toString());
+                totalRemaining.setText(AppConfig.remainingLabel + Double.valueOf(session.getIpayRemainingLimit()).toString());
                 // Reuses the viewPager bound in refreshDashboard; if onCreate's refresh threw
                 // before that line, viewPager is null and this branch fails into the catch.
                 setupPager(viewPager);
@@ -515,11 +515,11 @@ public class IPayTabsActivity extends AppCompatActivity
             } else
             if (s.equals("IPAYH1"))
             {
-                Toast.makeText(context, s1, 1).show();
+                Toast.makeText(context, s1, Toast.LENGTH_LONG).show();
             } else
             if (s.equals("RGH1"))
             {
-                Toast.makeText(getApplicationContext(), s1, 1).show();
+                Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_LONG).show();
             } else
             if (s.equals("DIS"))
             {
