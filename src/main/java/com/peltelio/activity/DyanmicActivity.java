@@ -1030,7 +1030,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      * filterFieldOneNames keeps only the fieldOneList entries whose id equals this string, so it
      * must be set before that method is called.
      *
-     * Forwarded as the second argument of submitBillPayment, directly after the trimmed account
+     * Forwarded as the second argument of sendPaymentRequest, directly after the trimmed account
      * number, on a successful view_bill tap.
      */
     public String dialogMessage = "";
@@ -3245,9 +3245,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                     // Each text change rebuilds the list: an empty query shows the whole list from
-                    // getWishList; otherwise a case-insensitive substring filter is applied.
+                    // getFieldOneItems; otherwise a case-insensitive substring filter is applied.
                     if (charSequence.length() == 0) {
-                        // refreshEmail is called on both branches before getWishList is read, so
+                        // runUpdateFieldOneList is called on both branches before getFieldOneItems is read, so
                         // the filter works on whatever list that call leaves.
                         DyanmicActivity.runUpdateFieldOneList(DyanmicActivity.this);
                         DyanmicActivity.getFieldOneList(DyanmicActivity.this).setAdapter(new ArrayAdapter(DyanmicActivity.this.appContext, android.R.layout.simple_list_item_1, DyanmicActivity.getFieldOneItems(DyanmicActivity.this)));
@@ -3263,14 +3263,14 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         }
                         // The old list is cleared and the filtered copy is installed through
-                        // setWishList, so the positions in the list view match getWishList for the
+                        // setFieldOneItems, so the positions in the list view match getFieldOneItems for the
                         // click handler below.
                         DyanmicActivity.getFieldOneItems(DyanmicActivity.this).clear();
                         DyanmicActivity.setFieldOneItems(DyanmicActivity.this, arrayList);
                         DyanmicActivity.getFieldOneList(DyanmicActivity.this).setAdapter(new ArrayAdapter(DyanmicActivity.this.appContext, android.R.layout.simple_list_item_1, DyanmicActivity.getFieldOneItems(DyanmicActivity.this)));
                     }
                     // Runs after the new adapter is set; it notifies the adapter that
-                    // getWalletAdapter returns, on both branches.
+                    // getFieldOneAdapter returns, on both branches.
                     DyanmicActivity.getFieldOneAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
             });
@@ -3291,7 +3291,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             if (AppDataLists.fieldOneList.get(i2).getId().equals(dialogMessage)
                                     && AppDataLists.fieldOneList.get(i2).getName().equals(DyanmicActivity.getFieldOneItems(DyanmicActivity.this).get(i))) {
                                 // The name goes into the visible input, and the value is stored
-                                // through setNetName and shown in cardError.
+                                // through setFieldOneValue and shown in cardError.
                                 DyanmicActivity.getFieldOneInput(DyanmicActivity.this).setText(AppDataLists.fieldOneList.get(i2).getName());
                                 DyanmicActivity.setFieldOneValue(DyanmicActivity.this, AppDataLists.fieldOneList.get(i2).getValue());
                                 DyanmicActivity.getExtraError(DyanmicActivity.this).setText(AppDataLists.fieldOneList.get(i2).getValue());
@@ -3374,7 +3374,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                    // refreshPinState runs on both branches before getOtpList is read; the filter
+                    // loadFieldTenNames runs on both branches before getFieldTenItems is read; the filter
                     // then keeps case-insensitive substring matches.
                     if (charSequence.length() == 0) {
                         DyanmicActivity.this.loadFieldTenNames();
@@ -3388,8 +3388,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                 arrayList.add(str);
                             }
                         }
-                        // Clearing and then installing the filtered copy through setOtpList keeps
-                        // list-view positions aligned with getOtpList for the click handler.
+                        // Clearing and then installing the filtered copy through setFieldTenItems keeps
+                        // list-view positions aligned with getFieldTenItems for the click handler.
                         DyanmicActivity.getFieldTenItems(DyanmicActivity.this).clear();
                         DyanmicActivity.setFieldTenItems(DyanmicActivity.this, arrayList);
                         DyanmicActivity.getFieldTenList(DyanmicActivity.this).setAdapter(new ArrayAdapter(DyanmicActivity.this.appContext, android.R.layout.simple_list_item_1, DyanmicActivity.getFieldTenItems(DyanmicActivity.this)));
@@ -3405,7 +3405,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     if (list != null && list.size() > 0) {
                         for (int i2 = 0; i2 < AppDataLists.fieldTenList.size(); i2++) {
                             // Exact name match against the clicked row. The name goes into the
-                            // input from getOtpRetryInput, and the value goes through setOtpToken
+                            // input from getFieldTenInput, and the value goes through setFieldTenValue
                             // and into cardError.
                             if (AppDataLists.fieldTenList.get(i2).getId().equals(dialogMessage)
                                     && AppDataLists.fieldTenList.get(i2).getName().equals(DyanmicActivity.getFieldTenItems(DyanmicActivity.this).get(i))) {
@@ -3487,7 +3487,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                    // refreshCardList runs before getPayeeList is read on both branches; a
+                    // runUpdateFieldTwoList runs before getFieldTwoItems is read on both branches; a
                     // non-empty query keeps case-insensitive substring matches.
                     if (charSequence.length() == 0) {
                         DyanmicActivity.runUpdateFieldTwoList(DyanmicActivity.this);
@@ -3501,7 +3501,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                 arrayList.add(str);
                             }
                         }
-                        // The filtered copy replaces the list through setPayeeList, so clicked
+                        // The filtered copy replaces the list through setFieldTwoItems, so clicked
                         // positions index the filtered list.
                         DyanmicActivity.getFieldTwoItems(DyanmicActivity.this).clear();
                         DyanmicActivity.setFieldTwoItems(DyanmicActivity.this, arrayList);
@@ -3518,7 +3518,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     if (list != null && list.size() > 0) {
                         for (int i2 = 0; i2 < AppDataLists.fieldTwoList.size(); i2++) {
                             // The first entry whose name equals the clicked row wins. Its name
-                            // goes to getAddressInput, and its value goes to setPayeeName and
+                            // goes to getFieldTwoInput, and its value goes to setFieldTwoValue and
                             // cardError.
                             if (AppDataLists.fieldTwoList.get(i2).getId().equals(dialogMessage)
                                     && AppDataLists.fieldTwoList.get(i2).getName().equals(DyanmicActivity.getFieldTwoItems(DyanmicActivity.this).get(i))) {
@@ -3601,7 +3601,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                    // refreshAddressList runs on both branches before getNetList is read, and the
+                    // runUpdateFieldThreeList runs on both branches before getFieldThreeItems is read, and the
                     // filter keeps case-insensitive substring matches.
                     if (charSequence.length() == 0) {
                         DyanmicActivity.runUpdateFieldThreeList(DyanmicActivity.this);
@@ -3615,7 +3615,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                 arrayList.add(str);
                             }
                         }
-                        // The filtered copy replaces the list through setNetList, so clicked
+                        // The filtered copy replaces the list through setFieldThreeItems, so clicked
                         // positions index the filtered list.
                         DyanmicActivity.getFieldThreeItems(DyanmicActivity.this).clear();
                         DyanmicActivity.setFieldThreeItems(DyanmicActivity.this, arrayList);
@@ -3631,8 +3631,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     List<FieldThreeContent> list = AppDataLists.fieldThreeList;
                     if (list != null && list.size() > 0) {
                         for (int i2 = 0; i2 < AppDataLists.fieldThreeList.size(); i2++) {
-                            // The first exact name match wins. Its name goes to getWalletInput,
-                            // and its value goes to setUpiId and cardError.
+                            // The first exact name match wins. Its name goes to getFieldThreeInput,
+                            // and its value goes to setFieldThreeValue and cardError.
                             if (AppDataLists.fieldThreeList.get(i2).getId().equals(dialogMessage)
                                     && AppDataLists.fieldThreeList.get(i2).getName().equals(DyanmicActivity.getFieldThreeItems(DyanmicActivity.this).get(i))) {
                                 DyanmicActivity.getFieldThreeInput(DyanmicActivity.this).setText(AppDataLists.fieldThreeList.get(i2).getName());
@@ -3729,8 +3729,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 public void onTextChanged(CharSequence sequence, int arg1, int arg2, int arg3) {
 
                     // An empty box, for example after the user deletes the last character, resets
-                    // the state through refreshPinState and rebinds the view to a fresh adapter
-                    // over whatever getEmailList then returns.
+                    // the state through runUpdateFieldFourList and rebinds the view to a fresh adapter
+                    // over whatever getFieldFourItems then returns.
                     if (sequence.length() == 0) {
                         runUpdateFieldFourList(DyanmicActivity.this);
                         getFieldFourList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldFourItems(DyanmicActivity.this)));
@@ -3739,7 +3739,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     else {
 
                         // The same refresh also runs ahead of every filter pass, before
-                        // getEmailList is read.
+                        // getFieldFourItems is read.
                         runUpdateFieldFourList(DyanmicActivity.this);
 
                         // search  data
@@ -3747,7 +3747,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // Case-insensitive substring match built into a separate list before the
                         // source is cleared, since clearing first would leave nothing to match;
                         // typing "ROA" keeps "Main Road" and "Roadside" but drops "Market".
-                        // getEmailList is called again on every pass of the loop.
+                        // getFieldFourItems is called again on every pass of the loop.
                         for (int i = 0; i < getFieldFourItems(DyanmicActivity.this).size(); i++) {
                             String forumName = (String) getFieldFourItems(DyanmicActivity.this).get(i);
                             if (forumName.toLowerCase().contains(sequence.toString().toLowerCase())) {
@@ -3790,7 +3790,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                         long id) {
                     // set selected value to dropdownfield
                     if (AppDataLists.fieldFourList != null && AppDataLists.fieldFourList.size() > 0) {
-                        // The tapped position is read against getEmailList because the adapters
+                        // The tapped position is read against getFieldFourItems because the adapters
                         // built by the watcher show that list. The displayed name is then matched
                         // by equality against fieldFourList. The first entry with that name wins,
                         // later duplicates are never chosen, and a name with no match, or a null
@@ -3799,7 +3799,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             if (AppDataLists.fieldFourList.get(j).getId().equals(dialogMessage)
                                     && AppDataLists.fieldFourList.get(j).getName().equals(getFieldFourItems(DyanmicActivity.this).get(position))) {
                                 // For an entry named "Main Road" with value "MR01", the input
-                                // shows "Main Road", "MR01" is stored through setEmailValue, and
+                                // shows "Main Road", "MR01" is stored through setFieldFourValue, and
                                 // cardError displays "MR01".
                                 getFieldFourInput(DyanmicActivity.this).setText(AppDataLists.fieldFourList.get(j).getName());
                                 setFieldFourValue(DyanmicActivity.this, AppDataLists.fieldFourList.get(j).getValue());
@@ -3887,8 +3887,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Same dialog flow as showFieldFourSelector, for field five. It loads fieldFiveNames, uses
-     * pendingValue as the search hint, and filters through getWalletList after refreshPayeeState.
-     * A row tap writes the name to getCvvInput and passes the value to setBankName and cardError.
+     * pendingValue as the search hint, and filters through getFieldFiveItems after runUpdateFieldFiveList.
+     * A row tap writes the name to getFieldFiveInput and passes the value to setFieldFiveValue and cardError.
      */
     public void showFieldFiveSelector(Context context) {
 
@@ -3910,8 +3910,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onTextChanged(CharSequence sequence, int arg1, int arg2, int arg3) {
 
-                    // An empty query restores the list through refreshPayeeState and a fresh
-                    // adapter over getWalletList.
+                    // An empty query restores the list through runUpdateFieldFiveList and a fresh
+                    // adapter over getFieldFiveItems.
                     if (sequence.length() == 0) {
                         runUpdateFieldFiveList(DyanmicActivity.this);
                         getFieldFiveList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldFiveItems(DyanmicActivity.this)));
@@ -3955,7 +3955,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
 
-            // Initial adapter only; each keystroke swaps in a new adapter over getWalletList.
+            // Initial adapter only; each keystroke swaps in a new adapter over getFieldFiveItems.
             fieldFiveList.setAdapter(fieldFiveAdapter);
 
             fieldFiveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -4055,8 +4055,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Field six version of the searchable selector. It loads fieldSixNames, shows field6Label as
-     * the hint, and filters via getAmountList after refreshBankState. A row tap sets
-     * getMobileInput's text to the name and sends the value to setMobileNumber and cardError.
+     * the hint, and filters via getFieldSixItems after runUpdateFieldSixList. A row tap sets
+     * getFieldSixInput's text to the name and sends the value to setFieldSixValue and cardError.
      */
     public void showFieldSixSelector(Context context) {
 
@@ -4077,8 +4077,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onTextChanged(CharSequence sequence, int arg1, int arg2, int arg3) {
 
-                    // Empty text resets through refreshBankState and rebinds getRemarkListView to
-                    // getAmountList in full.
+                    // Empty text resets through runUpdateFieldSixList and rebinds getFieldSixList to
+                    // getFieldSixItems in full.
                     if (sequence.length() == 0) {
                         runUpdateFieldSixList(DyanmicActivity.this);
                         getFieldSixList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldSixItems(DyanmicActivity.this)));
@@ -4090,9 +4090,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                         // search  data
                         ArrayList<String> filteredListForum = new ArrayList<String>(getFieldSixItems(DyanmicActivity.this).size());
-                        // Each keystroke rebuilds the matches from getAmountList with a
+                        // Each keystroke rebuilds the matches from getFieldSixItems with a
                         // case-insensitive contains test, then replaces the list through
-                        // setAmountList.
+                        // setFieldSixItems.
                         for (int i = 0; i < getFieldSixItems(DyanmicActivity.this).size(); i++) {
                             String forumName = (String) getFieldSixItems(DyanmicActivity.this).get(i);
                             if (forumName.toLowerCase().contains(sequence.toString().toLowerCase())) {
@@ -4221,8 +4221,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Field seven version of the selector. It loads fieldSevenNames, hints with fieldSevenHint,
-     * and filters the list from getFieldSevenNames after refreshCardState. A row tap puts the name
-     * into getOtpInput and sends the value to setOtpCode and cardError.
+     * and filters the list from getFieldSevenNames after runUpdateFieldSevenList. A row tap puts the name
+     * into getFieldSevenInput and sends the value to setFieldSevenValue and cardError.
      */
     public void showFieldSevenSelector(Context context) {
 
@@ -4243,8 +4243,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onTextChanged(CharSequence sequence, int arg1, int arg2, int arg3) {
 
-                    // Clearing the box rebinds getBankListView to an unfiltered adapter after
-                    // refreshCardState.
+                    // Clearing the box rebinds getFieldSevenList to an unfiltered adapter after
+                    // runUpdateFieldSevenList.
                     if (sequence.length() == 0) {
                         runUpdateFieldSevenList(DyanmicActivity.this);
                         getFieldSevenList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldSevenNames(DyanmicActivity.this)));
@@ -4436,7 +4436,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onTextChanged(CharSequence text, int i, int i1, int i2) {
                     // When the query is cleared, the list view is bound to a fresh adapter over
-                    // the current contents of getHistoryList, without filtering.
+                    // the current contents of getFieldEightItems, without filtering.
                     if (text.length() == 0) {
                         // Empty query: refresh the list and bind it again
                         runUpdateFieldEightList(DyanmicActivity.this);
@@ -4461,8 +4461,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                         // Clears the original list and replaces it with the filtered items
                         getFieldEightItems(DyanmicActivity.this).clear();
-                        // The filtered copy is stored back through setHistoryList, so the next
-                        // keystroke filters from what was stored here, after refreshPending has
+                        // The filtered copy is stored back through setFieldEightItems, so the next
+                        // keystroke filters from what was stored here, after runUpdateFieldEightList has
                         // been called again.
                         setFieldEightItems(DyanmicActivity.this, bankListTemp);
                         // A new adapter is bound over the stored list so that the list view shows
@@ -4470,7 +4470,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         getFieldEightList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldEightItems(DyanmicActivity.this)));
                     }
 
-                    // Notifies whatever adapter getHistoryAdapter returns after either branch, in
+                    // Notifies whatever adapter getFieldEightAdapter returns after either branch, in
                     // addition to the adapter that was just bound.
                     getFieldEightAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
@@ -4491,7 +4491,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // changes.
                     if (AppDataLists.fieldEightList != null && AppDataLists.fieldEightList.size() > 0) {
                         for (int i = 0; i < AppDataLists.fieldEightList.size(); i++) {
-                            // position indexes the current list from getHistoryList, which may be
+                            // position indexes the current list from getFieldEightItems, which may be
                             // the filtered one. Matching by name keeps the choice correct after
                             // filtering: position 0 in a filtered list can be entry 5 in
                             // fieldEightList.
@@ -4623,12 +4623,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // Clears the original list and replaces it with the filtered items
                         getFieldNineItems(DyanmicActivity.this).clear();
                         // The stored result becomes the base for the next keystroke, the same as
-                        // setHistoryList in the first dialog.
+                        // setFieldEightItems in the first dialog.
                         setFieldNineItems(DyanmicActivity.this, bankListTemp);
                         getFieldNineList(DyanmicActivity.this).setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, getFieldNineItems(DyanmicActivity.this)));
                     }
 
-                    // Runs after either branch, on whatever adapter getCardAdapter returns.
+                    // Runs after either branch, on whatever adapter getFieldNineAdapter returns.
                     getFieldNineAdapter(DyanmicActivity.this).notifyDataSetChanged();
                 }
 
@@ -4733,7 +4733,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     try {
                         String fileName = getFileName(uri);
                         field1FileLabel.setText(fileName);
-                        // encodeImageFile receives the URI's path string and not the URI itself.
+                        // encodeFileToBase64 receives the URI's path string and not the URI itself.
                         encodedImage1 = encodeFileToBase64(uri.getPath());
                         // The toast shows the label text, which is the file name that getFileName
                         // just returned.
@@ -5050,8 +5050,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                                                                             public void onClick(View view, Dialog dialog) {
                                                                                                 // The callback passed after the cancel string
                                                                                                 // dismisses the dialog it receives and clears the
-                                                                                                // inputs returned by getPayeeInput and
-                                                                                                // getCardNumberInput, so the user must enter those
+                                                                                                // inputs returned by getAccountInput and
+                                                                                                // getAmountInput, so the user must enter those
                                                                                                 // values again after cancelling.
                                                                                                 dialog.dismiss();
                                                                                                 getAccountInput(DyanmicActivity.this).setText("");
@@ -5241,7 +5241,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
                 // Uses the same validator chain as recharge but stops before validateAmount and
-                // shows no confirmation. When every check passes it calls submitBillPayment
+                // shows no confirmation. When every check passes it calls sendPaymentRequest
                 // directly.
                 case R.id.view_bill:
                     try {
@@ -5260,7 +5260,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                                                         if (validateGroupB()) {
                                                                             // The account number is trimmed here, while the
                                                                             // remaining values come from the field getters, in
-                                                                            // the argument order submitBillPayment expects.
+                                                                            // the argument order sendPaymentRequest expects.
                                                                             sendPaymentRequest(accountInput.getText().toString().trim(), dialogMessage, getFieldBValue(), getFieldFValue(), getFieldDValue(), getFieldEValue(), getFieldFourValue(), getFieldFiveValue(), getFieldSixValue(), getFieldSevenValue(), getSelectedValue(), getFieldAValue());
                                                                         }
                                                                     }
@@ -6153,7 +6153,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Forwards to updateFieldSevenList. Callers that replace the items through a set helper call
+     * Forwards to loadFieldSevenNames. Callers that replace the items through a set helper call
      * the matching runUpdate helper afterwards, so the widgets reflect the new list.
      */
     public static void runUpdateFieldSevenList(DyanmicActivity activity) {
@@ -6447,7 +6447,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Passes all thirteen strings to submitRequest in the same order, unchanged and unchecked.
+     * Passes all thirteen strings to submitPayment in the same order, unchanged and unchecked.
      * Swapping two arguments at a call site compiles fine and only shows up in what is sent.
      */
     public static void runSubmitRequest(DyanmicActivity activity, String s1, String s2, String s3, String s4, String s5, String s6,
@@ -6598,7 +6598,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // takes the else branch, which hides the amount error and resets the button to
                     // its plain label.
                     if (!amountInput.getText().toString().trim().isEmpty()) {
-                        // Validation runs before the zero check, so checkInputs sees the zero once
+                        // Validation runs before the zero check, so runRefreshForm sees the zero once
                         // before it is cleared.
                         runRefreshForm(DyanmicActivity.this);
                         // A lone zero is cleared instead of being shown on the pay button
