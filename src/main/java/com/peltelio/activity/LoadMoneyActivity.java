@@ -282,7 +282,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
 
     // The balance refresh (requestBalance) reports here; like x, its reply is not used.
     @Override
-    public void onResponse2(String s, String s1) {
+    public void onResponse2(String status, String message) {
     }
 
     private void hideProgress() {

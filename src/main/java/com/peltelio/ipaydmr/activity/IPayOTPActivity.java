@@ -374,14 +374,14 @@ public class IPayOTPActivity extends AppCompatActivity
      * tabs screen, "SEND" stores a new reference, and anything else shows the message as an error.
      */
     @Override
-    public void onResponse2(String s, String s1)
+    public void onResponse2(String status, String message)
     {
         try
         {
             hideProgress();
-            if (s.equals("TXN"))
+            if (status.equals("TXN"))
             {
-                (new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)).setTitleText(context.getResources().getString(R.string.success)).setContentText(s1).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                (new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)).setTitleText(context.getResources().getString(R.string.success)).setContentText(message).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetalertdialog)
@@ -396,14 +396,14 @@ public class IPayOTPActivity extends AppCompatActivity
                 // is still open.
                 inputOtp.setText("");
             } else
-            if (s.equals("SEND"))
+            if (status.equals("SEND"))
             {
                 // Later reference verifications send this value as beneficiary_id.
-                otpReference = s1;
+                otpReference = message;
                 (new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)).setTitleText(getString(R.string.success)).setContentText(context.getResources().getString(R.string.otp_send)).show();
             } else
             {
-                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText(getString(R.string.oops)).setContentText(s1).show();
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         }
         catch (Exception exception)

@@ -480,12 +480,12 @@ public class IPayTabsActivity extends AppCompatActivity
      * dialog.
      */
     @Override
-    public void onResponse2(String s, String s1)
+    public void onResponse2(String status, String message)
     {
         try
         {
             hideProgress();
-            if (s.equals("TXN"))
+            if (status.equals("TXN"))
             {
                 int i = Integer.parseInt(session.getIpayRemainingLimit());
                 int j = Integer.parseInt(session.getIpayConsumedLimit());
@@ -507,34 +507,33 @@ public class IPayTabsActivity extends AppCompatActivity
                 }
                 setupTabIcons();
             } else
-            if (s.equals("IPAYH0"))
+            if (status.equals("IPAYH0"))
             {
                 setupPager(viewPager);
                 viewPager.setCurrentItem(currentTab);
                 setupTabIcons();
             } else
-            if (s.equals("IPAYH1"))
+            if (status.equals("IPAYH1"))
             {
-                Toast.makeText(context, s1, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             } else
-            if (s.equals("RGH1"))
+            if (status.equals("RGH1"))
             {
-                Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             } else
-            if (s.equals("DIS"))
+            if (status.equals("DIS"))
             {
                 // The second argument must be JSON text or the constructor throws into the catch.
                 // Only the result for "total" is kept and stored via setIpay505Message; the
                 // results for "amt", "discount" and "returnonsurcharge" are discarded.
-                JSONObject jsonobject = new JSONObject(s1);
+                JSONObject jsonobject = new JSONObject(message);
                 jsonobject.getString("amt");
                 jsonobject.getString("discount");
                 jsonobject.getString("returnonsurcharge");
-                s = jsonobject.getString("total");
-                session.setIpay505Message(s);
+                session.setIpay505Message(jsonobject.getString("total"));
             } else
             {
-                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText(getString(R.string.oops)).setContentText(s1).show();
+                (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         }
         catch (Exception exception)

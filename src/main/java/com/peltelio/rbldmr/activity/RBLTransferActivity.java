@@ -496,7 +496,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onResponse2(String s, String s1) {
+    public void onResponse2(String status, String message) {
         /**
          * Handling Response from API
          */
@@ -505,7 +505,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
             dismissProgress();
             // For SUCCESS and for any status other than QR0, the three balance listeners are
             // notified in the order tertiary, primary, secondary, with the same arguments.
-            if (s.equals("SUCCESS")) {
+            if (status.equals("SUCCESS")) {
 
                 if (tertiaryCallback != null) {
                     tertiaryCallback.onRecharge(sessionManager, null, "1", "2");
@@ -516,7 +516,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 if (secondaryCallback != null) {
                     secondaryCallback.onRecharge(sessionManager, null, "1", "2");
                 }
-            } else if (s.equals("QR0")) {
+            } else if (status.equals("QR0")) {
                 // A QR0 reply re-reads the sender name and limit from the session and redraws both
                 // labels.
                 senderNameView.setText(sessionManager.getSenderName());
