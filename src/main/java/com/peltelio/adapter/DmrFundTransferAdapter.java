@@ -312,7 +312,7 @@ public class DmrFundTransferAdapter extends RecyclerView.Adapter<DmrFundTransfer
         }
     }
     @Override
-    public void onResponse2(String resp, String s) {
+    public void onResponse2(String resp, String response) {
         try {
             dismissProgress();
             if (resp.equals("FUND")) {
@@ -331,7 +331,7 @@ public class DmrFundTransferAdapter extends RecyclerView.Adapter<DmrFundTransfer
                 // "FUND" reply turns it on again.
                 AppConfig.autoRefreshEnabled = false;
             }else if(resp.equals("ERROR")){
-                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(s).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(response).show();
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
             }

@@ -934,7 +934,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
      * Every status callback, whatever its arguments, triggers a silent reload of the account list.
      */
     @Override
-    public void onStatus(String s, String s1, String response) {
+    public void onStatus(String status, String title, String response) {
         loadSettlements(false);
     }
 

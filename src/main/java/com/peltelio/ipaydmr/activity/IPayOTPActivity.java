@@ -90,7 +90,7 @@ public class IPayOTPActivity extends AppCompatActivity
      * reference-validation URL, with beneficiary_id carrying otpReference instead of
      * beneficiaryId. The progress dialog shown here is only closed by hideProgress in onResponse.
      */
-    public final void verifyReferenceOtp(String s)
+    public final void verifyReferenceOtp(String otp)
     {
         try
         {
@@ -104,7 +104,7 @@ public class IPayOTPActivity extends AppCompatActivity
                 hashmap.put(AppConfig.apiTokenKey, session.getApiToken());
                 hashmap.put("remitter_id", session.getIpayId());
                 hashmap.put("beneficiary_id", otpReference);
-                hashmap.put("otp", s);
+                hashmap.put("otp", otp);
                 hashmap.put(AppConfig.formatParam, AppConfig.jsonKey);
                 TransactionManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ipayBeneficiaryRemoveValidateUrl, hashmap);
             } else
@@ -125,7 +125,7 @@ public class IPayOTPActivity extends AppCompatActivity
      * response format to the OTP validation URL via RemitterRequestManager; a success reply
      * arrives in onResponse as "TXN".
      */
-    public final void verifyOtp(String s)
+    public final void verifyOtp(String otp)
     {
         try
         {
@@ -137,7 +137,7 @@ public class IPayOTPActivity extends AppCompatActivity
                 hashmap.put(AppConfig.apiTokenKey, session.getApiToken());
                 hashmap.put("remitter_id", session.getIpayId());
                 hashmap.put("beneficiary_id", beneficiaryId);
-                hashmap.put("otp", s);
+                hashmap.put("otp", otp);
                 hashmap.put(AppConfig.formatParam, AppConfig.jsonKey);
                 RemitterRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ipayBeneficiaryRegisterValidateUrl, hashmap);
             } else

@@ -110,11 +110,11 @@ public class IPayTabsActivity extends AppCompatActivity
      * passing 1 lands on transactions when beneficiaries exist, otherwise on the add page.
      */
     @Override
-    public void onTabIndexChanged(int i, String s, String s1)
+    public void onTabIndexChanged(int index, String eventType, String message)
     {
         try
         {
-            currentTab = i;
+            currentTab = index;
             refreshDashboard();
             return;
         }
@@ -133,7 +133,7 @@ public class IPayTabsActivity extends AppCompatActivity
      * throws into the catch and leaves all labels as they were.
      */
     @Override
-    public void onRecharge(AppSession appsession, RechargeBean rechargebean, String s, String s1)
+    public void onRecharge(AppSession appsession, RechargeBean rechargebean, String providercode, String operatorDmrCode)
     {
         try
         {
@@ -162,11 +162,11 @@ public class IPayTabsActivity extends AppCompatActivity
     }
 
     /**
-     * Posts amount s and operator s1 with the api token to the discount URL via
+     * Posts the amount and operator with the api token to the discount URL via
      * GenericRequestManager, without a progress dialog; refreshDashboard passes "1" as amount and
      * "504" as operator.
      */
-    public final void fetchRemitterLimits(String s, String s1)
+    public final void fetchRemitterLimits(String amount, String operator)
     {
         try
         {
@@ -174,8 +174,8 @@ public class IPayTabsActivity extends AppCompatActivity
             {
                 Map<String, String> hashmap = new HashMap<>();
                 hashmap.put(AppConfig.apiTokenKey, session.getApiToken());
-                hashmap.put(AppConfig.operatorParam, s1);
-                hashmap.put(AppConfig.amountParam, s);
+                hashmap.put(AppConfig.operatorParam, operator);
+                hashmap.put(AppConfig.amountParam, amount);
                 hashmap.put(AppConfig.formatParam, AppConfig.jsonKey);
                 GenericRequestManager.getInstance(context).request(responseListener, AppConfig.calculateDiscountUrl, hashmap);
                 return;

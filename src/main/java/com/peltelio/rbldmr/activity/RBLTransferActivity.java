@@ -543,7 +543,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
 
     @Override
-    public void onRechargeResult(String s, String s1, RechargeBean rechargeBean) {
+    public void onRechargeResult(String status, String message, RechargeBean rechargeBean) {
         /***
          * Handling API Response
          */
@@ -551,7 +551,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
             // Dismissed before any branch, so the loader closes even when the bean's fields throw
             // below.
             dismissProgress();
-            if (s.equals("TRANSFER") && rechargeBean != null) {
+            if (status.equals("TRANSFER") && rechargeBean != null) {
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     // SUCCESS and PENDING take the same steps: request sender info and balance,
                     // set AppConfig.zeroIndex to 1, show the remark and clear the amount. Clearing
@@ -589,16 +589,16 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                             .show();
                 }
 
-            } else if (s.equals("ERROR")) {
+            } else if (status.equals("ERROR")) {
                 // ERROR and any other unexpected s both show s1 under the oops title.
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(s1)
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(s1)
+                        .setContentText(message)
                         .show();
             }
 
