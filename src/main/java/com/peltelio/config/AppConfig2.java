@@ -31,14 +31,14 @@ public class AppConfig2
 	 * The loop never breaks, so with duplicate bank names the last match wins. It returns null
 	 * when the list is null, empty or has no entry with that name.
 	 */
-	public static String getBankId(Context con,String s) 
+	public static String getBankId(Context con,String bankName) 
 	{
 	   String id=null;
 	    if(AppDataLists.bankList!=null && AppDataLists.bankList.size()>0)
 	    {
 	    	for (int i = 0; i <AppDataLists.bankList.size(); i++) 
 	    	{
-				if(AppDataLists.bankList.get(i).getBankname().equals(s))
+				if(AppDataLists.bankList.get(i).getBankname().equals(bankName))
 				{
 					id=AppDataLists.bankList.get(i).getId();
 				}
@@ -46,7 +46,7 @@ public class AppConfig2
 	    }
 	    return id;
 	}
-	public static String getUsernameByName(Context con,String s)
+	public static String getUsernameByName(Context con,String name)
 	{
 		// "0" is the result when no downline user has that name, and the last matching entry wins.
 		String username="0";
@@ -54,7 +54,7 @@ public class AppConfig2
 	    {
 	    	for (int i = 0; i <AppDataLists.downLineUserList.size(); i++) 
 	    	{
-				if(AppDataLists.downLineUserList.get(i).getName().equals(s))
+				if(AppDataLists.downLineUserList.get(i).getName().equals(name))
 				{
 					username=AppDataLists.downLineUserList.get(i).getUsername();
 				}
