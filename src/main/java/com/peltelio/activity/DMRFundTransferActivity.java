@@ -1,7 +1,7 @@
 /*
  * Shows a DMR fund transfer statement for a chosen date range and lets the user filter the loaded
  * rows by text. onCreate fills both date fields with today's date and calls fetchFundTransfers at
- * once, which builds a parameter map and hands it to RequestManager5 with this activity as the
+ * once, which builds a parameter map and hands it to FundTransferRequestManager with this activity as the
  * ResponseListener. onResponse2 then clears the loading UI and, for the "FUND" type, calls
  * setupHistoryList, which binds DmrFundTransferAdapter to the shared AppDataLists.fundTransferList
  * and connects the search field to the adapter's filter. The search icon and pull-to-refresh fetch
@@ -44,7 +44,7 @@ import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.HistoryBean;
-import com.peltelio.requestmanager.RequestManager5;
+import com.peltelio.requestmanager.FundTransferRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -557,7 +557,7 @@ try{
                 Map.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 // fundStatusListener is this activity, so the reply is delivered to onResponse2.
-                RequestManager5.getInstance(this).sendRequest(fundStatusListener, AppConfig.fundTransferStatementDmrUrl, Map);
+                FundTransferRequestManager.getInstance(this).sendRequest(fundStatusListener, AppConfig.fundTransferStatementDmrUrl, Map);
             } else {
 
                 swipeRefresh.setRefreshing(false);

@@ -1,6 +1,6 @@
 /*
  * Shows a filterable list of DMR history rows. The screen builds a request from two date fields,
- * an optional number field and a status spinner, and sends it through ApiRequestManager2. Control
+ * an optional number field and a status spinner, and sends it through DmrHistoryRequestManager. Control
  * runs from fetchHistory to onResponse2, where this activity acts as ResponseListener, and then to
  * showHistoryList, which reads the rows from AppDataLists.dmrHistoryList rather than from the
  * reply text. fetchHistory starts the progress dialog and swipe spinner, and onResponse2 or the
@@ -42,7 +42,7 @@ import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.HistoryBean;
-import com.peltelio.requestmanager.ApiRequestManager2;
+import com.peltelio.requestmanager.DmrHistoryRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -324,7 +324,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Builds the request map and hands it to ApiRequestManager2 with this activity as listener;
+     * Builds the request map and hands it to DmrHistoryRequestManager with this activity as listener;
      * the result arrives later in onResponse2. offset and pagesize go into the map unchanged as
      * strings. When offline, it stops the swipe spinner and shows an alert. The progress dialog is
      * never shown on that branch, so nothing is left to dismiss.
@@ -355,7 +355,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.mobileParam, msisdn);
                 params.put(AppConfig.statusKey, status);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                ApiRequestManager2.getInstance(DMRHistoryActivity.this).sendRequest(responseListener, AppConfig.transactionsDmrUrl, params);
+                DmrHistoryRequestManager.getInstance(DMRHistoryActivity.this).sendRequest(responseListener, AppConfig.transactionsDmrUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(DMRHistoryActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

@@ -37,7 +37,7 @@ import com.peltelio.dthconnrequestmanager.DthConnRequestManager;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.RechargeBean;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.peltelio.utils.ImageLoaderOptions;
 import com.google.android.material.textfield.TextInputLayout;
@@ -542,7 +542,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 params.put(AppConfig.extraField1Key, planid);
                 params.put(AppConfig.extraField2Key, otherdata);
                 params.put(AppConfig.formatParam,AppConfig.jsonKey);
-                RequestManager3.getInstance(context).sendRequest(rechargeListener,AppConfig.rechargeUrl,params);
+                RechargeRequestManager.getInstance(context).sendRequest(rechargeListener,AppConfig.rechargeUrl,params);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))

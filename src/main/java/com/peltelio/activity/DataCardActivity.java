@@ -42,7 +42,7 @@ import com.peltelio.config.ResponseMessages;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.RechargeBean;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.peltelio.utils.ImageLoaderOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import fancydialog.dialog.CancelClickListener;
@@ -61,7 +61,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
     public static final String TAG = DataCardActivity.class.getSimpleName();
     public Toolbar toolbar;
     /**
-     * Set to this activity in onCreate and handed to RequestManager3, which is how the server
+     * Set to this activity in onCreate and handed to RechargeRequestManager, which is how the server
      * reply reaches onRechargeResult.
      */
     public TransactionResultListener rechargeListener;
@@ -465,7 +465,7 @@ public class TextChangeWatcher implements TextWatcher {
                 params.put(AppConfig.extraField1Key, extraField1);
                 params.put(AppConfig.extraField2Key, extraField2);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                RequestManager3.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
+                RechargeRequestManager.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))

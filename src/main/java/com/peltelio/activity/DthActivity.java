@@ -51,7 +51,7 @@ import com.peltelio.plan.model.PlanRecord;
 import com.peltelio.plan.planlistener.PlanResultListener;
 import com.peltelio.plan.requestplan.PlanDetailRequest;
 import com.peltelio.plan.requestplan.PlanStatusRequest;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.peltelio.secure.SessionRefreshListener;
 import com.peltelio.secure.TransactionPinActivity;
 import com.peltelio.utils.AppDataLists;
@@ -855,7 +855,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     params.put(AppConfig.extraField1Key, field1);
                     params.put(AppConfig.extraField2Key, field2);
                     params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                    RequestManager3.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
+                    RechargeRequestManager.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
                 }
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)

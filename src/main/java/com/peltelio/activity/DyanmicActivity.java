@@ -63,7 +63,7 @@ import com.peltelio.model.FieldTwoContent;
 import com.peltelio.model.GetOperatorBean;
 import com.peltelio.model.RechargeBean;
 import com.peltelio.requestmanager.BillRequestManager;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.peltelio.secure.SessionRefreshListener;
 import com.peltelio.secure.TransactionPinActivity;
 import com.peltelio.utils.AppDataLists;
@@ -750,7 +750,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      */
     public Context appContext;
     /**
-     * Passed to RequestManager3 as the callback for the direct recharge request. The
+     * Passed to RechargeRequestManager as the callback for the direct recharge request. The
      * PIN-screen path never uses it.
      *
      * Typed as TransactionResultListener, another interface this class implements, so the activity
@@ -2341,7 +2341,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      * label or a SweetDialog on failure. Where it uses a label it also moves focus with focusView, and
      * it returns a boolean, so callers can chain the checks before calling submitPayment.
      * submitPayment either hands every value to TransactionPinActivity as Intent extras, or posts them
-     * directly through RequestManager3 with billListener as the callback. The views, flags,
+     * directly through RechargeRequestManager with billListener as the callback. The views, flags,
      * limits, session and dialog must all be set before any of these methods run, because they are
      * read without null checks and any failure lands in each method's catch block.
      *
@@ -3072,7 +3072,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     // The request is sent to AppConfig.rechargeUrl with billListener as the
                     // listener for its result; this method does not hide the progress dialog.
-                    RequestManager3.getInstance(appContext).sendRequest(billListener, AppConfig.rechargeUrl, params);
+                    RechargeRequestManager.getInstance(appContext).sendRequest(billListener, AppConfig.rechargeUrl, params);
                 }
             } else {
                 new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)

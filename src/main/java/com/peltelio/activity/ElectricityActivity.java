@@ -42,7 +42,7 @@ import com.peltelio.listener.ResponseListener;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.RechargeBean;
 import com.peltelio.requestmanager.BillRequestManager;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.peltelio.utils.ImageLoaderOptions;
 import com.google.android.material.textfield.TextInputLayout;
@@ -745,7 +745,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConfig.extraField2Key, fieldTwo);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 // The response is delivered to rechargeListener, which is this activity.
-                RequestManager3.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
+                RechargeRequestManager.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, params);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))

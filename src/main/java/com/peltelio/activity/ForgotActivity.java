@@ -2,7 +2,7 @@
  * Requests a password reset for a user id typed into a single field. For the reset button, onClick
  * runs validateUsername, whose length rule depends on the session's getIsUsername flag. If the id
  * is valid, requestPasswordReset sends the trimmed id and the format parameter through
- * RequestManager4, with this activity as the listener. onResponse2 hides the progress
+ * ForgotPasswordRequestManager, with this activity as the listener. onResponse2 hides the progress
  * dialog and shows the server's status text in a success, error or warning dialog.
  */
 package com.peltelio.activity;
@@ -23,7 +23,7 @@ import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager4;
+import com.peltelio.requestmanager.ForgotPasswordRequestManager;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -37,7 +37,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
     // Activity
     public static final String TAG = ForgotActivity.class.getSimpleName();
     /**
-     * Set to this in onCreate and passed to RequestManager4, so replies arrive in
+     * Set to this in onCreate and passed to ForgotPasswordRequestManager, so replies arrive in
      * onResponse2.
      */
     public ResponseListener listener;
@@ -111,7 +111,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 // Send the password reset request
-                RequestManager4.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.forgotUrl, params);
+                ForgotPasswordRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.forgotUrl, params);
 
 
             } else {

@@ -3,7 +3,7 @@
  * start, are checked by the validators on every edit and set either by typing or through date
  * pickers. onCreate sends a first request right away; later requests come from swipe-to-refresh or
  * the search icon, and only go out when both dates pass validation. fetchTransactions posts the
- * range and session token through RequestManager5 with this activity as listener, and onResponse2
+ * range and session token through FundTransferRequestManager with this activity as listener, and onResponse2
  * clears the progress indicators and then either builds the list or shows an alert. Once the list
  * exists, the search bar filters it through FundTransferAdapter.filter.
  */
@@ -43,7 +43,7 @@ import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.HistoryBean;
-import com.peltelio.requestmanager.RequestManager5;
+import com.peltelio.requestmanager.FundTransferRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -108,7 +108,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
     public AppConfig2 appPreferences;
     /**
      * Both listener fields point at this activity. fetchTransactions hands responseListener to
-     * RequestManager5, so server results come back through onResponse2, and setupTransferList
+     * FundTransferRequestManager, so server results come back through onResponse2, and setupTransferList
      * gives historyListener to the adapter.
      */
     public ResponseListener responseListener;
@@ -526,7 +526,7 @@ public void onCreate(Bundle savedInstanceState) {
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
                 // The reply is delivered to responseListener, which is this activity, ending in
                 // onResponse2.
-                RequestManager5.getInstance(FundTransferActivity.this)
+                FundTransferRequestManager.getInstance(FundTransferActivity.this)
                         .sendRequest(responseListener,
                                 AppConfig.fundTransferStatementUrl, params);
             } else {

@@ -37,7 +37,7 @@ import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.RechargeBean;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import fancydialog.dialog.CancelClickListener;
 import fancydialog.dialog.ConfirmClickListener;
@@ -65,7 +65,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
     private AppConfig2 prefs;
     private ProgressDialog progressDialog;
     /**
-     * Set to this activity in onCreate and handed to RequestManager3, so the reply to a request
+     * Set to this activity in onCreate and handed to RechargeRequestManager, so the reply to a request
      * comes back through onRechargeResult.
      */
     private TransactionResultListener responseListener;
@@ -150,7 +150,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.extraField1Key, field1);
                 params.put(AppConfig.extraField2Key, field2);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                RequestManager3.getInstance(context).sendRequest(responseListener, AppConfig.rechargeUrl, params);
+                RechargeRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.rechargeUrl, params);
             } else {
                 SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));

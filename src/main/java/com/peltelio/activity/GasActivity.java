@@ -36,7 +36,7 @@ import com.peltelio.config.ResponseMessages;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.RechargeBean;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.peltelio.utils.ImageLoaderOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import fancydialog.dialog.CancelClickListener;
@@ -55,7 +55,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     private AppConfig2 prefs;
     private ProgressDialog progressDialog;
     /**
-     * Set to this activity in onCreate and handed to RequestManager3, so the reply to a request
+     * Set to this activity in onCreate and handed to RechargeRequestManager, so the reply to a request
      * comes back through onRechargeResult.
      */
     private TransactionResultListener responseListener;
@@ -169,7 +169,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConfig.extraField1Key, field1);
                 params.put(AppConfig.extraField2Key, field2);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                RequestManager3.getInstance(context).sendRequest(responseListener, AppConfig.rechargeUrl, params);
+                RechargeRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.rechargeUrl, params);
             } else {
                 SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));

@@ -3,7 +3,7 @@
  * plan label from the launching intent, then collects a policy number, a date and an amount. A tap
  * on the submit button checks the operator, number, date and amount in that order. When all pass,
  * it builds a FancyDialogBuilder dialog whose positive listener calls submitRecharge. submitRecharge posts
- * the fields through RequestManager3 with this activity as listener, so the server reply comes
+ * the fields through RechargeRequestManager with this activity as listener, so the server reply comes
  * back to onRechargeResult. That method updates the stored and shown balance and builds the result
  * object. Every handler catches its own exceptions and reports them to Crashlytics instead of
  * letting the screen crash.
@@ -38,7 +38,7 @@ import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.RechargeBean;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.peltelio.utils.ImageLoaderOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -72,7 +72,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
     public AppConfig2 config;
     /**
      * Holds this activity as a TransactionResultListener so submitRecharge can hand it to
-     * RequestManager3 and have onRechargeResult called back.
+     * RechargeRequestManager and have onRechargeResult called back.
      */
     public TransactionResultListener listener;public Calendar calendar;
     public DatePickerDialog datePicker;
@@ -358,7 +358,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
 
                     // This activity is passed as the listener, so the result is delivered to
                     // onRechargeResult.
-                    RequestManager3.getInstance(context).sendRequest(listener, AppConfig.rechargeUrl, params);
+                    RechargeRequestManager.getInstance(context).sendRequest(listener, AppConfig.rechargeUrl, params);
                 } else {
                     // When offline no request is made and the progress dialog is never shown, so
                     // there is nothing to hide.

@@ -36,7 +36,7 @@ import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.RechargeBean;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.peltelio.utils.ImageLoaderOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import fancydialog.dialog.CancelClickListener;
@@ -81,7 +81,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     private AppSession session;
     private AppConfig2 appConfig;
     /**
-     * Set to this in onCreate and handed to RequestManager3 as the callback target.
+     * Set to this in onCreate and handed to RechargeRequestManager as the callback target.
      */
     TransactionResultListener listener;
 
@@ -284,7 +284,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
 
                 // The reply comes back through listener.onRechargeResult, which is where the
                 // progress dialog shown above is dismissed.
-                RequestManager3.getInstance(context).sendRequest(listener,
+                RechargeRequestManager.getInstance(context).sendRequest(listener,
                         AppConfig.rechargeUrl,
                         params);
 

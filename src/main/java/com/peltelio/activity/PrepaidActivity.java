@@ -56,7 +56,7 @@ import com.peltelio.model.RechargeBean;
 import com.peltelio.plan.activity.PlanActivity;
 import com.peltelio.plan.model.PlanSlot;
 import com.peltelio.plan.planlistener.PlanResultListener;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.peltelio.requestmanager.RequestManager;
 import com.peltelio.secure.SessionRefreshListener;
 import com.peltelio.secure.TransactionPinActivity;
@@ -627,7 +627,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     submitData.put(AppConfig.formatParam, AppConfig.jsonKey);
                     // rechargeListener is this activity; onRechargeResult closes the progress
                     // dialog opened above.
-                    RequestManager3.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, submitData);
+                    RechargeRequestManager.getInstance(context).sendRequest(rechargeListener, AppConfig.rechargeUrl, submitData);
                 }
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)

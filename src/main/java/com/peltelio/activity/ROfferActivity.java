@@ -4,7 +4,7 @@
  * loadAmounts, which finds the operator in the shared AppDataLists.operatorList, parses its amount
  * JSON into AmtContent items and fills the spinner; picking a spinner item sets amountCode. A
  * recharge tap checks operator, number and amount in that order, asks for confirmation, and then
- * sendRecharge posts the request through RequestManager3 with this activity as the listener.
+ * sendRecharge posts the request through RechargeRequestManager with this activity as the listener.
  * onRechargeResult hides the progress dialog, updates the stored and shown balance, reports the
  * outcome and resets the form. A contact picker can fill the number field after stripping
  * formatting and prefixes.
@@ -47,7 +47,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.AmtContent;
 import com.peltelio.model.RechargeBean;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.peltelio.utils.ImageLoaderOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -66,7 +66,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
     public static final String TAG = ROfferActivity.class.getSimpleName();
     /**
      * Both are set to this activity in onCreate; listener is the callback handed to
-     * RequestManager3, so replies come back to onRechargeResult.
+     * RechargeRequestManager, so replies come back to onRechargeResult.
      */
     public Context context; public TransactionResultListener listener;
 
@@ -427,7 +427,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
             params.put(AppConfig.extraField2Key, extraField2);
             params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-            RequestManager3.getInstance(context).sendRequest(listener, AppConfig.rechargeUrl, params);
+            RechargeRequestManager.getInstance(context).sendRequest(listener, AppConfig.rechargeUrl, params);
         }catch (Exception e){
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  oRC");

@@ -1,7 +1,7 @@
 /*
  * Searches transactions by text the user types and lists the results, with a second on-device
  * filter. The search button validates the input and sends it to tranSearchUrl through
- * TransactionRequestManager2. When the reply is tagged "TRANS", onResponse2 builds the list from
+ * TransactionSearchRequestManager. When the reply is tagged "TRANS", onResponse2 builds the list from
  * the shared AppDataLists.transactionList. A collapsible bar narrows the shown list by filtering
  * the adapter as its text changes, but it works only after a result has loaded, because
  * loadTransactionList attaches both the adapter and the text watcher. The progress dialog is shown
@@ -33,7 +33,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.RecyclerItemClickListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.TransactionRequestManager2;
+import com.peltelio.requestmanager.TransactionSearchRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -90,7 +90,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                 hashMapParams.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 hashMapParams.put(AppConfig.mobileParam, transid);
                 hashMapParams.put(AppConfig.formatParam, AppConfig.jsonKey);
-                TransactionRequestManager2.getInstance(mContext).sendRequest(responseListener, AppConfig.tranSearchUrl, hashMapParams);
+                TransactionSearchRequestManager.getInstance(mContext).sendRequest(responseListener, AppConfig.tranSearchUrl, hashMapParams);
             } else {
                 new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))

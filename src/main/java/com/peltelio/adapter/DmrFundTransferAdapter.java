@@ -28,7 +28,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.FundTransferBean;
-import com.peltelio.requestmanager.RequestManager5;
+import com.peltelio.requestmanager.FundTransferRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -50,7 +50,7 @@ public class DmrFundTransferAdapter extends RecyclerView.Adapter<DmrFundTransfer
     int page=0;
     String filter="";
     /**
-     * Points at this adapter, so replies to requests sent through RequestManager5 arrive in
+     * Points at this adapter, so replies to requests sent through FundTransferRequestManager arrive in
      * onResponse2.
      */
     ResponseListener listener;
@@ -364,7 +364,7 @@ public class DmrFundTransferAdapter extends RecyclerView.Adapter<DmrFundTransfer
                 jsonParams.put(AppConfig.dateTo2Key,TO);
                 jsonParams.put(AppConfig.formatParam, AppConfig.jsonKey);
                 // Because this.listener is this adapter, the reply returns to onResponse2 here.
-                RequestManager5.getInstance(context).sendRequest(this.listener, AppConfig.fundTransferStatementDmrUrl, jsonParams);
+                FundTransferRequestManager.getInstance(context).sendRequest(this.listener, AppConfig.fundTransferStatementDmrUrl, jsonParams);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }

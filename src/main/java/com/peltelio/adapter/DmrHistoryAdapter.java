@@ -24,7 +24,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.DMRHistoryBean;
-import com.peltelio.requestmanager.ApiRequestManager2;
+import com.peltelio.requestmanager.DmrHistoryRequestManager;
 import com.peltelio.requestmanager.ComplaintRequestManager;
 import com.peltelio.utils.AppDataLists;
 
@@ -392,7 +392,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter<DmrHistoryAdapter.Hi
                 params.put(AppConfig.statusKey, status);
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                ApiRequestManager2.getInstance(context).sendRequest(callback, AppConfig.transactionsDmrUrl, params);
+                DmrHistoryRequestManager.getInstance(context).sendRequest(callback, AppConfig.transactionsDmrUrl, params);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }

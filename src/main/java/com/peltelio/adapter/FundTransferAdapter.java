@@ -21,7 +21,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.FundTransferBean;
-import com.peltelio.requestmanager.RequestManager5;
+import com.peltelio.requestmanager.FundTransferRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -64,7 +64,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
         // caller sees every filter change.
         this.displayList = FundTransferBean;
         this.listener = listener;
-        // Responses from RequestManager5 come back to this adapter's onResponse.
+        // Responses from FundTransferRequestManager come back to this adapter's onResponse.
         this.callback = this;
         this.fromDate = fromDate;
         this.toDate = toDate;
@@ -186,7 +186,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
                 headers.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                RequestManager5 rmh = RequestManager5.getInstance(context);
+                FundTransferRequestManager rmh = FundTransferRequestManager.getInstance(context);
                 rmh.sendRequest(callback, AppConfig.fundTransferStatementUrl, headers);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)

@@ -2,7 +2,7 @@
  * Lists users with their balances in a RecyclerView. Each row can open the credit/debit screen or
  * send a password-reset request, the list can be text-filtered, and further pages of users are
  * appended as they arrive. The adapter is its own ResponseListener: sendForgotRequest shows a
- * blocking progress dialog and hands the request to RequestManager4, and onResponse
+ * blocking progress dialog and hands the request to ForgotPasswordRequestManager, and onResponse
  * later closes the dialog and shows the result. filter rebuilds the live users list from
  * originalUsers, a copy taken at construction. A "USER" response appends the shared
  * AppDataLists.userList page and sets the static AppConfig.autoRefreshEnabled flag. Session settings
@@ -30,7 +30,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.CompletionListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.UserListBean;
-import com.peltelio.requestmanager.RequestManager4;
+import com.peltelio.requestmanager.ForgotPasswordRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -366,7 +366,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
                 // In the shown code only onResponse dismisses the dialog, so it stays up until the
                 // request manager calls back, and also stays up if this call throws.
-                RequestManager4.getInstance(context).sendRequest(listener,AppConfig.forgotUrl,postParam);
+                ForgotPasswordRequestManager.getInstance(context).sendRequest(listener,AppConfig.forgotUrl,postParam);
 
             }
             else

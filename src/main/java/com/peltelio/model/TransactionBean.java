@@ -1,5 +1,5 @@
 /*
- * One transaction-search row from /tranSearch, as TransactionRequestManager2 fills it.
+ * One transaction-search row from /tranSearch, as TransactionSearchRequestManager fills it.
  */
 package com.peltelio.model;
 

@@ -14,7 +14,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.RechargeBean;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.peltelio.utils.ImageLoaderOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -189,7 +189,7 @@ public class TransactionPinActivity extends androidx.appcompat.app.AppCompatActi
 
 
                 // The reply is delivered to resultListener, which is this activity.
-                RequestManager3.getInstance(context).sendRequest(resultListener, AppConfig.rechargeUrl, paramMap);
+                RechargeRequestManager.getInstance(context).sendRequest(resultListener, AppConfig.rechargeUrl, paramMap);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))

@@ -42,7 +42,7 @@ import com.peltelio.ekodmr.ekorequestmanager.GenericRequestManager;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.listener.TransactionResultListener;
 import com.peltelio.model.RechargeBean;
-import com.peltelio.requestmanager.RequestManager3;
+import com.peltelio.requestmanager.RechargeRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -93,7 +93,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public ResponseListener rechargeListener;
     /**
-     * Set to this fragment in onCreate and passed to RequestManager3 for the account-check
+     * Set to this fragment in onCreate and passed to RechargeRequestManager for the account-check
      * request.
      */
     public TransactionResultListener statusListener;
@@ -355,7 +355,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 iMap.put(AppConfig.extraField2Key, extra2);
                 iMap.put(AppConfig.formatParam, AppConfig.jsonKey);
 
-                RequestManager3.getInstance(getActivity()).sendRequest(statusListener, AppConfig.rechargeUrl, iMap);
+                RechargeRequestManager.getInstance(getActivity()).sendRequest(statusListener, AppConfig.rechargeUrl, iMap);
 
 
             } else {

@@ -31,9 +31,9 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-public class RequestManager3 implements Response.Listener<String>, Response.ErrorListener {
+public class RechargeRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = RequestManager3.class.getSimpleName();
+    public static final String TAG = RechargeRequestManager.class.getSimpleName();
     /**
      * Read from AppConfig.thirdListener at each sendRequest and may be null, in which case only
      * rechargeListener is told.
@@ -41,7 +41,7 @@ public class RequestManager3 implements Response.Listener<String>, Response.Erro
     public BalanceListener callback;
     public Context context;
     public static AppSession appSession;
-    public static RequestManager3 instance;
+    public static RechargeRequestManager instance;
     public RequestQueue requestQueue;
     /**
      * Replaced with a new bean on every successful parse, and keeps the last parsed result between
@@ -51,14 +51,14 @@ public class RequestManager3 implements Response.Listener<String>, Response.Erro
     public TransactionResultListener rechargeListener;
     public String requestInfo = "blank";
 
-    public RequestManager3(Context context) {
+    public RechargeRequestManager(Context context) {
         this.context = context;
         requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
 
-    public static RequestManager3 getInstance(Context context) {
+    public static RechargeRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager3(context.getApplicationContext());
+            instance = new RechargeRequestManager(context.getApplicationContext());
             appSession = new AppSession(context.getApplicationContext());
         }
         return instance;

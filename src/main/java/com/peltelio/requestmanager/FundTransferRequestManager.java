@@ -33,11 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class RequestManager5 implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = RequestManager5.class.getSimpleName();
+public class FundTransferRequestManager implements Response.Listener<String>, Response.ErrorListener {
+    public static final String TAG = FundTransferRequestManager.class.getSimpleName();
 
 
-    public static RequestManager5 instance;
+    public static FundTransferRequestManager instance;
     public Context context;
 
     public RequestQueue requestQueue;
@@ -56,7 +56,7 @@ public class RequestManager5 implements Response.Listener<String>, Response.Erro
     public String lastRequest = "blank";
 
 
-    public RequestManager5(Context context) {
+    public FundTransferRequestManager(Context context) {
         this.context = context;
         requestQueue = VolleyProvider.getInstance(this.context).getRequestQueue();
     }
@@ -65,9 +65,9 @@ public class RequestManager5 implements Response.Listener<String>, Response.Erro
      * Creates the instance and appSession on the first call only; contexts passed later are
      * ignored.
      */
-    public static RequestManager5 getInstance(Context context) {
+    public static FundTransferRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager5(context.getApplicationContext());
+            instance = new FundTransferRequestManager(context.getApplicationContext());
             appSession = new AppSession(context.getApplicationContext());
         }
         return instance;

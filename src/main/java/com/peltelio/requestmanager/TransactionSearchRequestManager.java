@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class TransactionRequestManager2 implements Response.Listener<String>, Response.ErrorListener {
-    public static TransactionRequestManager2 instance;
-    public static final String TAG = TransactionRequestManager2.class.getSimpleName();
+public class TransactionSearchRequestManager implements Response.Listener<String>, Response.ErrorListener {
+    public static TransactionSearchRequestManager instance;
+    public static final String TAG = TransactionSearchRequestManager.class.getSimpleName();
 
     public Context context;
     public RequestQueue requestQueue;
@@ -53,14 +53,14 @@ public class TransactionRequestManager2 implements Response.Listener<String>, Re
      * A new list per response; after a parse failure it may hold only the entries read so far.
      */
     public List<TransactionBean> transactions;
-    public TransactionRequestManager2(Context context){
+    public TransactionSearchRequestManager(Context context){
         this.context=context;
         requestQueue=VolleyProvider.getInstance(this.context).getRequestQueue();
     }
 
-    public static TransactionRequestManager2 getInstance(Context context){
+    public static TransactionSearchRequestManager getInstance(Context context){
         if(instance==null){
-            instance=new TransactionRequestManager2(context.getApplicationContext());
+            instance=new TransactionSearchRequestManager(context.getApplicationContext());
             session=new AppSession(context.getApplicationContext());
         }
         return instance;

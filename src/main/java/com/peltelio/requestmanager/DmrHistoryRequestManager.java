@@ -30,10 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ApiRequestManager2 implements Response.Listener<String>, Response.ErrorListener {
+public class DmrHistoryRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = ApiRequestManager2.class.getSimpleName();
-    public static ApiRequestManager2 instance = null;
+    public static final String TAG = DmrHistoryRequestManager.class.getSimpleName();
+    public static DmrHistoryRequestManager instance = null;
     public static AppSession session;
     public String lastRequest = "blank";
     public Context context;
@@ -41,7 +41,7 @@ public class ApiRequestManager2 implements Response.Listener<String>, Response.E
     public ResponseListener listener;
     public List<DMRHistoryBean> historyList;
 
-    public ApiRequestManager2(Context context) {
+    public DmrHistoryRequestManager(Context context) {
         this.context = context;
         requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
@@ -50,10 +50,10 @@ public class ApiRequestManager2 implements Response.Listener<String>, Response.E
      * The first call fixes the context and creates the static session; later context arguments
      * have no effect.
      */
-    public static ApiRequestManager2 getInstance(Context context)
+    public static DmrHistoryRequestManager getInstance(Context context)
     {
         if(instance == null){
-            instance      = new ApiRequestManager2(context.getApplicationContext());
+            instance      = new DmrHistoryRequestManager(context.getApplicationContext());
             session       = new AppSession(context.getApplicationContext());
         }
         return instance;

@@ -27,11 +27,11 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-public class RequestManager4 implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = RequestManager4.class.getSimpleName();
+public class ForgotPasswordRequestManager implements Response.Listener<String>, Response.ErrorListener {
+    public static final String TAG = ForgotPasswordRequestManager.class.getSimpleName();
 
 
-    public static RequestManager4 instance;
+    public static ForgotPasswordRequestManager instance;
     public Context context;
 
     public RequestQueue requestQueue;
@@ -46,7 +46,7 @@ public class RequestManager4 implements Response.Listener<String>, Response.Erro
     public String lastRequest = "blank";
 
 
-    public RequestManager4(Context context) {
+    public ForgotPasswordRequestManager(Context context) {
         this.context = context;
         requestQueue = VolleyProvider.getInstance(this.context).getRequestQueue();
     }
@@ -55,9 +55,9 @@ public class RequestManager4 implements Response.Listener<String>, Response.Erro
      * Builds the instance on the first call only. Later context arguments are ignored, and
      * appSession is set just that once.
      */
-    public static RequestManager4 getInstance(Context context) {
+    public static ForgotPasswordRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager4(context.getApplicationContext());
+            instance = new ForgotPasswordRequestManager(context.getApplicationContext());
             appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
