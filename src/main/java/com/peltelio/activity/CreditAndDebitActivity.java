@@ -31,7 +31,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.requestmanager.PaymentModeRequestManager;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.requestmanager.TransactionRequestManager;
 import com.peltelio.requestmanager.UserListRequest;
 import com.peltelio.utils.AppDataLists;
@@ -794,7 +794,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
                 // The balance request sends an empty parameter map and passes the session username
                 // instead.
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
 
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)

@@ -44,7 +44,7 @@ import com.peltelio.config.NetworkUtils;
 import com.peltelio.crop.ImageLoader;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.requestmanager.UpdateRequestManager;
 import com.peltelio.utilities.ValidationUtils;
 import com.peltelio.utils.ImageLoaderOptions;
@@ -169,9 +169,9 @@ public class KycActivity
       if (NetworkUtils.networkClient.isNetworkAvailable(this.context))
       {
         HashMap<String, String> params = new HashMap<String, String>();
-        // The source "1" and the login flag are passed to RequestManager6 unchanged; their meaning
+        // The source "1" and the login flag are passed to ProfileRequestManager unchanged; their meaning
         // lives in that class.
-        RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
+        ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
       } else {
         new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
       }

@@ -26,7 +26,7 @@ import com.peltelio.appsession.AppSession;
 import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<>();
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(listener, appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))

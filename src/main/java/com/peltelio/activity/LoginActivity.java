@@ -1,6 +1,6 @@
 /*
  * Login screen that checks a user id and password, sends them with device details through
- * RequestManager6, and routes the user by the status passed back to onResponse2: to the OTP
+ * ProfileRequestManager, and routes the user by the status passed back to onResponse2: to the OTP
  * screen, the profile screen or the main screen. At creation it either fills AppSession from
  * Firebase Remote Config, keeping the login, forgot and register buttons disabled until the URLs
  * are present, or asks SettingsRequestManager for app settings straight away. It also binds
@@ -60,7 +60,7 @@ import com.peltelio.fancydialog.OnDialogClickListener;
 import com.peltelio.fancydialog.Visibility;
 import com.peltelio.listener.ResponseListener;
 import com.peltelio.model.OTPBean;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.requestmanager.SettingsRequestManager;
 import com.peltelio.service.LocationUpdatesService;
 import com.peltelio.utils.AppDataLists;
@@ -98,7 +98,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private AppSession session;
 
     /**
-     * Set to this in onCreate and passed to RequestManager6 and SettingsRequestManager as the
+     * Set to this in onCreate and passed to ProfileRequestManager and SettingsRequestManager as the
      * callback target.
      */
     private ResponseListener responseListener;
@@ -116,7 +116,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private Button loginButton;
     private CoordinatorLayout coordinatorLayout;
     /**
-     * Mirrors the remember checkbox and is passed to RequestManager6.sendRequest with each login.
+     * Mirrors the remember checkbox and is passed to ProfileRequestManager.sendRequest with each login.
      */
     private boolean rememberMe = false;
 
@@ -530,9 +530,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.locationKey, session.getDeviceLocation());
                 params.put(AppConfig.regIdKey, session.getRegId());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
-               // The same trimmed credentials and rememberMe go to RequestManager6 along with the
+               // The same trimmed credentials and rememberMe go to ProfileRequestManager along with the
                // params, with this activity as the listener.
-               RequestManager6.getInstance(getApplicationContext())
+               ProfileRequestManager.getInstance(getApplicationContext())
                        .sendRequest(responseListener,
                                usernameField.getText().toString().trim(),
                                passwordField.getText().toString().trim(),

@@ -30,7 +30,7 @@ import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.requestmanager.StatusUpdateRequestManager;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -143,7 +143,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Reloads the profile through RequestManager6 with the session username, the literal "1", true
+     * Reloads the profile through ProfileRequestManager with the session username, the literal "1", true
      * and an empty parameter map, without showing the progress dialog; the reply comes back
      * through onResponse2.
      */
@@ -152,7 +152,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<>();
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1",
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1",
                         true, AppConfig.verifyTokenUrl, params);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)

@@ -49,7 +49,7 @@ import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.requestmanager.StatusUpdateRequestManager;
 import com.peltelio.utilities.ValidationUtils;
 import com.peltelio.utils.ImageLoaderOptions;
@@ -681,7 +681,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             // the fields keep their current values.
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> params = new HashMap<>();
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
             }
             else {
                 (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE))

@@ -38,7 +38,7 @@ import com.peltelio.fancydialog.OnDialogClickListener;
 import com.peltelio.fancydialog.Visibility;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.requestmanager.WalletTransferRequester;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -383,7 +383,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 // map holding params
                 Map<String, String> postParam = new HashMap<String, String>();
                 // send request
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(resultListener, appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, postParam);
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(resultListener, appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, postParam);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))

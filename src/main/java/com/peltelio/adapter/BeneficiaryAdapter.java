@@ -19,7 +19,7 @@ import com.peltelio.ekodmr.ekorequestmanager.EkoRequestManager;
 import com.peltelio.ekodmr.ekomodel.BeneficiaryBean;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -193,7 +193,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> params = new HashMap<String, String>();
-                RequestManager6 rm = RequestManager6.getInstance(context);
+                ProfileRequestManager rm = ProfileRequestManager.getInstance(context);
                 rm.sendRequest(responseListener, session.getUserName(), "1", true, AppConfig.ekoGetAllReceipientsUrl, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)

@@ -61,7 +61,7 @@ import com.peltelio.model.RechargeBean;
 import com.peltelio.requestmanager.BannerRequestManager;
 import com.peltelio.requestmanager.CallRequester;
 import com.peltelio.requestmanager.LogoutRequestManager;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.usingupi.activity.PhonePePgActivity;
 import com.peltelio.usingupi.activity.UsingMobRobIntentUPIActivity;
 import com.peltelio.utils.AppDataLists;
@@ -883,7 +883,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 HashMap<String, String> extraParams = new HashMap<>();
                 // Sends the member id, the literal "1", true, the summary URL and an empty map.
                 // The token is not added here, unlike the other requests.
-                RequestManager6.getInstance(getActivity()).sendRequest(responseListener, appSession.getUserName(),
+                ProfileRequestManager.getInstance(getActivity()).sendRequest(responseListener, appSession.getUserName(),
                         "1", true, AppConfig.verifyTokenUrl, extraParams);
             } else {
 

@@ -38,7 +38,7 @@ import com.peltelio.fancydialog.OnDialogClickListener;
 import com.peltelio.fancydialog.Visibility;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONObject;
@@ -282,7 +282,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Called after each UPDATE or KYC_VALID answer. It posts to AppConfig.verifyTokenUrl through
-     * RequestManager6 with the user name, the literal "1", true and an empty map. No spinner is
+     * ProfileRequestManager with the user name, the literal "1", true and an empty map. No spinner is
      * shown, and because this activity is passed as listener, its answer also arrives in
      * onResponse2.
      */
@@ -290,7 +290,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> params = new HashMap<>();
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(listener, appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))

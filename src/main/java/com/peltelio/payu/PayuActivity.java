@@ -40,7 +40,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.payu.base.models.ErrorResponse;
 import com.payu.base.models.PayUBillingCycle;
@@ -285,7 +285,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * When connected, sends a token check through RequestManager6 with this activity as the
+     * When connected, sends a token check through ProfileRequestManager with this activity as the
      * listener, so the reply comes back to onResponse2; when offline, shows a SweetAlertDialog
      * built with WARNING_TYPE and the oops and network-connection strings instead.
      */
@@ -293,7 +293,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> apiParams = new HashMap<>();
-                RequestManager6.getInstance(context).sendRequest(resultListener, sessionManager.getUserName(),
+                ProfileRequestManager.getInstance(context).sendRequest(resultListener, sessionManager.getUserName(),
                         "1", true, AppConfig.verifyTokenUrl, apiParams);
             } else {
                 SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
@@ -360,7 +360,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
         context = PayuActivity.this;
 
 
-        // The activity itself is the listener given to RequestManager6, which is how
+        // The activity itself is the listener given to ProfileRequestManager, which is how
         // refreshBalance results reach onResponse2.
         resultListener = PayuActivity.this;
         // Both callbacks are read once from static AppConfig fields at creation and may be null,

@@ -21,7 +21,7 @@ import com.peltelio.config.AppConfig
 import com.peltelio.config.NetworkUtils
 import com.peltelio.listener.BalanceListener
 import com.peltelio.listener.ResponseListener
-import com.peltelio.requestmanager.RequestManager6
+import com.peltelio.requestmanager.ProfileRequestManager
 import com.peltelio.usingupi.UpiRequestManager
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -317,7 +317,7 @@ class PayuMActivity : AppCompatActivity(), ResponseListener {
             val networkUtils = NetworkUtils.networkClient
             if (networkUtils.isNetworkAvailable(context)) {
                 val map: MutableMap<String, String?> = HashMap()
-                val requestManager: RequestManager6 = RequestManager6.getInstance(context)
+                val requestManager: ProfileRequestManager = ProfileRequestManager.getInstance(context)
                 requestManager.sendRequest(resultListener, appSession!!.userName, "1", true, AppConfig.verifyTokenUrl, map)
             } else {
                 SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)

@@ -45,7 +45,7 @@ public class LogoutRequestManager implements Response.Listener<String>, Response
     }
 
     /**
-     * A singleton separate from RequestManager6, with its own listener field; only the application
+     * A singleton separate from ProfileRequestManager, with its own listener field; only the application
      * Context of the first call is kept.
      */
     public static LogoutRequestManager getInstance(Context context) {
@@ -58,7 +58,7 @@ public class LogoutRequestManager implements Response.Listener<String>, Response
 
 
     /**
-     * Uses the same status-to-message mapping as RequestManager6. An error with no response body
+     * Uses the same status-to-message mapping as ProfileRequestManager. An error with no response body
      * gives serverErrorMessage.
      */
     @Override
@@ -145,7 +145,7 @@ public class LogoutRequestManager implements Response.Listener<String>, Response
             Log.e(TAG, urlToReq.toString() + params.keySet().toString());
         }
         lastRequestInfo = urlToReq.toString() + params.keySet().toString();
-        // Same retry policy as RequestManager6: a 300000 ms first attempt and one retry at 600000
+        // Same retry policy as ProfileRequestManager: a 300000 ms first attempt and one retry at 600000
         // ms.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(jsonObjReq);

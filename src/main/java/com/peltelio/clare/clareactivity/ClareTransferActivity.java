@@ -44,7 +44,7 @@ import com.peltelio.fancydialog.Visibility;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.OnTransactionListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.utilities.ValidationUtils;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -467,7 +467,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Runs after a "00", PENDING or FAILED outcome. It sends an empty parameter map to
-     * verifyTokenUrl through RequestManager6, with the username and this activity as listener, so
+     * verifyTokenUrl through ProfileRequestManager, with the username and this activity as listener, so
      * its reply also comes back through onResponse2 and its tag passes through the same branches.
      */
     private void loadTransactions() {
@@ -476,7 +476,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
                 HashMap<String, String> params = new HashMap<String, String>();
 
-                RequestManager6 requestManager6 = RequestManager6.getInstance(getApplicationContext());
+                ProfileRequestManager requestManager6 = ProfileRequestManager.getInstance(getApplicationContext());
                 requestManager6.sendRequest(resultListener, session.getUserName(), "1", true,
                         AppConfig.verifyTokenUrl, params);
             } else {

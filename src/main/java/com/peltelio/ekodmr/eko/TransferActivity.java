@@ -42,7 +42,7 @@ import com.peltelio.ekodmr.ekorequestmanager.TransferLimitManager;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.OnTransactionListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.utilities.GpsLocationService;
 import com.peltelio.utils.AppDataLists;
 import com.google.android.material.snackbar.Snackbar;
@@ -377,13 +377,13 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Sends the user name and the verifyTokenUrl request with no extra parameters through
-     * RequestManager6; the reply comes back through onResponse2 like the transfer reply.
+     * ProfileRequestManager; the reply comes back through onResponse2 like the transfer reply.
      */
     private void refreshBalance() {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> params = new HashMap<String, String>();
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

@@ -36,7 +36,7 @@ import com.peltelio.ipaydmr.ipayrequestmanager.StatusRequestManager;
 import com.peltelio.ipaydmr.utils.DmrModelStore;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -418,13 +418,13 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
     public final void refreshBalance() {
 
         // Sends an empty parameter map to the token-verify URL, with the session user name and
-        // fixed arguments, through RequestManager6.
+        // fixed arguments, through ProfileRequestManager.
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> map = new HashMap<>();
                 // Uses the application context for the manager instance, unlike the transfer and
                 // remitter requests, which use the activity context.
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(this, sessionManager.getUserName(), "1", true, AppConfig.verifyTokenUrl, map);
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(this, sessionManager.getUserName(), "1", true, AppConfig.verifyTokenUrl, map);
 
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)

@@ -35,7 +35,7 @@ import com.peltelio.rbldmr.rblrequestmanager.RemitterQueryManager;
 import com.peltelio.rbldmr.rblrequestmanager.SessionRequestManager;
 import com.peltelio.rbldmr.rblrequestmanager.TransactionRetryRequest;
 import com.peltelio.rbldmr.rblrequestmanager.VrtRequestManager;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
@@ -474,7 +474,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Fetches the balance through RequestManager6 with the user name, "1", true and an empty
+     * Fetches the balance through ProfileRequestManager with the user name, "1", true and an empty
      * parameter map; no progress dialog is shown, and the result comes back through onResponse2.
      */
     public final void refreshLimit() {
@@ -482,7 +482,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
 
                 HashMap<String, String> credentials = new HashMap<>();
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(
                         callback,
                         session.getUserName(),
                         "1",

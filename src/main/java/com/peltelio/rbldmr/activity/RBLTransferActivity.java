@@ -42,7 +42,7 @@ import com.peltelio.rbldmr.rblrequestmanager.MoneyTransferRequest;
 import com.peltelio.rbldmr.rblrequestmanager.RemitterQueryManager;
 import com.peltelio.rbldmr.rblrequestmanager.SessionRequestManager;
 import com.peltelio.shared.utils.AppData;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -304,14 +304,14 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
      * Fetching Wallet Balance After Transaction
      */
     public final void fetchBalance() {
-        // The request goes through RequestManager6 with the user name and an empty parameter
+        // The request goes through ProfileRequestManager with the user name and an empty parameter
         // map, and its reply reaches onResponse2 through responseListener. It is called only after
         // a SUCCESS or PENDING transfer.
         try {
             // Checking availability of the network
             if (NetworkUtils.networkClient.isNetworkAvailable(context)) {
                 HashMap<String, String> params = new HashMap<String, String>();
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(responseListener, sessionManager.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, sessionManager.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
             } else {
                 // When offline, a dialog is shown and no request is sent.
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)

@@ -46,7 +46,7 @@ import com.peltelio.rbldmr.rblrequestmanager.RemitterQueryRequest;
 import com.peltelio.rbldmr.rblrequestmanager.SessionRequestManager;
 import com.peltelio.rbldmr.rblrequestmanager.TransferRequestManager;
 import com.peltelio.shared.utils.AppData;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.utils.AppDataLists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -777,7 +777,7 @@ public class RblCreateBeneficiaryFragment extends Fragment implements View.OnCli
             if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
                 HashMap<String, String> params = new HashMap<String, String>();
 
-                RequestManager6.getInstance(getActivity()).sendRequest(
+                ProfileRequestManager.getInstance(getActivity()).sendRequest(
                         transactionCallback,
                         appSession.getUserName(),
                         "1",

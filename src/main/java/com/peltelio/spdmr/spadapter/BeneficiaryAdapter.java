@@ -17,7 +17,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.spdmr.sprequestdmr.DeleteRequestManager;
 import com.peltelio.spdmr.sprequestdmr.ValidateRequestManager;
 import com.peltelio.spdmr.sptransfer.SPOTCActivity;
@@ -324,8 +324,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 // Create a HashMap to hold the request parameters
                 HashMap<String, String> jsonParams = new HashMap<>();
 
-                // Use the RequestManager6 to send the request
-                RequestManager6.getInstance(context).sendRequest(
+                // Use the ProfileRequestManager to send the request
+                ProfileRequestManager.getInstance(context).sendRequest(
                         callback,
                         session.getUserName(),
                         "1",

@@ -30,7 +30,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.spdmr.sprequestdmr.RetransRequester;
 import com.peltelio.utils.AppDataLists;
 import com.google.android.material.textfield.TextInputLayout;
@@ -234,7 +234,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             // instead.
             HashMap<String, String> verifyMap = new HashMap<String, String>();
 
-            RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, verifyMap);
+            ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, verifyMap);
 
         } else {
 

@@ -19,7 +19,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.BalanceListener;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.spdmr.sprequestdmr.DmrRequest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -244,7 +244,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 HashMap<String, String> params = new HashMap<String, String>();
                 // The reply arrives in onResponse through resultListener. The empty params map
                 // means the request carries no fields from this method.
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(resultListener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(resultListener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
 
             } else {
                 // When offline, no request is made and the progress dialog is never opened.

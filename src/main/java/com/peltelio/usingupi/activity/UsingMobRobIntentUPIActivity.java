@@ -36,7 +36,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.usingupi.UpiRequestManager;
 import com.peltelio.utils.ApiClient;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -63,7 +63,7 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
     public Context context;
     public EditText amountInput;
     /**
-     * Set to this in onCreate. It is the listener handed to UpiRequestManager and RequestManager6.
+     * Set to this in onCreate. It is the listener handed to UpiRequestManager and ProfileRequestManager.
      */
     public com.peltelio.listener.ResponseListener paymentListener;
     public ProgressDialog progressDialog;
@@ -228,14 +228,14 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
 
     /**
      * Sends the user name, a fixed "1", true and an empty parameter map to verifyTokenUrl through
-     * RequestManager6. Its reply also goes to onResponse2, where any status other than ORDERID or
+     * ProfileRequestManager. Its reply also goes to onResponse2, where any status other than ORDERID or
      * SUCCESS shows an error dialog.
      */
     public final void requestStatus() {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(this.context)) {
                 HashMap<String, String> jsonObject = new HashMap<>();
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(this.paymentListener, this.appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, jsonObject);
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(this.paymentListener, this.appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, jsonObject);
                 return;
             }
             new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

@@ -34,7 +34,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.usingupi.UpiRequestManager;
 import com.peltelio.utils.ApiClient;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -53,7 +53,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Serves as the click handler and as the ResponseListener for UpiRequestManager and
- * RequestManager6. Both order and status replies therefore arrive in onResponse2.
+ * ProfileRequestManager. Both order and status replies therefore arrive in onResponse2.
  */
 public class UsingMobRobUPIActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -217,14 +217,14 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Sends the user name, "1", true and an empty map to verifyTokenUrl through RequestManager6.
+     * Sends the user name, "1", true and an empty map to verifyTokenUrl through ProfileRequestManager.
      * The answer arrives in onResponse2 like any other reply.
      */
     public final void requestStatus() {
         try {
             if (NetworkUtils.networkClient.isNetworkAvailable(this.context)) {
                 HashMap<String, String> jsonObject = new HashMap<>();
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(this.paymentListener, this.appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, jsonObject);
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(this.paymentListener, this.appSession.getUserName(), "1", true, AppConfig.verifyTokenUrl, jsonObject);
                 return;
             }
             new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

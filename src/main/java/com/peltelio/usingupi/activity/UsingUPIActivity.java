@@ -38,7 +38,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.usingupi.UpiRequestManager;
 import com.peltelio.utils.ApiClient;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -509,8 +509,8 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 HashMap<String, String> params = new HashMap<String, String>();
 
                 // Sends the user name, "1", true, the verify URL and an empty parameter map
-                // through RequestManager6, with this activity as listener for the reply.
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
+                // through ProfileRequestManager, with this activity as listener for the reply.
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)

@@ -38,7 +38,7 @@ import com.peltelio.config.AppConfig;
 import com.peltelio.config.AppConfig2;
 import com.peltelio.config.NetworkUtils;
 import com.peltelio.listener.ResponseListener;
-import com.peltelio.requestmanager.RequestManager6;
+import com.peltelio.requestmanager.ProfileRequestManager;
 import com.peltelio.usingupi.UpiRequestManager;
 import com.peltelio.utils.ApiClient;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -504,8 +504,8 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
                 HashMap<String, String> params = new HashMap<String, String>();
 
                 // Passes the user name, "1", true, the verify URL and an empty map to
-                // RequestManager6, with this activity receiving the reply.
-                RequestManager6.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
+                // ProfileRequestManager, with this activity receiving the reply.
+                ProfileRequestManager.getInstance(getApplicationContext()).sendRequest(listener, session.getUserName(), "1", true, AppConfig.verifyTokenUrl, params);
 
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)

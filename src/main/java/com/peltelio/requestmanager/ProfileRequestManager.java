@@ -40,17 +40,17 @@ import java.util.Map;
  * into the same object. The reply therefore reaches the listener set by the most recent
  * sendRequest call, not necessarily the one that queued that request.
  */
-public class RequestManager6 implements Response.Listener<String>, Response.ErrorListener {
+public class ProfileRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
     /**
      * Tag for every Log.e call in this class; nothing is logged unless AppConfig.featureEnabled is
      * true.
      */
-    public static final String TAG = RequestManager6.class.getSimpleName();
+    public static final String TAG = ProfileRequestManager.class.getSimpleName();
     /**
      * Created on the first getInstance call and then reused for the life of the process.
      */
-    public static RequestManager6 instance = null;
+    public static ProfileRequestManager instance = null;
     /**
      * Set by sendRequest and overwritten on each call; both callbacks use it without a null check,
      * so sendRequest must run before any reply arrives.
@@ -93,7 +93,7 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
      * Takes the shared queue from VolleyProvider rather than making its own, so these requests
      * share one queue with the rest of the app.
      */
-    public RequestManager6(Context context) {
+    public ProfileRequestManager(Context context) {
         this.context = context;
         requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
     }
@@ -102,9 +102,9 @@ public class RequestManager6 implements Response.Listener<String>, Response.Erro
      * Only the first caller's application Context is used; contexts passed on later calls are
      * ignored because both instance and appSession are already set.
      */
-    public static RequestManager6 getInstance(Context context) {
+    public static ProfileRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestManager6(context.getApplicationContext());
+            instance = new ProfileRequestManager(context.getApplicationContext());
             appSession = new AppSession(context.getApplicationContext());
         }
         return instance;
