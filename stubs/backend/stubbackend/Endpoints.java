@@ -163,7 +163,7 @@ class Endpoints {
         return r;
     }
 
-    /** The login / verifytoken reply: every profile key RequestManager6 reads, plus the Gson-read extras. */
+    /** The login / verifytoken reply: every profile key ProfileRequestManager reads, plus the Gson-read extras. */
     static JsonObject profile(State s, JsonObject user, String statuscode, String status, String token, String otpstatus) {
         JsonObject r = status(statuscode, status);
         for (Map.Entry<String, JsonElement> e : s.seed.getAsJsonObject("profileDefaults").entrySet()) {
