@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -108,6 +109,9 @@ public class AddMoneyTest {
         assertTrue(app.screen(), app.waitFor(() -> app.shows("Payment not received for order")));
         assertTrue(app.waitFor(() -> calls("/verifytoken") > verified));
         assertEquals("3000.00", Backend.balance(USER));
+        // The callback's OkHttp worker goes back to its pool: none is left running a Looper.
+        assertTrue(app.waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getName().startsWith("OkHttp")
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loop")))));
     }
 
     @Test
@@ -173,8 +177,8 @@ public class AddMoneyTest {
         app.tap("btn_add");
         assertTrue(app.screen(), app.screen().matches("(?s).*opens: chooser: android.intent.action.VIEW upi://pay\\?\\S*tr=ORD100001.*"));
         upiAppCancels();
-        // The unpaid-order dialog comes from the request's thread and stays; back leaves the screen.
-        app.back().pick("list", "UPI Add Money (PayU)");
+        // Back closes the unpaid-order dialog, and back again leaves the screen.
+        app.back().back().pick("list", "UPI Add Money (PayU)");
         app.tap("dmr").type("input_amount", "250");
         app.tap("btn_add");
         assertEquals("dmr", Backend.lastCall("/generatororderupinative_v8").params().get("type"));

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -333,69 +332,72 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
                         ApiClient.getClient().postRequest(callbackUrl, map.toString()).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                // The callback thread has no Looper of its own. Preparing one lets
-                                // the Toast be created there, and loop then keeps that thread
-                                // processing messages.
-                                Looper.prepare();
-                                Toast.makeText(UsingMobRobIntentUPIActivity.this, "failed......", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                // OkHttp runs this callback on its worker thread; the toast is posted to the
+                                // main thread so that the worker returns to its pool.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(UsingMobRobIntentUPIActivity.this, "failed......", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                Looper.prepare();
                                 final String myResponse = response.body().string();
+                                // The dialog and the status request run on the main thread, and this worker is free.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (AppConfig.featureEnabled) {
+                                            Log.e("success........", "success" + myResponse);
+                                        }
 
-                                if (AppConfig.featureEnabled) {
-                                    Log.e("success........", "success" + myResponse);
-                                }
+                                        // A body of "null", "" or "[]" ends handling silently: no dialog
+                                        // is shown and requestStatus is not called.
+                                        if (myResponse.equals("null")) {
+                                            return;
+                                        } else if (myResponse.equals("")) {
+                                            return;
+                                        } else if (myResponse.equals("[]")) {
+                                            return;
+                                        }
 
-                                // A body of "null", "" or "[]" ends handling silently: no dialog
-                                // is shown and requestStatus is not called.
-                                if (myResponse.equals("null")) {
-                                    return;
-                                } else if (myResponse.equals("")) {
-                                    return;
-                                } else if (myResponse.equals("[]")) {
-                                    return;
-                                }
+                                        try {
+                                            JSONObject jsonResponse = new JSONObject(myResponse);
 
-                                try {
-                                    JSONObject jsonResponse = new JSONObject(myResponse);
+                                            String statuscode = "";
+                                            String status = "";
 
-                                    String statuscode = "";
-                                    String status = "";
+                                            // Missing keys leave empty strings. For example
+                                            // {"statuscode":"PENDING","status":"Queued"} gives a SUCCESS_TYPE
+                                            // dialog titled PENDING with the text Queued.
+                                            if (jsonResponse.has("statuscode")) {
+                                                statuscode = jsonResponse.getString("statuscode");
+                                            }
 
-                                    // Missing keys leave empty strings. For example
-                                    // {"statuscode":"PENDING","status":"Queued"} gives a SUCCESS_TYPE
-                                    // dialog titled PENDING with the text Queued.
-                                    if (jsonResponse.has("statuscode")) {
-                                        statuscode = jsonResponse.getString("statuscode");
+                                            if (jsonResponse.has("status")) {
+                                                status = jsonResponse.getString("status");
+                                            }
+
+                                            // SUCCESS and PENDING share dialog SUCCESS_TYPE. Every other value,
+                                            // including an empty statuscode, gets WARNING_TYPE.
+                                            if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
+                                                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(statuscode).setContentText(status).show();
+                                            } else {
+                                                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(statuscode).setContentText(status).show();
+                                            }
+
+                                            // Called after the dialog whatever the outcome, so the status
+                                            // request follows every parsed callback reply.
+                                            requestStatus();
+                                        } catch (JSONException e) {
+                                            // A body that is not a JSON object only prints a stack trace:
+                                            // no dialog is shown and requestStatus is not called.
+                                            e.printStackTrace();
+                                        }
                                     }
-
-                                    if (jsonResponse.has("status")) {
-                                        status = jsonResponse.getString("status");
-                                    }
-
-                                    // SUCCESS and PENDING share dialog SUCCESS_TYPE. Every other value,
-                                    // including an empty statuscode, gets WARNING_TYPE.
-                                    if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(statuscode).setContentText(status).show();
-                                    } else {
-                                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(statuscode).setContentText(status).show();
-                                    }
-
-                                    // Called after the dialog whatever the outcome, so the status
-                                    // request follows every parsed callback reply.
-                                    requestStatus();
-
-                                    Looper.loop();
-                                } catch (JSONException e) {
-                                    // A body that is not a JSON object only prints a stack trace:
-                                    // no dialog is shown and requestStatus is not called.
-                                    e.printStackTrace();
-                                }
-
+                                });
                             }
                         });
                     }

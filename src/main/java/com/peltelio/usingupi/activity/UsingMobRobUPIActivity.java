@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -319,68 +318,72 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                         ApiClient.getClient().postRequest(callbackUrl, map.toString()).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                // Preparing a Looper on the callback thread lets the Toast be
-                                // created off the main thread. loop keeps the thread serving it.
-                                Looper.prepare();
-                                Toast.makeText(UsingMobRobUPIActivity.this, R.string.something_try, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                // OkHttp runs this callback on its worker thread; the toast is posted to the
+                                // main thread so that the worker returns to its pool.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(UsingMobRobUPIActivity.this, R.string.something_try, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                Looper.prepare();
                                 final String myResponse = response.body().string();
+                                // The dialog and the status request run on the main thread, and this worker is free.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (AppConfig.featureEnabled) {
+                                            Log.e("success........", "success" + myResponse);
+                                        }
 
-                                if (AppConfig.featureEnabled) {
-                                    Log.e("success........", "success" + myResponse);
-                                }
+                                        // Replies of "null", "" or "[]" stop processing with no dialog and
+                                        // no requestStatus call.
+                                        if (myResponse.equals("null")) {
+                                            return;
+                                        } else if (myResponse.equals("")) {
+                                            return;
+                                        } else if (myResponse.equals("[]")) {
+                                            return;
+                                        }
 
-                                // Replies of "null", "" or "[]" stop processing with no dialog and
-                                // no requestStatus call.
-                                if (myResponse.equals("null")) {
-                                    return;
-                                } else if (myResponse.equals("")) {
-                                    return;
-                                } else if (myResponse.equals("[]")) {
-                                    return;
-                                }
+                                        try {
+                                            JSONObject jsonResponse = new JSONObject(myResponse);
 
-                                try {
-                                    JSONObject jsonResponse = new JSONObject(myResponse);
+                                            String statuscode = "";
+                                            String status = "";
 
-                                    String statuscode = "";
-                                    String status = "";
+                                            // Absent keys stay as empty strings, so a reply without
+                                            // statuscode falls into the WARNING_TYPE branch below.
+                                            if (jsonResponse.has("statuscode")) {
+                                                statuscode = jsonResponse.getString("statuscode");
+                                            }
 
-                                    // Absent keys stay as empty strings, so a reply without
-                                    // statuscode falls into the WARNING_TYPE branch below.
-                                    if (jsonResponse.has("statuscode")) {
-                                        statuscode = jsonResponse.getString("statuscode");
+                                            if (jsonResponse.has("status")) {
+                                                status = jsonResponse.getString("status");
+                                            }
+
+                                            // For example, {"statuscode":"SUCCESS","status":"Paid"} shows
+                                            // a SUCCESS_TYPE dialog titled SUCCESS. Any code other than SUCCESS
+                                            // or PENDING uses WARNING_TYPE.
+                                            if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
+                                                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(statuscode).setContentText(status).show();
+                                            } else {
+                                                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(statuscode).setContentText(status).show();
+                                            }
+
+                                            // Runs after the dialog on every parsed reply, whatever the
+                                            // statuscode.
+                                            requestStatus();
+                                        } catch (JSONException e) {
+                                            // Non-object JSON ends here with only a stack trace: no dialog
+                                            // and no status request.
+                                            e.printStackTrace();
+                                        }
                                     }
-
-                                    if (jsonResponse.has("status")) {
-                                        status = jsonResponse.getString("status");
-                                    }
-
-                                    // For example, {"statuscode":"SUCCESS","status":"Paid"} shows
-                                    // a SUCCESS_TYPE dialog titled SUCCESS. Any code other than SUCCESS
-                                    // or PENDING uses WARNING_TYPE.
-                                    if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(statuscode).setContentText(status).show();
-                                    } else {
-                                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(statuscode).setContentText(status).show();
-                                    }
-
-                                    // Runs after the dialog on every parsed reply, whatever the
-                                    // statuscode.
-                                    requestStatus();
-
-                                    Looper.loop();
-                                } catch (JSONException e) {
-                                    // Non-object JSON ends here with only a stack trace: no dialog
-                                    // and no status request.
-                                    e.printStackTrace();
-                                }
-
+                                });
                             }
                         });
                     }

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -316,79 +315,79 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                         ApiClient.getClient().postRequest(getCallbackUrl(UsingUPIActivity.this), jsonObject.toString()).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                // OkHttp callbacks run on a worker thread without a Looper, and a
-                                // Toast needs one; prepare creates it and loop runs it so the
-                                // toast can be shown.
-                                Looper.prepare();
-                                Toast.makeText(
-                                        UsingUPIActivity.this,
-                                        "Login failed......",
-                                        Toast.LENGTH_SHORT
-                                ).show();
-                                Looper.loop();
+                                // OkHttp runs this callback on its worker thread; the toast is posted to the
+                                // main thread so that the worker returns to its pool.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(
+                                                UsingUPIActivity.this,
+                                                "Login failed......",
+                                                Toast.LENGTH_SHORT
+                                        ).show();
+                                    }
+                                });
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                Looper.prepare();
-
                                 // The body is read into a string once; every check below works on
                                 // this copy.
                                 String mMessage = response.body().string();
+                                // The dialog and the status request run on the main thread, and this worker is free.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (AppConfig.featureEnabled) {
+                                            Log.e("success........", "success" + mMessage);
+                                        }
 
-                                if (AppConfig.featureEnabled) {
-                                    Log.e("success........", "success" + mMessage);
-                                }
+                                        JSONObject jObj = null;
+                                        String Error_Description = "";
+                                        String statuscode = "";
 
-                                JSONObject jObj = null;
-                                String Error_Description = "";
-                                String statuscode = "";
+                                        // The same literal empty replies as in onResponse2 are skipped, so
+                                        // no dialog or status refresh happens for them.
+                                        if (!mMessage.equals("null")) {
+                                            if (!mMessage.equals("") && !mMessage.equals("[]")) {
+                                                try {
+                                                    jObj = new JSONObject(mMessage);
 
-                                // The same literal empty replies as in onResponse2 are skipped, so
-                                // no dialog or status refresh happens for them.
-                                if (!mMessage.equals("null")) {
-                                    if (!mMessage.equals("") && !mMessage.equals("[]")) {
-                                        try {
-                                            jObj = new JSONObject(mMessage);
+                                                    // Both keys are optional; a missing one stays "",
+                                                    // which sends the result to the else branch below with
+                                                    // an empty title.
+                                                    if (jObj.has("statuscode")) {
+                                                        statuscode = jObj.getString("statuscode");
+                                                    }
+                                                    if (jObj.has("status")) {
+                                                        Error_Description = jObj.getString("status");
+                                                    }
+                                                    // "SUCCESS" and "PENDING" both use dialog SUCCESS_TYPE; any
+                                                    // other statuscode, including a missing one, uses
+                                                    // WARNING_TYPE. The status field is used as the dialog text.
+                                                    if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
+                                                        new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
+                                                                .setTitleText(statuscode)
+                                                                .setContentText(Error_Description)
+                                                                .show();
+                                                    } else {
+                                                        new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
+                                                                .setTitleText(statuscode)
+                                                                .setContentText(Error_Description)
+                                                                .show();
 
-                                            // Both keys are optional; a missing one stays "",
-                                            // which sends the result to the else branch below with
-                                            // an empty title.
-                                            if (jObj.has("statuscode")) {
-                                                statuscode = jObj.getString("statuscode");
+                                                    }
+
+                                                    // Starts fetchPaymentStatus, whose reply comes back
+                                                    // through onResponse2.
+                                                    refreshPaymentStatus(UsingUPIActivity.this);
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
-                                            if (jObj.has("status")) {
-                                                Error_Description = jObj.getString("status");
-                                            }
-                                            // "SUCCESS" and "PENDING" both use dialog SUCCESS_TYPE; any
-                                            // other statuscode, including a missing one, uses type
-                                            // 3. The status field is used as the dialog text.
-                                            if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
-                                                        .setTitleText(statuscode)
-                                                        .setContentText(Error_Description)
-                                                        .show();
-                                            } else {
-                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
-                                                        .setTitleText(statuscode)
-                                                        .setContentText(Error_Description)
-                                                        .show();
-
-                                            }
-
-                                            // Starts fetchPaymentStatus, whose reply comes back
-                                            // through onResponse2.
-                                            refreshPaymentStatus(UsingUPIActivity.this);
-
-                                            // Reached only when parsing succeeds; on a
-                                            // JSONException the catch prints it and the callback
-                                            // returns without entering the loop.
-                                            Looper.loop();
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
                                         }
                                     }
-                                }
+                                });
                             }
                         });
                     }

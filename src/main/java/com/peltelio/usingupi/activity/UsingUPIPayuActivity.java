@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -313,78 +312,79 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
                         ApiClient.getClient().postRequest(getCallbackUrl(UsingUPIPayuActivity.this), jsonObject.toString()).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                // The OkHttp callback thread has no Looper, and a Toast needs one;
-                                // prepare sets it up and loop runs it so the toast can appear.
-                                Looper.prepare();
-                                Toast.makeText(
-                                        UsingUPIPayuActivity.this,
-                                        getString(R.string.something_try),
-                                        Toast.LENGTH_SHORT
-                                ).show();
-                                Looper.loop();
+                                // OkHttp runs this callback on its worker thread; the toast is posted to the
+                                // main thread so that the worker returns to its pool.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(
+                                                UsingUPIPayuActivity.this,
+                                                getString(R.string.something_try),
+                                                Toast.LENGTH_SHORT
+                                        ).show();
+                                    }
+                                });
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                Looper.prepare();
-
                                 // Reads the whole body into one string, which every check below
                                 // uses.
                                 String mMessage = response.body().string();
+                                // The dialog and the status request run on the main thread, and this worker is free.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (AppConfig.featureEnabled) {
+                                            Log.e("success........", "success" + mMessage);
+                                        }
 
-                                if (AppConfig.featureEnabled) {
-                                    Log.e("success........", "success" + mMessage);
-                                }
+                                        JSONObject jObj = null;
+                                        String Error_Description = "";
+                                        String statuscode = "";
 
-                                JSONObject jObj = null;
-                                String Error_Description = "";
-                                String statuscode = "";
+                                        // Skips the same literal empty replies as onResponse2, so no
+                                        // dialog or refresh occurs for them.
+                                        if (!mMessage.equals("null")) {
+                                            if (!mMessage.equals("") && !mMessage.equals("[]")) {
+                                                try {
+                                                    jObj = new JSONObject(mMessage);
 
-                                // Skips the same literal empty replies as onResponse2, so no
-                                // dialog or refresh occurs for them.
-                                if (!mMessage.equals("null")) {
-                                    if (!mMessage.equals("") && !mMessage.equals("[]")) {
-                                        try {
-                                            jObj = new JSONObject(mMessage);
+                                                    // Both fields are optional and default to "", so a
+                                                    // missing statuscode falls into the else branch with
+                                                    // an empty title.
+                                                    if (jObj.has("statuscode")) {
+                                                        statuscode = jObj.getString("statuscode");
+                                                    }
+                                                    if (jObj.has("status")) {
+                                                        Error_Description = jObj.getString("status");
+                                                    }
+                                                    // "SUCCESS" and "PENDING" show a SUCCESS_TYPE dialog;
+                                                    // everything else shows WARNING_TYPE. The status text is
+                                                    // used as the content in both cases.
+                                                    if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
+                                                        new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
+                                                                .setTitleText(statuscode)
+                                                                .setContentText(Error_Description)
+                                                                .show();
+                                                    } else {
+                                                        new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
+                                                                .setTitleText(statuscode)
+                                                                .setContentText(Error_Description)
+                                                                .show();
 
-                                            // Both fields are optional and default to "", so a
-                                            // missing statuscode falls into the else branch with
-                                            // an empty title.
-                                            if (jObj.has("statuscode")) {
-                                                statuscode = jObj.getString("statuscode");
+                                                    }
+
+                                                    // Starts the follow-up request in fetchPaymentStatus;
+                                                    // its reply returns through onResponse2.
+                                                    refreshPaymentStatus(UsingUPIPayuActivity.this);
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
-                                            if (jObj.has("status")) {
-                                                Error_Description = jObj.getString("status");
-                                            }
-                                            // "SUCCESS" and "PENDING" show a SUCCESS_TYPE dialog;
-                                            // everything else shows WARNING_TYPE. The status text is
-                                            // used as the content in both cases.
-                                            if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE)
-                                                        .setTitleText(statuscode)
-                                                        .setContentText(Error_Description)
-                                                        .show();
-                                            } else {
-                                                new cn.pedant.SweetAlert.SweetAlertDialog(context, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
-                                                        .setTitleText(statuscode)
-                                                        .setContentText(Error_Description)
-                                                        .show();
-
-                                            }
-
-                                            // Starts the follow-up request in fetchPaymentStatus;
-                                            // its reply returns through onResponse2.
-                                            refreshPaymentStatus(UsingUPIPayuActivity.this);
-
-                                            // Entered only after a successful parse; a
-                                            // JSONException skips it and the callback returns
-                                            // after printing the trace.
-                                            Looper.loop();
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
                                         }
                                     }
-                                }
+                                });
                             }
                         });
                     }
