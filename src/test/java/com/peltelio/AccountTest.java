@@ -11,12 +11,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.IOException;
 import java.util.Map;
@@ -202,8 +207,20 @@ public class AccountTest {
         assertTrue(app.shows("12 Stand-in Road, Jaipur 302001"));
         app.back();
         app.pick("list", "Feedback");
+        // With no network nothing is sent, and the typed text stays for another try.
+        ConnectivityManager connectivity = (ConnectivityManager) app.activity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         app.pick("feedback", "App").type("input_text", "The app is slow").tap("btn_submit");
+        assertEquals(app.screen(), "The app is slow", ((TextView) app.find("input_text")).getText().toString());
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        app.back().tap("btn_submit");
         assertTrue(app.screen(), app.shows("Thank you for your feedback"));
+        assertEquals("", ((TextView) app.find("input_text")).getText().toString());
         assertEquals("App", Backend.lastCall("/feedback").params().get("title"));
         assertEquals("The app is slow", Backend.lastCall("/feedback").params().get("message"));
         app.back().back();

@@ -193,6 +193,9 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             // token also gets a warning; every case shows status as the message.
             if (response.equals("SUCCESS")) {
 
+                // The field is cleared only once the server has taken the feedback, so a failed
+                // submit keeps the text for another try.
+                inputText.setText("");
                 new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(status)
@@ -300,9 +303,6 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 if (validateMessage() && validateCategory()) {
 
                     submitFeedback(selectedCategory, inputText.getText().toString().trim());
-                    // The field is cleared as soon as the request is sent, before any reply
-                    // arrives, so after a failed submit the text must be typed again.
-                    inputText.setText("");
                 }
 
             } catch (Exception e) {
