@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.peltelio.activity.LoginActivity;
 import com.peltelio.secure.PinActivity;
 
@@ -98,6 +100,25 @@ public class ReportsTest {
         assertTrue(app.screen(), app.waitFor(() -> app.shows("Pending...")));
         assertTrue(Backend.requests().stream().anyMatch(c -> c.path().endsWith("/complaint")
                 && c.params().get("tranid").equals("100003") && c.params().get("reason").equals("Not received")));
+    }
+
+    @Test
+    public void rechargeHistoryPagesInTheShortLastPageAndTheSearchKeepsEveryLoadedRow() throws Exception {
+        String token = post("login", "uid=9876543210&pwd=ravi%40123&format=json").replaceAll(".*\"apiToken\":\"([0-9a-f]+)\".*", "$1");
+        for (int i = 0; i < 55; i++) {
+            // The three oldest (BSNL) stay PENDING; the 52 newer ones succeed.
+            post("recharge", "apiToken=" + token + "&op=" + (i < 3 ? "2" : "167") + "&mn=98100000" + (10 + i) + "&amt=10&format=json");
+        }
+        open("9876543210", "ravi@123", "Recharge History");
+        RecyclerView list = (RecyclerView) app.find("activity_listview");
+        list.scrollToPosition(49);
+        assertTrue(app.screen(), app.waitFor(() -> list.getAdapter().getItemCount() == 55));
+        // 52 rows match; the page after them starts past all 55 loaded rows.
+        app.tap("search_btn").type("search_field", "success");
+        list.scrollToPosition(51);
+        assertTrue(app.waitFor(() -> "55".equals(Backend.lastCall("/transactions").params().get("offset"))));
+        app.type("search_field", "");
+        assertEquals(55, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -85,8 +85,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         // the top of onResponse2, closes it.
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // These are copies of the rows given at construction. Filtering searches only fullList, so
-        // pages appended later are never matched and are dropped when the keyword is cleared.
+        // These are copies of the rows given at construction. Filtering searches only fullList,
+        // and onResponse2 adds each later page to it too.
         fullList = new ArrayList<HistoryBean>();
         fullList.addAll(transactions);
         backupList = new ArrayList<HistoryBean>();
@@ -274,9 +274,9 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             }
             // Reaching the last row loads the next page while more history is available
             if (position == (getItemCount() - 1)) {
-                // The current row count goes out as the count parameter. With 50 rows bound, the
-                // next request asks with "50".
-                String size = Integer.toString(getItemCount());
+                // The count of all loaded rows, ignoring any filter, goes out as the count
+                // parameter. With 50 rows loaded, the next request asks with "50".
+                String size = Integer.toString(fullList.size());
                 // AppConfig.autoRefreshEnabled is shared by every adapter. A HISTORY response sets it and an
                 // "ELSE" response clears it.
                 if (AppConfig.autoRefreshEnabled) {
@@ -381,15 +381,16 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             // The dialog is dismissed first on every response, including unknown apiName values.
             dismissProgress();
             if (apiName.equals("HISTORY")) {
-                // The new rows are appended to the shown list only when the page has at least
-                // PAGE_SIZE rows. A shorter page is not appended and leaves AppConfig.autoRefreshEnabled unchanged.
-                if (AppDataLists.historyList.size() >= AppConfig.PAGE_SIZE) {
+                // Every page is appended, the last, shorter one too, and kept in fullList for the
+                // search.
+                if (AppDataLists.historyList.size() >= AppConfig.initialCount) {
                     transactions.addAll(AppDataLists.historyList);
+                    fullList.addAll(AppDataLists.historyList);
                     AppConfig.autoRefreshEnabled = true;
                     notifyDataSetChanged();
                 }
             } else if (apiName.equals("ELSE")) {
-                // This stops the bind-time paging in onBindViewHolder until a later full page sets
+                // This stops the bind-time paging in onBindViewHolder until a later page sets
                 // the flag again.
                 AppConfig.autoRefreshEnabled = false;
             } else if (apiName.equals("COMP")) {
@@ -425,7 +426,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             // The search is case-insensitive in the default locale and matches substrings.
             String charText = keyword.toLowerCase(Locale.getDefault());
             transactions.clear();
-            // An empty keyword restores every row from the constructor snapshot.
+            // An empty keyword restores every loaded row from fullList.
             if (charText.length() == 0) {
                 transactions.addAll(fullList);
             } else {
