@@ -42,11 +42,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The whole dump is read on the UI thread, and the view gets a single setText call after the
-     * last line is read.
+     * The whole dump is read on a worker thread, so a large buffer does not hold up the screen, and
+     * the view gets a single setText call on the UI thread after the last line is read.
      */
     private void loadLogcat(){
-        runOnUiThread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -82,7 +82,12 @@ public class MainActivity extends AppCompatActivity {
                             log.append("<font color=\"#" + Integer.toHexString(color).toUpperCase().substring(2) + "\">" + line + "</font><br><br>");
                         }
                     }
-                    logcatView.setText(Html.fromHtml(log.toString()));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            logcatView.setText(Html.fromHtml(log.toString()));
+                        }
+                    });
                 } catch (Exception e) {
                     // On failure the view keeps its previous text and the exception is reported
                     // instead.
@@ -90,6 +95,6 @@ public class MainActivity extends AppCompatActivity {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
-        });
+        }).start();
     }
 }
