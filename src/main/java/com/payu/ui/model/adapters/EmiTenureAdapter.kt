@@ -89,10 +89,12 @@ class EmiTenureAdapter(
         val emiCircle: ImageView = itemView.findViewById(IdResources.ivEmiCircle)
 
         init {
-            // Only this row's marker is updated here. Other rows change only when rebound.
+            // This row's marker is updated at once, and the rebind clears the marker of the
+            // row tapped before.
             itemView.setOnClickListener {
                 selectedPosition = bindingAdapterPosition
                 emiCircle.setImageResource(DrawableResources.payu_circle_selected)
+                notifyDataSetChanged()
                 viewModel?.let {
                     val emiOption = options[bindingAdapterPosition] as EMIOption
                     // Takes the text already bound for this row, so the view model gets the same
