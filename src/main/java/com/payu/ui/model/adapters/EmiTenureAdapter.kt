@@ -89,12 +89,11 @@ class EmiTenureAdapter(
         val emiCircle: ImageView = itemView.findViewById(IdResources.ivEmiCircle)
 
         init {
-            // This row's marker is updated at once, and the rebind clears the marker of the
-            // row tapped before.
+            // This row's marker is updated at once, and the rebind at the end, after the position
+            // is read, clears the marker of the row tapped before.
             itemView.setOnClickListener {
                 selectedPosition = bindingAdapterPosition
                 emiCircle.setImageResource(DrawableResources.payu_circle_selected)
-                notifyDataSetChanged()
                 viewModel?.let {
                     val emiOption = options[bindingAdapterPosition] as EMIOption
                     // Takes the text already bound for this row, so the view model gets the same
@@ -118,6 +117,7 @@ class EmiTenureAdapter(
                         emiOption.interestCharged.toString()
                     )
                 }
+                notifyDataSetChanged()
             }
         }
     }
