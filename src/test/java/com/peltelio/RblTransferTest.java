@@ -74,9 +74,13 @@ public class RblTransferTest {
     public void registersAnUnknownSenderAndLooksUpAKnownOne() {
         openSender();
         app.tap("female");
-        submitSender(NEW_SENDER, "Asha", "Patel");
+        // The birth date is picked from the calendar, in the form the screen checks.
+        app.tap("calendar").date("14-05-1990").tap("OK");
+        app.type("input_username", NEW_SENDER).type("input_first", "Asha").type("input_last", "Patel")
+                .type("input_address", "302015").tap("btn_add");
         assertTrue(app.screen(), app.shows("Sender 9822233344 registered successfully"));
         Backend.Call call = Backend.lastCall("/SenderRegistration");
+        assertEquals("14-05-1990", call.params().get("DateOfBirth"));
         assertEquals(NEW_SENDER, call.params().get("Mobile"));
         assertEquals("FEMALE", call.params().get("Gender"));
         assertEquals("302015", call.params().get("Pincode"));

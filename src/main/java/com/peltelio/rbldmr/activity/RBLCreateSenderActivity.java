@@ -360,9 +360,9 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
 
           // Builds the date from an M/D/YYYY string, adding 1 because the picker's month is
           // zero-based; picking 5 March 1990 gives month 2 and the string 3/5/1990, then
-          // AppConfig.dateFormatYmd formats it.
+          // AppConfig.dateFormatDmy, the form validateBirth accepts, writes 05-03-1990.
           Date date = new Date((month + 1) + "/" + day + "/" + year);
-          SimpleDateFormat dateFormat = new SimpleDateFormat(AppConfig.dateFormatYmd);
+          SimpleDateFormat dateFormat = new SimpleDateFormat(AppConfig.dateFormatDmy);
           String newDate = dateFormat.format(date);
           birthInput.setText(newDate);
           birthInput.setSelection(birthInput.getText().length());
