@@ -103,6 +103,19 @@ public class ReportsTest {
     }
 
     @Test
+    public void aComplaintTheServerRefusesIsNotShownAsFiled() throws Exception {
+        open("9876543210", "ravi@123", "Recharge History");
+        dates("29-05-2024", "01-06-2024");
+        app.pick("status", "SUCCESS").tap("icon_search");
+        // Another device files the complaint first, while this list still offers it.
+        String token = post("login", "uid=9876543210&pwd=ravi%40123&format=json").replaceAll(".*\"apiToken\":\"([0-9a-f]+)\".*", "$1");
+        post("complaint", "apiToken=" + token + "&tranid=100003&reason=Twice&format=json");
+        app.tap("Complain").tap("Yes").type("input_reason", "Not received").tap("btn_submit");
+        assertTrue(app.screen(), app.waitFor(() -> app.shows("A complaint cannot be raised for this transaction")));
+        assertFalse(app.shows("Success"));
+    }
+
+    @Test
     public void rechargeHistoryPagesInTheShortLastPageAndTheSearchKeepsEveryLoadedRow() throws Exception {
         String token = post("login", "uid=9876543210&pwd=ravi%40123&format=json").replaceAll(".*\"apiToken\":\"([0-9a-f]+)\".*", "$1");
         for (int i = 0; i < 55; i++) {

@@ -1,6 +1,6 @@
 /*
  * Sends one form-parameter request through the shared Volley queue and passes the "status" value
- * of its reply to the caller under the key "COMP". Nothing is stored in AppDataLists, so that
+ * of its reply to the caller under the key "COMP", or "ERROR" when the statuscode is FAILED. Nothing is stored in AppDataLists, so that
  * string is all the listener receives. One instance serves the whole process through getInstance.
  * sendRequest must precede any reply, since it sets the listener and lastRequest that the
  * callbacks use. A second sendRequest replaces both fields while the first request is still
@@ -103,9 +103,9 @@ public class ComplaintRequestManager implements Response.Listener<String>, Respo
                 JSONObject jsonObject    = new JSONObject(response);
                 if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
                     String status   = jsonObject.getString("status");
-                    // A reply lacking "status", or not accepted by c, raises an exception that
-                    // reaches the catch below and becomes "ERROR".
-                    listener.onResponse2("COMP", status);
+                    // A reply lacking "status" raises an exception that reaches the catch below
+                    // and becomes "ERROR". A refused complaint is "ERROR" too, not a filed one.
+                    listener.onResponse2(jsonObject.optString("statuscode").equals("FAILED") ? "ERROR" : "COMP", status);
                 }
             }
 
