@@ -88,6 +88,11 @@ public class ReportsTest {
         }
     }
 
+    /** The API token of a second log-in of the retailer, as another device gets it. */
+    private String retailerToken() throws Exception {
+        return post("login", "uid=9876543210&pwd=ravi%40123&format=json").replaceAll(".*\"apiToken\":\"([0-9a-f]+)\".*", "$1");
+    }
+
     @Test
     public void rechargeHistoryFiltersTheLedgerAndTakesAComplaint() {
         open("9876543210", "ravi@123", "Recharge History");
@@ -108,7 +113,7 @@ public class ReportsTest {
         dates("29-05-2024", "01-06-2024");
         app.pick("status", "SUCCESS").tap("icon_search");
         // Another device files the complaint first, while this list still offers it.
-        String token = post("login", "uid=9876543210&pwd=ravi%40123&format=json").replaceAll(".*\"apiToken\":\"([0-9a-f]+)\".*", "$1");
+        String token = retailerToken();
         post("complaint", "apiToken=" + token + "&tranid=100003&reason=Twice&format=json");
         app.tap("Complain").tap("Yes").type("input_reason", "Not received").tap("btn_submit");
         assertTrue(app.screen(), app.waitFor(() -> app.shows("A complaint cannot be raised for this transaction")));
@@ -117,7 +122,7 @@ public class ReportsTest {
 
     @Test
     public void rechargeHistoryPagesInTheShortLastPageAndTheSearchKeepsEveryLoadedRow() throws Exception {
-        String token = post("login", "uid=9876543210&pwd=ravi%40123&format=json").replaceAll(".*\"apiToken\":\"([0-9a-f]+)\".*", "$1");
+        String token = retailerToken();
         for (int i = 0; i < 55; i++) {
             // The three oldest (BSNL) stay PENDING; the 52 newer ones succeed.
             post("recharge", "apiToken=" + token + "&op=" + (i < 3 ? "2" : "167") + "&mn=98100000" + (10 + i) + "&amt=10&format=json");
@@ -280,7 +285,7 @@ public class ReportsTest {
 
     @Test
     public void logOutOfAllDevicesRefusesEveryTokenOfTheUser() throws Exception {
-        String other = post("login", "uid=9876543210&pwd=ravi%40123&format=json").replaceAll(".*\"apiToken\":\"([0-9a-f]+)\".*", "$1");
+        String other = retailerToken();
         open("9876543210", "ravi@123", "Log out of all devices");
         assertTrue(app.screen(), app.activity() instanceof LoginActivity);
         assertTrue(post("verifytoken", "apiToken=" + other + "&format=json").contains("FAILED"));
