@@ -102,11 +102,15 @@ public class AddMoneyTest {
         return (int) Backend.requests().stream().filter(c -> c.path().endsWith(path)).count();
     }
 
-    /** The UPI app returns without a payment: the screen posts the order to the callback and re-reads the balance. */
+    /**
+     * The system remakes the screens while the UPI app is open; the app returns without a payment:
+     * the screen posts the order to the callback and re-reads the balance.
+     */
     private void upiAppCancels() {
+        app.recreate();
         int verified = calls("/verifytoken");
         app.back();
-        assertTrue(app.screen(), app.waitFor(() -> app.shows("Payment not received for order")));
+        assertTrue(app.screen(), app.waitFor(() -> app.shows("Payment not received for order ORD1000")));
         assertTrue(app.waitFor(() -> calls("/verifytoken") > verified));
         assertEquals("3000.00", Backend.balance(USER));
         // The callback's OkHttp worker goes back to its pool: none is left running a Looper.

@@ -46,6 +46,7 @@ public class StartApp {
                 case "image": app.image(Color.BLUE); break;
                 case "date": app.date(p[1]); break;
                 case "restart": app.restart(PinActivity.class); break;
+                case "recreate": app.recreate(); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
             System.out.println("> " + line + "\n" + app.screen() + app.newSms());

@@ -147,6 +147,12 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // A screen the system made again while the payment app was open gets back the order that
+        // onActivityResult confirms.
+        if (bundle != null) {
+            orderId = bundle.getString("orderId", orderId);
+            callbackUrl = bundle.getString("callbackUrl", callbackUrl);
+        }
         // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed when the screen
         // opens until focusView switches it on.
         getWindow().setSoftInputMode(3);
@@ -298,6 +304,13 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
 
 
     // Reports the order to the callback URL once the payment app returns.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderId", orderId);
+        outState.putString("callbackUrl", callbackUrl);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {

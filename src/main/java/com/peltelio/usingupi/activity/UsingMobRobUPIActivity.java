@@ -141,6 +141,12 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // A screen the system made again while the payment app was open gets back the order that
+        // onActivityResult confirms.
+        if (bundle != null) {
+            orderId = bundle.getString("orderId", orderId);
+            callbackUrl = bundle.getString("callbackUrl", callbackUrl);
+        }
         // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard is closed on entry until
         // focusView requests it.
         getWindow().setSoftInputMode(3);
@@ -283,6 +289,13 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
 
 
     // Reports the order to the callback URL once the payment page returns.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderId", orderId);
+        outState.putString("callbackUrl", callbackUrl);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {

@@ -105,6 +105,12 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen the system made again while the payment app was open gets back the order that
+        // onActivityResult confirms.
+        if (savedInstanceState != null) {
+            orderId = savedInstanceState.getString("orderId", orderId);
+            callbackUrl = savedInstanceState.getString("callbackUrl", callbackUrl);
+        }
         // The keyboard starts hidden; a failed validation switches it to visible through
         // focusView.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -275,6 +281,13 @@ public class UsingUPIPayuActivity extends AppCompatActivity implements View.OnCl
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderId", orderId);
+        outState.putString("callbackUrl", callbackUrl);
     }
 
     @Override
