@@ -2,6 +2,7 @@ package com.peltelio;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -79,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
                             // getColor returns ARGB. For an opaque colour, toHexString gives 8
                             // digits and substring(2) drops the alpha pair, so 0xFFFF0000 becomes
                             // "FFFF0000" and then "FF0000".
-                            log.append("<font color=\"#" + Integer.toHexString(color).toUpperCase().substring(2) + "\">" + line + "</font><br><br>");
+                            log.append("<font color=\"#" + Integer.toHexString(color).toUpperCase().substring(2) + "\">" + TextUtils.htmlEncode(line) + "</font><br><br>");
                         }
                     }
                     runOnUiThread(new Runnable() {
