@@ -101,15 +101,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_register);
 
-        // The casts to Activity in onResponse depend on this field holding this activity.
+        // The casts to Activity in onResponse2 depend on this field holding this activity.
         context = RegisterActivity.this;
         // The request manager reports back through this listener, so responses arrive in
-        // onResponse on this activity.
+        // onResponse2 on this activity.
         requestListener = this;
         session = new AppSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss it while a request is pending. Only
-        // onResponse hides it.
+        // onResponse2 hides it.
         progressDialog.setCancelable(false); // set cancelable to false
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator2);

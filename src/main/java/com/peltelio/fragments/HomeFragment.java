@@ -2,7 +2,7 @@
  * Runs the home screen of the app: it fills a layout with a notice marquee, sales targets, the
  * last recharge, a banner slider and a grid of service tabs picked from flags held in AppSession.
  * Tapping a tab opens a matching activity or sends a request. Every request passes this fragment
- * as its listener, so all replies come back to onResponse, which switches on the message code to
+ * as its listener, so all replies come back to onResponse2, which switches on the message code to
  * refresh views, build banners, open EkoPayActivity or return to login. While a summary refresh
  * runs, a loading indicator and FLAG_NOT_TOUCHABLE block the screen, and each reply path clears
  * both. onCreate must run before onCreateView, because the session and progress dialog it creates
@@ -100,12 +100,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public AppConfig2 appConfig;
     /**
      * Set to this in onCreate and handed to every request manager, which is why all replies arrive
-     * in onResponse.
+     * in onResponse2.
      */
     public ResponseListener responseListener;
     /**
      * Copied once from AppConfig.secondListener in onCreate, so a later change to that static
-     * field is not seen here. onResponse calls it after a successful refresh with a null bean;
+     * field is not seen here. onResponse2 calls it after a successful refresh with a null bean;
      * this class's own onRecharge refreshes only when the bean is non-null.
      */
     public BalanceListener callbackListener;
@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public BalanceListener homeListener;
     /**
      * Non-cancelable dialog created in onCreate. fetchProfile and fetchMachineList show it, and
-     * onResponse dismisses it on every reply.
+     * onResponse2 dismisses it on every reply.
      */
     public ProgressDialog progressDialog;
     /**
@@ -157,7 +157,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 // reqFrom picks the URL only; both calls send the same parameters, and the reply
-                // comes back through onResponse.
+                // comes back through onResponse2.
                 if (reqFrom)
                     LogoutRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.logoutAllDevicesUrl, params);
                 else
@@ -457,7 +457,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                         }else if (iconIndex == 52) {
                             // Id 52 opens no screen; it sends the machine list request, and the
-                            // reply is handled in onResponse.
+                            // reply is handled in onResponse2.
                             fetchMachineList();
 
                         }  else
@@ -552,7 +552,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
 
                 // The message is set before show so the dialog never appears with stale text.
-                // onResponse dismisses it on any reply.
+                // onResponse2 dismisses it on any reply.
                 progressDialog.setMessage(getActivity().getString(R.string.please_wait));
                 showProgress();
 
@@ -561,7 +561,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
 
                 // Sends the token and format only, to callMeUrl. The reply is routed to
-                // onResponse.
+                // onResponse2.
                 CallRequester.getInstance(getActivity()).sendRequest(responseListener, AppConfig.callMeUrl, params);
             } else {
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
@@ -579,7 +579,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     /**
      * Sends the machine list request for tab 52 behind the non-cancelable progress dialog. The
-     * dialog can be closed only by dismissProgress, which onResponse calls.
+     * dialog can be closed only by dismissProgress, which onResponse2 calls.
      */
     public void fetchMachineList() {
         try {
@@ -594,7 +594,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, appSession.getApiToken());
                 params.put(AppConfig.formatParam, AppConfig.jsonKey);
-                // Uses ApiRequestManager rather than the other request managers. onResponse's
+                // Uses ApiRequestManager rather than the other request managers. onResponse2's
                 // "100" branch is the one that reads a JSON body with the fields for
                 // EkoPayActivity.
                 ApiRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.initiateEkoAepsUrl, params);
@@ -791,7 +791,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     // Requests the banner list
     public void fetchNotices() {
-        // Nothing is shown while the banner request runs. onResponse's "899" branch calls
+        // Nothing is shown while the banner request runs. onResponse2's "899" branch calls
         // setupBanners, which reads AppDataLists.bannerList.
         try {
 
@@ -817,7 +817,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     /**
-     * Checks isShowing first, so onResponse can call this on every reply, whether or not a dialog
+     * Checks isShowing first, so onResponse2 can call this on every reply, whether or not a dialog
      * was shown.
      */
     public final void dismissProgress() {
@@ -876,7 +876,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     // This method will allow user to refresh amount summary
     public final void refreshSummary() {
         // Callers show the loading indicator and set FLAG_NOT_TOUCHABLE before calling this;
-        // onResponse undoes both when the reply arrives.
+        // onResponse2 undoes both when the reply arrives.
         try {
 
             if (NetworkUtils.networkClient.isNetworkAvailable(getActivity())) {
@@ -920,7 +920,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (session != null && bean != null) {
 
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
-                // Blocks touches on the whole window until onResponse clears the flag.
+                // Blocks touches on the whole window until onResponse2 clears the flag.
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 refreshSummary();
@@ -976,7 +976,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     }
                 }
 
-                // Shows the indicator, blocks the window, then refreshes; onResponse or the
+                // Shows the indicator, blocks the window, then refreshes; onResponse2 or the
                 // offline branch of refreshSummary clears both.
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -1098,7 +1098,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         });
 
         // The summary request is sent before the banner slider and tab grid are bound, and its
-        // reply updates the recharge views through onResponse.
+        // reply updates the recharge views through onResponse2.
         refreshSummary();
         // The slider is bound before fetchNotices, so it exists when the "899" reply calls
         // setupBanners.
