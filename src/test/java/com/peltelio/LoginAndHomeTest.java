@@ -109,5 +109,11 @@ public class LoginAndHomeTest {
         app.pick("gridviewtab", "Call Me");
         assertTrue(called("/callme"));
         assertTrue(app.screen(), app.shows("support team will call you back"));
+        // A token the server no longer knows: the refused call-back is not shown as booked.
+        app.back();
+        Backend.reset();
+        app.pick("gridviewtab", "Call Me");
+        assertTrue(app.screen(), app.shows("Session expired, please login again"));
+        assertFalse(app.screen(), app.screen().contains("CALL"));
     }
 }

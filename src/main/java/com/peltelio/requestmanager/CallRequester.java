@@ -77,14 +77,14 @@ public class CallRequester implements Response.Listener<String>, Response.ErrorL
                 JSONObject jsbody = new JSONObject(response);
                 String statuscode = jsbody.getString("statuscode");
                 String status = jsbody.getString("status");
-                // SUCCESS and FAILED are both passed on as "CALL" with the server's status text,
-                // so the listener must read that text to tell them apart.
+                // Only SUCCESS is passed on as "CALL" with the server's status text; a refused or
+                // unknown reply goes as "ERROR", so it is not shown as a call-back booked.
                 if (statuscode.equals("SUCCESS")) {
                     listener.onResponse2("CALL",status);
                 } else if (statuscode.equals("FAILED")) {
-                    listener.onResponse2("CALL",status);
+                    listener.onResponse2("ERROR",status);
                 } else {
-                    listener.onResponse2("CALL","Server not Responding!");
+                    listener.onResponse2("ERROR","Server not Responding!");
                 }
             }
         } catch (Exception e) {
