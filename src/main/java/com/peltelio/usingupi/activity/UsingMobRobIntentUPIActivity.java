@@ -303,7 +303,6 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
     }
 
 
-    // Reports the order to the callback URL once the payment app returns.
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -311,6 +310,7 @@ public class UsingMobRobIntentUPIActivity extends AppCompatActivity implements V
         outState.putString("callbackUrl", callbackUrl);
     }
 
+    // Reports the order to the callback URL once the payment app returns.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {

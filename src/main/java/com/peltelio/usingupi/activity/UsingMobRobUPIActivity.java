@@ -288,7 +288,6 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
     }
 
 
-    // Reports the order to the callback URL once the payment page returns.
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -296,6 +295,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
         outState.putString("callbackUrl", callbackUrl);
     }
 
+    // Reports the order to the callback URL once the payment page returns.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
